@@ -1,0 +1,109 @@
+package ads
+
+import android.util.Log
+import app.ads.appopen.AppOpenAdBasicEvent
+import app.ads.appopen.AppOpenAdEvent
+import app.ads.appopen.AppOpenAdListener
+import app.ads.appopen.AppOpenAdConfig
+import com.ralvalor.sdk.adskit.AdsKitWrapper
+
+internal class AppOpenAdManager(
+    appOpenAdConfig: AppOpenAdConfig?,
+    private val adManagerWrapper: AdsKitWrapper.AppOpenAdManagerWrapper,
+) : AppOpenAdController {
+
+    /**
+     * Kept at zero and never read.
+     */
+    private val retryCount = 0
+
+    private val listeners = mutableListOf<AppOpenAdListener>()
+
+    /**
+     * Registers with the wrapper once, at construction, and turns each wrapper callback into an
+     * AppOpenAdBasicEvent for every registered listener.
+     */
+    init {
+        adManagerWrapper.addListener(object : AdsKitWrapper.AppOpenAdManagerWrapper.Listener {
+            override fun onAppOpenAdDismissed(metaPlacement: String) {
+                setCallback(AppOpenAdBasicEvent(1003, metaPlacement))
+            }
+
+            override fun onAppOpenAdFailed(failureMessage: String, adUnitId: String) {
+                // The failure callback only carries an ad unit id, so the placement has to be
+                // looked up from it.
+                val metaPlacement = placementForAdUnit(adUnitId)
+                // Throws instead of sending an event without a placement.
+                if (metaPlacement.isNullOrEmpty()) {
+                    throw IllegalStateException("No metaPlacement found for adUnitId : $adUnitId. This means we can't stop a started timeout timer")
+                }
+                setCallback(AppOpenAdBasicEvent(2002, metaPlacement))
+            }
+
+            override fun onAppOpenAdLoaded(metaPlacement: String) {
+                setCallback(AppOpenAdBasicEvent(1002, metaPlacement))
+            }
+
+            override fun onAppOpenAdShown(metaPlacement: String) {
+                setCallback(AppOpenAdBasicEvent(1001, metaPlacement))
+            }
+        })
+    }
+
+    /**
+     * Always logs and returns an empty string, so every load failure reaching this class throws
+     * above.
+     */
+    private fun placementForAdUnit(adUnitId: String): String {
+        Log.e("AppOpenOpenAdManager", "Please init AdsKit with an AppOpenAdConfig")
+        return ""
+    }
+
+    /**
+     * Calls listeners in the order they were registered.
+     */
+    override fun setCallback(event: AppOpenAdEvent) {
+        listeners.forEach { it.onAppOpenAdEvent(event) }
+    }
+
+    /**
+     * Removes the listener. Nothing happens if it was never added.
+     */
+    override fun onAdShown(listener: AppOpenAdListener) {
+        listeners.remove(listener)
+    }
+
+    /**
+     * Adds the listener at most once, so duplicates never get the same event twice.
+     */
+    override fun onAdDismissed(listener: AppOpenAdListener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener)
+        }
+    }
+
+    /**
+     * Always reports not ready, after logging that AdsKit needs an AppOpenAdConfig.
+     */
+    override fun isAppOpenAdReady(placement: String): Boolean {
+        Log.e(
+            "AppOpenOpenAdManager",
+            "Please init AdsKit with an AppOpenAdConfig",
+        )
+        return false
+    }
+
+    override fun loadAppOpenAd(placement: String) {
+        Log.e(
+            "AppOpenOpenAdManager",
+            "Please init AdsKit with an AppOpenAdConfig",
+        )
+    }
+
+    override fun showAppOpenAd(placement: String) {
+        Log.e(
+            "AppOpenOpenAdManager",
+            "Please init AdsKit with an AppOpenAdConfig",
+        )
+    }
+}

@@ -1,0 +1,70 @@
+package analytics.transport
+
+import app.pelnovik.Event
+import app.pelnovik.EventConfig
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONException
+import serialization.GsonConverter
+
+internal class HttpEventTransport(private val config: EventConfig): EventTransport {
+
+    /**
+     * Resolved once at construction from isRelease, so later changes to the config are not picked
+     * up.
+     */
+    private val url = buildUrl()
+    private val client = config.httpClient
+
+    private fun buildUrl(): String {
+        val baseUrl = when (config.isRelease) {
+            true -> config.hostNames.releaseBaseUrl()
+            false -> config.hostNames.debugBaseUrl()
+        }
+
+        return "$baseUrl/insert"
+    }
+
+
+    private fun postEvents(urlWithParam: String, body: String): SendResult {
+        val mediaType = "application/json".toMediaType()
+        val requestBody = body.toRequestBody(mediaType)
+
+        val request = Request.Builder()
+            .url(urlWithParam)
+            .post(requestBody)
+
+        // Headers are applied to the builder before build(), so they become part of the request.
+        EventHeaders.applyHeaders(request, config)
+
+        // Network and IO failures become SendResult.Error instead of propagating to the caller.
+        return try {
+            val response = client.newCall(request.build()).execute()
+            when (response.isSuccessful) {
+                true -> SendResult.Success
+                false -> {
+                    // A non-2xx status lands here, and the message carries the status code, url
+                    // and full payload.
+                    val errorMessage = "Events not sent. Code: ${response.code} Url: $url Body: $body"
+                    SendResult.Error(errorMessage, Exception("Server Error"))
+                }
+            }
+        } catch (e: Exception) {
+            val errorMessage = "Events not sent. Exception during call"
+            SendResult.Error(errorMessage, e)
+        }
+    }
+
+    override fun sendEvents(events: List<Event>): SendResult {
+        return try {
+            // Wraps the serialized array as {"events":[...]}; a JSONException from conversion is
+            // returned as an error.
+            val eventString = "{\"events\":${GsonConverter.convertEventsToJsonString(events)}}"
+            postEvents(url, eventString)
+        } catch (e: JSONException) {
+            val errorMessage = "Events to sent conversion to JSON failed"
+            SendResult.Error(errorMessage, e)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.action
+
+import action.selection.TargetedAction
+import androidx.annotation.IdRes
+import app.filter2.ActionFilter
+
+/**
+ * Carries no data of its own beyond the TargetedAction fields.
+ */
+class ReloadAction(
+    @IdRes targetResId: Int,
+    nextActionCandidates: List<ScreenAction>,
+    filter: ActionFilter
+) : TargetedAction(targetResId, nextActionCandidates, filter)

@@ -1,0 +1,34 @@
+package app.drawable.request
+
+import params.RequestParams
+import results.ErrorResult
+import results.ImageResult
+import results.SuccessResult
+
+class RequestTask : RequestAction {
+
+    private lateinit var target: Target
+
+    private lateinit var result: ImageResult
+
+    var requestSize: Int = 0
+        private set
+
+    var crossfade: Boolean = false
+        private set
+
+    override fun execute() {
+        // A local copy is needed because the lateinit var cannot be smart cast.
+        val current = result
+        val params = RequestParams(
+            target.drawable, result.drawable, result.request.size(), requestSize,
+            current !is SuccessResult || !current.isPlaceholderCached, crossfade
+        )
+
+        // Results of any other type are ignored.
+        when (result) {
+            is SuccessResult -> target.onSuccess(params)
+            is ErrorResult -> target.onError(params)
+        }
+    }
+}

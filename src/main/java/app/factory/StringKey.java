@@ -1,0 +1,20 @@
+package app.factory;
+
+import app.sdk2.Preconditions2;
+
+class StringKey implements KeyProvider {
+    private final String key;
+
+    /**
+     * Rejects null here, so getKey never returns null.
+     */
+    StringKey(String key) {
+        Preconditions2.checkNotNull(key);
+        this.key = key;
+    }
+
+    @Override
+    public String getKey() {
+        return key;
+    }
+}

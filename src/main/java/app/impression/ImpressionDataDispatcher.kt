@@ -1,0 +1,28 @@
+package app.impression
+
+import com.ralvalor.sdk.adskit.ilrd.ILRDEventImpressionData
+import com.ralvalor.sdk.adskit.ilrd.ILRDListener
+
+internal class ImpressionDataDispatcher : ImpressionDataNotifier {
+    private val listeners = ArrayList<ILRDListener>()
+
+    override fun notifyImpressionData(ilrdEventImpressionData: ILRDEventImpressionData) {
+        // Listeners must not add or remove listeners inside onImpressionData, since this loop
+        // walks the live list.
+        for (listener in listeners) {
+            listener.onImpressionData(ilrdEventImpressionData)
+        }
+    }
+
+    override fun addILRDListener(listener: ILRDListener) {
+        // A repeat registration is ignored, so each listener is called once per event.
+        if (listener in listeners) {
+            return
+        }
+        listeners.add(listener)
+    }
+
+    override fun removeILRDListener(listener: ILRDListener) {
+        listeners.remove(listener)
+    }
+}

@@ -1,0 +1,21 @@
+package app.lanvimex
+
+import app.sdk2.SolleVikSdk
+import asset.tracking.network.TrackingNetworkClientFactory
+
+class TrackerFactory {
+
+    /**
+     * Each call builds a separate tracker with its own pending batch and flush timer.
+     */
+    fun createTracker(): EventSender {
+        with(SolleVikSdk) {
+            return DistantAssetPerformanceTracker(
+                baseConfig.applicationToken,
+                serviceUrls,
+                TrackingNetworkClientFactory().create(),
+                mainThreadPost,
+                taskRunners.getTaskRunner(name = "distant_asset_performance_tracking_sender"),
+        )}
+    }
+}

@@ -1,0 +1,35 @@
+package app.manifest
+
+import app.sdk2.SdkCore
+import app.config4.SdkFeature
+import app.config4.SdkFormat
+
+/**
+ * The [ManifestProviderFactory] is responsible for creating an instance of [DefaultManifestProvider]
+ * with all necessary dependencies taken from the [SdkCore].
+ *
+ * @property capabilities A set of [SdkFormat] representing the supported SDK formats.
+ * @property placementKeyToRequirements A map where each placement identifier is associated with a set of required SDK features.
+ */
+class ManifestProviderFactory(
+    private val capabilities: Set<SdkFormat>,
+    private val placementKeyToRequirements: Map<String, Set<SdkFeature>>,
+) {
+    /**
+     * Creates a new instance of [DefaultManifestProvider] with all necessary dependencies.
+     *
+     * @return A [ManifestProvider] configured with the required parameters.
+     */
+    fun createProvider(): ManifestProvider = SdkCore.let { sdk ->
+        DefaultManifestProvider(
+            context = sdk.context,
+            deviceLanguageManager = sdk.deviceLanguageManager,
+            deviceSmallestWidthManager = sdk.deviceSmallestWidthManager,
+            installationIdManager = sdk.installationIdManager,
+            sdkVersionManager = sdk.sdkVersionManager,
+            surveyInternalManager = sdk.surveyInternalManager,
+            capabilities = capabilities,
+            placementKeyToRequirements = placementKeyToRequirements
+        )
+    }
+}

@@ -1,0 +1,17 @@
+package app.navigation.action
+
+import app.sdk2.SolleVikSdk
+
+class ActionDispatcherFactory {
+
+    fun create(): ActionDispatcher {
+        // All three dependencies come from the same SolleVikSdk object, so created
+        // dispatchers share them.
+        val sdk = SolleVikSdk
+        return LayerActionDispatcher(
+            layerNavigationFlowManager = sdk.layoutStore,
+            listener = sdk.faqStore,
+            timeManager = sdk.timeManager
+        )
+    }
+}

@@ -1,0 +1,41 @@
+package app.onboarding2
+
+import androidx.annotation.IdRes
+import androidx.annotation.IntRange
+
+/**
+ * Controller of the steps of an onboarding flow.
+ */
+interface OnboardingStepController {
+
+    /**
+     * Index of the current step, 0 being the first one.
+     */
+    @IntRange(from = 0)
+    fun getCurrentStep(): Int
+
+    /**
+     * The duration may be null.
+     */
+    fun setDuration(durationMs: Int?)
+
+    fun setCurrentStep(@IntRange(from = 1) currentStepIndex: Int)
+
+    fun start()
+
+    fun stop()
+
+    fun clear()
+
+    fun finish()
+
+    fun dismiss()
+
+    fun goToStep(@IntRange(from = 0) currentStepIndex: Int)
+
+    /**
+     * Takes a view resource id.
+     */
+    fun containsTarget(@IdRes targetResId: Int): Boolean
+
+}

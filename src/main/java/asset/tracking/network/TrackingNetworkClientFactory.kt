@@ -1,0 +1,10 @@
+package asset.tracking.network
+
+import app.sdk2.SolleVikSdk
+
+internal class TrackingNetworkClientFactory {
+    fun create(): TrackingNetworkClient {
+        val sharedHttpClient = SolleVikSdk.Companion.getSharedHttpClient()
+        return HttpTrackingNetworkClient(sharedHttpClient)
+    }
+}

@@ -1,0 +1,5 @@
+package billing.validation
+
+internal interface ValidatorFactory {
+    fun create(repository: VerifiedTransactionRepository): TransactionValidator
+}

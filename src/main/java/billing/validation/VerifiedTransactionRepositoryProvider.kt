@@ -1,0 +1,5 @@
+package billing.validation
+
+internal interface VerifiedTransactionRepositoryProvider {
+    val repository: VerifiedTransactionRepository
+}

@@ -1,0 +1,9 @@
+package com.belberio.android.sdk.ratings;
+
+/**
+ * Holds no members; the private constructor prevents creating instances.
+ */
+public final class R$layout {
+  private R$layout() {
+  }
+}

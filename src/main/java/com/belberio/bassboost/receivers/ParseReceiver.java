@@ -1,0 +1,33 @@
+package com.belberio.bassboost.receivers;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.belberio.android.sdk.parse.push.Push;
+import com.belberio.android.sdk.parse.push.PushBroadcastReceiver;
+import com.belberio.android.sdk.parse.push.PushOpenStore;
+import com.belberio.bassboost.ui.activities.MainActivity;
+import com.belberio.bassboost.ui.activities.StoreActivity;
+
+/**
+ * Routes an opened push: store pushes go to the store screen, and all others go to the main
+ * screen.
+ */
+public class ParseReceiver extends PushBroadcastReceiver {
+
+    @Override
+    protected void onPushOpen(Context context, Intent intent) {
+        // The base handling runs before the push is parsed and any screen is started.
+        super.onPushOpen(context, intent);
+
+        Push push = Push.valueOf(intent);
+
+        // instanceof is false for null, so a push that fails to parse opens the main screen.
+        if (push instanceof PushOpenStore) {
+            StoreActivity
+                    .startFromPush(context, push);
+        } else {
+            MainActivity.startFromPush(context, intent);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.belberio.player.library;
+
+/**
+ * Only static members; the private constructor below blocks instances.
+ */
+public final class R$drawable {
+
+    private R$drawable() {
+    }
+}

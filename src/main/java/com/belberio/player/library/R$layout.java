@@ -1,0 +1,7 @@
+package com.belberio.player.library;
+
+public final class R$layout {
+
+    private R$layout() {
+    }
+}

@@ -1,0 +1,26 @@
+package com.belberio.player.library;
+
+public final class R$styleable {
+
+    private R$styleable() {
+    }
+
+    /**
+     * A position in styleableIds. It must stay below its 53 entries; 22 falls in the third row.
+     */
+    public static int styleableIndex = 22;
+
+    /**
+     * The entries are kept in ascending order. Keep that order when editing, since positions like
+     * styleableIndex depend on it.
+     */
+    public static int[] styleableIds = {
+            2130968622, 2130968623, 2130968645, 2130968651, 2130968663, 2130968699, 2130968700,
+            2130968742, 2130968984, 2130969036, 2130969365, 2130969424, 2130969425, 2130969458, 2130969459, 2130969494,
+            2130969552, 2130969831, 2130969868, 2130969882, 2130969883, 2130969884, 2130969885, 2130969886, 2130969908,
+            2130969953, 2130969954, 2130969955, 2130969956, 2130969957, 2130969959, 2130969971, 2130969972, 2130969973,
+            2130969974, 2130969975, 2130970026, 2130970031, 2130970032, 2130970033, 2130970034, 2130970036, 2130970037,
+            2130970038, 2130970110, 2130970111, 2130970119, 2130970270, 2130970305, 2130970340, 2130970347, 2130970348,
+            2130970359
+    };
+}

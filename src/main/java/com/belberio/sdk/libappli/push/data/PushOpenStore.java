@@ -1,0 +1,79 @@
+package com.belberio.sdk.libappli.push.data;
+
+import android.content.Context;
+
+import com.belberio.sdk.libappli.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 
+ * Push notification for store opening.
+ *
+ */
+public abstract class PushOpenStore extends PushMessage
+{
+	/**
+	 * "i" is required; without it the push is invalid.
+	 */
+	private static final String KEY_ITEM_ID = "i";
+	
+	/** Item id to display in the store */
+	protected String storeItemId = null;
+	
+	/**
+	 * Constructor
+	 * @param data JSON data that comes from the notification
+	 */
+	public PushOpenStore(JSONObject data)
+	{
+		super(data);
+		
+		// No more pull data to parse
+		if (isInvalid == false)
+		{
+			try 
+			{
+				storeItemId = data.getString(KEY_ITEM_ID);
+			} 
+			catch (JSONException e) 
+			{
+				e.printStackTrace();
+				isInvalid = true;
+			}
+		}
+	}
+	
+	/**
+	 * Get Item id to open.
+	 * @return Item id to open.
+	 */
+	public String getStoreItemId()
+	{
+		return storeItemId;
+	}
+	
+	/**
+	 * With a message, OK runs onDoAction then statValidate, and Cancel does nothing. Without a
+	 * message, the action runs at once with no validate stat.
+	 */
+	@Override
+	public void onAction(Context context) 
+	{
+		// If a message is attached, display the dialog
+		if(message != null)
+		{
+			// OK and Cancel buttons
+			displayDialog(context, R.string.ok, R.string.cancel);
+		}
+		// Else, default action
+		else
+		{
+			onDoAction(context);
+		}
+		
+		// Sent in both branches, before any dialog button is pressed.
+		statOpened();
+	}
+}

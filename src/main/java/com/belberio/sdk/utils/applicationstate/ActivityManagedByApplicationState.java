@@ -1,0 +1,7 @@
+package com.belberio.sdk.utils.applicationstate;
+
+/**
+ * Interface to use ApplicationState
+ */
+public interface ActivityManagedByApplicationState {
+}

@@ -1,0 +1,187 @@
+package com.ralvalor.android.sdk.dynamic_screen.internal.page_container_horizontal_multi_pages_page_view
+
+import account.AccountDelegate
+import app.action.ContinueAction
+import app.action.ScreenAction
+import app.action.SurveyAction
+import action.SurveyChoiceAction
+import app.action.TrackEventAction
+import android.app.Activity
+import android.view.ViewGroup
+import api.AdsRewardManager
+import app.config4.FlowEventListener
+import app.config4.ImageLoader
+import api.RequestDelegate
+import asset.AssetPerformanceTracker
+import config.Config
+import executor.ActionExecutor
+import app.screen.executor.ActionHandler.ExecutionContext
+import app.input.InputManager
+import keyboard.KeyboardManager
+import navigation.NavigationFlowManager
+import network.NetworkManager
+import onboarding.OnboardingProvider
+import analytics.tracking.OperationTracker
+import permission.PermissionManager
+import placement.PlacementRequest
+import app.sdk2.SolleVikSdk
+import action.selection.ActionSelector
+import survey.SurveyInternalManager
+import synchronization.DynamicConfigurationSynchronizationManager
+import app.threading.Scheduler
+import time.TimeProvider
+import uuid.UuidManager
+import worker.WorkerManager
+
+/**
+ * Executes the pagination actions of a page of a horizontal multi-pages container
+ * and forwards them to [PageContainerCallbacks].
+ */
+internal class HorizontalPageContainer(
+    private val activity: Activity,
+    actionPrioritizer: ActionSelector,
+    addOn: ActionExecutor.PageHost,
+    adsRewardDelegate: AdsRewardManager,
+    baseConfig: Config,
+    billingDelegate: RequestDelegate,
+    container: ViewGroup,
+    distantAssetPerformanceTrackingManager: AssetPerformanceTracker,
+    private val keyboardManager: KeyboardManager,
+    imageLoader: ImageLoader,
+    inputInternalManager: InputManager,
+    inAppProductDetailsProvider: ActionExecutor.InAppProductProvider,
+    onBoardingManager: OnboardingProvider,
+    layerNavigationFlowManager: NavigationFlowManager,
+    layerOperationManager: OperationTracker,
+    mainThreadPost: Scheduler,
+    networkManager: NetworkManager,
+    workerThreadManager: WorkerManager,
+    listener: FlowEventListener,
+    permissionManager: PermissionManager,
+    timeManager: TimeProvider,
+    uuidManager: UuidManager,
+    surveyInternalManager: SurveyInternalManager,
+    private val nextActionExecutor: PageContainerCallbacks,
+    dynamicConfigurationSynchronizationManager: DynamicConfigurationSynchronizationManager,
+    placementRequest: PlacementRequest,
+    pageContainerUuid: String,
+    forceEdgeToEdge: Boolean,
+    accountDelegate: AccountDelegate,
+) : ActionExecutor(
+    activity,
+    actionPrioritizer,
+    addOn,
+    adsRewardDelegate,
+    baseConfig,
+    billingDelegate,
+    container,
+    distantAssetPerformanceTrackingManager,
+    imageLoader,
+    SolleVikSdk.inputImageImportActivityManager,
+    inputInternalManager,
+    inAppProductDetailsProvider,
+    onBoardingManager,
+    layerNavigationFlowManager,
+    layerOperationManager,
+    mainThreadPost,
+    networkManager,
+    workerThreadManager,
+    listener,
+    permissionManager,
+    timeManager,
+    uuidManager,
+    surveyInternalManager,
+    dynamicConfigurationSynchronizationManager,
+    placementRequest,
+    pageContainerUuid,
+    accountDelegate,
+    forceEdgeToEdge,
+) {
+
+    // Order matters: the candidate actions run first, then the keyboard is hidden, and only then
+    // is the container told the last step was reached, with the action's event payload.
+    private fun handleGoToLastStep(goToLastStepAction: TrackEventAction, executionContext: ExecutionContext) {
+        executeActions(goToLastStepAction, goToLastStepAction.nextActionCandidates, executionContext)
+        keyboardManager.hideKeyboard(activity)
+        nextActionExecutor.onLastStepReached(goToLastStepAction.eventPayload)
+    }
+
+    // Runs the candidates, then derives the question id used for analytics and asks the container
+    // for the next step, passing the action's animation duration.
+    private fun handleNextAction(nextAction: SurveyAction, executionContext: ExecutionContext) {
+        val nextActionCandidates = nextAction.nextActionCandidates
+        executeActions(nextAction, nextActionCandidates, executionContext)
+        // Falls back to the first survey choice of the candidates when no question id is set
+        val selectedQuestionIdForAnalytics: String? = when {
+            nextAction.surveyQuestionId != null ->
+                nextAction.surveyQuestionId
+            else ->
+                nextActionCandidates.find { it is SurveyChoiceAction }
+                    ?.let {
+                        (it as SurveyChoiceAction).surveyChoice.actionOnTargetType
+                    }
+        }
+        // With no question id, no answer is tracked and the callback gets null for both the
+        // question id and the answer ids.
+        if (selectedQuestionIdForAnalytics == null) {
+            keyboardManager.hideKeyboard(activity)
+            nextActionExecutor.onNextStepRequested(
+                null,
+                null,
+                nextAction.eventPayload,
+                nextAction.animationDurationMs
+            )
+        } else {
+            // The answer ids come from the same string as the question id, so the tracked answer
+            // and the callback always carry matching values.
+            val selectedAnswerIdsForAnalytics = StringLists.split(selectedQuestionIdForAnalytics)
+            // The request is created with USER origin and is used only for the answer tracking
+            // below.
+            val request = executionContext.operationChain.createRequest(
+                executionContext,
+                FlowEventListener.OperationLayer.OperationOrigin.USER
+            )
+            layerOperationManager.trackQuestionAnswered(
+                request,
+                selectedQuestionIdForAnalytics,
+                selectedAnswerIdsForAnalytics
+            )
+            nextActionExecutor.onNextStepRequested(
+                selectedQuestionIdForAnalytics,
+                selectedAnswerIdsForAnalytics,
+                nextAction.eventPayload,
+                nextAction.animationDurationMs
+            )
+        }
+    }
+
+    // Handles the three pagination actions here. Any other action goes to the base executor.
+    override fun execute(action: ScreenAction, executionContext: ExecutionContext) {
+        when (action) {
+            is TrackEventAction -> handleGoToLastStep(action, executionContext)
+            is SurveyAction -> handleNextAction(action, executionContext)
+            is ContinueAction -> closePage()
+            else -> super.execute(action, executionContext)
+        }
+    }
+
+    // Public so the container can close the page directly. The keyboard is hidden before the page
+    // is reported finished.
+    fun closePage() {
+        keyboardManager.hideKeyboard(activity)
+        nextActionExecutor.onPageFinished()
+    }
+
+    // Implemented by the horizontal multi-pages container to move between pages. A null question
+    // id or null answer ids means no survey answer was resolved for the step.
+    interface PageContainerCallbacks {
+        fun onPageFinished()
+        fun onLastStepReached(eventPayload: String)
+        fun onNextStepRequested(
+            surveyQuestionId: String?,
+            surveyAnswerIds: List<String>?,
+            eventPayload: String?,
+            animationDurationMs: Int?,
+        )
+    }
+}

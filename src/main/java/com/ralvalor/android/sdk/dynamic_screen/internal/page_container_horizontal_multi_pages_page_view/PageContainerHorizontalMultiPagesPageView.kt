@@ -1,0 +1,504 @@
+package com.ralvalor.android.sdk.dynamic_screen.internal.page_container_horizontal_multi_pages_page_view
+
+import app.action.DelayAction
+import app.action.FinishAction2
+import app.action.ScreenAction
+import action.SurveyChoiceAction
+import android.app.Activity
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.annotation.FloatRange
+import androidx.annotation.IdRes
+import androidx.annotation.IntRange
+import browser.UrlLauncher
+import closing.CloseAction
+import app.collector.ActionCollector
+import com.ralvalor.android.sdk.dynamic_screen.R
+import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity
+import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikHorizontalMultiPageContainerStepIndicatorView
+import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikVideoReaderView
+import com.ralvalor.android.sdk.dynamic_screen.view.web.SolleVikWebView
+import pages.navigation.DynamicConfiguration
+import content.PageLayoutContent
+import app.config4.FlowEventListener
+import executor.ActionExecutor
+import app.screen.executor.ActionHandler
+import inflater.PageViewInflater
+import app.pager.PageLayer
+import navigation.layer.LayerNavigationFlow
+import app.onboarding2.OnboardingActionHandler
+import app.onboarding2.OnboardingStepController
+import org.json.JSONException
+import page.LayerPageListenerFactory
+import placement.PlacementRequest
+import app.sdk2.SolleVikSdk
+import app.sollevik.view.Views
+
+internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0,
+) :
+    FrameLayout(context, attrs, defStyleAttr) {
+    /**
+     * Keyed by view id, so a second reader with the same id replaces the first. stop() pauses and
+     * finish() starts every registered reader.
+     */
+    private val videoReaders = HashMap<Int, SolleVikVideoReaderView>()
+    private val delayedActions = HashMap<DelayAction, Runnable>()
+    private val viewsToFade: MutableList<View> = ArrayList()
+    private val stepIndicators: MutableList<SolleVikHorizontalMultiPageContainerStepIndicatorView> =
+        ArrayList()
+    private var onboardingHandler: OnboardingActionHandler? = null
+
+    private var pendingAction: ScreenAction? = null
+
+    interface PageCallbacks {
+        /**
+         * Ask Container to finish itself.
+         */
+        fun closeOnBoarding(
+            onBoardingSkipReason: FlowEventListener.OnBoardingEventType,
+            sku: String?,
+            finishAffinity: Boolean
+        )
+
+        /**
+         * Ask Container to set Container visibility.
+         */
+        fun setVisible(visible: Boolean)
+
+        /**
+         * Hands the actions collected on the page to the container.
+         */
+        fun prepareLayer(
+            layer: PageLayer,
+            @IntRange(from = 0) stepIndex: Int?,
+            actions: List<ScreenAction>
+        )
+
+        /**
+         * Ask Container to set page change animation duration.
+         */
+        fun setAnimationDuration(animationDurationMs: Int?)
+
+        /**
+         * Current Container Navigation Flow.
+         */
+        val navigationFlow: LayerNavigationFlow
+
+        /**
+         * Current Container [PlacementRequest].
+         */
+        val placementRequest: PlacementRequest
+
+        /**
+         * Current Container progress.
+         */
+        val currentStep: Int
+
+        /**
+         * Set new Container progress.
+         *
+         * @param currentStepIndex new progress.
+         */
+        fun setCurrentStep(@IntRange(from = 1) currentStepIndex: Int)
+
+        /**
+         * Ask container to go to the given step.
+         */
+        fun goToStep(@IntRange(from = 0) currentStepIndex: Int)
+
+        /**
+         * Ask container to dismiss current screen.
+         */
+        fun dismiss()
+
+        /**
+         * Retrieve the current Container UUID.
+         */
+        val pageContainerUuid: String
+    }
+
+    private fun createSurveyChoiceListener(): PageContainerPresenter.SurveyChoiceListener {
+        return object : PageContainerPresenter.SurveyChoiceListener {
+            override fun onChoiceSelected(surveyChoiceAction: SurveyChoiceAction) {
+                val surveyInternalManager = SolleVikSdk.getSurveyInternalManager()
+
+                // Update view state based on new choice
+                val choice = surveyChoiceAction.surveyChoice
+                val identifier = choice.key
+                val value: String = choice.value
+                when (surveyChoiceAction.actionOnTargetType) {
+                    // The target's selected state mirrors whether the stored answers for this key
+                    // contain this choice's value. Selecting the same choice twice can therefore
+                    // clear the selection.
+                    SurveyChoiceAction.ActionOnTargetType.TOGGLE_SELECTED -> {
+                        val target = findViewById<View>(surveyChoiceAction.targetId)
+                        val selectedAnswers = surveyInternalManager.getSelectedAnswers(identifier)
+                        target.isSelected = selectedAnswers.contains(value)
+                    }
+
+                    SurveyChoiceAction.ActionOnTargetType.NOTHING -> Unit
+                }
+            }
+        }
+    }
+
+    private fun createOnboardingStepController(delegate: PageCallbacks): OnboardingStepController {
+        return object : OnboardingStepController {
+
+            override fun start() {
+                // Cancels every pending post of the recorded runnables but keeps them in the map,
+                // so a later clear() can schedule them again.
+                for (delayedAction in delayedActions.keys) {
+                    val runnable = delayedActions[delayedAction]
+                    removeCallbacks(runnable)
+                }
+            }
+
+            override fun stop() {
+                for (videoReader in videoReaders.values) {
+                    videoReader.pauseVideo()
+                }
+            }
+
+            override fun setDuration(durationMs: Int?) {
+                delegate.setAnimationDuration(durationMs)
+            }
+
+            override fun clear() {
+                for (delayedAction in delayedActions.keys) {
+                    val runnable = delayedActions[delayedAction]
+                    // Each call posts every recorded runnable again with its own delay. A runnable
+                    // posted twice before it runs will run twice.
+                    postDelayed(runnable, delayedAction.delayMs.toLong())
+                }
+            }
+
+            override fun finish() {
+                for (videoReader in videoReaders.values) {
+                    videoReader.startVideo()
+                }
+            }
+
+            override val currentStep: Int
+                @IntRange(from = 0)
+                get() = delegate.currentStep
+
+            override fun setCurrentStep(currentStepIndex: Int) {
+                delegate.setCurrentStep(currentStepIndex)
+            }
+
+            // The target counts only when it and every parent view are visible.
+            override fun containsTarget(@IdRes targetResId: Int): Boolean {
+                // An id with no matching view gives false.
+                var view = findViewById<View>(targetResId)
+                var result = view != null
+                while (view != null) {
+                    if (view.visibility != VISIBLE) {
+                        result = false
+                        break
+                    }
+                    // The walk ends at the first parent that is not a View. The target then counts
+                    // as visible if every view up to that point is VISIBLE, even when it is not
+                    // attached to a window.
+                    val parentView = view.parent
+                    if (parentView is View) {
+                        view = parentView
+                    } else {
+                        break
+                    }
+                }
+                return result
+            }
+
+            override fun goToStep(@IntRange(from = 0) currentStepIndex: Int) {
+                delegate.goToStep(currentStepIndex)
+            }
+
+            override fun dismiss() {
+                delegate.dismiss()
+            }
+        }
+    }
+
+    private fun createActionRunner(
+        @IntRange(from = 0) stepIndex: Int?,
+        delegate: PageCallbacks
+    ): ActionRunner {
+        // The view's context must be an Activity, or this cast throws ClassCastException.
+        return ActionRunner(
+            context as Activity,
+            delegate.placementRequest,
+            delegate.navigationFlow,
+            object : ActionRunner.PageContainerCallbacks {
+                override fun closeOnBoarding(
+                    onBoardingSkipReason: FlowEventListener.OnBoardingEventType,
+                    sku: String?,
+                    finishAffinity: Boolean
+                ) {
+                    delegate.closeOnBoarding(onBoardingSkipReason, sku, finishAffinity)
+                }
+
+                override fun setVisible(visible: Boolean) {
+                    delegate.setVisible(visible)
+                }
+
+                override fun executeDelayedAction(
+                    delayedAction: DelayAction,
+                    executionContext: ActionHandler.ExecutionContext
+                ) {
+                    // The delayed action is only recorded here, not posted. clear() schedules it
+                    // with its delayMs, and start() cancels it. A second DelayAction with an equal
+                    // key replaces the earlier runnable. The runnable reads onboardingHandler when
+                    // it runs, so it must not run before showPage has assigned the presenter.
+                    delayedActions[delayedAction] = Runnable {
+                        for (nextAction in delayedAction.nextActionCandidates) {
+                            onboardingHandler!!.executeActionInContext(nextAction, executionContext)
+                        }
+                    }
+                }
+
+                override fun openUrl(url: String) {
+                    UrlLauncher.open(context as Activity, url)
+                }
+
+                override fun performAction(action: ScreenAction) {
+                    // Only the latest action is kept; each call replaces the previous one.
+                    // closeWithAction executes whatever is stored here.
+                    pendingAction = action
+                }
+
+                override fun getTextViewText(@IdRes textViewId: Int): String {
+                    // The id must resolve to a TextView in this page.
+                    val textView = findViewById<TextView>(textViewId)
+                    return textView.text.toString()
+                }
+
+                override fun playVideo(solleVikVideoReaderView: SolleVikVideoReaderView) {
+                    videoReaders[solleVikVideoReaderView.id] = solleVikVideoReaderView
+                }
+
+                override fun finishPage() {
+                    onboardingHandler!!.finishScreen()
+                }
+
+                override fun showView(view: View) {
+                    viewsToFade.add(view)
+                }
+
+                override fun trackEvent(eventPayload: String) {
+                    onboardingHandler!!.sendEvent(eventPayload)
+                }
+
+                override fun submitSurvey(
+                    surveyQuestionId: String?,
+                    surveyAnswerIds: List<String>?,
+                    eventPayload: String?,
+                    animationDurationMs: Int?
+                ) {
+                    onboardingHandler!!.submitSurvey(
+                        surveyQuestionId,
+                        surveyAnswerIds,
+                        eventPayload,
+                        animationDurationMs
+                    )
+                }
+            },
+            this,
+            delegate.pageContainerUuid,
+            stepIndex
+        )
+    }
+
+    private fun createPresenter(
+        layer: PageLayer,
+        @IntRange(from = 0) stepIndex: Int?,
+        actions: List<ScreenAction>,
+        page: DynamicConfiguration.Page,
+        actionExecutor: ActionHandler,
+        delegate: PageCallbacks
+    ): OnboardingActionHandler {
+        val navigationFlow = delegate.navigationFlow
+        val pageListener = LayerPageListenerFactory.createPageListener(navigationFlow)
+        return PageContainerPresenter(
+            createOnboardingStepController(delegate),
+            layer,
+            actions,
+            SolleVikSdk.getFlowEventListener(),
+            SolleVikSdk.getFilterEvaluator(),
+            actionExecutor,
+            SolleVikSdk.getPageContainerAddOn(),
+            SolleVikSdk.getScrollListenerHub(),
+            SolleVikSdk.getInputInternalManager(),
+            pageListener,
+            SolleVikSdk.getActionDispatcher(),
+            SolleVikSdk.getLayerWebPageManager(),
+            SolleVikSdk.getSurveyInternalManager(),
+            delegate.pageContainerUuid,
+            delegate.placementRequest,
+            page,
+            (context as PageContainerActivity).pageContainer!!,
+            SolleVikSdk.getIdGenerator(),
+            stepIndex,
+            createSurveyChoiceListener()
+        )
+    }
+
+    private fun collectActions(): List<ScreenAction> {
+        return ActionCollector()
+            .collectActions(this)
+    }
+
+    private fun registerStepIndicator() {
+        val stepIndicatorView =
+            findViewById<View>(R.id.dynamic_screen_horizontal_multi_pages_container_step_indicator)
+        // No indicator is registered when the view is missing or of another type. Each showPage
+        // call may add one more entry.
+        if (stepIndicatorView !is SolleVikHorizontalMultiPageContainerStepIndicatorView) {
+            return
+        }
+        stepIndicators.add(stepIndicatorView)
+    }
+
+    /**
+     * Affects only the views collected through showView while the page's actions ran.
+     */
+    fun setViewsAlpha(@FloatRange(from = 0.0, to = 1.0) alpha: Float) {
+        for (view in viewsToFade) {
+            view.alpha = alpha
+        }
+    }
+
+    /**
+     * Returns a copy, so callers cannot change the registered list.
+     */
+    val stepIndicatorViews: List<SolleVikHorizontalMultiPageContainerStepIndicatorView>
+        get() = ArrayList(stepIndicators)
+
+    fun executeAction(action: ScreenAction) {
+        onboardingHandler!!.executeAction(action)
+    }
+
+    /**
+     * Returns false without doing anything when showPage has not created the presenter or no
+     * action was stored. Returns true after executing the stored action.
+     */
+    fun closeWithAction(closeActionBehaviour: CloseAction.CloseActionBehaviour): Boolean {
+        if (onboardingHandler == null) {
+            return false
+        }
+        val action = pendingAction ?: return false
+        // NOTHING and FINISH both run the action without finishing the task's other activities.
+        // Only FINISH_AFFINITY sets the flag.
+        val finishAffinity = when (closeActionBehaviour) {
+            CloseAction.CloseActionBehaviour.NOTHING, CloseAction.CloseActionBehaviour.FINISH -> false
+            CloseAction.CloseActionBehaviour.FINISH_AFFINITY -> true
+        }
+        FinishAction2.applyFinishAffinity(action, finishAffinity)
+        onboardingHandler!!.executeAction(action)
+        return true
+    }
+
+    fun showPage(
+        layer: PageLayer,
+        @IntRange(from = 0) stepIndex: Int?,
+        page: DynamicConfiguration.Page,
+        delegate: PageCallbacks
+    ) {
+        // The layout must be inflated into this view before collectActions, because actions are
+        // gathered from the inflated children.
+        when (val pageLayoutContent = page.pageLayoutContent) {
+            is PageLayoutContent.PageFile -> {
+                val pageViewInflater = PageViewInflater(context)
+                pageViewInflater.inflateFile(pageLayoutContent.file, this)
+            }
+
+            is PageLayoutContent.PageResource -> {
+                val pageViewInflater = PageViewInflater(context)
+                val pageLayout = context.resources.getLayout(pageLayoutContent.resourceId)
+                pageViewInflater.inflateLayout(pageLayout, this)
+            }
+        }
+        val actionRunner = createActionRunner(stepIndex, delegate)
+        val actionExecutor: ActionExecutor = actionRunner.getPageView()
+        val actionHandler = actionRunner.pageContainer
+        val installationContext = ActionExecutor.InstallationContext(
+            delegate.pageContainerUuid,
+            page.pageUuid
+        )
+        // These actions run before onboardingHandler is assigned. During this loop, the runner's
+        // callbacks fill videoReaders and viewsToFade. Callbacks that dereference the presenter
+        // (finishPage, trackEvent, submitSurvey) would throw if they fired here.
+        val actions: List<ScreenAction> = collectActions()
+        for (action in actions) {
+            actionExecutor.execute(action, installationContext)
+        }
+        delegate.prepareLayer(layer, stepIndex, actions)
+        registerStepIndicator()
+        onboardingHandler = createPresenter(
+            layer, stepIndex, actions,
+            page, actionHandler, delegate
+        )
+        // Videos are prepared and web content is loaded only after the presenter exists.
+        for (videoReader in Views.findViewsOfType(
+            this,
+            SolleVikVideoReaderView::class.java,
+        )) {
+            videoReader.prepare()
+        }
+        for (webView in Views.findViewsOfType(
+            this,
+            SolleVikWebView::class.java,
+        )) {
+            webView.loadContent()
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Does nothing when the view is attached before showPage has created the presenter.
+        onboardingHandler?.hideLoading()
+    }
+
+    override fun onDetachedFromWindow() {
+        // The presenter is cleared before the view leaves the window.
+        if (onboardingHandler != null) {
+            onboardingHandler!!.clear()
+        }
+        super.onDetachedFromWindow()
+    }
+
+    /**
+     * This and the methods below require a prior showPage call. They throw NullPointerException
+     * when no presenter exists.
+     */
+    fun showScreen() {
+        onboardingHandler!!.showScreen()
+    }
+
+    fun stopTimers() {
+        onboardingHandler!!.stopTimers()
+    }
+
+    fun pauseScreen() {
+        onboardingHandler!!.onPause()
+    }
+
+    fun resumeScreen() {
+        onboardingHandler!!.onResume()
+    }
+
+    @Throws(JSONException::class)
+    fun executeEmbeddedUiAction(embeddedUiId: String, actionType: String, actionValue: String) {
+        onboardingHandler!!.executeEmbeddedUiAction(embeddedUiId, actionType, actionValue)
+    }
+
+    fun openWebPage(webPageUrl: String, actionType: String, actionValue: String) {
+        onboardingHandler!!.openWebPage(webPageUrl, actionType, actionValue)
+    }
+}

@@ -1,0 +1,12 @@
+package config.builder
+
+import app.config2.AppConfig
+import app.config4.ImageLoader
+import configuration.DefaultConfiguration
+
+class ConfigFactory(private val baseConfig: AppConfig) {
+    /**
+     * Each call wraps the base config in a new DefaultConfiguration.
+     */
+    fun create(): ImageLoader = DefaultConfiguration(baseConfig)
+}

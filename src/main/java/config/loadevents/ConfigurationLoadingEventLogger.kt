@@ -1,0 +1,86 @@
+package config.loadevents
+
+import app.manifest.AppManifest
+import perftracking.PerformanceTrackingSender
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+
+internal class ConfigurationLoadingEventLogger(
+    private val appManifest: AppManifest,
+    private val performanceTrackingSender: PerformanceTrackingSender
+) : ConfigurationLoadingEvents {
+    override fun recordLoadingSucceeded(
+        loadAttemptId: String,
+        dynamicConfigurationId: String,
+        elapsedTimeInMs: Long
+    ) {
+        val jsonObject = JSONObject()
+        try {
+            jsonObject.put("event_type", "ds3_configuration_loading_succeeded")
+            putCommonFields(jsonObject, loadAttemptId)
+            val details = buildDeviceDetails()
+            details.put("elapsed_time", elapsedTimeInMs)
+            details.put("dynamic_configuration_id", dynamicConfigurationId)
+            jsonObject.put("details", details.toString())
+            performanceTrackingSender.send(jsonObject)
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun recordLoadingStarted(loadAttemptId: String) {
+        val jsonObject = JSONObject()
+        try {
+            jsonObject.put("event_type", "ds3_configuration_loading_started")
+            putCommonFields(jsonObject, loadAttemptId)
+            jsonObject.put("details", buildDeviceDetails().toString())
+            performanceTrackingSender.send(jsonObject)
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun recordLoadingFailed(
+        loadAttemptId: String,
+        errorType: String,
+        errorMessage: String,
+        elapsedTimeInMs: Long
+    ) {
+        val jsonObject = JSONObject()
+        try {
+            jsonObject.put("event_type", "ds3_configuration_loading_failed")
+            putCommonFields(jsonObject, loadAttemptId)
+            val details = buildDeviceDetails()
+            details.put("elapsed_time", elapsedTimeInMs)
+            details.put("error_type", errorType)
+            details.put("error_reason", errorMessage)
+            jsonObject.put("details", details.toString())
+            performanceTrackingSender.send(jsonObject)
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+    }
+
+    @Throws(JSONException::class)
+    private fun putCommonFields(jsonObject: JSONObject, loadAttemptId: String) {
+        jsonObject.put("format_version", 1)
+        jsonObject.put("attempt_id", loadAttemptId)
+        jsonObject.put("local_time", System.currentTimeMillis())
+        jsonObject.put("application_version", appManifest.getAppVersionName())
+        jsonObject.put("ds_sdk_version", appManifest.getDsSdkVersion())
+        jsonObject.put("installation_id", appManifest.getInstallationId())
+    }
+
+    @Throws(JSONException::class)
+    private fun buildDeviceDetails(): JSONObject {
+        val details = JSONObject()
+        details.put("locale", appManifest.getQualifierLocale())
+        details.put("qualifier_screen_size_category", appManifest.getQualifierScreenSizeCategory())
+        details.put("placement_key_to_requirements", JSONObject(appManifest.getPlacementKeyToRequirements()))
+        details.put("capabilities", JSONArray(appManifest.getCapabilities()))
+        return details
+    }
+
+    companion object
+}

@@ -1,0 +1,40 @@
+package dynamicconfig.sync
+
+import android.app.Application
+import app.sollevik.sync.SynchronizerFactory
+import app.sdk2.SolleVikSdk
+import app.storage.config.DynamicConfigurationStorageFactory
+import app.sync.TimestampStoreFactory
+import config.loadevents.ConfigurationLoadingEventLoggerFactory
+import iap.tracking.DistantIapTrackerFactory
+
+class SynchronizationManagerFactory {
+    /**
+     * Wraps the loader so that synchronizations requested while page containers are shown wait
+     * until they are destroyed.
+     */
+    fun create(): SynchronizationManager {
+        val context = SolleVikSdk.getContext()
+        val manager = SynchronizationManagerImpl(
+            SolleVikSdk.getAppManifestManager(),
+            SolleVikSdk.getBillingDelegate(),
+            SolleVikSdk.getDebugManager(),
+            DistantIapTrackerFactory().createTracker(),
+            SynchronizerFactory().create(),
+            TimestampStoreFactory(context).createStore(),
+            DynamicConfigurationStorageFactory().create(),
+            SolleVikSdk.getInAppProductDetailsProvider(),
+            SolleVikSdk.getMainThreadPost(),
+            SolleVikSdk.getNetworkManager(),
+            ConfigurationLoadingEventLoggerFactory().create(),
+            SolleVikSdk.getTimeManager(),
+            SolleVikSdk.getWorkerThreadPostManager().create("patch_synchronization")
+        )
+        // Requires SolleVikSdk.getContext() to return an Application. Any other Context type
+        // throws ClassCastException here.
+        return ActivityAwareSynchronizationManager(
+            context as Application,
+            manager
+        )
+    }
+}

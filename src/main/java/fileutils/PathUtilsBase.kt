@@ -1,0 +1,6 @@
+package fileutils
+
+/**
+ * Empty open root of the path utility hierarchy; holds no members.
+ */
+open class PathUtilsBase

@@ -1,0 +1,19 @@
+package placement
+
+import android.app.Application
+import app.sdk2.SolleVikSdk
+
+/**
+ * Methods to create an [PlacementManager] instance.
+ */
+class PlacementManagerFactory {
+    /**
+     * Creates an [PlacementManagerImpl] instance.
+     *
+     * @return An [PlacementManagerImpl] instance.
+     */
+    fun create(): PlacementManager = SolleVikSdk.sdk.run {
+        // The cast throws ClassCastException if the SDK context is not the Application.
+        PlacementManagerImpl(context as Application, configStore, layoutStore, listener, idGenerator, timeManager)
+    }
+}

@@ -1,0 +1,12 @@
+package purchase
+
+import androidx.annotation.WorkerThread
+import billing.events.BillingEvent
+
+interface PurchaseEventListener {
+    /**
+     * Runs on a worker thread, so UI work must be posted elsewhere.
+     */
+    @WorkerThread
+    fun handlePurchaseEvent(event: BillingEvent)
+}

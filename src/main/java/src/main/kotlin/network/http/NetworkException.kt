@@ -1,0 +1,9 @@
+package network.http
+
+/**
+ * Holds http post failures
+ */
+class NetworkException(
+    message: String,
+    throwable: Throwable? = null
+) : Exception(message, throwable)
