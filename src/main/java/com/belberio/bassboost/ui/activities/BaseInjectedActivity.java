@@ -1,7 +1,7 @@
 package com.belberio.bassboost.ui.activities;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.belberio.android.sdk.core.TapjoyManager;
 import com.belberio.android.sdk.tagmanager.DjitTagManager;

@@ -1,6 +1,6 @@
 package com.belberio.bassboost.ui.activities;
 
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.belberio.android.sdk.core.TapjoyManager;
 import com.belberio.android.sdk.tagmanager.DjitTagManager;

@@ -4,10 +4,10 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.ActionBarActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -35,7 +35,7 @@ import com.belberio.sdk.utils.ui.dialog.DialogSchedulerManager;
 /**
  * Main {@link ActionBarActivity} for the application.
  */
-public class StartActivity extends ActionBarActivity implements IActivityManaged,
+public class StartActivity extends AppCompatActivity implements IActivityManaged,
                                                                 NavigationDrawerFragment.NavigationDrawerCallbacks
 {
 

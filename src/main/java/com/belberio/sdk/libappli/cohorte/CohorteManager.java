@@ -3,7 +3,7 @@ package com.belberio.sdk.libappli.cohorte;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.belberio.sdk.libappli.broadcast.BroadcastActions;
 import com.belberio.sdk.libappli.cohorte.data.CohorteCategorie;

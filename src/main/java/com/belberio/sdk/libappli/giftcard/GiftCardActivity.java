@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.ActionBarActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.Editable;
 import android.view.MenuItem;
 import android.view.View;
@@ -34,7 +34,7 @@ import java.util.MissingResourceException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GiftCardActivity  extends		ActionBarActivity
+public class GiftCardActivity  extends		AppCompatActivity
 								implements	NetworkRequestListener,
 											IActivityManaged,
 											ActivityManagedByApplicationState

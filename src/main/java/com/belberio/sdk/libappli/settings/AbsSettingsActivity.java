@@ -1,8 +1,8 @@
 package com.belberio.sdk.libappli.settings;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -22,7 +22,7 @@ import java.util.List;
  *
  *  Abstract class used for making the settings activity.
  */
-public abstract class AbsSettingsActivity extends ActionBarActivity implements IActivityManaged, ActivityManagedByApplicationState
+public abstract class AbsSettingsActivity extends AppCompatActivity implements IActivityManaged, ActivityManagedByApplicationState
 {
 	// View
 	protected ListView settingsListView = null;

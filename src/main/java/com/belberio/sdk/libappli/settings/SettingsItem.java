@@ -2,9 +2,9 @@ package com.belberio.sdk.libappli.settings;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.ActionBarActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * 
@@ -215,9 +215,9 @@ public class SettingsItem
 		        if (needDisplayTitle)
 				{
 		        	// Set item title in title bar
-		        	if (associatedActivity instanceof ActionBarActivity)
+		        	if (associatedActivity instanceof AppCompatActivity)
 		        	{
-		        		((ActionBarActivity)associatedActivity).getSupportActionBar().setTitle(
+		        		((AppCompatActivity)associatedActivity).getSupportActionBar().setTitle(
    						 text);
 		        	}
 		        	else

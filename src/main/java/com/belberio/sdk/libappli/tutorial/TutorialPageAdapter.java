@@ -1,7 +1,7 @@
 package com.belberio.sdk.libappli.tutorial;
 
 import android.content.Context;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.view.View;
 
 import com.belberio.sdk.utils.ui.actionbar.CustomFragment;

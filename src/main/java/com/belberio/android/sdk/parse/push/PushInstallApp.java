@@ -1,6 +1,6 @@
 package com.belberio.android.sdk.parse.push;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.belberio.android.sdk.parse.ParseWrapper;

@@ -2,7 +2,7 @@ package com.belberio.android.sdk.parse.push;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.belberio.android.sdk.parse.fragments.OpenUrlConfirmationDialogFragment;

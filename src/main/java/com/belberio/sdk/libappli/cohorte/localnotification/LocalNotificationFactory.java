@@ -7,7 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import com.belberio.sdk.libappli.config.AbsLocalNotificationPushMetaData;
 import com.belberio.sdk.libappli.config.IAppConfig;

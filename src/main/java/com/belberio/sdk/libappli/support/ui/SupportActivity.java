@@ -2,9 +2,9 @@ package com.belberio.sdk.libappli.support.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.ActionBarActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -27,7 +27,7 @@ import com.belberio.sdk.utils.ui.dialog.ToastUtils;
  * A standalone support form. It registers with UIManager so that destroyActivity() can close it,
  * and it reports start and stop to ApplicationState.
  */
-public class SupportActivity extends ActionBarActivity implements
+public class SupportActivity extends AppCompatActivity implements
 		IActivityManaged, ActivityManagedByApplicationState {
 	private EditText editText;
 	private Spinner spinner;

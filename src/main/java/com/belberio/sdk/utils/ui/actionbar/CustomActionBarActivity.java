@@ -3,9 +3,9 @@ package com.belberio.sdk.utils.ui.actionbar;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.ActionBarActivity;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +26,7 @@ import java.lang.reflect.Method;
  * 
  * Les tabs sont créées uniquement si la variable tabDisplayed est activée 
  * */
-public abstract class CustomActionBarActivity extends ActionBarActivity implements ActivityManagedByApplicationState {
+public abstract class CustomActionBarActivity extends AppCompatActivity implements ActivityManagedByApplicationState {
 
 	/**
 	 * Instance du viewpager gérant les différentes vues de l'activité

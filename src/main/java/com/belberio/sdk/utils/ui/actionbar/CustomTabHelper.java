@@ -1,6 +1,6 @@
 package com.belberio.sdk.utils.ui.actionbar;
 
-import android.support.v7.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;

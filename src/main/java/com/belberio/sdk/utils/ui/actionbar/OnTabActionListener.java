@@ -1,8 +1,8 @@
 package com.belberio.sdk.utils.ui.actionbar;
 
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.ActionBar;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * Listener des onglets de l'actionbar

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -30,7 +30,7 @@ import com.belberio.sdk.utils.config.Config;
 /**
  * Class to inherit when user earn 500 coins following the sharing of the app on Facebook or G+
  */
-public abstract class AbstractActionActivity extends ActionBarActivity implements OnClickListener, ActivityManagedByApplicationState{
+public abstract class AbstractActionActivity extends AppCompatActivity implements OnClickListener, ActivityManagedByApplicationState{
 
 	/**************** String Contents **********************/
 	/**

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +30,7 @@ import com.facebook.widget.WebDialog;
 /**
  * Activity displayed when a user want to ask or give points to a facebook friend.
  */
-public class FacebookAskOrGiveActivity extends ActionBarActivity implements View.OnClickListener,
+public class FacebookAskOrGiveActivity extends AppCompatActivity implements View.OnClickListener,
         ActivityManagedByApplicationState {
 
     //------------------------------------------------------------------------

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -26,7 +26,7 @@ import com.belberio.sdk.utils.config.Config;
  * according to the flag in GooglePlusTools. Every Google+ step is delegated to
  * GooglePlusConnectAndShareActivity inside the configured package.
  */
-public class GooglePlusAskOrGiveActivity extends ActionBarActivity implements View.OnClickListener,
+public class GooglePlusAskOrGiveActivity extends AppCompatActivity implements View.OnClickListener,
 		ActivityManagedByApplicationState {
 	public static final String ACTION_KEY = "action";
 
