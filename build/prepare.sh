@@ -28,6 +28,8 @@ for aar in "$target"/aars/*.aar; do
     unzip -q -o "$aar" -d "$dir"
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
       [ -e "$jar" ] && { unzip -q -o "$jar" -d "$target/classes" -x 'META-INF/*' || true; }
+      # Kotlin finds an AAR's top-level functions through its META-INF/*.kotlin_module
+      [ -e "$jar" ] && { unzip -q -o "$jar" 'META-INF/*.kotlin_module' -d "$target/classes" 2>/dev/null || true; }
     done
     if [ -d "$dir/res" ]; then
       # Debian's aapt (v1) reads neither <id name=".."/> nor attributes newer than its framework (lStar)

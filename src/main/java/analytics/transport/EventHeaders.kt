@@ -1,7 +1,7 @@
 package analytics.transport
 
 import app.pelnovik.EventConfig
-import services.MobileServices
+import mobileservice.MobileServices
 import okhttp3.Request
 
 internal object EventHeaders {

@@ -15,12 +15,13 @@ internal class HttpEventTransport(private val config: EventConfig): EventTranspo
      * up.
      */
     private val url = buildUrl()
-    private val client = config.httpClient
+    private val client = config.okHttpClient
 
     private fun buildUrl(): String {
-        val baseUrl = when (config.isRelease) {
-            true -> config.hostNames.releaseBaseUrl()
-            false -> config.hostNames.debugBaseUrl()
+        // The system property pelnovik.events.url points the events at another collector.
+        val baseUrl = System.getProperty("pelnovik.events.url") ?: when (config.isRelease) {
+            true -> config.hostNames.prod
+            false -> config.hostNames.dev
         }
 
         return "$baseUrl/insert"

@@ -10,7 +10,7 @@ class KeyValueParam(
     /**
      * Adds the same fixed key and value to every event it configures.
      */
-    override fun configure(builder: Event.Builder) {
+    override fun configure(builder: Event.EventBuilder) {
         builder.putString(key, value)
     }
 }

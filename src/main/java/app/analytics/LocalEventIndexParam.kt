@@ -1,6 +1,6 @@
 package app.analytics
 
-import app.eventindex.LocalIndexCounter
+import app.localindex.LocalIndexCounter
 import app.pelnovik.Event
 import app.pelnovik.EventInterceptor
 
@@ -10,7 +10,7 @@ class LocalEventIndexParam(
     /**
      * Reads the counter at configure time, so each event gets the index current at that moment.
      */
-    override fun configure(builder: Event.Builder) {
+    override fun configure(builder: Event.EventBuilder) {
         builder.putLong("local_event_index", localIndexCounter.current())
     }
 }

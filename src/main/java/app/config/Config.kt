@@ -9,27 +9,27 @@ interface Config {
     /**
      * Returns client's app ID.
      */
-    fun getAppId(): String
+    val appId: String
 
     /**
      * Returns the Application instance.
      */
-    fun getApplication(): Application
+    val application: Application
 
     /**
      * Returns client's secret key.
      */
-    fun getClientSecret(): String
+    val clientSecret: String
 
     /**
      * Returns client's platform.
      */
-    fun getPlatform(): String
+    val platform: String
 
     /**
      * Returns client's API key.
      */
-    fun getApiKey(): String
+    val apiKey: String
 
     /**
      * Setters return the builder so calls chain; build passes an SdkSettings.Builder in as this

@@ -63,7 +63,7 @@ internal class OkHttpHeartbeatSender(
         " okhttp/4.12.0"
 
     private fun getScreenDensity(): String =
-        baseConfig.application.resources.getString(R.string.b)
+        baseConfig.application.resources.getString(R.string.screen_density)
 
     /**
      * ForegroundSessionType posts to hostName/ping. A custom kind adds a path segment, so kind "x"

@@ -4,8 +4,8 @@ import android.app.Application
 import android.content.Context
 import app.config2.AppConfig
 import app.network.HttpClientHolder
-import app.services.MobileServices
-import app.store.StoreDistribution
+import mobileservice.MobileServices
+import store.StoreDistribution
 import okhttp3.OkHttpClient
 
 /**
@@ -34,14 +34,14 @@ public class EventConfig private constructor(
     public val platform: MobileServices
         get() = baseConfig.mobileService
 
-    public val deviceId: String = baseConfig.installationId2
+    public val deviceId: String = baseConfig.installationId
 
     public val sdkVersion: String = "4.01.00"
 
     public val storeInfo: StoreDistribution = baseConfig.storeDistribution
 
     public val isRelease: Boolean
-        get() = !baseConfig.isDebug
+        get() = !baseConfig.debug
 
     public val appContext: Context
         get() = baseConfig.application.baseContext
@@ -101,7 +101,7 @@ public class EventConfig private constructor(
         public fun build(baseConfig: AppConfig): EventConfig {
             // Setters are optional: unset values fall back to the shared HttpClientHolder client
             // and to hosts derived from baseConfig.
-            val httpClient = httpClient ?: HttpClientHolder.getClient()
+            val httpClient = httpClient ?: HttpClientHolder.client
             val hostNames = hostNames ?: HostNames.forConfig(baseConfig)
             return EventConfig(
                 baseConfig,

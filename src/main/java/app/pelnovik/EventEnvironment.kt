@@ -4,26 +4,26 @@ import ai.mwm.spark.R
 import analytics.transport.NetworkMonitor
 import android.os.SystemClock
 import app.events.sender.EventAddOn
-import app.services.MobileServices
-import app.store.StoreDistribution
+import mobileservice.MobileServices
+import store.StoreDistribution
 
 internal class EventEnvironment(private val pelnoVik: PelnoVikManager) : EventAddOn {
 
     private val connectivityChecker: NetworkMonitor =
         NetworkMonitor(pelnoVik.eventConfig.appContext)
 
-    override fun getInstallationId(): String = pelnoVik.eventConfig.deviceId
+    override val installationId: String get() = pelnoVik.eventConfig.deviceId
 
     /**
      * Monotonic since boot and unaffected by wall-clock changes, unlike getTimestampMillis.
      */
-    override fun getElapsedRealtimeMillis(): Long = SystemClock.elapsedRealtime()
+    override val elapsedRealtimeMillis: Long get() = SystemClock.elapsedRealtime()
 
-    override fun isOnline(): Boolean = connectivityChecker.isNetworkConnected
+    override val isOnline: Boolean get() = connectivityChecker.isNetworkConnected()
 
-    override fun getTimestampMillis(): Long = System.currentTimeMillis()
+    override val timestampMillis: Long get() = System.currentTimeMillis()
 
-    override fun getConfigs(): Map<String, String> {
+    override val configs: Map<String, String> get() {
         val result = mutableMapOf<String, String>()
         // Any store other than GOOGLE or HUAWEI throws IllegalStateException whenever configs are
         // read.
@@ -44,8 +44,8 @@ internal class EventEnvironment(private val pelnoVik: PelnoVikManager) : EventAd
      * Read from resources, so the value follows the resource qualifiers of the current
      * configuration.
      */
-    override fun getScreenDensity(): String =
+    override val screenDensity: String get() =
         pelnoVik.eventConfig.appContext.resources.getString(R.string.screen_density)
 
-    override fun getEmittingAppVersion(): String = pelnoVik.eventConfig.appId
+    override val emittingAppVersion: String get() = pelnoVik.eventConfig.appId
 }

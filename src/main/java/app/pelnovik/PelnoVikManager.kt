@@ -19,8 +19,8 @@ import app.localindex.LocalIndexCounter
 import app.localindex.SharedPreferencesLocalIndexCounter
 import app.sequencing.HandlerSequencer
 import app.sequencing.Sequencer
-import app.storage.EventRepository
-import app.storage.LegacyEventMigrator
+import event.repository.EventRepositoryImpl
+import event.repository.EventRepositoryMigrator
 import com.ralvalor.sdk.pelnovik.internal.database.StoredEventDatabase
 import java.util.Locale
 
@@ -47,9 +47,9 @@ public class PelnoVikManager(
     public val eventSink: EventSink = createEventSink()
     private val eventLogger: EventTracker = EventTrackerFactory.create(
         eventConfig = eventConfig,
-        eventPipeline = eventPipeline,
-        preferences = eventPreferences,
-        startTimeMillis = startTimeMillis,
+        eventSender = eventPipeline,
+        sharedPreferences = eventPreferences,
+        pelnoVikInitTimestamp = startTimeMillis,
     )
 
     /**
@@ -115,8 +115,8 @@ public class PelnoVikManager(
 
     private fun createEventSink(): EventSink = AnalyticsEventLogger(
         application = eventConfig.application,
-        analyticsProvider = loadInstallSourceProvider(),
-        eventPipeline = eventPipeline,
+        deviceIdentifierProvider = loadInstallSourceProvider(),
+        eventSender = eventPipeline,
     )
 
     /**
@@ -124,23 +124,23 @@ public class PelnoVikManager(
      */
     private fun createEventPipeline(): EventPipeline {
         // migrate old events to new database
-        LegacyEventMigrator(
-            sequencer = eventSequencer,
-            preferences = eventPreferences,
-            database = database,
+        EventRepositoryMigrator(
+            eventSequencer = eventSequencer,
+            sharedPreferences = eventPreferences,
+            eventDatabase = database,
         )
             .migrate()
 
         val transport = HttpEventTransport(eventConfig)
-        val repository = EventRepository(database)
+        val repository = EventRepositoryImpl(database)
         val clock: EventAddOn = createClock()
 
         return EventSenderImpl(
-            transport = transport,
-            repository = repository,
+            eventApi = transport,
+            eventRepository = repository,
             eventSequencer = eventSequencer,
             networkSequencer = networkSequencer,
-            eventAddOn = clock,
+            addOn = clock,
         )
     }
 

@@ -39,7 +39,7 @@ public class SdkInitializer {
             listeners.setApplication(application);
             listeners.setClientSecret("YOUR_CLIENT_SECRET");
             listeners.setPlatform("bassbooster");
-            listeners.setServiceName("bassbooster-backend");
+            listeners.setRegion("bassbooster-backend");
             return Unit.INSTANCE;
         });
         // appConfig is read by initTracking, ProductSetup and the call after it, so it must be
@@ -56,7 +56,7 @@ public class SdkInitializer {
 
         analytics = new AppsFlyerIdReporter(
                 sdk.getCallbackListener().getApplication(),
-                sdk.getCallbackListener().getInstallationId2(),
+                sdk.getCallbackListener().getInstallationId(),
                 eventPipeline,
                 eventPreferences,
                 startSessionTimeStampMillis);
@@ -64,7 +64,7 @@ public class SdkInitializer {
         initTracking(application, logger);
         ProductSetup.setup(application, logger, appConfig, sdk.getPurchaseTokensListener());
 
-        FirebaseCrashlytics.getInstance().d(appConfig.getInstallationId2());
+        FirebaseCrashlytics.getInstance().d(appConfig.getInstallationId());
     }
 
 

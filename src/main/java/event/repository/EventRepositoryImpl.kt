@@ -4,14 +4,14 @@ import androidx.annotation.AnyThread
 import app.pelnovik.Event
 import app.pelnovik.internal.Logger
 import app.pelnovik.json.EventJsonConverter
-import com.ralvalor.sdk.pelnovik.internal.database.StoredEvent
+import eventstore.StoredEvent
 import com.ralvalor.sdk.pelnovik.internal.database.StoredEventDatabase
 import org.json.JSONException
 
 /**
  * Manage events using a room database.
  */
-class EventRepositoryImpl(storedEventDatabase: StoredEventDatabase) : EventRepository {
+internal class EventRepositoryImpl(storedEventDatabase: StoredEventDatabase) : EventRepository {
     private val dao = storedEventDatabase.eventDao
 
     /**
@@ -24,8 +24,8 @@ class EventRepositoryImpl(storedEventDatabase: StoredEventDatabase) : EventRepos
             // One row that fails conversion makes the whole load return empty. The rows stay in
             // the database.
             return try {
-                dao.all.map {
-                    EventJsonConverter.toEvent(it.key, it.value)
+                dao.getAllEvents().map {
+                    EventJsonConverter.toEvent(it.id, it.serializedJson)
                 }
             } catch (e: JSONException) {
                 Logger.error(TAG, "Events conversion failed", e)
@@ -45,7 +45,7 @@ class EventRepositoryImpl(storedEventDatabase: StoredEventDatabase) : EventRepos
         synchronized(this) {
             try {
                 val json = EventJsonConverter.toJson(event)
-                dao.insert(StoredEvent(json))
+                dao.insertEvent(StoredEvent(0, json))
             } catch (e: JSONException) {
                 // On failure the event is not stored, and nothing is thrown to the caller.
                 Logger.error(TAG, "Events save to repository failed", e)
@@ -61,7 +61,7 @@ class EventRepositoryImpl(storedEventDatabase: StoredEventDatabase) : EventRepos
     override fun deleteEvents(events: List<Event>) {
         synchronized(this) {
             // Rows are matched by primary key only.
-            val keys = events.map { it.primaryKey }
+            val keys = events.map { it.localPrimaryKey }
             dao.deleteByIds(keys)
         }
     }
@@ -83,11 +83,11 @@ class EventRepositoryImpl(storedEventDatabase: StoredEventDatabase) : EventRepos
             // Once 300 rows are stored, the row dao.first() returns is deleted and given back to
             // the caller, so a successful insert keeps the count at the limit.
             if (eventCount >= EVENT_LIMIT_COUNT) {
-                val deletedEvent = dao.first()
-                dao.delete(deletedEvent)
+                val deletedEvent = dao.getOldestEvent()
+                dao.deleteEvent(deletedEvent)
 
                 evictedEvent =
-                    EventJsonConverter.toEvent(deletedEvent.key, deletedEvent.value)
+                    EventJsonConverter.toEvent(deletedEvent.id, deletedEvent.serializedJson)
             }
 
             // Store the event

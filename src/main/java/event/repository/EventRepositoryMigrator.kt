@@ -5,7 +5,7 @@ import app.pelnovik.Event
 import app.pelnovik.internal.Logger
 import app.pelnovik.json.EventJsonConverter
 import app.sequencing.Sequencer
-import com.ralvalor.sdk.pelnovik.internal.database.StoredEvent
+import eventstore.StoredEvent
 import com.ralvalor.sdk.pelnovik.internal.database.StoredEventDatabase
 import org.json.JSONException
 
@@ -17,7 +17,7 @@ import org.json.JSONException
  * @property sharedPreferences Repository where the legacy events are saved.
  * @property eventDatabase Room database used for migrating legacy events.
  */
-class EventRepositoryMigrator(
+internal class EventRepositoryMigrator(
     private val eventSequencer: Sequencer,
     private val sharedPreferences: SharedPreferences,
     private val eventDatabase: StoredEventDatabase
@@ -56,13 +56,13 @@ class EventRepositoryMigrator(
                     // migrate.
                     try {
                         val json = EventJsonConverter.toJson(it)
-                        eventsToInsert.add(StoredEvent(json))
+                        eventsToInsert.add(StoredEvent(0, json))
                     } catch (e: JSONException) {
                         Logger.error(TAG, "Events conversion to json failed", e)
                     }
                 }
 
-                eventDatabase.eventDao.insertAll(eventsToInsert)
+                eventDatabase.eventDao.insertEvents(eventsToInsert)
                 // The key is removed only after insertAll returns. If the insert throws, the
                 // legacy events remain for a later run.
                 sharedPreferences.edit()

@@ -42,9 +42,9 @@ class Sdk: Listeners {
                     "https://events.api.example",
                     "https://events.api.example",
                 ))
-                .setHttpClient(HttpClientHolder.getClient().newBuilder().addInterceptor(AuthInterceptor(config)).build())
+                .setHttpClient(HttpClientHolder.client.newBuilder().addInterceptor(AuthInterceptor(config)).build())
                 .build(appConfig),
-        ).getEventSink()
+        ).eventSink
 
         // Presence authenticates with a bearer apiKey. Events use AuthInterceptor with the whole
         // config.

@@ -35,7 +35,7 @@ internal class AppsFlyerIdReporter(
         // Every event passing through the pipeline is tagged with the UID read once at
         // construction.
         eventSender.addInterceptor(object : EventInterceptor {
-            override fun intercept(builder: Event.Builder) {
+            override fun configure(builder: Event.EventBuilder) {
                 builder.putString("apps_flyer_id", appsFlyerUid)
             }
         })

@@ -5,13 +5,15 @@ import app.analytics.KeyValueParam
 import app.pelnovik.EventConfig
 import app.pelnovik.EventPipeline
 
-internal fun create(
+internal object EventTrackerFactory {
+fun create(
     eventConfig: EventConfig,
     eventSender: EventPipeline,
     sharedPreferences: SharedPreferences,
     pelnoVikInitTimestamp: Long
 ): EventTracker {
     // The property is registered on the pipeline even though the returned tracker does nothing.
-    eventSender.addProperty(KeyValueParam("apps_flyer_id", ""))
+    eventSender.addInterceptor(KeyValueParam("apps_flyer_id", ""))
     return NoOpEventTracker()
+}
 }

@@ -7,7 +7,7 @@ import androidx.annotation.AnyThread
 import analytics.transport.EventTransport
 import analytics.transport.SendResult
 import app.diagnostics.DiagnosticLog
-import app.events.storage.EventRepository
+import event.repository.EventRepository
 import app.pelnovik.Event
 import app.pelnovik.EventInterceptor
 import app.pelnovik.EventPipeline
@@ -105,7 +105,7 @@ internal class EventSenderImpl(
         if (pendingEventCount == 1) firstEventTimeMillis = currentElapsedRealTime
 
         // The event is stored before scheduling so that the flush on networkSequencer loads it.
-        eventRepository.store(event)
+        eventRepository.addEvent(event)
         // At most one delayed send stays pending, and its delay is recomputed for each new event.
         eventSequencer.cancel(sendRunnable)
         scheduleSend(currentElapsedRealTime)
@@ -136,7 +136,7 @@ internal class EventSenderImpl(
         val isOnline = addOn.isOnline
         val configs = addOn.configs
 
-        return with(Event.Builder()) {
+        return with(Event.EventBuilder()) {
             putString("installation_id", installationId)
             putString("emitting_app_version", emittingAppVersion)
             putString("event_type", key)
@@ -181,8 +181,8 @@ internal class EventSenderImpl(
         // On failure the events stay stored and are retried on the next flush. Only the loaded
         // list is removed, so events stored meanwhile are kept.
         when (val result = eventApi.sendEvents(events)) {
-            is SendResult.Success -> eventRepository.remove(events)
-            is SendResult.Failure -> Log.d(TAG, result.errorMessage, result.exception)
+            is SendResult.Success -> eventRepository.deleteEvents(events)
+            is SendResult.Error -> Log.d(TAG, result.errorMessage, result.exception)
         }
     }
 

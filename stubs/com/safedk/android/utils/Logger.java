@@ -1,0 +1,10 @@
+// Stand-in for SafeDK's injected Logger (not served by any registry): writes to the Android log.
+package com.safedk.android.utils;
+
+import android.util.Log;
+
+public class Logger {
+    public static void d(String message) {
+        Log.d("SafeDK", message);
+    }
+}
