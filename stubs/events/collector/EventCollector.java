@@ -1,0 +1,65 @@
+// Stand-in for the PelnoVik event-collection server (and its presence ping), run on 127.0.0.1.
+// It takes the POSTed {"events":[...]} batches and keeps every event; presence pings get 200.
+// Point the app at it with -Dpelnovik.events.url=<url()> (and -Dpresence.url=<url()>).
+package events.collector;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+public class EventCollector {
+    private final HttpServer server;
+    private final List<JSONObject> events = new ArrayList<>();
+    private final List<Integer> batchSizes = new ArrayList<>();
+
+    public EventCollector(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            int code = 200;
+            synchronized (this) {
+                if (path.endsWith("/insert")) {
+                    try {
+                        JSONArray batch = new JSONObject(body).getJSONArray("events");
+                        for (int i = 0; i < batch.length(); i++) events.add(batch.getJSONObject(i));
+                        batchSizes.add(batch.length());
+                    } catch (Exception e) {
+                        code = 400;
+                    }
+                } else if (path.contains("/ping")) {
+                    code = 200;
+                } else {
+                    code = 404;
+                }
+            }
+            exchange.sendResponseHeaders(code, -1);
+            exchange.close();
+        });
+        server.start();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public synchronized List<JSONObject> events() {
+        return new ArrayList<>(events);
+    }
+
+    public synchronized List<Integer> batchSizes() {
+        return new ArrayList<>(batchSizes);
+    }
+
+
+    public void stop() {
+        server.stop(0);
+    }
+}
