@@ -8,7 +8,7 @@ import app.ads.appopen.AppOpenAdConfig
 import com.ralvalor.sdk.adskit.AdsKitWrapper
 
 internal class AppOpenAdManager(
-    appOpenAdConfig: AppOpenAdConfig?,
+    private val appOpenAdConfig: AppOpenAdConfig?,
     private val adManagerWrapper: AdsKitWrapper.AppOpenAdManagerWrapper,
 ) : AppOpenAdController {
 
@@ -26,7 +26,7 @@ internal class AppOpenAdManager(
     init {
         adManagerWrapper.addListener(object : AdsKitWrapper.AppOpenAdManagerWrapper.Listener {
             override fun onAppOpenAdDismissed(metaPlacement: String) {
-                setCallback(AppOpenAdBasicEvent(1003, metaPlacement))
+                setCallback(AppOpenAdBasicEvent(1003, placementForAdUnit(metaPlacement)))
             }
 
             override fun onAppOpenAdFailed(failureMessage: String, adUnitId: String) {
@@ -41,20 +41,21 @@ internal class AppOpenAdManager(
             }
 
             override fun onAppOpenAdLoaded(metaPlacement: String) {
-                setCallback(AppOpenAdBasicEvent(1002, metaPlacement))
+                setCallback(AppOpenAdBasicEvent(1002, placementForAdUnit(metaPlacement)))
             }
 
             override fun onAppOpenAdShown(metaPlacement: String) {
-                setCallback(AppOpenAdBasicEvent(1001, metaPlacement))
+                setCallback(AppOpenAdBasicEvent(1001, placementForAdUnit(metaPlacement)))
             }
         })
     }
 
     /**
-     * Always logs and returns an empty string, so every load failure reaching this class throws
-     * above.
+     * The meta placement of an ad unit of the config; without one, logs and returns an empty
+     * string, so a load failure reaching this class throws above.
      */
     private fun placementForAdUnit(adUnitId: String): String {
+        appOpenAdConfig?.placements?.entries?.firstOrNull { it.value == adUnitId }?.let { return it.key }
         Log.e("AppOpenOpenAdManager", "Please init AdsKit with an AppOpenAdConfig")
         return ""
     }
@@ -83,9 +84,14 @@ internal class AppOpenAdManager(
     }
 
     /**
-     * Always reports not ready, after logging that AdsKit needs an AppOpenAdConfig.
+     * Not ready, after logging that AdsKit needs an AppOpenAdConfig, when the config does not
+     * hold the placement.
      */
     override fun isAppOpenAdReady(placement: String): Boolean {
+        val adUnitId = appOpenAdConfig?.placements?.get(placement)
+        if (adUnitId != null) {
+            return adManagerWrapper.isAppOpenAdReady(adUnitId)
+        }
         Log.e(
             "AppOpenOpenAdManager",
             "Please init AdsKit with an AppOpenAdConfig",
@@ -94,6 +100,11 @@ internal class AppOpenAdManager(
     }
 
     override fun loadAppOpenAd(placement: String) {
+        val adUnitId = appOpenAdConfig?.placements?.get(placement)
+        if (adUnitId != null) {
+            adManagerWrapper.loadAppOpenAd(adUnitId)
+            return
+        }
         Log.e(
             "AppOpenOpenAdManager",
             "Please init AdsKit with an AppOpenAdConfig",
@@ -101,6 +112,11 @@ internal class AppOpenAdManager(
     }
 
     override fun showAppOpenAd(placement: String) {
+        val adUnitId = appOpenAdConfig?.placements?.get(placement)
+        if (adUnitId != null) {
+            adManagerWrapper.showAppOpenAd(adUnitId)
+            return
+        }
         Log.e(
             "AppOpenOpenAdManager",
             "Please init AdsKit with an AppOpenAdConfig",

@@ -9,7 +9,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
-import app.ads.interception.AdNetworkInterceptorManager
+import app.ads.interceptor.AdNetworkInterceptorManager
 import app.ads.origin.AdOriginMapper
 import app.ads.tracking.AdEventListener
 import app.impression.ImpressionDataNotifier

@@ -19,7 +19,7 @@ import com.ralvalor.sdk.adskit.ilrd.ILRDEventImpressionDataMediationMax
 import com.ralvalor.sdk.adskit.internal.event.InternalEventBridge
 import com.ralvalor.sdk.adskit.nativead.CustomNativeAdViewBinder
 import com.ralvalor.sdk.adskit.nativead.NativeAdEventMediation
-import adorigin.AdOriginMapper
+import app.ads.origin.AdOriginMapper
 
 /**
  * Wraps one AppLovin MAX native ad slot. It loads into a container, forwards events to a single
@@ -170,7 +170,7 @@ internal class CustomNativeAdWrapperImpl(
             setRevenueListener(createRevenueListener())
             // Custom data is set only when the origin maps to a value.
             origin?.let {
-                val customData = AdOriginMapper.toCustomData(it)
+                val customData = AdOriginMapper.mapOrigin(it)
                 if (customData != null) {
                     setCustomData(customData)
                 }

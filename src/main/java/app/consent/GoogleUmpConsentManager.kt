@@ -89,7 +89,7 @@ class GoogleUmpConsentManager (
      * activity.
      */
     override fun isPrivacyOptionsRequired(): Boolean {
-        return resumedActivityProvider.resumedActivity?.let { activity ->
+        return resumedActivityProvider.activity?.let { activity ->
             delegate.getConsentInformation(activity).privacyOptionsRequirementStatus ==
                     ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED
         } ?: false
@@ -175,7 +175,7 @@ class GoogleUmpConsentManager (
             updatingTime: Long,
             requestParameters: ConsentRequestParameters,
             onSuccess: (consentState: Int) -> Unit) {
-        val activity = resumedActivityProvider.resumedActivity
+        val activity = resumedActivityProvider.activity
         logInfoUpdating(attemptId)
 
         if (activity != null) {
@@ -183,8 +183,8 @@ class GoogleUmpConsentManager (
             // onSuccess runs at most once.
             val isCompleted = AtomicBoolean(false)
             val timeoutTask = timeoutJobFactory.schedule(
-                    id = attemptId,
-                    timeoutMs = timeoutConfig.requestInfoUpdateTimeoutMs
+                    taskId = attemptId,
+                    timeoutMillis = timeoutConfig.requestInfoUpdateManualTimeoutMs
             ) {
                 if (isCompleted.getAndSet(true)) return@schedule
 
@@ -369,8 +369,8 @@ class GoogleUmpConsentManager (
         // A separate flag from the info-update one, since this stage races its own timeout.
         val isCompleted = AtomicBoolean(false)
         val timeoutTask = timeoutJobFactory.schedule(
-            id = attemptId,
-            timeoutMs = timeoutConfig.loadConsentFormTimeoutMs
+            taskId = attemptId,
+            timeoutMillis = timeoutConfig.loadConsentFormManualTimeoutMs
         ) {
             if (isCompleted.getAndSet(true)) return@schedule
 

@@ -58,11 +58,11 @@ class UmpConsentManager(
     }
 
     private class UmpConsentFormAdapter : GoogleUmpConsentManager.UmpSdkProvider {
-        override fun getConsentInformation2(activity: Activity): ConsentInformation {
+        override fun getConsentInformation(activity: Activity): ConsentInformation {
             return UserMessagingPlatform.getConsentInformation(activity)
         }
 
-        override fun showPrivacyOptionsForm2(
+        override fun showPrivacyOptionsForm(
             activity: Activity,
             onConsentFormDismissedListener: ConsentForm.OnConsentFormDismissedListener
         ) {

@@ -115,7 +115,7 @@ class InterstitialManager2 (
                 adsPerformanceTrackingManager.onAdLoaded(
                     adType = AdType.INTERSTITIAL,
                     adUnitId = mediationPlacement,
-                    ad = ad
+                    maxAd = ad
                 )
             }
 
@@ -206,7 +206,7 @@ class InterstitialManager2 (
                 adsPerformanceTrackingManager.onAdImpression(
                     adType = AdType.INTERSTITIAL,
                     adUnitId = mediationPlacement,
-                    ad = ad
+                    maxAd = ad
                 )
             }
         })
@@ -275,7 +275,7 @@ class InterstitialManager2 (
             reportRevenue(interstitialAd, maxAd)
         }
         // With no origin, showAd gets null custom data.
-        interstitialAd.showAd(mediationPlacement, origin?.let{AdOriginMapper.toCustomData(it)})
+        interstitialAd.showAd(mediationPlacement, origin?.let{AdOriginMapper.mapOrigin(it)})
         return InterstitialShowResult.HONORED
     }
 
@@ -292,8 +292,8 @@ class InterstitialManager2 (
         adsPerformanceTrackingManager.onAdPaid(
             adType = AdType.INTERSTITIAL,
             adUnitId = interstitialAd.getAdUnitId(),
-            ad = maxAd,
-            ilrdEventImpressionData = impressionData
+            maxAd = maxAd,
+            irldEventImpressionDataMediationMax = impressionData
         )
     }
 

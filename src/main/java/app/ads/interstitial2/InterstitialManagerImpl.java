@@ -1,7 +1,7 @@
 package app.ads.interstitial2;
 
-import app.ads.config.InterstitialConfig;
-import app.lifecycle.ActivityLifecycleRegistry;
+import adsconfig.InterstitialConfig;
+import lifecycle.ActivityLifecycleRegistry;
 
 import android.app.Activity;
 import android.util.Log;

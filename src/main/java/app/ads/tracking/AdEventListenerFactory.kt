@@ -1,10 +1,10 @@
 package app.ads.tracking
 
 import app.ads.performance.AdsPerformanceTrackingSenderFactory
-import com.ralvalor.sdk.adskit.AdRequest2
+import com.ralvalor.sdk.adskit.AdsConfig
 
 class AdEventListenerFactory(
-    private val adsConfig: AdRequest2
+    private val adsConfig: AdsConfig
 ) {
 
     /**
@@ -14,7 +14,7 @@ class AdEventListenerFactory(
         val trackingSender = AdsPerformanceTrackingSenderFactory(adsConfig).create()
         return AdsPerformanceEventSender(
             trackingSender = trackingSender,
-            baseConfig = adsConfig.baseConfig
+            baseConfig = adsConfig.requestContext
         )
     }
 }

@@ -23,7 +23,7 @@ class AdsPerformanceEventSender(
      */
     private fun buildBaseJson(): JSONObject {
         return JSONObject().apply {
-            put("installation_id", baseConfig.installationId2)
+            put("installation_id", baseConfig.installationId)
             put("app_key", baseConfig.appId)
             put("device_type", "android")
             put("sdk_version", "9.01.00")

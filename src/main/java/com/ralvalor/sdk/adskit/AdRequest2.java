@@ -15,7 +15,7 @@ import adsconfig.PageControllerImpl;
 /**
  * Ad request whose placement is always non-null; every other part may be null.
  */
-public class AdRequest2 {
+public class AdRequest2 extends AdsConfig {
     private final boolean enabled;
     @Nullable
     private final InterstitialConfig cmpParams;

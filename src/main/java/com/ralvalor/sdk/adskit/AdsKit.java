@@ -5,6 +5,7 @@ import app.ads.appopen.AppOpenAdListener;
 import app.ads.interstitial2.InterstitialManager;
 import app.ads.interstitial2.InterstitialManagerHolder;
 import lifecycle.ActivityLifecycleRegistry;
+import adsconfig.AdOptions;
 import adsconfig.InterstitialConfig;
 import adsconfig.LocalParams;
 import ads.AppOpenAdController;
@@ -27,6 +28,7 @@ import com.ralvalor.sdk.adskit.banner.BannerListener;
 import com.ralvalor.sdk.adskit.consent.ConsentManager;
 import com.ralvalor.sdk.adskit.consent.UserConsentListener;
 import com.ralvalor.sdk.adskit.ilrd.ILRDListener;
+import com.ralvalor.sdk.adskit.internal.appopenad.AppOpenAdModule;
 import com.ralvalor.sdk.adskit.internal.config.NativeAdsConfig;
 import com.ralvalor.sdk.adskit.internal.event.InternalEventBridge;
 import com.ralvalor.sdk.adskit.internal.nativead.NativeAdManager;
@@ -284,7 +286,7 @@ public class AdsKit {
 
             @Override
             public void onRewardedVideoEvent(@NonNull RewardedVideoEvent event) {
-                getRewardedVideoManager(AdsKit.this).notifyEvent(event);
+                getRewardedVideoManager(AdsKit.this).dispatchEvent(event);
             }
 
             @Override
@@ -330,7 +332,7 @@ public class AdsKit {
         );
         this.bannerManager = BannerManagerHolder.getInstance();
 
-        InterstitialManagerHolder.init(
+        InterstitialManagerHolder.init2(
                 this.application,
                 adsKitWrapper.getInterstitialManagerWrapper(),
                 activityLifecycleRegistry,
@@ -352,10 +354,15 @@ public class AdsKit {
         NativeAdModule.init(application, adRequest.getNativeAdsConfig());
         this.nativeAdsManager = NativeAdModule.provideNativeAdsManager();
 
-        adRequest.getOptions();
-        // App-open calls on AdsKit always go to this NoOpAppOpenAdManager instance; the wrapper's
+        // Without an app-open config, app-open calls go to a NoOpAppOpenAdManager and the wrapper's
         // getAppOpenAdManagerWrapper is not consulted.
-        this.appOpenAdManager = new NoOpAppOpenAdManager();
+        AdOptions options = adRequest.getOptions();
+        if (options != null && options.getAppOpenAdConfig() != null) {
+            AppOpenAdModule.init(adsKitWrapper.getAppOpenAdManagerWrapper(), options.getAppOpenAdConfig());
+            this.appOpenAdManager = AppOpenAdModule.provideAppOpenAdManager();
+        } else {
+            this.appOpenAdManager = new NoOpAppOpenAdManager();
+        }
     }
 
     /**
@@ -811,7 +818,7 @@ public class AdsKit {
     }
 
     private boolean isRewardedVideoLoadedInternal(String rewardedVideoId) {
-        return rewardedVideoManager.isRewardedVideoLoaded(rewardedVideoId);
+        return rewardedVideoManager.isRewardedVideoAvailable(rewardedVideoId);
     }
 
     /**
@@ -829,7 +836,7 @@ public class AdsKit {
     }
 
     private boolean loadRewardedVideoInternal(String rewardedVideoId) {
-        return rewardedVideoManager.loadRewardedVideo(rewardedVideoId);
+        return rewardedVideoManager.preloadRewardedVideo(rewardedVideoId);
     }
 
     /**

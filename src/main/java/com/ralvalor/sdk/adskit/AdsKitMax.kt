@@ -6,8 +6,8 @@ import ads.recycler.CustomNativeAdWrapperImpl
 import ads.recycler.NativeAdsRecyclerPlacer
 
 import app.ads.interstitial2.InterstitialManager2
-import app.ads.network.AdNetworkInterceptorManager
-import app.ads.network.AdNetworkInterceptorManagerImpl
+import app.ads.interceptor.AdNetworkInterceptorManager
+import app.ads.interceptor.AdNetworkInterceptorManagerImpl
 import app.ads.tracking.AdEventListener
 import app.ads.tracking.AdEventListenerFactory
 import app.impression.ImpressionDataNotifier
@@ -30,7 +30,7 @@ import com.applovin.sdk.AppLovinSdk
 import com.applovin.sdk.AppLovinSdkInitializationConfiguration
 import com.ralvalor.sdk.adskit.consent.ConsentManager
 import com.ralvalor.sdk.adskit.ilrd.ILRDListener
-import com.ralvalor.sdk.adskit.internal.rewardedvideo.RewardedVideoManager2
+import com.ralvalor.sdk.adskit.internal.rewardedvideo.MaxRewardedVideoManager
 import com.ralvalor.sdk.adskit.nativead.placer.NativeAdsRecyclerViewPlacer
 import com.ralvalor.sdk.adskit.nativead.placer.NativeAdsRecyclerViewPlacerParameters
 
@@ -53,7 +53,7 @@ internal class AdsKitMax : AdsKitWrapper {
     private val ilrdManagerDelegate = lazy { ImpressionDispatcherFactory().create() }
     private val interstitialManagerWrapperInternalDelegate = lazy { createInterstitialManagerWrapper() }
 
-    private var adsConfig: AdRequest2? = null
+    private var adsConfig: AdsConfig? = null
     private var adsPerformanceTrackingManagerOrNull: AdEventListener? = null
     private var callback: AdsKitWrapper.InitializationCallback? = null
     /**
@@ -125,7 +125,7 @@ internal class AdsKitMax : AdsKitWrapper {
     }
 
     private fun createRewardedVideoManagerWrapper(application: Application): AdsKitWrapper.RewardedVideoManagerWrapper {
-        return RewardedVideoManager2(
+        return MaxRewardedVideoManager(
             adsPerformanceTrackingManager,
             application,
             ilrdManager,
@@ -213,7 +213,7 @@ internal class AdsKitMax : AdsKitWrapper {
     /**
      * Keeps the first listener if one already exists, so a second config never replaces it.
      */
-    private fun setupAdsPerformanceTrackingManagerField(adsConfig: AdRequest2) {
+    private fun setupAdsPerformanceTrackingManagerField(adsConfig: AdsConfig) {
         if (adsPerformanceTrackingManagerOrNull != null) {
             return
         }
@@ -232,7 +232,7 @@ internal class AdsKitMax : AdsKitWrapper {
      * Throws if placement is null, initialize has not run, there is no native ads config, or the
      * placement has no mediation mapping.
      */
-    override fun createCustomNativeAdWrapper(placement: String?): AdsKitWrapper.CustomNativeAdWrapper {
+    override fun createCustomNativeAdWrapper(placement: String): AdsKitWrapper.CustomNativeAdWrapper {
         placement ?: throw NullPointerException("Placement cannot be null.")
         val adsConfigInternal = adsConfig ?: throw NullPointerException("Initialize adsKit first")
         val nativeAdsConfig = adsConfigInternal.nativeAdsConfig
@@ -255,28 +255,26 @@ internal class AdsKitMax : AdsKitWrapper {
      * Backed by a lateinit field, so reading this before initialize throws
      * UninitializedPropertyAccessException.
      */
-    override val appOpenAdManagerWrapper: AdsKitWrapper.AppOpenAdManagerWrapper
-        get() = appOpenAdManagerWrapperInternal
+    override fun getAppOpenAdManagerWrapper(): AdsKitWrapper.AppOpenAdManagerWrapper =
+        appOpenAdManagerWrapperInternal
 
-    override val bannerManagerWrapper: AdsKitWrapper.BannerManagerWrapper
-        get() = bannerManagerWrapperInternal
+    override fun getBannerManagerWrapper(): AdsKitWrapper.BannerManagerWrapper = bannerManagerWrapperInternal
 
-    override val initializationStatus: AdsKit.InitializationStatus
-        get() = initializationStatusInternal
+    override fun getInitializationStatus(): AdsKit.InitializationStatus = initializationStatusInternal
 
-    override val interstitialManagerWrapper: AdsKitWrapper.InterstitialManagerWrapper
-        get() = interstitialManagerWrapperInternal
+    override fun getInterstitialManagerWrapper(): AdsKitWrapper.InterstitialManagerWrapper =
+        interstitialManagerWrapperInternal
 
     /**
      * Backed by a lateinit field, so reading this before initialize throws
      * UninitializedPropertyAccessException.
      */
-    override val rewardedVideoManagerWrapper: AdsKitWrapper.RewardedVideoManagerWrapper
-        get() = rewardedVideoManagerWrapperInternal
+    override fun getRewardedVideoManagerWrapper(): AdsKitWrapper.RewardedVideoManagerWrapper =
+        rewardedVideoManagerWrapperInternal
 
     override fun initialize(
         mediationPlacement: String,
-        adsConfig: AdRequest2,
+        adsConfig: AdsConfig,
         customConsentManager: ConsentManager?,
         callback: AdsKitWrapper.InitializationCallback,
     ) {
@@ -300,7 +298,7 @@ internal class AdsKitMax : AdsKitWrapper {
         // showConsentActivity find it set.
         consentManager = customConsentManager ?: DefaultConsentManager()
         initializeMediation(
-            application, consentManager, adsConfig.requestContext.installationId2
+            application, consentManager, adsConfig.requestContext.installationId
         )
     }
 
@@ -405,8 +403,9 @@ internal class AdsKitMax : AdsKitWrapper {
     /**
      * Readable from outside, but only initialize assigns it. Reading it earlier throws.
      */
-    override lateinit var consentManager: ConsentManager
-        private set
+    private lateinit var consentManager: ConsentManager
+
+    override fun getConsentManager(): ConsentManager = consentManager
     private lateinit var rewardedVideoManagerWrapperInternal: AdsKitWrapper.RewardedVideoManagerWrapper
 
     // ---------------------------------------------------

@@ -144,7 +144,7 @@ class MainActivityHelper {
      * showing the consent activity.
      */
     private boolean showConsentIfNeeded() {
-        if (consentManager.getStatus() != InterstitialManager.Status.INITIALIZING_GDPR_WAITING_APP_TO_CHECK_2) {
+        if (consentManager.getStatus() != InterstitialManager.InitializationStatus.INITIALIZING_GDPR_WAITING_APP_TO_CHECK_2) {
             return false;
         }
 
@@ -208,7 +208,7 @@ class MainActivityHelper {
     private void skipConsentCheck() {
         // Acts only while the consent step is still awaited; in any other status the call does
         // nothing.
-        if (consentManager.getStatus() != InterstitialManager.Status.INITIALIZING_GDPR_WAITING_APP_TO_CHECK_2) {
+        if (consentManager.getStatus() != InterstitialManager.InitializationStatus.INITIALIZING_GDPR_WAITING_APP_TO_CHECK_2) {
             return;
         }
         AdsKit.skipConsentCheckStep();

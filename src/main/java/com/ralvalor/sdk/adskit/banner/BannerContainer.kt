@@ -69,7 +69,7 @@ public class BannerContainer @JvmOverloads constructor(
         // typed array is recycled once that value is read.
         val attributes = context.obtainStyledAttributes(attrs, R.styleable.styleableAttributes)
         bannerGravityVertical = attributes.getInt(
-            R.styleable.styleableIndex,
+            R.styleable.styleableAttributes_bannerVerticalGravity,
             Gravity.BOTTOM
         )
         attributes.recycle()
@@ -135,7 +135,7 @@ public class BannerContainer @JvmOverloads constructor(
     public fun showBanner(origin: String?) {
         val initializationStatus = AdsKit.getInitializationStatus()
         // Throws IllegalStateException while AdsKit is not initialized, before any state changes.
-        check(initializationStatus == AdsKit.InitializationStatus.INITIALIZED) {
+        check(initializationStatus == AdsKit.InitializationStatus.INITIALIZED_5) {
             "AdsKit must be initialized. initializationStatus: $initializationStatus"
         }
 

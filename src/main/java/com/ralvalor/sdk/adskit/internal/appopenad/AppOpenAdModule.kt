@@ -2,7 +2,7 @@ package com.ralvalor.sdk.adskit.internal.appopenad
 
 import ads.AppOpenAdController
 import ads.AppOpenAdManager
-import ads.config.AppOpenAdConfig
+import app.ads.appopen.AppOpenAdConfig
 import androidx.annotation.Keep
 import com.ralvalor.sdk.adskit.AdsKitWrapper
 

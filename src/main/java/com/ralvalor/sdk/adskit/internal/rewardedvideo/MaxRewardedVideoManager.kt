@@ -194,7 +194,7 @@ internal class MaxRewardedVideoManager(
             override fun onAdHidden(ad: MaxAd) {}
 
             override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
-                listener?.onRewardedVideoCompleted(listOf(placement))
+                listener?.onRewardedVideoCompleted(setOf(placement))
             }
         })
 
@@ -236,7 +236,7 @@ internal class MaxRewardedVideoManager(
         }
         // The origin is converted only when one is given; otherwise null is passed.
         rewardedAd.showAd(placement, origin?.let {
-            AdOriginMapper.convert(it)
+            AdOriginMapper.mapOrigin(it)
         })
         listener?.onRewardedVideoStarted(placement)
         return true

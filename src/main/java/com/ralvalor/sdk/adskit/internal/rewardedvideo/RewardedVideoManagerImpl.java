@@ -112,31 +112,29 @@ public class RewardedVideoManagerImpl implements RewardedVideoManager {
 	}
 
 	private void registerCallbacks(ActivityLifecycleRegistry activityLifecycleRegistry) {
-		activityLifecycleRegistry.register(createActivityCallbacks());
+		activityLifecycleRegistry.addListener(createActivityCallbacks());
 
 		wrapper.setListener(createWrapperListener());
 	}
 
 	private boolean isWrapperAvailable() {
-		return false;
+		return wrapper != null;
 	}
 
-	// The wrapper callbacks below are only registered when the wrapper is available,
-	// which never happens, so these handlers are unreachable.
 	private void onLoadFailure(@NonNull String metaPlacement) {
-		throw null;
+		dispatchEvent(new RewardedVideoEvent(2002, metaPlacement));
 	}
 
 	private void onLoadSuccess(@NonNull String metaPlacement) {
-		throw null;
+		dispatchEvent(new RewardedVideoEvent(2001, metaPlacement));
 	}
 
 	private void onStarted(@NonNull String metaPlacement) {
-		throw null;
+		dispatchEvent(new RewardedVideoEvent(1000, metaPlacement));
 	}
 
 	private void onCompleted(@NonNull String metaPlacement) {
-		throw null;
+		dispatchEvent(new RewardedVideoEvent(1002, metaPlacement));
 	}
 
 	@Override
@@ -156,7 +154,7 @@ public class RewardedVideoManagerImpl implements RewardedVideoManager {
 	@Override
 	public boolean isRewardedVideoAvailable(@NonNull String metaPlacement) {
 		if (isWrapperAvailable()) {
-			throw null;
+			return wrapper.hasRewardedVideo(metaPlacement);
 		}
 		return false;
 	}
@@ -170,7 +168,8 @@ public class RewardedVideoManagerImpl implements RewardedVideoManager {
 	@Override
 	public boolean loadRewardedVideo(@NonNull String metaPlacement, @NonNull String origin) {
 		if (isWrapperAvailable()) {
-			throw null;
+			// Without a placement config the meta placement is the mediation placement.
+			return wrapper.showRewardedVideo(metaPlacement, metaPlacement, origin);
 		}
 		Log.e("RewardedVideoManager", "loadRewardedVideo failed for metaPlacement: " + metaPlacement + ". !isRewardedVideoAvailable(), check your init of AdsKit");
 		return false;
@@ -179,7 +178,7 @@ public class RewardedVideoManagerImpl implements RewardedVideoManager {
 	@Override
 	public int getAvailableCount() {
 		if (isWrapperAvailable()) {
-			throw null;
+			return (int) TimeUnit.MILLISECONDS.toSeconds(TIMEOUT_MILLIS);
 		}
 		return 0;
 	}
@@ -206,7 +205,11 @@ public class RewardedVideoManagerImpl implements RewardedVideoManager {
 	@Override
 	public boolean preloadRewardedVideo(@NonNull String metaPlacement) {
 		if (isWrapperAvailable()) {
-			throw null;
+			if (pendingLoads.containsKey(metaPlacement)) {
+				return true;
+			}
+			pendingLoads.put(metaPlacement, metaPlacement);
+			return wrapper.loadRewardedVideo(metaPlacement, metaPlacement);
 		}
 		Log.e("RewardedVideoManager", "loadRewardedVideo failed for metaPlacement: " + metaPlacement + ". !isRewardedVideoAvailable(), check your init of AdsKit");
 		return false;

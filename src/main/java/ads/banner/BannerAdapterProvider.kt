@@ -1,0 +1,7 @@
+package ads.banner
+
+import bannerads.BannerManagerHolder
+
+internal object BannerAdapterProvider {
+    fun get(): BannerAdapter = BannerManagerHolder.getInstance()
+}

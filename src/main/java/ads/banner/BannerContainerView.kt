@@ -1,0 +1,3 @@
+package ads.banner
+
+typealias BannerContainerView = BannerContainer

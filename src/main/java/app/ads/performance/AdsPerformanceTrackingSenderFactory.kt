@@ -1,0 +1,9 @@
+package app.ads.performance
+
+import com.ralvalor.sdk.adskit.AdsConfig
+
+class AdsPerformanceTrackingSenderFactory(
+    private val adsConfig: AdsConfig,
+) {
+    fun create(): AdsPerformanceTrackingSender = AdsPerformanceTrackingSender()
+}

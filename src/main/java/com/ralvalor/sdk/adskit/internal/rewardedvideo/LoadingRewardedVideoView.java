@@ -1,0 +1,7 @@
+package com.ralvalor.sdk.adskit.internal.rewardedvideo;
+
+interface LoadingRewardedVideoView {
+	void displayErrorMessage();
+
+	void hideScreen();
+}

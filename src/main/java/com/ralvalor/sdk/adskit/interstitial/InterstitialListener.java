@@ -1,0 +1,7 @@
+package com.ralvalor.sdk.adskit.interstitial;
+
+import androidx.annotation.NonNull;
+
+public interface InterstitialListener {
+    void onInterstitialEventReceived(@NonNull InterstitialEvent interstitialEvent);
+}

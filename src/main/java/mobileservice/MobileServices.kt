@@ -1,0 +1,3 @@
+package mobileservice
+
+enum class MobileServices { GMS, HMS }

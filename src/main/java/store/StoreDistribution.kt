@@ -1,0 +1,3 @@
+package store
+
+enum class StoreDistribution { GOOGLE, HUAWEI }
