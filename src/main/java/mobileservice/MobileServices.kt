@@ -1,5 +1,6 @@
 package mobileservice
 
+<<<<<<< HEAD
 /**
  * Mobile services the device runs on: Google's or Huawei's.
  */
@@ -7,3 +8,6 @@ enum class MobileServices {
     GMS,
     HMS,
 }
+=======
+enum class MobileServices { GMS, HMS }
+>>>>>>> issue-7

@@ -1,5 +1,6 @@
 package store
 
+<<<<<<< HEAD
 /**
  * Store the app is distributed through.
  */
@@ -7,3 +8,6 @@ enum class StoreDistribution {
     GOOGLE,
     HUAWEI,
 }
+=======
+enum class StoreDistribution { GOOGLE, HUAWEI }
+>>>>>>> issue-7
