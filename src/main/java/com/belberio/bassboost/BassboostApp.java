@@ -40,6 +40,12 @@ import com.safedk.android.utils.Logger;
  */
 public class BassboostApp extends MultiDexApplication {
 
+    private static BassboostApp instance;
+
+    public static android.content.Context getContext() {
+        return instance;
+    }
+
     /**
      * Each register method builds one filter for one player family and binds a new receiver to the
      * application context, so the registration lasts for the whole process.
@@ -255,6 +261,7 @@ public class BassboostApp extends MultiDexApplication {
         // changes what has already run when it is called.
         DexBridge.appClassOnCreateBefore(this);
         super.onCreate();
+        instance = this;
 
         AccountDelegateListenerImpl.initialize();
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.amazon.inapp.purchasing.Item;
-import com.belberio.bassboost.BassboostApplication;
+import com.belberio.bassboost.BassboostApp;
 import com.belberio.bassboost.parse.StatsParseFactory;
 import com.belberio.sdk.libappli.config.EnumActionInitiator;
 import com.belberio.sdk.libappli.serialization.ISerializable;
@@ -17,8 +17,8 @@ import com.belberio.sdk.libappli.store.inapp.billing.InAppBillingManager;
 import com.belberio.sdk.libappli.store.inapp.billing.OnBillingInitializationListener;
 import com.belberio.sdk.libappli.store.inapp.billing.OnBillingInventoryListener;
 import com.belberio.sdk.libappli.store.inapp.billing.OnBillingPurchaseListener;
-import com.belberio.sdk.libappli.store.inapp.billing.googleplay.Inventory;
-import com.belberio.sdk.libappli.store.inapp.billing.googleplay.SkuDetails;
+import com.android.vending.billing.util.Inventory;
+import com.android.vending.billing.util.SkuDetails;
 import com.belberio.sdk.libappli.store.inapp.billing.model.PurchaseInfo;
 
 import java.util.ArrayList;
@@ -149,7 +149,7 @@ public class InAppsManager implements ISerializable {
     public InApp getNormalInApp() {
         if (inApps == null) {
             // Called before init, this also starts billing with the application context.
-            init(BassboostApplication.getContext());
+            init(BassboostApp.getContext());
         }
         return this.inApps.get("fullversion");
     }

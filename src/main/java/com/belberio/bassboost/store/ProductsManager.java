@@ -52,6 +52,15 @@ public class ProductsManager {
     }
 
     /**
+     * lock all products but the free ones
+     */
+    public void lockProducts(){
+        for (Object[] productInfo : ApplicationInformationGeneral.productsInfo){
+            products.get(productInfo[0]).setUnlocked((Boolean) productInfo[1]);
+        }
+    }
+
+    /**
      * Check state of a product
      * @param productId
      * @return

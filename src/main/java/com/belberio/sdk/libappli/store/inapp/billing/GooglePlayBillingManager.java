@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.belberio.sdk.libappli.config.EnumActionInitiator;
 import com.belberio.sdk.libappli.config.IAppConfig;
-import com.belberio.sdk.libappli.store.inapp.billing.googleplay.IabHelper;
+import com.android.vending.billing.util.IabHelper;
 import com.belberio.sdk.libappli.store.inapp.billing.googleplay.OnIABInventoryReceived;
 import com.belberio.sdk.libappli.store.inapp.billing.googleplay.OnIABPurchaseFinished;
 import com.belberio.sdk.libappli.store.inapp.billing.googleplay.OnIABSetupFinished;

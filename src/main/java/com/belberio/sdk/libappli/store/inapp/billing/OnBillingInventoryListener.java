@@ -1,7 +1,7 @@
 package com.belberio.sdk.libappli.store.inapp.billing;
 
 import com.amazon.inapp.purchasing.Item;
-import com.belberio.sdk.libappli.store.inapp.billing.googleplay.Inventory;
+import com.android.vending.billing.util.Inventory;
 import com.belberio.sdk.libappli.store.inapp.billing.model.PurchaseInfo;
 
 import java.util.Map;

@@ -1,5 +1,6 @@
 package com.belberio.sdk.libappli.store.inapp.billing.googleplay;
 
+import com.android.vending.billing.util.*;
 import com.belberio.sdk.libappli.store.inapp.billing.OnBillingInventoryListener;
 import com.belberio.sdk.libappli.store.inapp.billing.model.PurchaseInfo;
 

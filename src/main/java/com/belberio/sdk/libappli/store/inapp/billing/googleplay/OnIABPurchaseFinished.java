@@ -1,5 +1,6 @@
 package com.belberio.sdk.libappli.store.inapp.billing.googleplay;
 
+import com.android.vending.billing.util.*;
 import com.belberio.sdk.libappli.config.EnumActionInitiator;
 import com.belberio.sdk.libappli.store.inapp.billing.GooglePlayBillingManager;
 import com.belberio.sdk.libappli.store.inapp.billing.OnBillingPurchaseListener;
