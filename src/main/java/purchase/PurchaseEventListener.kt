@@ -3,7 +3,7 @@ package purchase
 import androidx.annotation.WorkerThread
 import billing.events.BillingEvent
 
-interface PurchaseEventListener {
+fun interface PurchaseEventListener {
     /**
      * Runs on a worker thread, so UI work must be posted elsewhere.
      */

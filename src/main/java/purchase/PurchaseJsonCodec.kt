@@ -1,6 +1,6 @@
 package purchase
 
-import app.product.ProductId
+import products.ProductId
 import billing.validation.TransactionParser
 import billing.validation.VerifiedTransactionRepository.VerifiedTransaction
 import org.json.JSONException

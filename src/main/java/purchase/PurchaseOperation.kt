@@ -4,7 +4,7 @@ import android.util.Log
 import app.billing3.PurchaseRequest
 import app.billing4.PurchaseFlowResult
 import app.billing4.PurchaseSource
-import app.product.ProductId
+import products.ProductId
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 

@@ -1,6 +1,6 @@
 package purchase
 
-import app.product.ProductId
+import products.ProductId
 import java.util.Locale
 
 object SubscriptionPeriodParser {

@@ -12,9 +12,9 @@ import app.billing4.BillingService.QueryResultCallback
 import app.billing4.OperationSource
 import app.billing4.PurchaseFlowResult
 import app.billing4.PurchaseSource
-import billing.details.SubscriptionDetails
-import billing.product.ProductId
-import billing.repository.ActivityProviderFactory
+import details.SubscriptionDetails
+import products.ProductId
+import activityprovider.ActivityProviderFactory
 import billing.validation.PurchaseTransaction
 import billing.validation.TransactionValidator.TransactionStatus
 import billing.validation.ValidatorFactory
@@ -22,6 +22,7 @@ import billing.validation.VerifiedTransactionRepository.VerifiedTransaction
 import billing.validation.VerifiedTransactionRepositoryProvider
 import com.ralvalor.sdk.billingkit.BillingKit
 import event.bus.EventBus
+import purchase.PurchaseEventListener
 
 /**
  * Public facade that connects the store service, the initialization lifecycle and the proxied
@@ -143,7 +144,7 @@ internal class BillingKitImpl(
             }
         }
         purchaseFlowListener = BillingEventDispatcher(eventBus)
-        purchaseEventListener = PurchaseEventListener()
+        purchaseEventListener = PurchaseEventListener { }
     }
 
     private fun createPurchaseListener(): PurchaseResultListener {
@@ -170,7 +171,7 @@ internal class BillingKitImpl(
     private fun postPurchaseDelayed(source: PurchaseSource.UserInitiated) {
         workerHandler.postDelayed({
             val productId = source.productOrder.productId
-            val status = TransactionStatus.create(productId)
+            val status = TransactionStatus.createFake(productId)
             val request = PurchaseRequest(productId, status.token, status.quantity)
             dispatchResult(PurchaseFlowResult.Success(source, listOf(request)))
         }, 3500L)

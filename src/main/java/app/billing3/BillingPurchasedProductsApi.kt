@@ -3,7 +3,7 @@ package app.billing3
 import com.ralvalor.sdk.billingkit.BillingKit
 import app.billing4.PurchaseFlowResult
 import java.util.concurrent.CopyOnWriteArrayList
-import purchases.PurchasedProduct
+import purchased.PurchasedProduct
 
 class BillingPurchasedProductsApi internal constructor(private val initializationApi: InitializationApiImpl) :
     BillingKit.PurchasesProvider {
@@ -14,11 +14,11 @@ class BillingPurchasedProductsApi internal constructor(private val initializatio
 
     private fun checkInitialized() {
         val status = initializationApi.status
-        check(BillingKit.InitializationApi.Status.predicates.isInitialized(status)) { "InitializationApi is not initialized. Found $status" }
+        check(BillingKit.Lifecycle2.Status.predicates.isInitialized(status)) { "InitializationApi is not initialized. Found $status" }
     }
 
     private fun bindProxied(proxied: TransactionTracker) {
-        proxied.addPurchasedProductsListener { purchasedProducts: List<PurchasedProduct> -> notifyListeners(purchasedProducts) }
+        proxied.addPurchasesListener { purchasedProducts: List<PurchasedProduct> -> notifyListeners(purchasedProducts) }
     }
 
     private fun notifyListeners(purchasedProducts: List<PurchasedProduct>) {
@@ -35,7 +35,7 @@ class BillingPurchasedProductsApi internal constructor(private val initializatio
 
     override fun getProductDetails(): List<PurchasedProduct> {
         checkInitialized() // To trigger exception if missing initialization.
-        return requireProxied().getPurchasedProducts()
+        return requireProxied().getProductDetails()
     }
 
     override fun addPurchasesListener(listener: BillingKit.PurchasesProvider.PurchasesListener) {
@@ -43,10 +43,10 @@ class BillingPurchasedProductsApi internal constructor(private val initializatio
     }
 
     fun reportResult(result: PurchaseFlowResult.Success) {
-        requireProxied().handlePurchaseResult(result)
+        requireProxied().onTransactionsReceived(result)
     }
 
-    fun install(proxied: TransactionTracker) {
+    internal fun install(proxied: TransactionTracker) {
         bindProxied(proxied)
         this.proxied = proxied
     }

@@ -5,7 +5,7 @@ import androidx.annotation.AnyThread
 import androidx.annotation.GuardedBy
 import app.billing4.BillingService
 import app.billing4.OperationSource
-import billing.repository.ActivityProviderFactory
+import activityprovider.ActivityProviderFactory
 import billing.validation.ValidatorFactory
 import billing.validation.VerifiedTransactionRepositoryProvider
 import com.ralvalor.sdk.billingkit.BillingKit.Lifecycle2
@@ -81,7 +81,7 @@ internal class InitializationApiImpl(
             val newStatus: Status = Status.Initialized(true)
             setStatus(newStatus)
             // Evaluated only once the initialized status has been set.
-            success.refreshedStatuses
+            success.getRefreshedStatuses()
         }
     }
 

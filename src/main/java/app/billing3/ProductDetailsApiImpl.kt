@@ -2,9 +2,9 @@ package app.billing3
 
 import android.os.Handler
 import app.billing4.BillingService
-import billing.details.ProductDetails2
-import billing.product.ProductId
-import billing.repository.ActivityProvider
+import details.ProductDetails
+import products.ProductId
+import activityprovider.ActivityProvider
 import com.ralvalor.sdk.billingkit.BillingKit.ProductDetailsFetcher
 import com.ralvalor.sdk.billingkit.BillingKit.ProductDetailsFetcher.DetailsCallback
 import com.ralvalor.sdk.billingkit.BillingKit.ProductDetailsFetcher.DetailsResult
@@ -16,14 +16,14 @@ internal class ProductDetailsApiImpl(
     private val productDetailsRepository: ActivityProvider,
 ) : ProductDetailsFetcher {
 
-    override fun getProductDetails(): MutableList<ProductDetails2> {
+    override fun getProductDetails(): MutableList<ProductDetails> {
         return productDetailsRepository.getProductDetails()
     }
 
     /**
      * The callback is posted to the worker thread, not run on the store's callback thread.
      */
-    override fun queryProductDetails(ids: MutableList<ProductId>, callback: DetailsCallback) {
+    override fun queryProductDetails(ids: List<ProductId>, callback: DetailsCallback) {
         queryProductDetails(
             ids,
             BillingService.ProductDetailsListener { queriedDetailsList ->
@@ -39,13 +39,13 @@ internal class ProductDetailsApiImpl(
     }
 
     // Blocks the calling thread until the store has answered.
-    fun queryProductDetailsBlocking(ids: MutableList<ProductId>): DetailsResult {
+    fun queryProductDetailsBlocking(ids: List<ProductId>): DetailsResult {
         // await() has no timeout, so it returns only once the listener has run. With empty ids the
         // listener runs synchronously and this returns immediately.
         val latch = CountDownLatch(1)
         // Filled on the listener's thread. The countDown/await pair makes these additions visible
         // here after await.
-        val results = ArrayList<ProductDetails2>()
+        val results = ArrayList<ProductDetails>()
         queryProductDetails(
             ids,
             BillingService.ProductDetailsListener { detailsList ->
@@ -58,19 +58,19 @@ internal class ProductDetailsApiImpl(
 
     private fun buildResult(
         ids: List<ProductId>,
-        queriedDetailsList: List<ProductDetails2>
+        queriedDetailsList: List<ProductDetails>
     ): DetailsResult {
         // Succeeds only if every requested id has details; extra details are allowed. With empty
         // ids containsAll is true, so the result is a success with an empty list.
         if (containsAllProductIds(ids, queriedDetailsList)) {
-            return DetailsResult.DetailsSuccess(queriedDetailsList)
+            return DetailsResult.Success(queriedDetailsList)
         }
-        return DetailsResult.DetailsError
+        return DetailsResult.Error
     }
 
     private fun containsAllProductIds(
         productIds: Collection<ProductId>,
-        detailsCollection: Collection<ProductDetails2>
+        detailsCollection: Collection<ProductDetails>
     ): Boolean {
         // For example, requesting [a, b] and receiving details only for [a] yields DetailsError.
         val detailsProductIds = ArrayList<ProductId>(detailsCollection.size)
@@ -81,7 +81,7 @@ internal class ProductDetailsApiImpl(
     }
 
     private fun notifyDetails(
-        detailsList: List<ProductDetails2>,
+        detailsList: List<ProductDetails>,
         callback: BillingService.ProductDetailsListener
     ) {
         // Caches before the callback, so getProductDetails already includes these details when the

@@ -1,7 +1,7 @@
 package app.billing3
 
-import billing.details.ProductDetails2
-import billing.product.ProductId
+import details.ProductDetails
+import products.ProductId
 import com.ralvalor.sdk.billingkit.BillingKit.Lifecycle2.Status
 import com.ralvalor.sdk.billingkit.BillingKit.ProductDetailsFetcher
 import com.ralvalor.sdk.billingkit.BillingKit.ProductDetailsFetcher.DetailsCallback
@@ -32,12 +32,12 @@ internal class ProxyProductDetailsApi(
         return checkNotNull(proxied) { "Proxied BillingKitProductDetailsApiImpl not installed yet" }
     }
 
-    override fun getProductDetails(): MutableList<ProductDetails2> {
+    override fun getProductDetails(): MutableList<ProductDetails> {
         checkInitialized()
         return requireProxied().getProductDetails()
     }
 
-    override fun queryProductDetails(ids: MutableList<ProductId>, callback: DetailsCallback) {
+    override fun queryProductDetails(ids: List<ProductId>, callback: DetailsCallback) {
         checkInitialized()
         requireProxied().queryProductDetails(ids, callback)
     }

@@ -121,11 +121,11 @@ internal class PurchaseController(
     ) {
         eventBus.onEvent(
             OperationEvent.ProductOperation.ProductOperationFailed(
-                operationId = input.sdkOperationId,
+                sdkOperationId = input.sdkOperationId,
                 productId = input.productOrder.productId,
                 extraData = input.extraData,
-                durationMs = System.currentTimeMillis() - input.startTimeInMillis,
-                errorMessage = errorMessage,
+                elapsedMsSinceStarted = System.currentTimeMillis() - input.startTimeInMillis,
+                sdkErrorMessage = errorMessage,
             ),
         )
     }
@@ -133,7 +133,7 @@ internal class PurchaseController(
     private fun reportPurchaseStarted(input: UserInitiated) {
         eventBus.onEvent(
             OperationEvent.ProductOperation.ProductOperationStarted(
-                operationId = input.sdkOperationId,
+                sdkOperationId = input.sdkOperationId,
                 productId = input.productOrder.productId,
                 extraData = input.extraData,
             ),
@@ -153,10 +153,10 @@ internal class PurchaseController(
     ) {
         eventBus.onEvent(
             OperationEvent.ProductOperation.ProductOperationSucceeded(
-                operationId = input.sdkOperationId,
+                sdkOperationId = input.sdkOperationId,
                 productId = input.productOrder.productId,
                 extraData = input.extraData,
-                durationMs = System.currentTimeMillis() - input.startTimeInMillis,
+                elapsedMsSinceStarted = System.currentTimeMillis() - input.startTimeInMillis,
                 purchaseToken = actualPurchases
                     .firstOrNull { it.productId == input.productOrder.productId }
                     ?.purchaseToken,

@@ -13,12 +13,12 @@ internal object RequestHeaders {
 
     private fun buildHeaders(config: BillingConfig): Map<String, String> {
         val headers: MutableMap<String, String> = HashMap()
-        headers["X-App-Id"] = config.getApiKey()
-        headers["X-App-Key"] = config.getAppSecret()
-        headers["X-App-Version"] = config.getAppVersion()
+        headers["X-App-Id"] = config.apiKey
+        headers["X-App-Key"] = config.appSecret
+        headers["X-App-Version"] = config.country
         headers["X-Device-Type"] = "android"
-        headers["X-Sdk-Version"] = config.getSdkVersion()
-        if (config.isProduction()) {
+        headers["X-Sdk-Version"] = config.sdkVersion
+        if (config.isSandboxMode) {
             headers["X-Env"] = "prod"
         } else {
             headers["X-Env"] = "dev"

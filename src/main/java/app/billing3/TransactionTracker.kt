@@ -6,19 +6,19 @@ import androidx.annotation.GuardedBy
 import androidx.annotation.WorkerThread
 import com.ralvalor.sdk.billingkit.BillingKit
 import com.ralvalor.sdk.billingkit.BillingKit.PurchasesProvider.PurchasesListener
-import details.SubscriptionProductDetails
+import details.SubscriptionDetails
 import event.bus.AnyThreadEventListener
 import billing.events.PurchaseTransaction
 import billing.events.SdkOperationStarted
 import billing.events.SdkOperationSucceeded
-import product.ProductId
-import purchase.PurchasedProduct
-import repository.ProductDetailsRepository
+import products.ProductId
+import purchased.PurchasedProduct
+import activityprovider.ActivityProvider
 import app.billing4.BillingService
 import app.billing4.OperationSource
 import app.billing4.PurchaseFlowResult
 import app.billing4.QueryResult
-import store.Subscription
+import billing.validation.PurchaseTransaction as Subscription
 import billing.validation.TransactionValidator
 import billing.validation.TransactionValidator.TransactionStatus
 import billing.validation.VerifiedTransactionRepository
@@ -37,7 +37,7 @@ internal class TransactionTracker(
     private val eventBus: AnyThreadEventListener,
     private val transactionValidator: TransactionValidator,
     private val verifiedTransactionRepository: VerifiedTransactionRepository,
-    private val productDetailsRepository: ProductDetailsRepository,
+    private val productDetailsRepository: ActivityProvider,
     private val queryProductDetails: (productIds: List<ProductId>) -> Unit,
 ) : BillingKit.PurchasesProvider {
     private val lock = Any()
@@ -101,7 +101,7 @@ internal class TransactionTracker(
     private fun reportPurchaseRequest(input: OperationSource.UserInitiated) {
         eventBus.onEvent(
             SdkOperationStarted(
-                operationId = input.sdkOperationId,
+                sdkOperationId = input.sdkOperationId,
             ),
         )
     }
@@ -112,8 +112,8 @@ internal class TransactionTracker(
     ) {
         eventBus.onEvent(
             SdkOperationSucceeded(
-                operationId = input.sdkOperationId,
-                durationMs = System.currentTimeMillis() - input.startTimeInMillis,
+                sdkOperationId = input.sdkOperationId,
+                elapsedMsSinceStarted = System.currentTimeMillis() - input.startTimeInMillis,
                 productIds = transactionStatuses.map { it.productId },
             ),
         )
@@ -122,7 +122,7 @@ internal class TransactionTracker(
     @AnyThread
     private fun sendPurchaseEvents(
         transactionStatuses: List<TransactionStatus>,
-        knownSubscriptionDetailsList: List<SubscriptionProductDetails>,
+        knownSubscriptionDetailsList: List<SubscriptionDetails>,
         isJustPurchased: Boolean,
     ) {
         // A product is a subscription only if its id matches one of the known subscription
@@ -132,9 +132,9 @@ internal class TransactionTracker(
             eventBus.onEvent(
                 PurchaseTransaction(
                     productId = transactionStatus.productId,
-                    isSubscription = transactionStatus.productId in knownSubscriptionProductIds,
-                    purchaseToken = transactionStatus.token,
-                    isVerified = transactionStatus.isValidated,
+                    subscription = transactionStatus.productId in knownSubscriptionProductIds,
+                    token = transactionStatus.token,
+                    verified = transactionStatus.isValidated,
                     isJustPurchased = isJustPurchased,
                 ),
             )
@@ -151,7 +151,7 @@ internal class TransactionTracker(
         isJustPurchased: Boolean,
     ) {
         val knownSubscriptions = productDetailsRepository.getProductDetails()
-            .filterIsInstance<SubscriptionProductDetails>()
+            .filterIsInstance<SubscriptionDetails>()
         sendPurchaseEvents(transactionStatuses, knownSubscriptions, isJustPurchased)
     }
 
@@ -167,7 +167,7 @@ internal class TransactionTracker(
         // The callback may run on another thread. The latch makes this method wait for it, and
         // countDown/await makes the set filled inside the callback visible after await returns.
         storeService.queryPurchases(input) { result ->
-            val verifiedPurchases = verifiedTransactionRepository.getVerifiedTransactions()
+            val verifiedPurchases = verifiedTransactionRepository.verifiedTransactions
             val purchases = buildList {
                 // If the query fails, store purchases are empty, but verified transactions still
                 // contribute below.
@@ -184,19 +184,19 @@ internal class TransactionTracker(
 
             queryProductDetails(purchasesProductIds.toList())
             val productDetails = productDetailsRepository.getProductDetails()
-            val subProductDetails = productDetails.filterIsInstance<SubscriptionProductDetails>()
+            val subProductDetails = productDetails.filterIsInstance<SubscriptionDetails>()
 
             // Both sources feed one HashSet, so a subscription produced by both sources is
             // validated once, by Subscription equality.
             purchasedSubscriptions.addAll(
                 storeService.getPurchasedSubscriptions(
-                    subProductDetails = subProductDetails,
+                    allSubscriptionDetails = subProductDetails,
                     purchases = purchases,
                 ),
             )
             purchasedSubscriptions.addAll(
                 storeService.getSubscriptionProducts(
-                    subProductDetails = subProductDetails,
+                    allSubscriptionDetails = subProductDetails,
                     verifiedTransactions = verifiedPurchases,
                 ),
             )
@@ -215,7 +215,7 @@ internal class TransactionTracker(
     }
 
     // -- PurchasesProvider (delegates to the cache) --
-    override fun getPurchasedProducts(): List<PurchasedProduct> = snapshotStatuses()
+    override fun getProductDetails(): List<PurchasedProduct> = snapshotStatuses()
 
     override fun addPurchasesListener(listener: PurchasesListener) {
         synchronized(lock) {
@@ -234,9 +234,9 @@ internal class TransactionTracker(
     @WorkerThread
     fun onTransactionsReceived(result: PurchaseFlowResult.Success) {
         val productDetails = productDetailsRepository.getProductDetails()
-        val subProductDetails = productDetails.filterIsInstance<SubscriptionProductDetails>()
+        val subProductDetails = productDetails.filterIsInstance<SubscriptionDetails>()
         val purchasedSubs = storeService.getPurchasedSubscriptions(
-            subProductDetails = subProductDetails,
+            allSubscriptionDetails = subProductDetails,
             purchases = result.purchases,
         ).toSet()
         val transactionStatuses = transactionValidator.validate(purchasedSubs)

@@ -3,9 +3,9 @@ package app.billing4
 import android.app.Activity
 import androidx.annotation.AnyThread
 import androidx.annotation.WorkerThread
-import app.billing1.ProductDetails
-import app.billing1.ProductDetails2
-import app.billing1.ProductId
+import details.ProductDetails
+import details.SubscriptionDetails
+import products.ProductId
 import app.billing3.PurchaseRequest
 import billing.validation.PurchaseTransaction
 import billing.validation.VerifiedTransactionRepository.VerifiedTransaction
@@ -47,13 +47,13 @@ interface BillingService {
 
     /** Retrieves all subscriptions only from the given lists which are user's transactions. */
     fun getSubscriptionProducts(
-        allSubscriptionDetails: List<ProductDetails>,
+        allSubscriptionDetails: List<SubscriptionDetails>,
         verifiedTransactions: Collection<VerifiedTransaction>
     ): List<PurchaseTransaction>
 
     /** Retrieves all subscriptions only from the given lists which are user's purchases. */
     fun getPurchasedSubscriptions(
-        allSubscriptionDetails: List<ProductDetails>,
+        allSubscriptionDetails: List<SubscriptionDetails>,
         purchases: Collection<PurchaseRequest>
     ): List<PurchaseTransaction>
 
@@ -62,17 +62,17 @@ interface BillingService {
         OTHER
     }
 
-    interface ErrorListener {
+    fun interface ErrorListener {
         @WorkerThread
         fun onError(throwable: Throwable)
     }
 
-    interface ProductDetailsListener {
+    fun interface ProductDetailsListener {
         @WorkerThread
-        fun onDetailsReceived(detailsList: List<ProductDetails2>)
+        fun onDetailsReceived(detailsList: List<ProductDetails>)
     }
 
-    interface QueryResultCallback {
+    fun interface QueryResultCallback {
         fun onQueryResult(@WorkerThread result: QueryResult)
     }
 
@@ -80,7 +80,7 @@ interface BillingService {
      * Receives the PurchaseFlowResult of launchPurchaseFlow; registered through
      * addPurchaseListener, which is callable from any thread.
      */
-    interface PurchaseResultListener {
+    fun interface PurchaseResultListener {
         /**
          * Runs on a worker thread, whichever thread called launchPurchaseFlow.
          */

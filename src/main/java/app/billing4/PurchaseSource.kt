@@ -1,6 +1,6 @@
 package app.billing4
 
-import app.billing2.PurchaseOrder
+import order.PurchaseOrder
 
 /**
  * Specify the context for launching a purchase operation.

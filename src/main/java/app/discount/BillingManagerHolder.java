@@ -2,16 +2,16 @@ package app.discount;
 
 import androidx.annotation.NonNull;
 
-import com.ralvalor.sdk.billingkit.b_2;
+import com.ralvalor.sdk.billingkit.BillingKit;
 
 /**
  * Holds one process-wide billing manager that must be set before DiscountManager is first created.
  */
 public final class BillingManagerHolder {
-    private static b_2 billingManager;
+    private static BillingKit billingManager;
 
     @NonNull
-    public static b_2 getBillingManager() {
+    public static BillingKit getBillingManager() {
         if (billingManager == null) {
             throw new IllegalStateException("Initialize BillingModule before access its BillingManager");
         }
@@ -19,7 +19,7 @@ public final class BillingManagerHolder {
         return billingManager;
     }
 
-    public static void setBillingManager(b_2 billing) {
+    public static void setBillingManager(BillingKit billing) {
         // Only the first manager is kept; later calls are ignored, so the holder cannot be
         // re-pointed.
         if (billingManager == null) {

@@ -1,7 +1,7 @@
 package app.milevan
 
 import android.os.Looper
-import app.billingmodel.PurchasedProduct
+import purchased.PurchasedProduct
 import com.ralvalor.sdk.billingkit.BillingKit
 
 class NonMainThreadPurchaseListener : BillingKit.PurchasesProvider.PurchasesListener {

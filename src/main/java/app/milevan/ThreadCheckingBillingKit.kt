@@ -4,10 +4,10 @@ import android.app.Activity
 import android.os.Looper
 import android.util.Log
 import androidx.annotation.AnyThread
-import app.billingmodel.ProductDetails2
-import app.billingmodel.ProductId
-import app.billingmodel.PurchaseOrder
-import app.billingmodel.PurchasedProduct
+import details.ProductDetails
+import products.ProductId
+import order.PurchaseOrder
+import purchased.PurchasedProduct
 import com.ralvalor.sdk.billingkit.BillingKit
 
 /**
@@ -20,24 +20,20 @@ class ThreadCheckingBillingKit(private val proxied: BillingKit) : BillingKit {
     private val purchasesDelegate: PurchasesDelegate = PurchasesDelegate()
     private val purchaseFlowDelegate: PurchaseFlowDelegate = PurchaseFlowDelegate()
 
-    override fun getDetailsFetcher(): BillingKit.ProductDetailsFetcher {
-        return skuDetailsDelegate
-    }
+    override val detailsFetcher: BillingKit.ProductDetailsFetcher
+        get() = skuDetailsDelegate
 
-    override fun getPurchasesProvider(): BillingKit.PurchasesProvider {
-        return purchasesDelegate
-    }
+    override val purchasesProvider: BillingKit.PurchasesProvider
+        get() = purchasesDelegate
 
     /**
      * Passed through unwrapped, so lifecycle calls and their listeners get no thread check.
      */
-    override fun getLifecycle(): BillingKit.Lifecycle2 {
-        return proxied.lifecycle
-    }
+    override val lifecycle: BillingKit.Lifecycle2
+        get() = proxied.lifecycle
 
-    override fun getPurchaseFlow(): BillingKit.PurchaseFlow {
-        return purchaseFlowDelegate
-    }
+    override val purchaseFlow: BillingKit.PurchaseFlow
+        get() = purchaseFlowDelegate
 
     /**
      * Logs before throwing, so the error is recorded even if the caller swallows it.
@@ -79,8 +75,8 @@ class ThreadCheckingBillingKit(private val proxied: BillingKit) : BillingKit {
          * Only the query callback is checked; this synchronous read may run on any thread.
          */
         @AnyThread
-        override fun getProductDetails(): List<ProductDetails2> {
-            return proxied.detailsFetcher.productDetails
+        override fun getProductDetails(): List<ProductDetails> {
+            return proxied.detailsFetcher.getProductDetails()
         }
 
         override fun queryProductDetails(
@@ -96,7 +92,7 @@ class ThreadCheckingBillingKit(private val proxied: BillingKit) : BillingKit {
 
         @AnyThread
         override fun getProductDetails(): List<PurchasedProduct> {
-            return proxied.purchasesProvider.productDetails
+            return proxied.purchasesProvider.getProductDetails()
         }
 
         /**

@@ -1,6 +1,6 @@
 package billing.events
 
-import billing.products.ProductId
+import products.ProductId
 
 /**
  * The private constructor means only the nested StoreOperation and ProductOperation can extend

@@ -1,6 +1,6 @@
 package billing.events
 
-import billing.products.ProductId
+import products.ProductId
 
 data class PurchaseTransaction(
     val productId: ProductId,

@@ -1,6 +1,6 @@
 package billing.events
 
-import billing.products.ProductId
+import products.ProductId
 
 /**
  * This is a plain class rather than a data class, so equality is by identity.

@@ -1,6 +1,6 @@
 package billing.events
 
-import billing.products.ProductId
+import products.ProductId
 
 /**
  * Same identifiers as StoreProductsStarted, plus elapsed time and no error.

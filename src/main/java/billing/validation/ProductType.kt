@@ -1,6 +1,6 @@
 package billing.validation
 
-internal enum class ProductType {
+enum class ProductType {
     SUBSCRIPTION,
 
     /**

@@ -1,6 +1,6 @@
 package billing.validation
 
-import app.product.ProductId
+import products.ProductId
 import java.util.Objects
 
 open class PurchaseTransaction(

@@ -3,7 +3,7 @@ package billing.validation
 import androidx.annotation.WorkerThread
 import app.billing3.RequestHeaders
 import app.log.Logger
-import app.product.ProductId
+import products.ProductId
 import com.ralvalor.sdk.billingkit.BillingConfig
 import java.io.IOException
 import okhttp3.MediaType.Companion.toMediaType
@@ -32,7 +32,7 @@ internal class ServerTransactionValidator(
         val inAppsJsonArray = JSONArray()
         for (transaction in transactions) {
             val itemJsonObject = JSONObject()
-            itemJsonObject.put("sku", transaction.productId.value())
+            itemJsonObject.put("sku", transaction.productId.value)
             itemJsonObject.put("purchase_token", transaction.token)
             transactionValidatorConverter.populateJson(itemJsonObject, transaction)
             if (transaction.subscription) {
@@ -71,7 +71,7 @@ internal class ServerTransactionValidator(
                 val isActive = objectFromArray.getBoolean("is_active")
                 var quantity = 1
                 for (transaction in transactions) {
-                    if (transaction.productId.value() == sku) {
+                    if (transaction.productId.value == sku) {
                         quantity = transaction.quantity
                         break
                     }
@@ -106,6 +106,7 @@ internal class ServerTransactionValidator(
     }
 
     private fun resolveEndpoint(): String {
+        System.getProperty("billingkit.validation.url")?.let { return it }
         return if (billingConfig.isSandboxMode) {
             "https://billing-validation.example/validate/standalone/purchase"
         } else {

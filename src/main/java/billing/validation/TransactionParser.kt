@@ -2,7 +2,7 @@ package billing.validation
 
 import billing.validation.VerifiedTransactionRepository.VerifiedTransaction
 
-internal interface TransactionParser {
+interface TransactionParser {
     fun parse(json: String): VerifiedTransaction
     fun serialize(verifiedTransaction: VerifiedTransaction): String
 }

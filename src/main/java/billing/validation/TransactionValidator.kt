@@ -1,9 +1,9 @@
 package billing.validation
 
 import androidx.annotation.WorkerThread
-import app.product.ProductId
+import products.ProductId
 
-internal interface TransactionValidator {
+interface TransactionValidator {
     @WorkerThread
     fun validate(transactions: Collection<PurchaseTransaction>): List<TransactionStatus>
 

@@ -8,7 +8,7 @@ import org.json.JSONObject
  * Used for converting between VerifiedTransaction, TransactionStatus
  * and fields in the requests sent to the validation backend.
  */
-internal interface TransactionValidatorConverter {
+interface TransactionValidatorConverter {
     /**
      * Populates a PurchaseTransaction into the JSONObject structure sent to the
      * validation backend with a request for its verification.

@@ -1,5 +1,5 @@
 package billing.validation
 
-internal interface ValidatorFactory {
+fun interface ValidatorFactory {
     fun create(repository: VerifiedTransactionRepository): TransactionValidator
 }

@@ -1,9 +1,9 @@
 package billing.validation
 
-import app.product.ProductId
+import products.ProductId
 import java.util.Objects
 
-internal interface VerifiedTransactionRepository {
+interface VerifiedTransactionRepository {
     val verifiedTransactions: List<VerifiedTransaction>
 
     fun remove(verifiedTransaction: VerifiedTransaction)

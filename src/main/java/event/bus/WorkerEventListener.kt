@@ -6,7 +6,7 @@ import billing.events.BillingEvent
 /**
  * onEvent is called on a worker thread. Blocking here delays the events that come after.
  */
-interface WorkerEventListener {
+fun interface WorkerEventListener {
     @WorkerThread
     fun onEvent(event: BillingEvent)
 }

@@ -47,13 +47,13 @@ class BillingConfig private constructor(
 
     val isSandboxMode: Boolean
         get() {
-            return !baseConfig.isDebug
+            return !baseConfig.debug
         }
 
     class OverrideParameters(
         val offers: Offers?
     ) {
-        interface Offers {
+        sealed interface Offers {
             data object NotEligibleToFreeTrial : Offers
             data object EligibleToFreeTrial : Offers
         }

@@ -8,8 +8,8 @@ import order.PurchaseOrder
 import products.ProductId
 import purchased.PurchasedProduct
 
-interface BillingKit {
-    val lifecycle: Lifecycle
+interface BillingKit : b_2 {
+    val lifecycle: Lifecycle2
 
     val purchaseFlow: PurchaseFlow
 
@@ -17,15 +17,15 @@ interface BillingKit {
 
     val detailsFetcher: ProductDetailsFetcher
 
-    interface PurchaseFlow {
+    interface PurchaseFlow : b_2.c_2 {
 
-        sealed class PurchaseResult {
-            data object Success : PurchaseResult()
+        sealed class PurchaseResult : b_2.c_2.b_3 {
+            data object Success : PurchaseResult(), b_2.c_2.b_3.c_3
             data object Error : PurchaseResult()
             data object Canceled : PurchaseResult()
         }
 
-        interface PurchaseCallback {
+        fun interface PurchaseCallback {
             @WorkerThread
             fun onResult(result: PurchaseResult)
         }
@@ -36,17 +36,25 @@ interface BillingKit {
             purchaseOrder: PurchaseOrder,
             callback: PurchaseCallback
         )
+
+        override fun a(activity: Activity, order: PurchaseOrder, callback: b_2.c_2.a_3) =
+            launchPurchaseFlow(activity, order, object : PurchaseCallback {
+                override fun onResult(result: PurchaseResult) = callback.a(result)
+            })
     }
 
-    interface Lifecycle {
+    /** The lifecycle under the name the app's Java code gives it. */
+    interface Lifecycle : Lifecycle2
+
+    interface Lifecycle2 : b_2.a_2 {
         fun interface StatusListener {
             @WorkerThread
             fun onStatusChanged(newStatus: Status)
         }
 
-        sealed interface Status {
+        sealed interface Status : b_2.a_2.b_3 {
 
-            data class Initialized(val success: Boolean) : Status
+            data class Initialized(val success: Boolean) : Status, b_2.a_2.b_3.c_2
             data object Initializing : Status
             data object Idle : Status
 
@@ -57,26 +65,34 @@ interface BillingKit {
                     is Initialized -> true
                 }
             }
+
+            object predicates {
+                fun isInitialized(status: Status) = status.isInitialized()
+            }
         }
 
         @AnyThread
         fun connect()
 
         @get:AnyThread
-        val status: Status
+        override val status: Status
 
         @AnyThread
         fun addStatusListener(listener: StatusListener)
 
         @AnyThread
         fun removeStatusListener(listener: StatusListener)
+
+        override fun a(listener: b_2.a_2.a_3) = addStatusListener { listener.a(it) }
     }
 
-    interface PurchasesProvider {
-        @get:AnyThread
-        val productDetails: List<PurchasedProduct>
+    interface PurchasesProvider : b_2.d_2 {
+        @AnyThread
+        fun getProductDetails(): List<PurchasedProduct>
 
-        interface PurchasesListener {
+        override fun a(): List<PurchasedProduct> = getProductDetails()
+
+        fun interface PurchasesListener {
             @WorkerThread
             fun onPurchasesUpdated(purchasedProducts: List<PurchasedProduct>)
         }
@@ -85,8 +101,8 @@ interface BillingKit {
         fun addPurchasesListener(listener: PurchasesListener)
     }
 
-    interface ProductDetailsFetcher {
-        interface DetailsCallback {
+    interface ProductDetailsFetcher : b_2.b_4 {
+        fun interface DetailsCallback {
             @WorkerThread
             fun onResult(result: DetailsResult)
         }
@@ -123,7 +139,17 @@ interface BillingKit {
         @AnyThread
         fun queryProductDetails(productIds: List<ProductId>, callback: DetailsCallback)
 
-        @get:AnyThread
-        val productDetails: List<ProductDetails>
+        @AnyThread
+        fun getProductDetails(): List<ProductDetails>
+
+        override fun a(): List<ProductDetails> = getProductDetails()
     }
+
+    override fun a(): ProductDetailsFetcher = detailsFetcher
+
+    override fun b(): PurchasesProvider = purchasesProvider
+
+    override fun c(): Lifecycle2 = lifecycle
+
+    override fun d(): PurchaseFlow = purchaseFlow
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.PendingPurchasesParams
 import com.android.billingclient.api.PurchasesUpdatedListener
-import com.ralvalor.sdk.billingkit.BillingKit.OverrideParameters
+import com.ralvalor.sdk.billingkit.BillingConfig.OverrideParameters
 import event.bus.AnyThreadEventListener
 
 /**
@@ -36,9 +36,9 @@ internal class BillingManagerFactory(
     }
 
     fun createGmsBillingManager(): GmsBillingManager {
-        // PlayBillingManager creates the client through this factory so it can pass in its own
+        // BillingClientWrapper creates the client through this factory so it can pass in its own
         // PurchasesUpdatedListener.
-        val clientFactory = object : PlayBillingManager.BillingClientFactory {
+        val clientFactory = object : BillingClientWrapper.BillingClientFactory {
             override fun createClient(callback: PurchasesUpdatedListener): BillingClient {
                 return BillingClient
                     .newBuilder(appContext)
@@ -48,7 +48,7 @@ internal class BillingManagerFactory(
             }
         }
 
-        val coreManager = PlayBillingManager(clientFactory)
+        val coreManager = BillingClientWrapper(clientFactory)
         return GmsBillingManager(coreManager, eventBus, overrideParameters)
     }
 }

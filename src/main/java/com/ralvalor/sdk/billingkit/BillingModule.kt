@@ -38,7 +38,7 @@ class BillingModule constructor(
     @Suppress("MemberVisibilityCanBePrivate")
     constructor(config: BillingConfig) : this(
         config = config,
-        httpClient = HttpClientHolder.instance.client
+        httpClient = HttpClientHolder.client
     )
 
     private var kit: BillingKit? = null
@@ -54,9 +54,9 @@ class BillingModule constructor(
         return BillingKitImpl(
             storeService = graph.getStoreService(),
             eventBus = eventBus,
-            statusNotifierFactory = createVerifier(),
-            activityProviderFactory = createActivityProvider(),
-            repositoryProvider = createRepository(application),
+            transactionValidatorFactory = createVerifier(),
+            productDetailsRepositoryFactory = createActivityProvider(),
+            verifiedTransactionRepositoryFactory = createRepository(application),
             fakePurchaseActivated = fakePurchaseActivated
         )
     }
@@ -66,8 +66,8 @@ class BillingModule constructor(
     }
 
     private fun createRepository(application: Application): VerifiedTransactionRepositoryProvider {
-        return VerifiedTransactionRepositoryProvider {
-            createVerifiedPurchaseRepository(
+        return object : VerifiedTransactionRepositoryProvider {
+            override val repository get() = createVerifiedPurchaseRepository(
                 context = application,
                 verifiedTransactionParser = graph.getVerifiedTransactionParser()
             )
@@ -78,8 +78,8 @@ class BillingModule constructor(
         return ValidatorFactory { purchaseRepository: VerifiedTransactionRepository ->
 
             val serverTransactionValidator = ServerTransactionValidator(
-                config = config,
-                httpClient = httpClient,
+                billingConfig = config,
+                okHttpClient = httpClient,
                 purchaseRepository,
                 transactionValidatorConverter = graph.getTransactionValidatorConverter()
             )
@@ -87,9 +87,9 @@ class BillingModule constructor(
             val disabledProductTypes = config.getDisabledProductTypes()
 
             return@ValidatorFactory FilteredTransactionValidator(
-                validator = serverTransactionValidator,
-                fallbackValidator = NoOpTransactionValidator(),
-                productTypeToByPass = disabledProductTypes
+                proxiedValidator = serverTransactionValidator,
+                noOpValidator = NoOpTransactionValidator(),
+                transactionValidationDisabled = disabledProductTypes
             )
         }
     }
@@ -108,12 +108,12 @@ class BillingModule constructor(
             filename,
             Context.MODE_PRIVATE
         )
-        val xorKey = DeviceModelNameProvider.getDeviceModelName()
+        val xorKey = DeviceModelNameProvider.deviceModelName
         val encodedDecoder = XorStringCodec()
         return SharedPreferencesRepository(
             sharedPreferences = sharedPreferences,
             xorKey = xorKey,
-            encodedDecoder = encodedDecoder,
+            stringAddOn = encodedDecoder,
             verifiedTransactionParser = verifiedTransactionParser
         )
     }
@@ -132,15 +132,15 @@ class BillingModule constructor(
     class XorStringCodec internal constructor() :
         SharedPreferencesRepository.StringCipher {
         override fun decode(value: String, xorKey: String): String =
-            Base64XorCodec.decryptXor(value, keyCrypt = xorKey)
+            Base64XorCodec.decryptXor(value, key = xorKey)
 
         override fun encode(value: String, xorKey: String): String =
-            Base64XorCodec.encryptXor(value, keyCrypt = xorKey)
+            Base64XorCodec.encryptXor(value, key = xorKey)
 
     }
 
     private fun withDecorators(billingKit: BillingKit): BillingKit {
-        val wrap: BillingKit = ThreadCheckingBillingKit(billingKit = billingKit)
+        val wrap: BillingKit = ThreadCheckingBillingKit(proxied = billingKit)
         wrap.lifecycle.addStatusListener(NonMainThreadStatusListener())
         wrap.purchasesProvider.addPurchasesListener(NonMainThreadPurchaseListener())
         return wrap

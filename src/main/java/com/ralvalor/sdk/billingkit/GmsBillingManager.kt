@@ -21,11 +21,11 @@ import com.android.billingclient.api.AcknowledgePurchaseResponseListener
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
-import com.ralvalor.sdk.billingkit.BillingKit.OverrideParameters
+import com.ralvalor.sdk.billingkit.BillingConfig.OverrideParameters
 import event.bus.AnyThreadEventListener
 import details.InAppDetails
 import details.SubscriptionDetails
-import product.ProductId
+import products.ProductId
 import purchase.DefaultPurchaseOperation
 import purchase.SubscriptionPeriodParser
 import java.util.Locale
@@ -39,7 +39,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * * Bridge requests from [BillingService] to GMS platform.
  */
 internal class GmsBillingManager /** @suppress */
-(private val gmsBillingService: PlayBillingManager,
+(private val gmsBillingService: BillingClientWrapper,
     private val eventBus: AnyThreadEventListener,
     private val overrideParameters: OverrideParameters) : BillingService {
 
@@ -91,7 +91,7 @@ internal class GmsBillingManager /** @suppress */
 
                 // In-app details come first, then subscriptions. The list is typed Any, so
                 // receivers must check each element's type.
-                val offers = mutableListOf<Any>().apply {
+                val offers = mutableListOf<details.ProductDetails>().apply {
                     addAll(inAppDetails)
                     addAll(subscriptionDetails)
                 }
@@ -160,8 +160,8 @@ internal class GmsBillingManager /** @suppress */
             with(it) {
                 PurchaseTransaction(
                     productId = productId,
-                    purchaseToken = purchaseToken,
-                    isTrackable = trackableSubscriptions.contains(productId),
+                    token = purchaseToken,
+                    subscription = trackableSubscriptions.contains(productId),
                     quantity = quantity,
                 )
             }
@@ -177,8 +177,8 @@ internal class GmsBillingManager /** @suppress */
             with(it) {
                 PurchaseTransaction(
                     productId = productId,
-                    purchaseToken = token,
-                    isTrackable = trackableSubscriptions.contains(productId),
+                    token = token,
+                    subscription = trackableSubscriptions.contains(productId),
                     quantity = quantity,
                 )
             }
@@ -189,7 +189,7 @@ internal class GmsBillingManager /** @suppress */
     override fun initialize() {
         // The purchase listener is registered only after the billing service is initialized.
         gmsBillingService.initialize()
-        gmsBillingService.setListener(createPurchaseUpdateListener())
+        gmsBillingService.listener = createPurchaseUpdateListener()
     }
 
     // Only purchases that are PURCHASED and not yet acknowledged are sent. Pending purchases are
@@ -221,7 +221,7 @@ internal class GmsBillingManager /** @suppress */
         }
 
         Log.d(TAG, "acknowledge purchase --> $purchase")
-        gmsBillingService.acknowledgePurchase(
+        gmsBillingService.acknowledgePurchase2(
             acknowledgePurchaseParams,
             acknowledgeCallback
         )
@@ -233,8 +233,8 @@ internal class GmsBillingManager /** @suppress */
     }
 
     private fun createPurchaseUpdateListener(
-    ): PlayBillingManager.PurchaseListener {
-        return object : PlayBillingManager.PurchaseListener {
+    ): BillingClientWrapper.PurchaseListener {
+        return object : BillingClientWrapper.PurchaseListener {
             override fun onPurchasesResult(
                 responseCode: Int,
                 purchases: List<Purchase>
@@ -293,9 +293,9 @@ internal class GmsBillingManager /** @suppress */
         synchronized(pendingPurchaseLock) {
             if (purchaseFlow == null) {
                 val purchaseFlow = PurchaseTask(
-                    purchaseSources = input,
-                    gmsBillingService = gmsBillingService,
-                    handler = mainHandler,
+                    input = input,
+                    billingService = gmsBillingService,
+                    mainThreadHandler = mainHandler,
                     eventBus = eventBus
                 )
                 this@GmsBillingManager.purchaseFlow = purchaseFlow

@@ -11,7 +11,7 @@ import com.android.billingclient.api.ProductDetailsResponseListener
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryProductDetailsResult
 import event.bus.AnyThreadEventListener
-import product.ProductId
+import products.ProductId
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.UUID
@@ -92,10 +92,10 @@ internal class ProductDetailsFetcher(
         }
         eventBus.onEvent(
             StoreProductsFailed(
-                operationId = requestId,
+                storeServiceOperationId = requestId,
                 productIds = productIds,
                 elapsedMsSinceStarted = elapsedMsSinceStarted,
-                errorReason = message
+                errorMessage = message
             )
         )
     }
@@ -103,7 +103,7 @@ internal class ProductDetailsFetcher(
     private fun reportStarted() {
         eventBus.onEvent(
             StoreProductsStarted(
-                operationId = requestId,
+                storeServiceOperationId = requestId,
                 productIds = productIds
             )
         )
@@ -112,7 +112,7 @@ internal class ProductDetailsFetcher(
     private fun reportSuccess(elapsedMsSinceStarted: Long) {
         eventBus.onEvent(
             StoreProductsSucceeded(
-                operationId = requestId,
+                storeServiceOperationId = requestId,
                 productIds = productIds,
                 elapsedMsSinceStarted = elapsedMsSinceStarted
             )
@@ -127,13 +127,13 @@ internal class ProductDetailsFetcher(
         productIds.forEach {
             queryProductDetailsParamsSubs.add(
                 QueryProductDetailsParams.Product.newBuilder()
-                    .setProductId(it.id)
+                    .setProductId(it.value)
                     .setProductType(BillingClient.ProductType.SUBS)
                     .build()
             )
             queryProductDetailsParamsInApp.add(
                 QueryProductDetailsParams.Product.newBuilder()
-                    .setProductId(it.id)
+                    .setProductId(it.value)
                     .setProductType(BillingClient.ProductType.INAPP)
                     .build()
             )

@@ -13,9 +13,9 @@ import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.QueryProductDetailsParams
 import event.bus.AnyThreadEventListener
-import productorder.InAppOrder
-import productorder.PurchaseOrder
-import productorder.SubscriptionOrder
+import order.InAppOrder
+import order.PurchaseOrder
+import order.SubscriptionOrder
 import purchase.PurchaseOperation
 import kotlin.jvm.internal.Ref
 import java.util.UUID
@@ -74,7 +74,7 @@ internal class PurchaseTask(
                 sdkOperationId = input.sdkOperationId,
                 productId = input.productOrder.productId,
                 extraData = input.extraData,
-                sessionId = sessionId
+                storeServiceOperationId = sessionId
             )
         )
     }
@@ -89,15 +89,15 @@ internal class PurchaseTask(
         )
     }
 
-    private fun publishFailureEvent(elapsedMsSinceStarted: Long, errorMessage: String?) {
+    private fun publishFailureEvent(elapsedMsSinceStarted: Long, errorMessage: String) {
         eventBus.onEvent(
             OperationEvent.StoreOperation.StoreOperationFailed(
                 sdkOperationId = input.sdkOperationId,
                 productId = input.productOrder.productId,
                 extraData = input.extraData,
-                sessionId = sessionId,
+                storeServiceOperationId = sessionId,
                 elapsedMsSinceStarted = elapsedMsSinceStarted,
-                errorMessage = errorMessage
+                storeServiceErrorMessage = errorMessage
             )
         )
     }
@@ -119,13 +119,13 @@ internal class PurchaseTask(
         // Picks the first purchase whose products include the ordered id. If purchases is null or
         // nothing matches, the event carries a null purchaseToken.
         val relevantPurchase =
-            purchases?.firstOrNull { it.products.contains(input.productOrder.productId.id) }
+            purchases?.firstOrNull { it.products.contains(input.productOrder.productId.value) }
         eventBus.onEvent(
             OperationEvent.StoreOperation.StoreOperationSucceeded(
                 sdkOperationId = input.sdkOperationId,
                 productId = input.productOrder.productId,
                 extraData = input.extraData,
-                sessionId = sessionId,
+                storeServiceOperationId = sessionId,
                 elapsedMsSinceStarted = elapsedMsSinceStarted,
                 purchaseToken = relevantPurchase?.purchaseToken
             )
@@ -145,9 +145,9 @@ internal class PurchaseTask(
         // The billing flow is launched on the main thread while this thread waits on the latch.
         // Calling this from the main thread would block the handler that the post is waiting on.
         mainThreadHandler.post {
-            resultRef.element = billingService.launchBillingFlow(
+            resultRef.element = billingService.launchBillingFlow2(
                 activity = hostActivity,
-                billingFlowParams = params
+                build = params
             )
             latch.countDown()
         }
@@ -160,7 +160,7 @@ internal class PurchaseTask(
         billingService: BillingClientWrapper,
         productOrder: PurchaseOrder
     ): ProductDetails? {
-        val productId = productOrder.productId.id
+        val productId = productOrder.productId.value
         // This when is an expression with no else branch. Every PurchaseOrder subtype therefore
         // needs its own branch here.
         val productType = when (productOrder) {

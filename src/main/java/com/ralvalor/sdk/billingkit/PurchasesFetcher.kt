@@ -12,7 +12,7 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesResponseListener
 import com.android.billingclient.api.QueryPurchasesParams
 import event.bus.AnyThreadEventListener
-import product.ProductId
+import products.ProductId
 import java.util.UUID
 
 /**
@@ -61,7 +61,7 @@ internal class PurchasesFetcher(
         eventBus.onEvent(
             SdkStoreOperationStarted(
                 sdkOperationId = inputType,
-                operationId = requestId
+                storeServiceOperationId = requestId
             )
         )
         gmsBillingService.runWhenConnected {
@@ -82,9 +82,9 @@ internal class PurchasesFetcher(
             eventBus.onEvent(
                 SdkOperationFailed(
                     sdkOperationId = inputType,
-                    operationId = requestId,
+                    storeServiceOperationId = requestId,
                     elapsedMsSinceStarted = elapsedMsSinceStarted,
-                    errorReason = errorMessage
+                    storeServiceErrorMessage = errorMessage
                 )
             )
             callback.onResult(PurchasesQueryResult.Error(errorMessage))
@@ -95,9 +95,9 @@ internal class PurchasesFetcher(
             eventBus.onEvent(
                 SdkOperationFailed(
                     sdkOperationId = inputType,
-                    operationId = requestId,
+                    storeServiceOperationId = requestId,
                     elapsedMsSinceStarted = elapsedMsSinceStarted,
-                    errorReason = errorMessage
+                    storeServiceErrorMessage = errorMessage
                 )
             )
             callback.onResult(PurchasesQueryResult.Error(errorMessage))
@@ -108,7 +108,7 @@ internal class PurchasesFetcher(
         eventBus.onEvent(
             SdkStoreOperationSucceeded(
                 sdkOperationId = inputType,
-                operationId = requestId,
+                storeServiceOperationId = requestId,
                 elapsedMsSinceStarted = elapsedMsSinceStarted,
                 productIds = allPurchases.map { ProductId(it.products[0]) }
             )

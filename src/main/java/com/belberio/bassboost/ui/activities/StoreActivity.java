@@ -8,7 +8,7 @@ import app.discount.DiscountManager;
 import com.ralvalor.sdk.billingkit.b_2;
 import com.belberio.bassboost.R;
 import com.belberio.bassboost.models.ProductManager;
-import billing.ProductId;
+import products.ProductId;
 import purchase.PurchaseRequest;
 
 import android.app.Activity;

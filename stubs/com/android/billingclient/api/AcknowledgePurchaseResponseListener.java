@@ -1,0 +1,6 @@
+// Stand-in for Google Play Billing Library 8 (com.android.billingclient), which no registry serves; see BillingClient.
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Play Billing Library 8 (com.android.billingclient), which no registry serves; see BillingClient.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+    void onBillingServiceDisconnected();
+}
