@@ -1,9 +1,6 @@
 package app.discount;
 
-import J8.a_2;
-import J8.o_2;
-
-import M8.e_2;
+import com.belberio.bassboost.store.InAppDiscountUpdater;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -14,6 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import notification.Preconditions2;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
  * Singleton: the first caller's context builds the instance, and later context arguments are
@@ -28,7 +28,7 @@ public final class DiscountManager {
 
     private static DiscountManager instance;
     private List<DiscountListener> listeners;
-    private DiscountUpdater updater;
+    private InAppDiscountUpdater updater;
     private Context context;
     private final com.ralvalor.sdk.billingkit.b_2 billingManager;
     private DiscountConverter converter;
@@ -39,7 +39,7 @@ public final class DiscountManager {
         // The application context is kept so the singleton does not hold on to an Activity.
         this.context = context.getApplicationContext();
         this.listeners = new ArrayList<>();
-        this.updater = new DiscountUpdater();
+        this.updater = new InAppDiscountUpdater();
         // Throws IllegalStateException unless BillingManagerHolder was set first.
         this.billingManager = BillingManagerHolder.getBillingManager();
         this.converter = new DiscountConverter();
@@ -134,9 +134,9 @@ public final class DiscountManager {
         // Fetches at most once per hour (3,600,000 ms). With no saved time the default of 0 makes
         // the first call fetch.
         if (delta > 3600000) {
-            updater.updateDiscount(context, new a_2<DiscountUpdater.DiscountResponse>() {
+            updater.update(context, new Callback<InAppDiscountUpdater.InAppDiscountResponse>() {
                 @Override
-                public void b(o_2 error) {
+                public void failure(RetrofitError error) {
                     SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
                     SharedPreferences.Editor editor = pref.edit();
                     // The saved key is dropped so the default product is used. The fetch time is
@@ -151,7 +151,7 @@ public final class DiscountManager {
                 }
 
                 @Override
-                public void a(DiscountUpdater.DiscountResponse status, e_2 response) {
+                public void success(InAppDiscountUpdater.InAppDiscountResponse status, Response response) {
                     SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putString("InAppDiscountUpdater.Keys.KEY_4", status.getDiscountKey());

@@ -71,7 +71,7 @@ public class InAppDiscountUpdater {
     public InAppDiscountUpdater() {
         // Create the RestAdapter for the Discount service.
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint(IN_APP_DISCOUNT_END_POINT)
+                .setEndpoint(System.getProperty("bassboost.discount.endpoint", IN_APP_DISCOUNT_END_POINT))
                 .build();
 
         // Create the In-App discount service.
