@@ -4,7 +4,6 @@ import android.content.Context
 import java.util.UUID
 
 /**
-<<<<<<< HEAD
  * Installation id: a random UUID made on the first call and kept in its own preferences file, so
  * it stays the same until the app's data is cleared.
  */
@@ -17,14 +16,5 @@ class InstallationIdProvider(context: Context) {
 
     private companion object {
         const val KEY = "installation_id"
-=======
- * A random id made on the first call and kept for the life of the installation.
- */
-class InstallationIdProvider(private val context: Context) {
-    fun getInstallationId(): String {
-        val preferences = context.getSharedPreferences("installation", Context.MODE_PRIVATE)
-        return preferences.getString("installation_id", null)
-            ?: UUID.randomUUID().toString().also { preferences.edit().putString("installation_id", it).apply() }
->>>>>>> issue-7
     }
 }

@@ -1,6 +1,5 @@
 package mobileservice
 
-<<<<<<< HEAD
 /**
  * Mobile services the device runs on: Google's or Huawei's.
  */
@@ -8,6 +7,3 @@ enum class MobileServices {
     GMS,
     HMS,
 }
-=======
-enum class MobileServices { GMS, HMS }
->>>>>>> issue-7

@@ -1,6 +1,5 @@
 package store
 
-<<<<<<< HEAD
 /**
  * Store the app is distributed through.
  */
@@ -8,6 +7,3 @@ enum class StoreDistribution {
     GOOGLE,
     HUAWEI,
 }
-=======
-enum class StoreDistribution { GOOGLE, HUAWEI }
->>>>>>> issue-7
