@@ -8,10 +8,10 @@ import com.ralvalor.sdk.adskit.AdRequest2;
 import com.ralvalor.sdk.adskit.AdsKit;
 import com.ralvalor.sdk.billingkit.BillingConfig;
 import com.ralvalor.sdk.billingkit.BillingKit;
-import com.ralvalor.sdk.billingkit.BillingKit.DetailsFetcher.DetailsListener;
-import com.ralvalor.sdk.billingkit.BillingKit.DetailsFetcher.DetailsResult;
-import com.ralvalor.sdk.billingkit.BillingKit.Lifecycle.Status;
-import com.ralvalor.sdk.billingkit.BillingKit.Lifecycle.StatusListener;
+import com.ralvalor.sdk.billingkit.BillingKit.ProductDetailsFetcher.DetailsCallback;
+import com.ralvalor.sdk.billingkit.BillingKit.ProductDetailsFetcher.DetailsResult;
+import com.ralvalor.sdk.billingkit.BillingKit.Lifecycle2.Status;
+import com.ralvalor.sdk.billingkit.BillingKit.Lifecycle2.StatusListener;
 import com.ralvalor.sdk.billingkit.BillingModule;
 
 import java.util.ArrayList;
@@ -24,8 +24,8 @@ import app.ads.AdsEventSetup;
 import app.config.PurchaseTokensListener;
 import app.config2.AppConfig;
 import app.pelnovik.EventSink;
-import app.product.ProductId;
-import app.purchase.PurchasedProduct;
+import products.ProductId;
+import purchased.PurchasedProduct;
 import consent.ump.UmpConsentManager;
 import notification.Preconditions2;
 
@@ -37,7 +37,7 @@ class ProductSetup {
         /**
          * Product details results are received but not used here.
          */
-        private static class PurchaseCallback implements DetailsListener {
+        private static class PurchaseCallback implements DetailsCallback {
 
                 @Override
                 public void onResult(@NonNull DetailsResult result) {
@@ -115,12 +115,12 @@ class ProductSetup {
 
                 // Registered before connect so that purchases reported on connection reach it.
                 // Empty purchase lists are skipped, so the tokens listener only receives non-empty
-                // lists of product ids.
-                module.getBillingKit().getPurchasesProvider().addListener(state -> {
+                // lists of purchase tokens.
+                module.getBillingKit().getPurchasesProvider().addPurchasesListener(state -> {
                         if (!state.isEmpty()) {
                                 List<String> ids = new ArrayList<>();
                                 for (PurchasedProduct item : state) {
-                                        ids.add(item.getProductId());
+                                        ids.add(item.getToken());
                                 }
                                 purchaseTokensListener.onPurchaseTokens(ids);
                         }

@@ -1,0 +1,17 @@
+package app.graph
+
+import android.app.Application
+
+/**
+ * Builds the graph for the application, once its tracking is set.
+ */
+object DependencyGraphBuilder {
+    var application: Application? = null
+        private set
+
+    @JvmStatic
+    fun init(application: Application) {
+        checkNotNull(DependencyGraph.eventSink) { "DependencyGraph.setTracking must be called first" }
+        this.application = application
+    }
+}
