@@ -53,9 +53,9 @@ public class BassboostAppTest {
     public void onCreateStartsTheSdkSendsTheInstallBroadcastOnceAndRegistersThePlayerReceivers() throws Exception {
         BassboostApp app = (BassboostApp) RuntimeEnvironment.getApplication();
 
-        // the start events are stored, then delivered to the collector in one batch
+        // the start events are stored, then delivered to the collector
         List<String> types = new ArrayList<>();
-        for (int i = 0; i < 100 && !types.contains("device_info"); i++) {
+        for (int i = 0; i < 100 && !types.contains("event_kit#appsflyer#user_attribution_failed"); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(50);
             types.clear();
@@ -63,6 +63,8 @@ public class BassboostAppTest {
         }
         assertTrue(types.toString(), types.contains("application_start"));
         assertTrue(types.toString(), types.contains("device_info"));
+        // attribution: the launch's deep-link result and the attribution outcome are events too
+        assertTrue(types.toString(), types.contains("event_kit#appsflyer#deep_link_resolution_not_found"));
 
         // billing is connected and the product details were asked for
         BillingKit billing = BillingManagerHolder.getBillingManager();
