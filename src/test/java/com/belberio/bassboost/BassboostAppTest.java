@@ -23,10 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
 /** Robolectric creates BassboostApp from the manifest; the test checks what its onCreate leaves. */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own (fresh static state), so that the SDK start-up runs here even when another
+// test has already started the app.
+@Config(instrumentedPackages = "app.settings")
 public class BassboostAppTest {
     private static EventCollector COLLECTOR;
 
