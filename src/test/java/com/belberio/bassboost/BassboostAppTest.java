@@ -2,6 +2,7 @@ package com.belberio.bassboost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.preference.PreferenceManager;
 import app.discount.BillingManagerHolder;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
+import com.ralvalor.sdk.adskit.AdsKit;
 import com.ralvalor.sdk.billingkit.BillingKit;
 import events.collector.EventCollector;
 import java.time.Duration;
@@ -70,7 +72,8 @@ public class BassboostAppTest {
         // attribution: the launch's deep-link result and the attribution outcome are events too
         assertTrue(types.toString(), types.contains("event_kit#appsflyer#deep_link_resolution_not_found"));
 
-        // billing is connected and the product details were asked for
+        // ads: AdsKit has left its idle state; billing is connected and has the product details
+        assertNotEquals(AdsKit.InitializationStatus.IDLE_0, AdsKit.getInitializationStatus());
         BillingKit billing = BillingManagerHolder.getBillingManager();
         assertTrue(billing.getLifecycle().getStatus() instanceof BillingKit.Lifecycle2.Status.Initialized);
         assertEquals(6, billing.getDetailsFetcher().getProductDetails().size());
