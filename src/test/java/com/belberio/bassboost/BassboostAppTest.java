@@ -20,6 +20,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONObject;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,13 @@ public class BassboostAppTest {
         COLLECTOR = new EventCollector(0);
         System.setProperty("pelnovik.events.url", COLLECTOR.url());
         System.setProperty("presence.url", COLLECTOR.url());
+    }
+
+    @AfterClass
+    public static void stopCollector() {
+        COLLECTOR.stop();
+        System.clearProperty("pelnovik.events.url");
+        System.clearProperty("presence.url");
     }
 
     private static List<Intent> installBroadcasts(BassboostApp app) {
