@@ -235,6 +235,22 @@ public interface AdsKitWrapper {
     }
 
     /**
+     * The MoPub-era consent bridge: hears when the stored user consent changes.
+     */
+    @Keep
+    interface ConsentWrapper {
+
+        void setListener(@Nullable Listener listener);
+
+        void onUserConsentChanged(boolean canCollectPersonalInformation);
+
+        @Keep
+        interface Listener {
+            void onUserConsentChanged(@NonNull Boolean canCollectPersonalInformation);
+        }
+    }
+
+    /**
      * Must not return null; AdsKit's user consent listener methods call it without a check.
      */
     @NonNull ConsentManager getConsentManager();

@@ -14,8 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.ralvalor.sdk.adskit.R$id;
-import com.ralvalor.sdk.adskit.R$layout;
+import com.ralvalor.sdk.adskit.R;
 import com.safedk.android.utils.Logger;
 
 /**
@@ -51,23 +50,23 @@ public class UserConsentActivity extends AppCompatActivity {
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    setContentView(R$layout.consentLayout);
+    setContentView(R.layout.consentLayout);
     // The presenter is set before the click listeners are attached, so a click never finds it
     // null.
     presenter = new ActionRunner(UserConsentScreenModule.provideConsentManager());
 
     final String message = getMessageFromIntent();
 
-    final TextView messageText = findViewById(R$id.messageText);
+    final TextView messageText = findViewById(R.id.messageText);
     // Needed for links inside the HTML message to respond to taps.
     messageText.setMovementMethod(LinkMovementMethod.getInstance());
     messageText.setText(Html.fromHtml(message));
 
-    final TextView declineButton = findViewById(R$id.declineButton);
+    final TextView declineButton = findViewById(R.id.declineButton);
     // ORs in the underline flag so the other paint flags are kept.
     declineButton.setPaintFlags(declineButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-    final View acceptButton = findViewById(R$id.acceptButton);
+    final View acceptButton = findViewById(R.id.acceptButton);
     final OnClickListener onClickListener = createOnClickListener();
     declineButton.setOnClickListener(onClickListener);
     acceptButton.setOnClickListener(onClickListener);
@@ -78,9 +77,9 @@ public class UserConsentActivity extends AppCompatActivity {
 
       @Override
       public void onClick(View view) {
-        if (view.getId() == R$id.acceptButton) {
+        if (view.getId() == R.id.acceptButton) {
           presenter.onAcceptClicked();
-        } else if (view.getId() == R$id.declineButton) {
+        } else if (view.getId() == R.id.declineButton) {
           presenter.onDeclineClicked();
         }
         // Runs after any click, so the screen closes even for an ID matching neither button.

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
-import com.ralvalor.sdk.adskit.internal.config.c;
+import com.ralvalor.sdk.adskit.internal.config.NativeAdsConfig;
 import com.ralvalor.sdk.adskit.internal.precondition.Precondition;
 
 @Keep
@@ -19,7 +19,7 @@ public class NativeAdsModule {
 
     // region Class methods
 
-    public static void init(Context context, @Nullable c config) {
+    public static void init(Context context, @Nullable NativeAdsConfig config) {
         Precondition.checkNotNull(context);
 
         // Only the first init builds the manager with that call's config, which may be null.
@@ -28,7 +28,7 @@ public class NativeAdsModule {
             return;
         }
 
-        nativeAdsManager = new a(config);
+        nativeAdsManager = new NativeAdManagerImpl(config);
     }
 
     /**
