@@ -1,3 +1,9 @@
 package mobileservice
 
-enum class MobileServices { GMS, HMS }
+/**
+ * Mobile services the device runs on: Google's or Huawei's.
+ */
+enum class MobileServices {
+    GMS,
+    HMS,
+}

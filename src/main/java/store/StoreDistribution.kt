@@ -1,3 +1,9 @@
 package store
 
-enum class StoreDistribution { GOOGLE, HUAWEI }
+/**
+ * Store the app is distributed through.
+ */
+enum class StoreDistribution {
+    GOOGLE,
+    HUAWEI,
+}

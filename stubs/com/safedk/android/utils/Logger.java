@@ -1,4 +1,4 @@
-// Stand-in for SafeDK's injected Logger (SafeDK has no public artifact): writes to logcat.
+// Stand-in for SafeDK's injected Logger (not served by any registry): writes to the Android log.
 package com.safedk.android.utils;
 
 import android.util.Log;
