@@ -37,8 +37,6 @@ public abstract class MaxFullscreenAd {
 
     public void setLocalExtraParameter(String key, Object value) { localExtraParameters.put(key, value); }
 
-    public Object getLocalExtraParameter(String key) { return localExtraParameters.get(key); }
-
     public boolean isReady() { return ready; }
 
     public void loadAd() {

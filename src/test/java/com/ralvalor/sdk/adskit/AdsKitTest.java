@@ -22,6 +22,10 @@ import com.amazon.device.ads.DTBAdResponse;
 import com.applovin.mediation.StandInNetwork;
 import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.sdk.AppLovinPrivacySettings;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
 import com.ralvalor.sdk.adskit.banner.BannerContainer;
 import com.ralvalor.sdk.adskit.ilrd.ILRDEventImpressionData;
 import com.ralvalor.sdk.adskit.internal.config.NativeAdsConfig;
@@ -58,6 +62,8 @@ import app.ads.AdsEventSetup;
 import app.ads.appopen.AppOpenAdConfig;
 import app.ads.interstitial.InterstitialManager;
 import app.config2.AppConfig;
+import app.consent.GoogleUmpConsentManager;
+import app.timeout.HandlerTimeoutScheduler;
 import app.pelnovik.EventSink;
 import consent.ConsentManagerHolder;
 import consent.ump.UmpConsentManager;
@@ -351,5 +357,35 @@ public class AdsKitTest {
 
         assertFalse(AdsKit.isAppOpenAdReady("ao-home"));
         assertEquals("[1002 ao-home, 1001 ao-home, 1003 ao-home]", events.toString());
+    }
+
+    @Test
+    public void consentInfoUpdateThatNeverAnswersTimesOutWithoutAskingConsent() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Boolean> answers = new ArrayList<>();
+        android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
+        GoogleUmpConsentManager.UmpSdkProvider silentUmp = new GoogleUmpConsentManager.UmpSdkProvider() {
+            @Override public ConsentInformation getConsentInformation(Activity a) {
+                return new ConsentInformation() {
+                    @Override public void requestConsentInfoUpdate(Activity b, ConsentRequestParameters p,
+                            OnConsentInfoUpdateSuccessListener ok, OnConsentInfoUpdateFailureListener ko) { }
+                    @Override public int getConsentStatus() { return ConsentStatus.UNKNOWN; }
+                    @Override public PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() { return PrivacyOptionsRequirementStatus.UNKNOWN; }
+                };
+            }
+            @Override public void loadConsentForm(android.content.Context c, UserMessagingPlatform.OnConsentFormLoadSuccessListener ok,
+                    UserMessagingPlatform.OnConsentFormLoadFailureListener ko) { }
+            @Override public void showPrivacyOptionsForm(Activity a, ConsentForm.OnConsentFormDismissedListener l) { }
+        };
+        GoogleUmpConsentManager consent = new GoogleUmpConsentManager(app, () -> activity, (type, value) -> analytics.add(type + " " + value),
+                handler, new UmpConsentManager.TimeoutConfig(), new HandlerTimeoutScheduler(handler), silentUmp);
+
+        consent.loadConsentRequirement(canRequestAds -> { answers.add(canRequestAds); return kotlin.Unit.INSTANCE; });
+        idleFor(2);
+        assertTrue(answers.isEmpty());
+        idleFor(1);
+
+        assertEquals(Collections.singletonList(false), answers);
+        assertTrue(analytics.get(analytics.size() - 1).contains("manual_timeout_triggered"));
     }
 }
