@@ -1,8 +1,11 @@
 // Stand-in for AppLovin's AppLovinSdk (AppLovin MAX is not served by any registry): one instance per
-// process; initialize answers at once on the calling thread.
+// process; initialize answers on the next turn of the main looper, as the SDK calls back on the main
+// thread once it has started.
 package com.applovin.sdk;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 public class AppLovinSdk {
@@ -29,7 +32,7 @@ public class AppLovinSdk {
 
     public void initialize(AppLovinSdkInitializationConfiguration config, SdkInitializationListener listener) {
         if (configuration == null) configuration = new AppLovinSdkConfiguration(config.getMediationProvider());
-        listener.onSdkInitialized(configuration);
+        new Handler(Looper.getMainLooper()).post(() -> listener.onSdkInitialized(configuration));
     }
 
     public void showMediationDebugger() {

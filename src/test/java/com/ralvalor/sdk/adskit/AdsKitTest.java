@@ -143,6 +143,7 @@ public class AdsKitTest {
         AdsEventSetup.init(app, sink);
         AdsKit.addInitialisationListener(() -> events.add("init " + AdsKit.getInitializationStatus()));
         AdsKit.addUserConsentListener(event -> events.add("consent " + event.getStatus()));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void initSkippingConsent(AdsConfig request) {
@@ -177,7 +178,7 @@ public class AdsKitTest {
         answerConsentForm(DialogInterface.BUTTON_POSITIVE);
 
         assertEquals(AdsKit.InitializationStatus.INITIALIZED_5, AdsKit.getInitializationStatus());
-        assertEquals("[init INITIALIZING_GDPR_DISPLAYING_3, consent 1, consent 2, init INITIALIZING_MEDIATION_4, init INITIALIZED_5]", events.toString());
+        assertEquals("[init INITIALIZING_GDPR_WAITING_APP_TO_CHECK_2, init INITIALIZING_GDPR_DISPLAYING_3, consent 1, consent 2, init INITIALIZING_MEDIATION_4, init INITIALIZED_5]", events.toString());
         assertTrue(AppLovinPrivacySettings.hasUserConsent(app));
         assertTrue(analytics.get(analytics.size() - 1).startsWith("gdpr_google_ump_consent_showing_success"));
     }
