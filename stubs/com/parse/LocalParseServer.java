@@ -1,0 +1,70 @@
+// Stand-in for the Parse server the app talks to (cloud functions, analytics events,
+// installations), run on 127.0.0.1. Cloud functions are defined with define(), as Parse Cloud
+// Code does; events and installations are kept in memory. Point the client at it with
+// System.setProperty("parse.server", server.url()).
+package com.parse;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
+
+public class LocalParseServer implements AutoCloseable {
+    public final Map<String, Function<Map<String, Object>, Object>> functions = new ConcurrentHashMap<>();
+    /** Each event as name plus its dimensions. */
+    public final List<Map.Entry<String, Map<String, Object>>> events = new CopyOnWriteArrayList<>();
+    public final Map<String, Map<String, Object>> installations = new ConcurrentHashMap<>();
+    private final HttpServer server;
+
+    @SuppressWarnings("unchecked")
+    public LocalParseServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            int status = 200;
+            JSONObject answer = new JSONObject();
+            try {
+                String path = exchange.getRequestURI().getPath().substring(1);
+                Map<String, Object> body = (Map<String, Object>) Parse.decode(new JSONObject(new String(Parse.read(exchange.getRequestBody()), "UTF-8")));
+                String name = path.substring(path.indexOf('/') + 1);
+                if (path.startsWith("functions/") && functions.containsKey(name)) {
+                    answer.put("result", JSONObject.wrap(functions.get(name).apply(body)));
+                } else if (path.startsWith("events/")) {
+                    events.add(Map.entry(name, (Map<String, Object>) body.get("dimensions")));
+                } else if (path.equals("installations")) {
+                    installations.put((String) body.get("installationId"), body);
+                } else {
+                    status = 400;
+                    answer.put("code", 141).put("error", "no such function or class: " + path);
+                }
+            } catch (Exception e) {
+                status = 400;
+                try { answer.put("code", ParseException.OTHER_CAUSE).put("error", e.toString()); } catch (Exception ignored) { }
+            }
+            byte[] bytes = answer.toString().getBytes("UTF-8");
+            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void define(String name, Function<Map<String, Object>, Object> function) {
+        functions.put(name, function);
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+}
