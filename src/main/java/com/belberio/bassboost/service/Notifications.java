@@ -8,8 +8,8 @@ import androidx.core.app.NotificationCompat;
 
 import com.belberio.bassboost.R;
 import com.belberio.bassboost.ui.activities.StartActivity;
-import com.belberio.bassboost.ui.models.Color;
-import com.belberio.bassboost.ui.models.ColorManager;
+import com.belberio.bassboost.models.Color;
+import com.belberio.bassboost.models.ColorManager;
 
 public class Notifications {
 

@@ -1,6 +1,6 @@
 package com.belberio.bassboost.widget;
 
-import effect.EffectType;
+import com.belberio.bassboost.audio.effects.EffectType;
 
 import notification.LogUtil;
 

@@ -2,7 +2,7 @@ package com.belberio.bassboost.audio.effects;
 
 import android.content.Context;
 
-import com.belberio.bassboost.audio.visualizer.VisualizerDataRetriever;
+import app.audio.AudioSpectrumRetriever;
 
 /**
  * The Effects Manager<br>
@@ -17,15 +17,15 @@ public class EffectsManager {
 
 	/** The effects */
 	private Effect[] effects = null;
-	/** The VisualizerDataRetriever */
-	private VisualizerDataRetriever visualizer = null;
+	/** The AudioSpectrumRetriever */
+	private AudioSpectrumRetriever visualizer = null;
 
 	// -------------------- SINGLETON --------------------//
 
 	/** Private constructor */
 	private EffectsManager() {
 		// Creates effects
-		this.visualizer = new VisualizerDataRetriever();
+		this.visualizer = new AudioSpectrumRetriever();
 
 		// Each effect gets its own array index as id. getEffect relies on this, and an order
 		// outside 0..2 throws ArrayIndexOutOfBoundsException.
@@ -69,8 +69,8 @@ public class EffectsManager {
 		return (effects[order]);
 	}
 
-	/** Gets the VisualizerDataRetriever */
-	public VisualizerDataRetriever getVisualizer() {
+	/** Gets the AudioSpectrumRetriever */
+	public AudioSpectrumRetriever getVisualizer() {
 		return visualizer;
 	}
 }

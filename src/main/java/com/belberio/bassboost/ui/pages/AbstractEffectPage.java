@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 
 import com.belberio.bassboost.audio.utils.AudioEffectStatus;
 import com.belberio.bassboost.audio.utils.AudioOutputUtils;
-import com.belberio.bassboost.effects.model.EffectType;
+import com.belberio.bassboost.audio.effects.EffectType;
 import com.belberio.bassboost.effects.visualizer.SoundBarVisualizer;
 import com.belberio.bassboost.logging.Logger;
 import com.belberio.bassboost.models.Color;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.belberio.bassboost.effects.model.EffectType;
+import com.belberio.bassboost.audio.effects.EffectType;
 import com.belberio.bassboost.models.Color;
 import com.belberio.bassboost.models.EnhancedColor;
 import com.belberio.bassboost.ui.views.effectbutton.BassboostButton;
