@@ -6,8 +6,8 @@ import android.util.Log;
 
 import com.belberio.bassboost.R;
 import com.belberio.bassboost.audio.effects.EffectType;
-import com.belberio.bassboost.models.Color;
-import com.belberio.bassboost.models.ColorManager;
+import com.belberio.bassboost.ui.models.Color;
+import com.belberio.bassboost.ui.models.ColorManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
