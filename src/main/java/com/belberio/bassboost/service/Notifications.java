@@ -1,9 +1,11 @@
 package com.belberio.bassboost.service;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import androidx.core.app.NotificationCompat;
 
 import com.belberio.bassboost.R;
@@ -29,6 +31,8 @@ public class Notifications {
 
 	public static final int NOTIFICATION_ID_EFFECT_RUNNING = 1245;
 
+	private static final String CHANNEL_EFFECT_RUNNING = "effect_running";
+
 	//==============================================================================================
 	// Methods
 	//==============================================================================================
@@ -37,18 +41,22 @@ public class Notifications {
 	public static void notifyEffectRunning(Context context){
 		NotificationManager notificationManager =
 				(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_EFFECT_RUNNING,
+					context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+		}
+		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_EFFECT_RUNNING);
 
-		Intent deleteIntent = new Intent(ACTION_EFFECT_RUNNING_EXIT);
+		Intent deleteIntent = new Intent(ACTION_EFFECT_RUNNING_EXIT).setPackage(context.getPackageName());
 
 		PendingIntent deletePendingIntent =
-				PendingIntent.getBroadcast(context, 0, deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent.getBroadcast(context, 0, deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		Intent openIntent = new Intent(context, StartActivity.class)
 				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		PendingIntent openPendingIntent =
-				PendingIntent.getActivity(context, 0, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.getActivity(context, 0, openIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		Color themeColor = ColorManager.getInstance(context).getThemeColor();
 

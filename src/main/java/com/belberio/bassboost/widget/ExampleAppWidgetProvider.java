@@ -198,7 +198,7 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for the home button
         // across all rebuilds.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0
-                | PendingIntent.FLAG_UPDATE_CURRENT);
+                | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteView.setOnClickPendingIntent(R.id.appwidget_buttonHome, pendingIntent);
 
         setClickEffect(context, remoteView, ACTION_CLICK_BASSBOOST, new int[] {
@@ -255,7 +255,7 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
         // All three toggles share request code 0 but use different actions, so they remain
         // separate PendingIntents. Both icons of a toggle send the same broadcast.
         final PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                context.getApplicationContext(), 0, clickIntent, 0);
+                context.getApplicationContext(), 0, clickIntent, PendingIntent.FLAG_IMMUTABLE);
 
         for (int id : contentId) {
             remoteView.setOnClickPendingIntent(id, pendingIntent);
