@@ -38,13 +38,7 @@ import com.safedk.android.utils.Logger;
 /**
  * Application
  */
-public class BassboostApp extends MultiDexApplication {
-
-    private static BassboostApp instance;
-
-    public static android.content.Context getContext() {
-        return instance;
-    }
+public class BassboostApp extends BassboostApplication {
 
     /**
      * Each register method builds one filter for one player family and binds a new receiver to the
@@ -261,7 +255,6 @@ public class BassboostApp extends MultiDexApplication {
         // changes what has already run when it is called.
         DexBridge.appClassOnCreateBefore(this);
         super.onCreate();
-        instance = this;
 
         AccountDelegateListenerImpl.initialize();
 

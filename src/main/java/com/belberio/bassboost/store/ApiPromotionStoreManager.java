@@ -2,7 +2,7 @@ package com.belberio.bassboost.store;
 
 import android.content.Context;
 
-import com.belberio.bassboost.BassboostApp;
+import com.belberio.bassboost.BassboostApplication;
 
 import org.json.JSONObject;
 
@@ -32,7 +32,7 @@ public class ApiPromotionStoreManager {
      */
     public String getStringValueFormJSON(String key) {
         try {
-            final Context context = BassboostApp.getContext();
+            final Context context = BassboostApplication.getContext();
             final String version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             final String endpoint = System.getProperty("bassboost.discount.endpoint", InAppDiscountUpdater.IN_APP_DISCOUNT_END_POINT);
             final HttpURLConnection connection = (HttpURLConnection) new URL(endpoint + "api/app/android/free/" + version + "/iap").openConnection();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.amazon.inapp.purchasing.Item;
-import com.belberio.bassboost.BassboostApp;
+import com.belberio.bassboost.BassboostApplication;
 import com.belberio.bassboost.parse.StatsParseFactory;
 import com.belberio.sdk.libappli.config.EnumActionInitiator;
 import com.belberio.sdk.libappli.serialization.ISerializable;
@@ -149,7 +149,7 @@ public class InAppsManager implements ISerializable {
     public InApp getNormalInApp() {
         if (inApps == null) {
             // Called before init, this also starts billing with the application context.
-            init(BassboostApp.getContext());
+            init(BassboostApplication.getContext());
         }
         return this.inApps.get("fullversion");
     }

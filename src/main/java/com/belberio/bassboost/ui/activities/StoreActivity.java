@@ -1,15 +1,15 @@
 package com.belberio.bassboost.ui.activities;
 
-import app.dialog.DialogButtonListener;
-import app.dialog.GeneralDialog;
 import app.discount.BillingManagerHolder;
 import app.discount.DiscountItem;
 import app.discount.DiscountManager;
 import com.ralvalor.sdk.billingkit.b_2;
 import com.belberio.bassboost.R;
 import com.belberio.bassboost.models.ProductManager;
+import com.belberio.bassboost.ui.dialog.GeneralDialog;
+import com.belberio.bassboost.ui.dialog.OnGeneralDialogButtonClickListener;
 import products.ProductId;
-import purchase.PurchaseRequest;
+import order.InAppOrder;
 
 import android.app.Activity;
 import android.content.Context;
@@ -63,9 +63,9 @@ public class StoreActivity extends AppCompatActivity {
     private void onPurchaseResult(b_2.c_2.b_3 result) {
         if (result instanceof b_2.c_2.b_3.c_3) {
             ProductManager.getInstance(this).unlockProducts();
-            GeneralDialog.showPurchaseSucceeded(this, new DismissAndFinishListener());
+            GeneralDialog.displayInAppSuccessDialog(this, new DismissAndFinishListener());
         } else {
-            GeneralDialog.showPurchaseFailed(this, new DismissListener());
+            GeneralDialog.displayInAppFailureDialog(this, new DismissListener());
         }
     }
 
@@ -177,7 +177,7 @@ public class StoreActivity extends AppCompatActivity {
         // Cleared before launching, so later updateOffer calls from resume or discount changes do
         // not start a second purchase.
         purchaseOnResume = false;
-        PurchaseRequest request = new PurchaseRequest(new ProductId(offer.getProductId()));
+        InAppOrder request = new InAppOrder(new ProductId(offer.getProductId()));
         billingManager.d()
                 .a(this, request, this::postPurchaseResult);
     }
@@ -224,6 +224,20 @@ public class StoreActivity extends AppCompatActivity {
         context.startActivity(intent);
     }
 
+    /**
+     * Opened from a splash ad: the store buys the splash's item as soon as the offer is known.
+     */
+    public static void startFromSplash(Context context, String splashId, String storeItemId) {
+        final Intent intent = new Intent(context, StoreActivity.class);
+        intent.putExtra("source", "splash");
+        intent.putExtra("splashId", splashId);
+        intent.putExtra("inAppIdToPurchase", storeItemId);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        }
+        context.startActivity(intent);
+    }
+
     public static void startFromLockedEffect(Context context) {
         final Intent intent = new Intent(context, StoreActivity.class);
         intent.putExtra("source", "lockedEffect");
@@ -233,20 +247,20 @@ public class StoreActivity extends AppCompatActivity {
         context.startActivity(intent);
     }
 
-    private class DismissListener extends DialogButtonListener {
+    private class DismissListener extends OnGeneralDialogButtonClickListener {
         @Override
         public void onClick(View view) {
-            dialog.dismiss();
+            generalDialog.dismiss();
         }
     }
 
     /**
      * Used only after a successful purchase: dismissing also leaves the store.
      */
-    private class DismissAndFinishListener extends DialogButtonListener {
+    private class DismissAndFinishListener extends OnGeneralDialogButtonClickListener {
         @Override
         public void onClick(View view) {
-            dialog.dismiss();
+            generalDialog.dismiss();
             finish();
         }
     }
