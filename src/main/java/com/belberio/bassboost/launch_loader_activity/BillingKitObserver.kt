@@ -37,7 +37,8 @@ class BillingKitObserver {
     fun isProductOwned(): Boolean {
         return when {
             this::billingKit.isInitialized.not() -> false
-            else -> billingKit.lifecycle.status is BillingKit.Lifecycle2.Status.Initialized
+            else -> billingKit.lifecycle.status is BillingKit.Lifecycle2.Status.Initialized &&
+                billingKit.purchasesProvider.getProductDetails().any { it.isValidated }
         }
     }
 

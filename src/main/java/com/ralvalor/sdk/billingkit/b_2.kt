@@ -53,6 +53,6 @@ interface b_2 {
 
     /** Purchases provider: a() the owned products. */
     interface d_2 {
-        fun a(): List<Any>
+        fun a(): List<purchased.PurchasedProduct>
     }
 }

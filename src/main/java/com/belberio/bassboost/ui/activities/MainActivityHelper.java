@@ -196,9 +196,13 @@ class MainActivityHelper {
 
     private void updateProductLock() {
         b_2 billingManager = BillingManagerHolder.getBillingManager();
-        // Any entry unlocks all products and an empty list locks them again, so every sync makes
+        // Any validated entry unlocks all products and none locks them again, so every sync makes
         // the lock follow billing.
-        if (!billingManager.b().a().isEmpty()) {
+        boolean owned = false;
+        for (purchased.PurchasedProduct purchase : billingManager.b().a()) {
+            owned |= purchase.isValidated();
+        }
+        if (owned) {
             ProductManager.getInstance(context).unlockProducts();
         } else {
             ProductManager.getInstance(context).lockProducts();

@@ -194,7 +194,7 @@ public class StoreActivity extends AppCompatActivity {
                 originalPriceView.setVisibility(View.INVISIBLE);
                 discountView.setVisibility(View.INVISIBLE);
             } else {
-                discountBadge.setVisibility(View.INVISIBLE);
+                discountBadge.setVisibility(View.VISIBLE);
                 originalPriceView.setVisibility(View.VISIBLE);
                 originalPriceView.setText(offerManager.getMaxDiscount());
                 discountView.setVisibility(View.VISIBLE);
