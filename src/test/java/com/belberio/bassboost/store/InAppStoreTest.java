@@ -1,0 +1,115 @@
+package com.belberio.bassboost.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.android.vending.billing.util.IabHelper;
+import com.belberio.bassboost.BassboostApplication;
+import com.belberio.bassboost.InitializationThread;
+import com.belberio.bassboost.R;
+import com.belberio.bassboost.ads.AdSplashOpenStore;
+import com.belberio.bassboost.models.ProductManager;
+import com.belberio.bassboost.ui.adapters.drawers.OpenStoreDrawerListItem;
+import com.belberio.bassboost.ui.store.StoreActivity;
+import com.belberio.sdk.libappli.stats.parse.ParseWrapper;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The libappli in-app path: InAppsManager, the IAB helper stand-in and ui.store.StoreActivity. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BassboostApplication.class)
+public class InAppStoreTest {
+    private static final String SKU = InAppFactory.generateSkuId("fullversion");
+    private Application app;
+
+    static void reset(Class<?> singleton) throws Exception {
+        Field instance = singleton.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** A new process: the singletons are gone, then MainService's start runs. */
+    private void start() throws Exception {
+        reset(InAppsManager.class);
+        reset(ProductsManager.class);
+        reset(ProductManager.class);
+        InitializationThread.initConfigs(app);
+        ParseWrapper.initialize(app);
+        InAppsManager.getInstance().init(app);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        IabHelper.PRICES.clear();
+        IabHelper.OWNED.clear();
+        IabHelper.paid = false;
+        IabHelper.PRICES.put(SKU, "€5.99");
+        start();
+    }
+
+    /** Runs an entry from a screen of the app and opens the store it starts. */
+    private StoreActivity open(java.util.function.Consumer<Activity> entry) {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        entry.accept(screen);
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        return Robolectric.buildActivity(StoreActivity.class, intent).setup().get();
+    }
+
+    private static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(R.id.messageTextView)).getText().toString();
+    }
+
+    @Test
+    public void unpaidPurchaseShowsFailureAndUnlocksNothing() {
+        StoreActivity store = open(screen -> new OpenStoreDrawerListItem(0).doAction(screen));
+        assertEquals("€5.99", ((TextView) store.findViewById(R.id.currentPrice)).getText().toString());
+
+        store.findViewById(R.id.buttonBuy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(app.getString(R.string.dialog_in_app_error_message), dialogMessage());
+        assertFalse(ProductManager.getInstance(app).isProductUnlocked("productEffectVirtualizer"));
+        assertFalse(store.isFinishing());
+    }
+
+    @Test
+    public void paidSplashAutoBuyUnlocksAndSurvivesRestart() throws Exception {
+        IabHelper.paid = true;
+        Map<String, Object> splash = new HashMap<>();
+        splash.put("id", "splash-1");
+        splash.put("storeItemId", "fullversion");
+        StoreActivity store = open(screen -> new AdSplashOpenStore(splash).onAction(screen, "campaign"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(app.getString(R.string.dialog_in_app_success_message), dialogMessage());
+        assertTrue(ProductManager.getInstance(app).isProductUnlocked("productEffectVirtualizer"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.validationButton).performClick();
+        assertTrue(store.isFinishing());
+
+        start();
+        assertTrue(ProductManager.getInstance(app).areAllProductsUnlocked());
+    }
+}
