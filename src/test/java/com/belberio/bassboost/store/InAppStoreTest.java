@@ -42,7 +42,7 @@ public class InAppStoreTest {
     private static final String SKU = InAppFactory.generateSkuId("fullversion");
     private Application app;
 
-    static void reset(Class<?> singleton) throws Exception {
+    public static void reset(Class<?> singleton) throws Exception {
         Field instance = singleton.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
