@@ -19,6 +19,7 @@ import com.belberio.bassboost.R;
 import com.belberio.bassboost.ads.AdSplashOpenStore;
 import com.belberio.bassboost.models.ProductManager;
 import com.belberio.bassboost.ui.adapters.drawers.OpenStoreDrawerListItem;
+import com.belberio.bassboost.ui.store.DiscountView;
 import com.belberio.bassboost.ui.store.StoreActivity;
 import com.belberio.sdk.libappli.stats.parse.ParseWrapper;
 
@@ -83,9 +84,19 @@ public class InAppStoreTest {
     }
 
     @Test
-    public void unpaidPurchaseShowsFailureAndUnlocksNothing() {
+    public void discountedStoreShowsStorePricesAndUnpaidPurchaseFails() throws Exception {
+        IabHelper.PRICES.put(InAppFactory.generateSkuId("fullversion50off"), "€2.99");
+        start();
+        try (LocalDiscountServer server = new LocalDiscountServer()) {
+            server.setDiscount("fullversion50off", 50);
+            System.setProperty("bassboost.discount.endpoint", server.url());
+            // what MainService's background task does at start
+            InAppsManager.getInstance().setDiscountInAppId(ApiPromotionStoreManager.getInstance().getStringValueFormJSON("discountKey"));
+        }
         StoreActivity store = open(screen -> new OpenStoreDrawerListItem(0).doAction(screen));
-        assertEquals("€5.99", ((TextView) store.findViewById(R.id.currentPrice)).getText().toString());
+        assertEquals("€2.99", ((TextView) store.findViewById(R.id.currentPrice)).getText().toString());
+        assertEquals("€5.99", ((TextView) store.findViewById(R.id.normalPrice)).getText().toString());
+        assertEquals("-50%", ((DiscountView) store.findViewById(R.id.store_discount_container)).getText());
 
         store.findViewById(R.id.buttonBuy).performClick();
         shadowOf(Looper.getMainLooper()).idle();
