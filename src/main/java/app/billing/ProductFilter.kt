@@ -37,7 +37,7 @@ object ProductFilter {
                 val firstPricingPhase = offer.pricingPhases.first()
                 // Only the first phase is checked, so an offer counts as free even if later phases
                 // charge.
-                val isFreeOffer = firstPricingPhase.priceAmount == 0L
+                val isFreeOffer = firstPricingPhase.priceAmountMicros == 0L
 
                 if (isFreeOffer) {
                     return true
