@@ -19,6 +19,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,14 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+
+    @BeforeClass
+    public static void startCollector() throws Exception {
+        // the event collector that the app's analytics and heartbeat post to from onCreate on
+        String collector = new events.collector.EventCollector(0).url();
+        System.setProperty("pelnovik.events.url", collector);
+        System.setProperty("presence.url", collector);
+    }
 
     @Test
     public void start() throws Exception {
