@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import app.discount.BillingManagerHolder;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.Purchase;
+import billing.validation.LocalValidationServer;
 import com.ralvalor.sdk.adskit.AdsKit;
 import com.ralvalor.sdk.billingkit.BillingKit;
 import events.collector.EventCollector;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowApplication;
 @Config(instrumentedPackages = "app.settings")
 public class BassboostAppTest {
     private static EventCollector COLLECTOR;
+    private static LocalValidationServer VALIDATION;
 
     @BeforeClass
     public static void startCollector() throws Exception {
@@ -43,6 +47,10 @@ public class BassboostAppTest {
             String id = "googleplay.com.belberio.bassboost.fullversion" + suffix;
             BillingClient.CATALOG.put(id, new ProductDetails(id, "1.99 EUR", 1_990_000, "EUR"));
         }
+        // an earlier purchase (tests alone may own one), checked by the validation stand-in
+        BillingClient.OWNED.add(new Purchase("googleplay.com.belberio.bassboost.fullversion", "owned-token"));
+        VALIDATION = new LocalValidationServer();
+        System.setProperty("billingkit.validation.url", VALIDATION.url());
         COLLECTOR = new EventCollector(0);
         System.setProperty("pelnovik.events.url", COLLECTOR.url());
         System.setProperty("presence.url", COLLECTOR.url());
@@ -51,6 +59,8 @@ public class BassboostAppTest {
     @AfterClass
     public static void stopCollector() {
         COLLECTOR.stop();
+        VALIDATION.close();
+        System.clearProperty("billingkit.validation.url");
         System.clearProperty("pelnovik.events.url");
         System.clearProperty("presence.url");
     }
@@ -69,7 +79,7 @@ public class BassboostAppTest {
 
         // the start events are stored, then delivered to the collector
         List<String> types = new ArrayList<>();
-        for (int i = 0; i < 100 && !types.contains("event_kit#appsflyer#user_attribution_failed"); i++) {
+        for (int i = 0; i < 100 && !types.contains("spark#monetization#sdk#transactions_recorded"); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(50);
             types.clear();
@@ -80,14 +90,20 @@ public class BassboostAppTest {
         // attribution: the launch's deep-link result and the attribution outcome are events too
         assertTrue(types.toString(), types.contains("event_kit#appsflyer#deep_link_resolution_not_found"));
 
+        // the restored purchase's token is recorded
+        assertTrue(COLLECTOR.events().toString().contains("owned-token"));
+
         // ads: AdsKit has left its idle state; billing is connected and has the product details
         assertNotEquals(AdsKit.InitializationStatus.IDLE_0, AdsKit.getInitializationStatus());
         BillingKit billing = BillingManagerHolder.getBillingManager();
         assertTrue(billing.getLifecycle().getStatus() instanceof BillingKit.Lifecycle2.Status.Initialized);
         assertEquals(6, billing.getDetailsFetcher().getProductDetails().size());
 
-        // first launch: the flag is cleared and the install broadcast names the package
-        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(BassboostApp.Keys.KEY_1, true));
+        // first launch: the rating count is reset for this version, the flag is cleared and the
+        // install broadcast names the package
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        assertEquals(1, prefs.getInt("RatingManager.key.RATING_LAST_VERSION_RESET_NUMBER", 0));
+        assertFalse(prefs.getBoolean(BassboostApp.Keys.KEY_1, true));
         assertEquals(1, installBroadcasts(app).size());
         assertEquals(app.getPackageName(), installBroadcasts(app).get(0).getBundleExtra("bundle").getString("packageName"));
 
