@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import app.config2.AppConfig;
@@ -46,9 +48,24 @@ public class PelnoVikPipelineTest {
         return new PelnoVikManager(new EventConfig.EventConfigBuilder().build(config)).getEventSink();
     }
 
+    /** Waits until the event store holds count events. */
+    private static void awaitStored(int count) throws Exception {
+        String path = RuntimeEnvironment.getApplication().getDatabasePath("pelnovik-database").getPath();
+        for (int i = 0; i < 200; i++) {
+            if (new java.io.File(path).exists()) {
+                try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY)) {
+                    if (DatabaseUtils.queryNumEntries(db, "stored_events") >= count) return;
+                } catch (RuntimeException notYetCreated) {
+                    // the table is made on the first store
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("events not stored");
+    }
+
     /** Lets time pass (the batch delay) until the collector holds count events. */
     private List<String> awaitTypes(int count) throws Exception {
-        Thread.sleep(2000); // the recorded events reach the store before time moves on
         for (int i = 0; i < 100 && collector.events().size() < count; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(50);
@@ -60,7 +77,6 @@ public class PelnoVikPipelineTest {
 
     /** Lets a send run while nothing listens. */
     private static void failedSend() throws Exception {
-        Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Thread.sleep(1000);
     }
@@ -76,6 +92,7 @@ public class PelnoVikPipelineTest {
         startCollector(0);
         EventSink sink = newSink();
         for (int i = 0; i < 3; i++) sink.recordEvent("small_" + i, "v");
+        awaitStored(3);
         assertEquals(Arrays.asList("small_0", "small_1", "small_2"), awaitTypes(3));
         // fewer than 20 events wait for the batch delay and leave together
         assertEquals(Arrays.asList(3), collector.batchSizes());
@@ -100,17 +117,22 @@ public class PelnoVikPipelineTest {
         System.setProperty("pelnovik.events.url", "http://127.0.0.1:" + port);
         EventSink sink = newSink();
         sink.recordEvent("while_down", "v");
+        awaitStored(1);
         failedSend();
+        awaitStored(1); // kept after the failed send
         startCollector(port);
         sink.recordEvent("after_up", "v");
+        awaitStored(2);
         assertEquals(Arrays.asList("while_down", "after_up"), awaitTypes(2));
 
         collector.stop();
         sink.recordEvent("before_restart", "v");
+        awaitStored(1);
         failedSend();
         startCollector(port);
         // a new manager over the same database sends what the first one kept
         newSink().recordEvent("after_restart", "v");
+        awaitStored(2);
         assertEquals(Arrays.asList("before_restart", "after_restart"), awaitTypes(2));
     }
 }
