@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,10 +46,12 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        bindServices(app);
         List<ActivityController<? extends Activity>> activities = new ArrayList<>();
         activities.add(launch(launch));
         for (int second = 0; second < 30; second++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(150); // the app's own threads (InitializationThread) run in real time
             Intent next;
             while ((next = shadowOf(app).getNextStartedService()) != null) {
                 System.out.println("service started: " + next.getComponent().getClassName());
@@ -62,8 +68,14 @@ public class AppStart {
         }
         Activity shown = null;
         for (ActivityController<? extends Activity> controller : activities) {
-            if (!controller.get().isFinishing()) {
-                shown = controller.get();
+            Activity activity = controller.get();
+            if (!activity.isFinishing()) {
+                // the activities still open, bottom first: a first run shows the tutorial over the main screen
+                shown = activity;
+                List<String> texts = new ArrayList<>();
+                collectTexts(activity.getWindow().getDecorView(), texts);
+                System.out.println("activity open: " + activity.getClass().getName() + " visible texts: " + texts);
+                screenshot(activity.getWindow().getDecorView(), new File("target/start-screen-" + activity.getClass().getSimpleName() + ".png"));
             }
         }
         if (shown == null) {
@@ -76,6 +88,17 @@ public class AppStart {
         collectTexts(root, texts);
         System.out.println("visible texts: " + texts);
         screenshot(root, new File("target/start-screen.png"));
+    }
+
+    /** Lets the app bind to its own services: each declared service answers bindService with its binder. */
+    static void bindServices(Application app) throws Exception {
+        for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            Class<? extends Service> type = Class.forName(info.name).asSubclass(Service.class);
+            IBinder binder = Robolectric.buildService(type).create().get().onBind(new Intent(app, type));
+            if (binder != null) {
+                shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), binder);
+            }
+        }
     }
 
     private static ActivityController<? extends Activity> launch(Intent intent) throws Exception {
