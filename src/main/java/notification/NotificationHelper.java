@@ -14,7 +14,7 @@ import androidx.core.app.NotificationCompat;
 import com.belberio.bassboost.R;
 import com.belberio.bassboost.models.Color;
 import com.belberio.bassboost.models.ColorManager;
-import com.belberio.bassboost.ui.activities.MainActivity;
+import com.belberio.bassboost.ui.activities.StartActivity;
 
 public class NotificationHelper {
 
@@ -49,9 +49,9 @@ public class NotificationHelper {
         PendingIntent stopPendingIntent = PendingIntent.getBroadcast(context, 0, stopIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        Intent mainActivityIntent = new Intent(context, MainActivity.class)
+        Intent mainActivityIntent = new Intent(context, StartActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Tapping the notification opens MainActivity. The pending intent follows the same
+        // Tapping the notification opens StartActivity. The pending intent follows the same
         // request-code and flag rules as the stop intent.
         PendingIntent mainActivityPendingIntent = PendingIntent.getActivity(context, 0, mainActivityIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

@@ -9,7 +9,7 @@ import androidx.core.app.NotificationCompat;
 import com.belberio.bassboost.R;
 import com.belberio.bassboost.models.Color;
 import com.belberio.bassboost.models.ColorManager;
-import com.belberio.bassboost.ui.activities.MainActivity;
+import com.belberio.bassboost.ui.activities.StartActivity;
 
 public class Notifications {
 
@@ -46,7 +46,7 @@ public class Notifications {
 
         // NEW_TASK is set because the activity is started from the notification, outside any
         // existing task.
-        Intent intentLaunchActivity = new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intentLaunchActivity = new Intent(context, StartActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingIntentLaunchActivity =
                 PendingIntent.getActivity(context, 0, intentLaunchActivity, PendingIntent.FLAG_UPDATE_CURRENT);
 

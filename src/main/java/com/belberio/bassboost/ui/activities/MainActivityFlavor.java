@@ -19,7 +19,7 @@ public class MainActivityFlavor {
     private IabHelper mHelper;
     private Context mContext;
 
-    public MainActivityFlavor(MainActivity context) {
+    public MainActivityFlavor(StartActivity context) {
 
         // Only the application context is kept, so this object does not retain the activity it was
         // built from.

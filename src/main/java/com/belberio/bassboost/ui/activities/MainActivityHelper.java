@@ -22,13 +22,13 @@ import android.view.MenuItem;
 import androidx.annotation.NonNull;
 
 /**
- * Connects MainActivity to billing, discount, interstitial and debug-setting events. register and
+ * Connects StartActivity to billing, discount, interstitial and debug-setting events. register and
  * unregister must be called in pairs.
  */
 class MainActivityHelper {
 
     @NonNull
-    private final MainActivity activity;
+    private final StartActivity activity;
 
     @NonNull
     private final Context context;
@@ -44,7 +44,7 @@ class MainActivityHelper {
     private final ProductChangeSource.ProductChangeListener productChangeListener = createProductListener();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    MainActivityHelper(@NonNull MainActivity activity) {
+    MainActivityHelper(@NonNull StartActivity activity) {
         Preconditions.checkNotNull(activity);
         this.activity = activity;
         // Application context stays valid after the activity is destroyed.
@@ -218,7 +218,7 @@ class MainActivityHelper {
      * Static accessors let the anonymous listeners reach helper state.
      */
     @NonNull
-    static MainActivity getActivity(MainActivityHelper from) {
+    static StartActivity getActivity(MainActivityHelper from) {
         return from.activity;
     }
 
