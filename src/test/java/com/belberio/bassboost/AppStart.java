@@ -47,6 +47,8 @@ public class AppStart {
         System.out.println("application: " + app.getClass().getName());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         bindServices(app);
+        // the Parse server the libappli SDK talks to (cloud functions, stats events, push installation)
+        System.setProperty("parse.server", new com.parse.LocalParseServer().url());
         List<ActivityController<? extends Activity>> activities = new ArrayList<>();
         activities.add(launch(launch));
         for (int second = 0; second < 30; second++) {
