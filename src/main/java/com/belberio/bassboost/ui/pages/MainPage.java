@@ -8,6 +8,9 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.belberio.bassboost.audio.effects.EffectsManager;
+import com.belberio.bassboost.effects.visualizer.SoundBarVisualizer;
+
 /**
  * The page of the main screen: holds the effect pages, one screen each, swiped left and right,
  * and forwards its lifecycle and back-press calls to them.
@@ -20,6 +23,11 @@ public class MainPage extends ViewPager implements Page
     {
         super(context);
         mPages = new Page[] {new BassboostPage(context), new EqualizerPage(context)};
+        SoundBarVisualizer visualizer = new SoundBarVisualizer(EffectsManager.getInstance().getVisualizer());
+        for (Page page : mPages)
+        {
+            ((AbstractEffectPage) page).setVisualizer(visualizer);
+        }
         setAdapter(new PagerAdapter()
         {
             @Override
