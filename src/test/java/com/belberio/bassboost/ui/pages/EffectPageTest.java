@@ -41,7 +41,7 @@ import java.util.UUID;
 
 /** The effect pages of the main screen driving the platform effects through EffectService. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = EffectPageTest.DeviceVisualizer.class, application = android.app.Application.class) //SCRATCH
+@Config(shadows = EffectPageTest.DeviceVisualizer.class)
 public class EffectPageTest {
 
     private Application app;
