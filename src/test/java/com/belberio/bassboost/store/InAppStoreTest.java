@@ -113,6 +113,7 @@ public class InAppStoreTest {
         splash.put("id", "splash-1");
         splash.put("storeItemId", "fullversion");
         StoreActivity store = open(screen -> new AdSplashOpenStore(splash).onAction(screen, "campaign"));
+        assertEquals("splash", store.getIntent().getStringExtra(StoreActivity.KEY_SOURCE_ID));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(app.getString(R.string.dialog_in_app_success_message), dialogMessage());
