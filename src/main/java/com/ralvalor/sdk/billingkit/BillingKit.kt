@@ -43,9 +43,6 @@ interface BillingKit : b_2 {
             })
     }
 
-    /** The lifecycle under the name the app's Java code gives it. */
-    interface Lifecycle : Lifecycle2
-
     interface Lifecycle2 : b_2.a_2 {
         fun interface StatusListener {
             @WorkerThread

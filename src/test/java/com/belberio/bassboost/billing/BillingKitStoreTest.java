@@ -149,7 +149,7 @@ public class BillingKitStoreTest {
     }
 
     @Test
-    public void paidSplashPurchaseIsValidatedCachedAndRestoredWithoutServer() throws Exception {
+    public void paidSplashPurchaseIsValidatedCachedRestoredWithoutServerAndDroppedWhenRefunded() throws Exception {
         BillingClient.paid = true;
         StoreActivity store = open(screen -> StoreActivity.startFromSplash(screen, "splash-1", "fullversion"));
         await(() -> dialogSays(app.getString(R.string.dialog_in_app_success_message)));
@@ -166,5 +166,14 @@ public class BillingKitStoreTest {
         BillingKitObserver observer = new BillingKitObserver();
         observer.checkBillingStatus();
         assertTrue(observer.isProductOwned());
+
+        // refunded: the store no longer holds it, so the server answers inactive and the cache drops it
+        BillingClient.OWNED.clear();
+        validation = new LocalValidationServer();
+        System.setProperty("billingkit.validation.url", validation.url());
+        start();
+        observer.checkBillingStatus();
+        assertFalse(observer.isProductOwned());
+        assertTrue(app.getSharedPreferences("billingkit_verified_purchased_product", 0).getStringSet("pref.key.verified_transactions_key", null).isEmpty());
     }
 }
