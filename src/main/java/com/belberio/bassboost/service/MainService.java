@@ -207,6 +207,7 @@ public class MainService extends Service {
 
 		/** Effects */
 		effectsManager = EffectsManager.getInstance();
+		startService(new Intent(this, EffectService.class));
 
 
 		if (effectId != -1) {
@@ -285,6 +286,7 @@ public class MainService extends Service {
 		/** Effects */
 		this.effectsManager.release(this);
 		this.effectsManager = null;
+		stopService(new Intent(this, EffectService.class));
 		/** Popup */
 		this.popupManager.release();
 		this.popupManager = null;

@@ -21,6 +21,7 @@ import com.belberio.bassboost.popup.PopupManager;
 import com.belberio.bassboost.service.MainService;
 import com.belberio.bassboost.service.Notifications;
 import com.belberio.bassboost.ui.containers.SinglePaneContainer;
+import com.belberio.bassboost.ui.dialog.DialogHelper;
 import com.belberio.bassboost.ui.effects.EffectFactory;
 import com.belberio.bassboost.ui.fragments.NavigationDrawerFragment;
 import com.belberio.bassboost.ui.models.Color;
@@ -151,6 +152,7 @@ public class StartActivity extends AppCompatActivity implements IActivityManaged
         registerReceiver(AudioInOutChangeReceiver.getInstance(),new IntentFilter(BluetoothDevice.ACTION_ACL_CONNECTED));
         registerReceiver(AudioInOutChangeReceiver.getInstance(),new IntentFilter(BluetoothDevice.ACTION_ACL_DISCONNECTED));
         registerReceiver(AudioInOutChangeReceiver.getInstance(),new IntentFilter(BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED));
+        AudioInOutChangeReceiver.getInstance().setListener(DialogHelper.headsetListener(this));
 
         // Registered here and unregistered in onDestroy. destroyActivity is the hook that closes
         // this activity.
@@ -314,6 +316,7 @@ public class StartActivity extends AppCompatActivity implements IActivityManaged
         super.onDestroy();
 
         unregisterReceiver(AudioInOutChangeReceiver.getInstance());
+        AudioInOutChangeReceiver.getInstance().clearListener();
 
         UIManager.getInstance().unregister(this);
     }
