@@ -71,14 +71,19 @@ public class BillingKitStoreTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** A new process: singletons gone, then billing starts as ProductSetup sets it up. */
-    private void start() throws Exception {
+    /** Forgets the process's singletons. */
+    private static void stop() throws Exception {
         java.lang.reflect.Field holder = BillingManagerHolder.class.getDeclaredField("billingManager");
         holder.setAccessible(true);
         holder.set(null, null);
         InAppStoreTest.reset(DiscountManager.class);
         InAppStoreTest.reset(ProductsManager.class);
         InAppStoreTest.reset(ProductManager.class);
+    }
+
+    /** A new process: billing starts as ProductSetup sets it up. */
+    private void start() throws Exception {
+        stop();
         AppConfig appConfig = AppConfig.Companion.create(app, "gcp", "app-id", "app-token", MobileServices.GMS, StoreDistribution.GOOGLE, false);
         kit = new BillingModule(new BillingConfig.Builder().build(appConfig)).getBillingKit();
         kit.getLifecycle().connect();
@@ -107,9 +112,15 @@ public class BillingKitStoreTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         validation.close();
         discount.close();
+        System.clearProperty("billingkit.validation.url");
+        System.clearProperty("bassboost.discount.endpoint");
+        BillingClient.CATALOG.clear();
+        BillingClient.OWNED.clear();
+        BillingClient.paid = false;
+        stop();
     }
 
     private StoreActivity open(Consumer<Activity> entry) {

@@ -27,6 +27,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,17 @@ public class InAppStoreTest {
         IabHelper.paid = false;
         IabHelper.PRICES.put(SKU, "€5.99");
         start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty("bassboost.discount.endpoint");
+        IabHelper.PRICES.clear();
+        IabHelper.OWNED.clear();
+        IabHelper.paid = false;
+        reset(InAppsManager.class);
+        reset(ProductsManager.class);
+        reset(ProductManager.class);
     }
 
     /** Runs an entry from a screen of the app and opens the store it starts. */
