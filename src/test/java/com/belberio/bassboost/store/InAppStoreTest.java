@@ -27,6 +27,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,17 @@ public class InAppStoreTest {
         IabHelper.paid = false;
         IabHelper.PRICES.put(SKU, "€5.99");
         start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty("bassboost.discount.endpoint");
+        IabHelper.PRICES.clear();
+        IabHelper.OWNED.clear();
+        IabHelper.paid = false;
+        reset(InAppsManager.class);
+        reset(ProductsManager.class);
+        reset(ProductManager.class);
     }
 
     /** Runs an entry from a screen of the app and opens the store it starts. */
@@ -113,6 +125,7 @@ public class InAppStoreTest {
         splash.put("id", "splash-1");
         splash.put("storeItemId", "fullversion");
         StoreActivity store = open(screen -> new AdSplashOpenStore(splash).onAction(screen, "campaign"));
+        assertEquals("splash", store.getIntent().getStringExtra(StoreActivity.KEY_SOURCE_ID));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(app.getString(R.string.dialog_in_app_success_message), dialogMessage());
