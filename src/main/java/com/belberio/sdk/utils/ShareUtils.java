@@ -1,0 +1,25 @@
+package com.belberio.sdk.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+public class ShareUtils
+{
+    /**
+     * Opens the url with the app that handles it (the store for a market:// url).
+     */
+    public static void shareUrl(Context context, String url)
+    {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try
+        {
+            context.startActivity(intent);
+        }
+        catch (Exception e)
+        {
+            LogUtils.logError("ShareUtils", e.getLocalizedMessage());
+        }
+    }
+}
