@@ -4,21 +4,19 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Map that holds at most capacity entries: adding one more drops the least recently used.
+ * Map that keeps at most capacity entries, dropping the least recently used one.
  */
-public class CachingMap<K, V> extends LinkedHashMap<K, V>
-{
-    private final int capacity;
+public class CachingMap<K, V> extends LinkedHashMap<K, V> {
 
-    public CachingMap(int capacity)
-    {
-        super(16, 0.75f, true);
-        this.capacity = capacity;
-    }
+	private final int capacity;
 
-    @Override
-    protected boolean removeEldestEntry(Map.Entry<K, V> eldest)
-    {
-        return size() > capacity;
-    }
+	public CachingMap(int capacity) {
+		super(capacity + 1, 1f, true);
+		this.capacity = capacity;
+	}
+
+	@Override
+	protected boolean removeEldestEntry(Map.Entry<K, V> eldest) {
+		return size() > capacity;
+	}
 }

@@ -7,8 +7,8 @@ import com.belberio.sdk.libappli.ads.IAdState;
 import java.util.Map;
 
 /**
- * An ad fetched by AdsManager, built from the map that the cloud function returns. AdsManager
- * keeps ads in priority queues: the ad with the highest "priority" value comes first.
+ * An ad as fetched from the server: its values in a map, its state reported to the listener.
+ * Ads are ranked by their "priority" value, the highest first.
  */
 public abstract class Ad implements Comparable<Ad>
 {
@@ -28,9 +28,10 @@ public abstract class Ad implements Comparable<Ad>
         return (String) map.get(KEY_ID);
     }
 
-    public IAdState getAdStateListener()
+    public int getPriority()
     {
-        return listener;
+        Object priority = map.get(KEY_PRIORITY);
+        return priority instanceof Number ? ((Number) priority).intValue() : 0;
     }
 
     public void setAdStateListener(IAdState listener)
@@ -38,30 +39,23 @@ public abstract class Ad implements Comparable<Ad>
         this.listener = listener;
     }
 
-    /**
-     * Prepares the ad, then reports to the listener whether it can be displayed.
-     */
-    public abstract void init(Context context);
-
-    /**
-     * Whether the ad's action has already been done (app installed, product bought...).
-     */
-    protected abstract boolean alreadyDone(Context context);
-
-    /**
-     * Runs the ad's action after a click on it.
-     */
-    public abstract void onAction(Context context, String pushId);
-
-    private int getPriority()
+    public IAdState getAdStateListener()
     {
-        Object priority = map.get(KEY_PRIORITY);
-        return priority instanceof Number ? ((Number) priority).intValue() : 0;
+        return listener;
     }
 
+    /** Prepares the ad and reports to the listener when it is ready or failed. */
+    public abstract void init(Context context);
+
+    /** True when the ad's action has already been done, so the ad is not shown. */
+    protected abstract boolean alreadyDone(Context context);
+
+    /** Runs the ad's action on a click. */
+    public abstract void onAction(Context context, String pushId);
+
     @Override
-    public int compareTo(Ad other)
+    public int compareTo(Ad another)
     {
-        return Integer.compare(other.getPriority(), getPriority());
+        return another.getPriority() - getPriority();
     }
 }
