@@ -1,7 +1,7 @@
 // Stand-in for the Parse server the app talks to (cloud functions, analytics events,
-// installations), run on 127.0.0.1. Cloud functions are defined with define(), as Parse Cloud
-// Code does; events and installations are kept in memory. Point the client at it with
-// System.setProperty("parse.server", server.url()).
+// installations, files), run on 127.0.0.1. Cloud functions are defined with define(), as Parse
+// Cloud Code does; events and installations are kept in memory; files stored with file() are
+// served by GET files/<name>. Point the client at it with System.setProperty("parse.server", server.url()).
 package com.parse;
 
 import com.sun.net.httpserver.HttpServer;
@@ -21,6 +21,7 @@ public class LocalParseServer implements AutoCloseable {
     /** Each event as name plus its dimensions. */
     public final List<Map.Entry<String, Map<String, Object>>> events = new CopyOnWriteArrayList<>();
     public final Map<String, Map<String, Object>> installations = new ConcurrentHashMap<>();
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final HttpServer server;
 
     @SuppressWarnings("unchecked")
@@ -29,8 +30,15 @@ public class LocalParseServer implements AutoCloseable {
         server.createContext("/", exchange -> {
             int status = 200;
             JSONObject answer = new JSONObject();
+            String path = exchange.getRequestURI().getPath().substring(1);
+            byte[] file = path.startsWith("files/") ? files.get(path.substring(6)) : null;
+            if (file != null) {
+                exchange.sendResponseHeaders(200, file.length);
+                exchange.getResponseBody().write(file);
+                exchange.close();
+                return;
+            }
             try {
-                String path = exchange.getRequestURI().getPath().substring(1);
                 Map<String, Object> body = (Map<String, Object>) Parse.decode(new JSONObject(new String(Parse.read(exchange.getRequestBody()), "UTF-8")));
                 String name = path.substring(path.indexOf('/') + 1);
                 if (path.startsWith("functions/") && functions.containsKey(name)) {
@@ -61,6 +69,12 @@ public class LocalParseServer implements AutoCloseable {
 
     public void define(String name, Function<Map<String, Object>, Object> function) {
         functions.put(name, function);
+    }
+
+    /** Stores a file and returns it as a Parse file value ({"__type":"File"}) for an answer. */
+    public Map<String, Object> file(String name, byte[] data) {
+        files.put(name, data);
+        return Map.of("__type", "File", "name", name, "url", url() + "files/" + name);
     }
 
     @Override
