@@ -1,7 +1,8 @@
 // Stand-in for the Parse server the app talks to (cloud functions, analytics events,
 // installations, files), run on 127.0.0.1. Cloud functions are defined with define(), as Parse
 // Cloud Code does; events and installations are kept in memory; files stored with file() are
-// served by GET files/<name>. Point the client at it with System.setProperty("parse.server", server.url()).
+// served by GET files/<name>. Point the client at it with
+// System.setProperty("parse.server", server.url()).
 package com.parse;
 
 import com.sun.net.httpserver.HttpServer;
