@@ -41,7 +41,6 @@ import com.belberio.sdk.utils.ui.dialog.DialogSchedulerManager;
 import com.parse.LocalParseServer;
 
 import java.io.ByteArrayOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -58,7 +57,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -85,10 +83,7 @@ public class LibAppliTest {
             return ad;
         });
         app = RuntimeEnvironment.getApplication();
-        // what InitializationThread does before it starts the service
-        InitializationThread.initConfigs(app);
-        ParseWrapper.initialize(app);
-        if (!StatsManager.getInstance().isInitialized()) StatsManager.getInstance().init(app, new StatsParseFactory());
+        AppStart.bindServices(app);
     }
 
     @After
@@ -98,15 +93,21 @@ public class LibAppliTest {
         server.close();
     }
 
-    /** One session of the app: the service starts, then the main screen shows its popups. */
-    private StartActivity session() {
+    /** One session of the app: the service starts, the main screen shows its popups; returns what they start. */
+    private List<Intent> session() {
         if (service != null) service.destroy();
+        // what InitializationThread does before it starts the service
+        InitializationThread.initConfigs(app);
+        ParseWrapper.initialize(app);
+        if (!StatsManager.getInstance().isInitialized()) StatsManager.getInstance().init(app, new StatsParseFactory());
         service = Robolectric.buildService(MainService.class, new Intent(app, MainService.class)).create().startCommand(0, 1);
         waitFor(() -> version.isEmpty() || UpdateNotifierManager.getInstance().isUpToDate() != UpdateNotifierManager.UP_TO_DATE);
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        pause(1);
         while (started() != null) ;
-        return start;
+        Robolectric.buildActivity(StartActivity.class).setup();
+        pause(1);
+        List<Intent> intents = new ArrayList<>();
+        for (Intent i; (i = started()) != null; ) intents.add(i);
+        return intents;
     }
 
     /** Lets the main looper run and the stand-in server answer. */
@@ -123,6 +124,7 @@ public class LibAppliTest {
     }
 
     private Intent started() {
+        shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(app).getNextStartedActivity();
     }
 
@@ -149,9 +151,9 @@ public class LibAppliTest {
     /** Sessions until the ad is fetched: the first one shows the tutorial. */
     private SplashActivity splashShown() {
         session();
-        session();
-        Intent[] intent = {null};
-        waitFor(() -> (intent[0] = started()) != null);
+        List<Intent> started = session();
+        Intent[] intent = {started.isEmpty() ? null : started.get(0)};
+        waitFor(() -> intent[0] != null || (intent[0] = started()) != null);
         assertEquals(SplashActivity.class.getName(), intent[0].getComponent().getClassName());
         return Robolectric.buildActivity(SplashActivity.class, intent[0]).setup().get();
     }
@@ -173,6 +175,17 @@ public class LibAppliTest {
     }
 
     @Test
+    public void aStoreAdOpensTheStoreOnItsItem() {
+        ad = splashAd(1, "ad-store");
+        ad.put("storeItemId", "fullversion");
+        splashShown().findViewById(R.id.backgroundInterEdjing).performClick();
+        Intent store = started();
+        assertEquals(com.belberio.bassboost.ui.store.StoreActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals("fullversion", store.getStringExtra("inAppIdToPurchase"));
+        assertEquals("ad-store", store.getStringExtra("splashId"));
+    }
+
+    @Test
     public void closingTheSplashCancelsIt() {
         ad = splashAd(3, "ad-url");
         ad.put("url", "https://example.org/offer");
@@ -191,7 +204,7 @@ public class LibAppliTest {
         ad = splashAd(4, "ad-install");
         ad.put("package", "com.example.other");
         session();
-        session();
+        assertTrue(session().isEmpty());
         pause(100);
         assertNull(started());
     }
@@ -212,11 +225,13 @@ public class LibAppliTest {
         app.sendBroadcast(installed);
         waitFor(() -> events("installAfterSplash").contains("DownloadApp_com.example.other"));
 
-        // an install intent is kept for 24 h
-        TrackerActionManager tracker = TrackerActionManager.getInstance();
-        tracker.addAction(new TrackerActionInstallationSplash("appInstall", System.currentTimeMillis() + 86400000L, "com.example.late", "ad", null));
-        ShadowSystemClock.advanceBy(Duration.ofHours(25));
-        assertTrue(tracker.findActionsInstallApp("appInstall", "com.example.late").isEmpty());
+        // the intent was consumed; one past its day is not matched
+        server.events.clear();
+        TrackerActionManager.getInstance().addAction(new TrackerActionInstallationSplash("appInstall",
+                System.currentTimeMillis() - 1, "com.example.other", "ad-old", null));
+        app.sendBroadcast(installed);
+        pause(50);
+        assertTrue(events("installAfterSplash").isEmpty());
     }
 
     @Test
@@ -239,12 +254,13 @@ public class LibAppliTest {
 
     @Test
     public void pushFactoryBuildsTheTypeNamedInTheData() {
+        InitializationThread.initConfigs(app);
         Class<?>[] types = {com.belberio.bassboost.push.PushMessage.class, com.belberio.bassboost.push.PushInstallApp.class,
                 com.belberio.bassboost.push.PushOpenService.class, com.belberio.bassboost.push.PushOpenStore.class,
                 com.belberio.bassboost.push.PushOpenUrl.class};
         for (int k = 0; k < types.length; k++) {
             Bundle extras = new Bundle();
-            extras.putString("com.parse.Data", "{\"k\":" + k + ",\"id\":\"p\",\"alert\":\"a\"}");
+            extras.putString("com.parse.Data", "{\"k\":" + k + ",\"id\":\"p\",\"alert\":\"a\",\"m\":\"\",\"u\":\"u\",\"p\":\"p\",\"s\":\"s\",\"i\":\"i\"}");
             assertEquals(types[k], PushFactory.createPush(extras).getClass());
         }
         Bundle unknown = new Bundle();
@@ -326,6 +342,7 @@ public class LibAppliTest {
     @Test
     public void theDialogQueueShowsOneDialogAtATimeInRegistrationOrder() {
         session();
+        ShadowDialog.reset();
         DialogSchedulerManager queue = DialogSchedulerManager.getInstance();
         queue.register(new UpdateNotifierDialogParams(true));
         queue.register(new RatingDialogParams(5, 4.0f));
@@ -333,6 +350,7 @@ public class LibAppliTest {
         assertTrue(update.isShowing());
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         update.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        pause(1);
         Dialog rating = ShadowDialog.getLatestDialog();
         assertTrue(rating.isShowing());
         assertTrue(rating.findViewById(R.id.ratingBar) != null);
