@@ -51,6 +51,7 @@ public class EffectsOffScreenTest {
     public void setUp() throws Exception {
         server = new LocalParseServer();
         System.setProperty("parse.server", server.url());
+        com.android.vending.billing.util.IabHelper.OWNED.clear();
         ProductManager.getInstance(app).lockProducts();
     }
 
