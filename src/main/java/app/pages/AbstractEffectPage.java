@@ -22,7 +22,7 @@ import com.belberio.bassboost.ui.views.effectbutton.MultiSoundBar;
 
 import app.audio.AudioSpectrumRetriever;
 import app.dialog.GeneralDialog;
-import app.effects.EffectType;
+import com.belberio.bassboost.audio.effects.EffectType;
 import app.manager.AdHelper;
 import app.manager.EffectStateManager;
 import app.settings.BassBoostPrefs;

@@ -7,7 +7,7 @@ import com.belberio.bassboost.models.Color;
 import com.belberio.bassboost.models.EnhancedColor;
 import com.belberio.bassboost.ui.views.effectbutton.BassboostButton;
 
-import app.effects.EffectType;
+import com.belberio.bassboost.audio.effects.EffectType;
 
 /**
  * Page for the equalizer effect, drawn with the equalizer logo.
