@@ -1,4 +1,4 @@
-package com.belberio.bassboost.widget;
+package com.belberio.bassboost.ui.pages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,11 +13,16 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.audiofx.AudioEffect;
+import android.media.audiofx.BassBoost;
+import android.media.audiofx.Equalizer;
+import android.media.audiofx.Visualizer;
 import android.os.Looper;
 
+import com.android.vending.billing.util.IabHelper;
 import com.belberio.bassboost.InitializationThread;
-import com.belberio.bassboost.audio.effects.Effect;
+import com.belberio.bassboost.R;
 import com.belberio.bassboost.audio.effects.EffectsManager;
 import com.belberio.bassboost.models.ProductManager;
 import com.belberio.bassboost.service.EffectService;
@@ -26,6 +31,8 @@ import com.belberio.bassboost.service.Notifications;
 import com.belberio.bassboost.service.UpdateWidgetService;
 import com.belberio.bassboost.ui.activities.StartActivity;
 import com.belberio.bassboost.ui.dialog.GeneralDialog;
+import com.belberio.bassboost.widget.BassboostWidgetProvider;
+import com.belberio.bassboost.widget.ExampleAppWidgetProvider;
 import com.belberio.sdk.libappli.stats.parse.ParseWrapper;
 import com.parse.LocalParseServer;
 
@@ -37,22 +44,56 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The effects driven from outside the main screen: notification, widgets, headset events. */
+import java.util.UUID;
+
+/**
+ * The audio effects as the app joins them: the effect pages of the main screen, EffectService,
+ * the "effect running" notification, the widgets and the headset events. The effects' state is
+ * read from the platform objects.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class EffectsOffScreenTest {
+@Config(shadows = EffectsTest.DeviceVisualizer.class)
+public class EffectsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private LocalParseServer server;
+    private ActivityController<StartActivity> main;
 
+    /** A device that gives the Visualizer its capture range (Robolectric's shadow leaves it out). */
+    @Implements(Visualizer.class)
+    public static class DeviceVisualizer extends ShadowVisualizer {
+        @Implementation
+        protected static int[] getCaptureSizeRange() {
+            return new int[] {128, 1024};
+        }
+
+        @Implementation
+        protected static int getMaxCaptureRate() {
+            return 20000;
+        }
+    }
+
+    /** The device lists the three effect types and music plays; nothing is bought. */
     @Before
     public void setUp() throws Exception {
         server = new LocalParseServer();
         System.setProperty("parse.server", server.url());
-        com.android.vending.billing.util.IabHelper.OWNED.clear();
+        IabHelper.OWNED.clear();
         ProductManager.getInstance(app).lockProducts();
+        for (UUID type : new UUID[] {AudioEffect.EFFECT_TYPE_BASS_BOOST, AudioEffect.EFFECT_TYPE_VIRTUALIZER,
+                AudioEffect.EFFECT_TYPE_EQUALIZER}) {
+            ShadowAudioEffect.addEffect(new AudioEffect.Descriptor(type.toString(), UUID.randomUUID().toString(), "", "", ""));
+        }
+        shadowOf(app.getSystemService(AudioManager.class)).setIsMusicActive(true);
     }
 
     @After
@@ -64,6 +105,7 @@ public class EffectsOffScreenTest {
         System.clearProperty("parse.server");
     }
 
+    /** MainService starts (it starts EffectService, which then runs). */
     private void startService(Intent intent) {
         InitializationThread.initConfigs(app);
         ParseWrapper.initialize(app);
@@ -74,8 +116,25 @@ public class EffectsOffScreenTest {
         shadowOf(app).setComponentNameAndServiceForBindService(effects.getComponent(), service.onBind(effects));
     }
 
+    private void startMainScreen() {
+        startService(new Intent(app, MainService.class));
+        main = Robolectric.buildActivity(StartActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(app).getNextStartedActivity() != null) { } // the start-up popups
+        ShadowDialog.reset();
+    }
+
+    private AbstractEffectPage page(int i) {
+        return (AbstractEffectPage) ((MainPage) main.get().findViewById(R.id.page_main)).getPages()[i];
+    }
+
+    /** The platform effect behind an effect id, null while the effect is off. */
+    private static <T extends AudioEffect> T platformEffect(int id, Class<T> type) {
+        return type.cast(ReflectionHelpers.getField(EffectsManager.getInstance().getEffect(id), "audioEffect"));
+    }
+
     private static AudioEffect platformEffect(int id) {
-        return ReflectionHelpers.getField(EffectsManager.getInstance().getEffect(id), "audioEffect");
+        return platformEffect(id, AudioEffect.class);
     }
 
     private void click(String action) {
@@ -83,10 +142,86 @@ public class EffectsOffScreenTest {
     }
 
     @Test
+    public void toggleCreatesAndReleasesTheEffectOnTheGlobalMix() {
+        startMainScreen();
+        page(0).bassboostButton.setChecked(true);
+        BassBoost bassBoost = platformEffect(0, BassBoost.class);
+        assertTrue(bassBoost.getEnabled());
+
+        page(0).bassboostButton.setChecked(false);
+        assertNull(platformEffect(0, BassBoost.class));
+        assertThrows(IllegalStateException.class, bassBoost::getEnabled);
+    }
+
+    @Test
+    public void lockedEffectOpensTheStore() {
+        startMainScreen();
+        page(1).bassboostButton.setChecked(true);
+        assertNull(platformEffect(2, Equalizer.class));
+        assertTrue(shadowOf(app).getNextStartedActivity().getComponent().getClassName().endsWith("StoreActivity"));
+    }
+
+    @Test
+    public void unsupportedEffectOrNoMusicShowsADialog() {
+        startMainScreen();
+        shadowOf(app.getSystemService(AudioManager.class)).setIsMusicActive(false);
+        page(0).bassboostButton.setChecked(true);
+        assertNull(platformEffect(0, BassBoost.class));
+        assertFalse(page(0).bassboostButton.isChecked());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof GeneralDialog);
+
+        ShadowAudioEffect.reset();
+        page(0).bassboostButton.setChecked(true);
+        assertNull(platformEffect(0, BassBoost.class));
+    }
+
+    @Test
+    public void levelIsAppliedSavedAndRestored() {
+        startMainScreen();
+        ProductManager.getInstance(app).unlockProducts();
+        page(1).bassboostButton.setChecked(true);
+        page(0).bassboostButton.setChecked(true);
+        page(0).onProgressChanged(page(0).progressBar, 0.8f, true);
+        page(0).onStopTrackingTouch(page(0).progressBar, 0.8f);
+        page(1).onProgressChanged(page(1).progressBar, 1f, true);
+        assertEquals(800, platformEffect(0, BassBoost.class).getRoundedStrength());
+        Equalizer equalizer = platformEffect(2, Equalizer.class);
+        short max = equalizer.getBandLevelRange()[1];
+        assertEquals(max, equalizer.getBandLevel((short) 0));
+        assertEquals(-max, equalizer.getBandLevel((short) (equalizer.getNumberOfBands() / 2)));
+
+        // next start: the saved level shows and is applied when the effect is turned on
+        MainService.instance.exit();
+        startMainScreen();
+        assertEquals(0.8f, page(0).progressBar.getLevel(), 0.001f);
+        page(0).bassboostButton.setChecked(true);
+        assertEquals(800, platformEffect(0, BassBoost.class).getRoundedStrength());
+    }
+
+    @Test
+    public void spectrumBarsFollowTheVisualizer() {
+        startMainScreen();
+        page(0).bassboostButton.setChecked(true);
+        ShadowVisualizer visualizer = Shadow.extract(
+                ReflectionHelpers.getField(EffectsManager.getInstance().getVisualizer(), "visualizer"));
+        visualizer.setSource(new ShadowVisualizer.VisualizerSource() {
+            @Override
+            public int getFft(byte[] fft) {
+                for (int i = 0; i < fft.length; i++) {
+                    fft[i] = (byte) (i % 7 * 10);
+                }
+                return 0;
+            }
+        });
+        float[] before = page(0).soundBar.getLevel().clone();
+        visualizer.triggerDataCapture();
+        assertFalse(java.util.Arrays.equals(before, page(0).soundBar.getLevel()));
+    }
+
+    @Test
     public void dismissingTheNotificationStopsTheEffectsAndTheService() {
-        startService(new Intent(app, MainService.class));
-        ActivityController<StartActivity> main = Robolectric.buildActivity(StartActivity.class).setup();
-        EffectsManager.getInstance().getEffect(0).setIsActive(app, true);
+        startMainScreen();
+        page(0).bassboostButton.setChecked(true);
         AudioEffect bassBoost = platformEffect(0);
         main.pause().stop();
 
@@ -149,10 +284,8 @@ public class EffectsOffScreenTest {
 
     @Test
     public void unpluggingTheHeadsetWithAnEffectOnShowsTheHeadsetDialog() {
-        startService(new Intent(app, MainService.class));
-        Robolectric.buildActivity(StartActivity.class).setup();
-        EffectsManager.getInstance().getEffect(0).setIsActive(app, true);
-        ShadowDialog.reset();
+        startMainScreen();
+        page(0).bassboostButton.setChecked(true);
 
         app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
         app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
@@ -164,6 +297,5 @@ public class EffectsOffScreenTest {
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof GeneralDialog);
-        EffectsManager.getInstance().getEffect(0).setIsActive(app, false);
     }
 }
