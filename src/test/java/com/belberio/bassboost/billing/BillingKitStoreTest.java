@@ -71,14 +71,19 @@ public class BillingKitStoreTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** A new process: singletons gone, then billing starts as ProductSetup sets it up. */
-    private void start() throws Exception {
+    /** Forgets the process's singletons. */
+    private static void stop() throws Exception {
         java.lang.reflect.Field holder = BillingManagerHolder.class.getDeclaredField("billingManager");
         holder.setAccessible(true);
         holder.set(null, null);
         InAppStoreTest.reset(DiscountManager.class);
         InAppStoreTest.reset(ProductsManager.class);
         InAppStoreTest.reset(ProductManager.class);
+    }
+
+    /** A new process: billing starts as ProductSetup sets it up. */
+    private void start() throws Exception {
+        stop();
         AppConfig appConfig = AppConfig.Companion.create(app, "gcp", "app-id", "app-token", MobileServices.GMS, StoreDistribution.GOOGLE, false);
         kit = new BillingModule(new BillingConfig.Builder().build(appConfig)).getBillingKit();
         kit.getLifecycle().connect();
@@ -107,9 +112,15 @@ public class BillingKitStoreTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         validation.close();
         discount.close();
+        System.clearProperty("billingkit.validation.url");
+        System.clearProperty("bassboost.discount.endpoint");
+        BillingClient.CATALOG.clear();
+        BillingClient.OWNED.clear();
+        BillingClient.paid = false;
+        stop();
     }
 
     private StoreActivity open(Consumer<Activity> entry) {
@@ -149,7 +160,7 @@ public class BillingKitStoreTest {
     }
 
     @Test
-    public void paidSplashPurchaseIsValidatedCachedAndRestoredWithoutServer() throws Exception {
+    public void paidSplashPurchaseIsValidatedCachedRestoredWithoutServerAndDroppedWhenRefunded() throws Exception {
         BillingClient.paid = true;
         StoreActivity store = open(screen -> StoreActivity.startFromSplash(screen, "splash-1", "fullversion"));
         await(() -> dialogSays(app.getString(R.string.dialog_in_app_success_message)));
@@ -166,5 +177,14 @@ public class BillingKitStoreTest {
         BillingKitObserver observer = new BillingKitObserver();
         observer.checkBillingStatus();
         assertTrue(observer.isProductOwned());
+
+        // refunded: the store no longer holds it, so the server answers inactive and the cache drops it
+        BillingClient.OWNED.clear();
+        validation = new LocalValidationServer();
+        System.setProperty("billingkit.validation.url", validation.url());
+        start();
+        observer.checkBillingStatus();
+        assertFalse(observer.isProductOwned());
+        assertTrue(app.getSharedPreferences("billingkit_verified_purchased_product", 0).getStringSet("pref.key.verified_transactions_key", null).isEmpty());
     }
 }
