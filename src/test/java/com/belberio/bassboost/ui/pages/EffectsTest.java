@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -19,9 +20,11 @@ import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.Visualizer;
 import android.os.Looper;
+import android.view.View;
 
 import com.android.vending.billing.util.IabHelper;
 import com.belberio.bassboost.InitializationThread;
+import com.belberio.bassboost.MainActivity;
 import com.belberio.bassboost.R;
 import com.belberio.bassboost.audio.effects.EffectsManager;
 import com.belberio.bassboost.models.ProductManager;
@@ -237,9 +240,14 @@ public class EffectsTest {
 
     @Test
     public void widgetTogglesStartTheServiceSilentlyAndLockedEffectsOpenTheStore() throws Exception {
-        click(ExampleAppWidgetProvider.ACTION_CLICK_BASSBOOST);
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        View widget = shadowOf(widgets).getViewFor(shadowOf(widgets).createWidget(ExampleAppWidgetProvider.class, R.layout.appwidget_provider_3_1));
+        widget.findViewById(R.id.appwidget_buttonHome).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        widget.findViewById(R.id.appwidget_button_bassboost_inactive).performClick();
         Intent silent = null;
         for (int i = 0; i < 300 && silent == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             silent = shadowOf(app).getNextStartedService();
         }
