@@ -20,6 +20,7 @@ import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.Visualizer;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.android.vending.billing.util.IabHelper;
@@ -34,6 +35,7 @@ import com.belberio.bassboost.service.Notifications;
 import com.belberio.bassboost.service.UpdateWidgetService;
 import com.belberio.bassboost.ui.activities.StartActivity;
 import com.belberio.bassboost.ui.dialog.GeneralDialog;
+import com.belberio.bassboost.ui.views.effectbutton.CircularProgressBar;
 import com.belberio.bassboost.widget.BassboostWidgetProvider;
 import com.belberio.bassboost.widget.ExampleAppWidgetProvider;
 import com.belberio.sdk.libappli.stats.parse.ParseWrapper;
@@ -184,10 +186,14 @@ public class EffectsTest {
         ProductManager.getInstance(app).unlockProducts();
         page(1).bassboostButton.setChecked(true);
         page(0).bassboostButton.setChecked(true);
-        page(0).onProgressChanged(page(0).progressBar, 0.8f, true);
-        page(0).onStopTrackingTouch(page(0).progressBar, 0.8f);
+        // drag the ring: down and up on the left of its centre
+        CircularProgressBar ring = page(0).progressBar;
+        float x = ring.getWidth() / 2f - ring.getWidth() / 8f, y = ring.getHeight() / 2f;
+        ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        ring.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(0.75f, ring.getLevel(), 0.001f);
+        assertEquals(750, platformEffect(0, BassBoost.class).getRoundedStrength());
         page(1).onProgressChanged(page(1).progressBar, 1f, true);
-        assertEquals(800, platformEffect(0, BassBoost.class).getRoundedStrength());
         Equalizer equalizer = platformEffect(2, Equalizer.class);
         short max = equalizer.getBandLevelRange()[1];
         assertEquals(max, equalizer.getBandLevel((short) 0));
@@ -196,9 +202,9 @@ public class EffectsTest {
         // next start: the saved level shows and is applied when the effect is turned on
         MainService.instance.exit();
         startMainScreen();
-        assertEquals(0.8f, page(0).progressBar.getLevel(), 0.001f);
+        assertEquals(0.75f, page(0).progressBar.getLevel(), 0.001f);
         page(0).bassboostButton.setChecked(true);
-        assertEquals(800, platformEffect(0, BassBoost.class).getRoundedStrength());
+        assertEquals(750, platformEffect(0, BassBoost.class).getRoundedStrength());
     }
 
     @Test
