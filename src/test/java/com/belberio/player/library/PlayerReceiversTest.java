@@ -5,16 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.Looper;
 
-import androidx.core.content.ContextCompat;
 
 import com.belberio.player.library.logic.model.Player;
-import com.belberio.player.library.logic.receiver.player.*;
 import com.belberio.player.library.logic.utils.SharedPreferencesPlayerManager;
 
 import event.PlayerEventSource;
@@ -32,16 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
- * Job 1 and 2 of the player library: each family's broadcasts, sent to the 17 receivers registered
- * as BassboostApp registers them, give the last Player (kept in preferences) and the listener calls.
- * BassboostApp is not built yet (issue 3): a plain Application stands in and the test registers the
- * receivers as BassboostApp.onCreate does.
+ * Job 1 and 2 of the player library: each family's broadcasts, sent to the 17 receivers that
+ * BassboostApp.onCreate registers, give the last Player (kept in preferences) and the listener calls.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PlayerReceiversTest {
 
     @Parameters(name = "{0}")
@@ -94,7 +86,7 @@ public class PlayerReceiversTest {
     }
 
     @Before
-    public void registerAsBassboostApp() throws Exception {
+    public void resetPlayerState() throws Exception {
         // The library's singletons outlive a test; each test starts with none.
         for (Class<?> c : new Class<?>[]{PlayerManager.class, PlayerEventSource.class, SharedPreferencesPlayerManager.class}) {
             for (Field f : c.getDeclaredFields()) {
@@ -105,34 +97,6 @@ public class PlayerReceiversTest {
             }
         }
         app = RuntimeEnvironment.getApplication();
-        // BassboostApp's registrations, action for action.
-        register(new AmazonMusicReceiver(), "com.amazon.mp3.playstatechanged", "com.amazon.mp3.metachanged", "com.amazon.mp3.playbackcomplete");
-        register(new AndroidMusicReceiver(), "com.android.music.metachanged", "com.android.music.playstatechanged", "com.android.music.playbackcomplete");
-        register(new HtcMusicReceiver(), "com.htc.music.metachanged", "com.htc.music.playbackcomplete", "com.htc.music.playstatechanged");
-        register(new JrtstudioMusicReceiver(), "com.jrtstudio.music.metachanged", "com.jrtstudio.music.playstatechanged", "com.jrtstudio.music.playbackcomplete",
-                "com.jrtstudio.AnotherMusicPlayer.playstatechanged", "com.jrtstudio.AnotherMusicPlayer.metachanged", "com.jrtstudio.AnotherMusicPlayer.playbackcomplete");
-        register(new LgMusicReceiver(), "com.lge.music.metachanged", "com.lge.music.playstatechanged", "com.lge.music.endofplayback");
-        register(new MIUIMusicReceiver(), "com.miui.player.metachanged", "com.miui.player.playstatechanged", "com.miui.player.playbackcomplete");
-        register(new MyTouch4GMusicReceiver(), "com.real.IMP.metachanged", "com.real.IMP.playbackcomplete", "com.real.IMP.playstatechanged");
-        register(new MusicPlayerReceiver(), "media.music.musicplayer.action.STATUS_CHANGED", "media.music.musicplayer.action.music_changed");
-        register(new MusixmatchReceiver(), "com.musixmatch.android.lyrify.playstatechanged", "com.musixmatch.android.lyrify.metachanged", "com.musixmatch.android.lyrify.playbackcomplete");
-        register(new PlayerProReceiver(), "com.tbig.playerprotrial.metachanged", "com.tbig.playerprotrial.playstatechanged", "com.tbig.playerprotrial.playbackcomplete");
-        register(new PowerAmpReceiver(), "com.android.music.playstatechanged", "com.android.music.metachanged", "com.android.music.playbackcomplete");
-        register(new RdioMusicReceiver(), "com.rdio.android.playstatechanged", "com.rdio.android.metachanged");
-        List<String> samsung = new ArrayList<>();
-        for (String prefix : new String[]{"com.samsung.sec.android.MusicPlayer", "com.samsung.music", "com.samsung.sec", "com.samsung.sec.android", "com.samsung.MusicPlayer"}) {
-            for (String event : new String[]{"metachanged", "playbackcomplete", "playstatechanged"}) {
-                samsung.add(prefix + "." + event);
-            }
-        }
-        register(new SamsungMusicReceiver(), samsung.toArray(new String[0]));
-        register(new ScrobbleDroidMusicReceiver(), "net.jjc1138.android.scrobbler.action.MUSIC_STATUS");
-        register(new SEMCMusicReceiver(), "com.sonyericsson.music.playbackcontrol.ACTION_PLAYBACK_PLAY", "com.sonyericsson.music.playbackcontrol.ACTION_PLAYBACK_PAUSE",
-                "com.sonyericsson.music.metachanged", "com.sonyericsson.music.playbackcomplete", "com.sonyericsson.music.playstatechanged");
-        register(new SpotifyMusicReceiver(), "com.spotify.mobile.android.metadatachanged", "com.spotify.mobile.android.playbackstatechanged",
-                "com.spotify.mobile.android.playbackcomplete", "com.spotify.music.metadatachanged", "com.spotify.music.playbackstatechanged");
-        register(new WalkmanReceiver(), "com.sonyericsson.music.TRACK_COMPLETED", "com.sonyericsson.music.playbackcontrol.ACTION_SKIPPED",
-                "com.sonyericsson.music.playbackcontrol.ACTION_PAUSED", "com.sonyericsson.music.playbackcontrol.ACTION_TRACK_STARTED");
         PlayerEventSource.getInstance().getListeners().add((state, previousState, isPlaying) -> calls.add(state + "," + previousState));
     }
 
@@ -166,13 +130,6 @@ public class PlayerReceiversTest {
         assertEquals(albumId, player.getTrack().getAlbumId());
     }
 
-    private void register(BroadcastReceiver receiver, String... actions) {
-        IntentFilter filter = new IntentFilter();
-        for (String action : actions) {
-            filter.addAction(action);
-        }
-        ContextCompat.registerReceiver(app, receiver, filter, ContextCompat.RECEIVER_EXPORTED);
-    }
 
     private static Intent i(String action, Object... extras) {
         Intent intent = new Intent(action);

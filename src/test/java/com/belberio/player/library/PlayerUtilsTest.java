@@ -17,14 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Jobs 2 and 3 of the player library: the session id kept beside the player, and media keys.
- * (BassboostApp is not built yet: a plain Application stands in.)
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PlayerUtilsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
