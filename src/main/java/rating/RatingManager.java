@@ -1,6 +1,6 @@
 package rating;
 
-import app.dialog.RatingDialogFragment;
+import com.belberio.bassboost.ui.dialog.RatingDialogFragment;
 
 import notification.LogUtil;
 import notification.Preconditions2;

@@ -13,7 +13,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.effect.EffectType;
+import com.belberio.bassboost.audio.effects.EffectType;
 import notification.LogUtil;
 
 /**

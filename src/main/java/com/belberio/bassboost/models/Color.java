@@ -1,19 +1,19 @@
 package com.belberio.bassboost.models;
 
-import o3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Color model object
  */
 public class Color {
 
-    @c_2("id")
+    @SerializedName("id")
     private final long mId;
 
     /**
      * Internal color value
      */
-    @c_2("value")
+    @SerializedName("value")
     private int mValue;
 
     public Color(int color) {

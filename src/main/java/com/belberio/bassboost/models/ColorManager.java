@@ -1,8 +1,8 @@
 package com.belberio.bassboost.models;
 
-import utils.BassboostPrefs;
+import app.settings.BassBoostPrefs;
 
-import theme.ThemeColorListener;
+import com.belberio.bassboost.receivers.ColorEventReceiver;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -188,7 +188,7 @@ public final class ColorManager {
         mBuiltInColors = getBuiltInColors(mContext);
         mNumberOfColors += mBuiltInColors.size();
 
-        mUserColors = BassboostPrefs.getUserColors(mContext);
+        mUserColors = BassBoostPrefs.getUserColors(mContext);
         mNumberOfColors += mUserColors.size();
 
         this.mColors = new ArrayList<>(mNumberOfColors);
@@ -203,7 +203,7 @@ public final class ColorManager {
     public boolean addUserColor(Color color) {
         mUserColors.add(color);
         mColors.add(color);
-        return BassboostPrefs.setUserColors(mContext, mUserColors);
+        return BassBoostPrefs.setUserColors(mContext, mUserColors);
     }
 
     public boolean deleteUserColor(Color color) {
@@ -218,8 +218,8 @@ public final class ColorManager {
         mUserColors.remove(color);
         mColors.remove(color);
 
-        if (BassboostPrefs.setUserColors(mContext, mUserColors)) {
-            ThemeColorListener.notifyColorDeleted(mContext, color);
+        if (BassBoostPrefs.setUserColors(mContext, mUserColors)) {
+            ColorEventReceiver.sendColorDeletedBroadcast(mContext, color);
             return true;
         } else {
             return false;
@@ -232,11 +232,11 @@ public final class ColorManager {
      */
     public boolean editUserColor(Color color) {
         if (mUserColors.contains(color)) {
-            boolean success = BassboostPrefs.setUserColors(mContext, mUserColors);
+            boolean success = BassBoostPrefs.setUserColors(mContext, mUserColors);
             // This compares references, so the theme change is notified only if getThemeColor()
             // returns this very instance. It is notified whether or not the save succeeded.
             if (color == getThemeColor()) {
-                ThemeColorListener.notifyThemeColorChanged(mContext, color);
+                ColorEventReceiver.sendThemeColorChangedBroadcast(mContext, color);
             }
             return success;
         } else {
@@ -266,7 +266,7 @@ public final class ColorManager {
     }
 
     public Color getThemeColor() {
-        return BassboostPrefs.getThemeColor(mContext);
+        return BassBoostPrefs.getThemeColor(mContext);
     }
 
     public boolean isColorAvailable(Color color) {
@@ -282,8 +282,8 @@ public final class ColorManager {
 
     public boolean resetThemeColor() {
         // The default id is always among the built-in colors, so getById() does not throw here.
-        if (BassboostPrefs.setThemeColor(mContext, getById(DEFAULT_COLOR_ID))) {
-            ThemeColorListener.notifyThemeColorChanged(mContext, getById(DEFAULT_COLOR_ID));
+        if (BassBoostPrefs.setThemeColor(mContext, getById(DEFAULT_COLOR_ID))) {
+            ColorEventReceiver.sendThemeColorChangedBroadcast(mContext, getById(DEFAULT_COLOR_ID));
             return true;
         } else {
             return false;
@@ -292,8 +292,8 @@ public final class ColorManager {
 
     public boolean setThemeColor(Color color) {
         // Listeners are notified only after the color is saved.
-        if (BassboostPrefs.setThemeColor(mContext, color)) {
-            ThemeColorListener.notifyThemeColorChanged(mContext, color);
+        if (BassBoostPrefs.setThemeColor(mContext, color)) {
+            ColorEventReceiver.sendThemeColorChangedBroadcast(mContext, color);
             return true;
         } else {
             return false;

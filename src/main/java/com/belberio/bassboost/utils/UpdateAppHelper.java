@@ -98,7 +98,7 @@ public class UpdateAppHelper {
 
                 if (confirmationDialogFragment != null) {
                     // set callbackInstance
-                    ConfirmationDialogFragment.Callback callbackInstance = new ConfirmationDialogFragment.Callback() {
+                    ConfirmationDialogFragment.ConfirmationCallback callbackInstance = new ConfirmationDialogFragment.ConfirmationCallback() {
                         @Override
                         public void onConfirmationDialogFragmentPositiveButtonClick(int requestCode, Bundle extra) {
                             Intent intentUpdateApp = new Intent(Intent.ACTION_VIEW);

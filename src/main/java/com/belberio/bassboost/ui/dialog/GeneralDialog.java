@@ -43,7 +43,7 @@ public class GeneralDialog extends Dialog {
 					openMusicPlayerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 				} else {
-					openMusicPlayerIntent = new Intent(Intent.ACTION_MUSIC_PLAYER);
+					openMusicPlayerIntent = new Intent(android.provider.MediaStore.INTENT_ACTION_MUSIC_PLAYER);
 				}
 
 				// With no music player installed startActivity throws; the failure is only printed

@@ -80,7 +80,7 @@ public final class ColorManager
      */
     public Color getThemeColor()
     {
-        return SharedPreferenceManager.getThemeColor(mContext);
+        return getById(SharedPreferenceManager.getThemeColor(mContext).getId());
     }
 
     /**
@@ -91,7 +91,7 @@ public final class ColorManager
     public boolean resetThemeColor()
     {
         // Listeners are notified only after the default color has been saved.
-        if (SharedPreferenceManager.saveThemeColor(mContext, getById(DEFAULT_COLOR_ID)))
+        if (SharedPreferenceManager.saveThemeColor(mContext, new com.belberio.bassboost.models.Color(DEFAULT_COLOR_ID, getById(DEFAULT_COLOR_ID).getValue())))
         {
             ColorEventReceiver.sendThemeColorChanged(mContext, getById(DEFAULT_COLOR_ID));
             return true;
@@ -109,7 +109,7 @@ public final class ColorManager
     {
         // Pass a color from getColors. Receivers resolve the broadcast id with getById, which
         // throws for any other id, e.g. one made by Color(int).
-        if (SharedPreferenceManager.saveThemeColor(mContext, color))
+        if (SharedPreferenceManager.saveThemeColor(mContext, new com.belberio.bassboost.models.Color(color.getId(), color.getValue())))
         {
             ColorEventReceiver.sendThemeColorChanged(mContext, color);
             return true;

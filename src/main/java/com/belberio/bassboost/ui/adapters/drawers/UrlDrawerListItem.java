@@ -1,0 +1,25 @@
+package com.belberio.bassboost.ui.adapters.drawers;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * The {@link DrawerListItem} that opens an URL
+ */
+public class UrlDrawerListItem extends DrawerListItem
+{
+    private final String url;
+
+    public UrlDrawerListItem(final int title, final String url)
+    {
+        super(title);
+        this.url = url;
+    }
+
+    @Override
+    public void doAction(final Context context)
+    {
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+}
