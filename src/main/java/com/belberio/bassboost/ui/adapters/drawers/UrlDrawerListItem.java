@@ -3,9 +3,10 @@ package com.belberio.bassboost.ui.adapters.drawers;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 
 /**
- * The {@link DrawerListItem} that opens an URL
+ * The {@link DrawerListItem} that opens a url
  */
 public class UrlDrawerListItem extends DrawerListItem
 {
@@ -20,6 +21,13 @@ public class UrlDrawerListItem extends DrawerListItem
     @Override
     public void doAction(final Context context)
     {
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        try
+        {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        }
+        catch (Exception e)
+        {
+            Log.e("UrlDrawerListItem", "cannot open " + url, e);
+        }
     }
 }
