@@ -2,6 +2,7 @@ package com.belberio.bassboost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,21 +13,27 @@ import android.preference.PreferenceManager;
 import app.discount.BillingManagerHolder;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
+import com.ralvalor.sdk.adskit.AdsKit;
 import com.ralvalor.sdk.billingkit.BillingKit;
 import events.collector.EventCollector;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONObject;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
 /** Robolectric creates BassboostApp from the manifest; the test checks what its onCreate leaves. */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own (fresh static state), so that the SDK start-up runs here even when another
+// test has already started the app.
+@Config(instrumentedPackages = "app.settings")
 public class BassboostAppTest {
     private static EventCollector COLLECTOR;
 
@@ -41,6 +48,13 @@ public class BassboostAppTest {
         System.setProperty("presence.url", COLLECTOR.url());
     }
 
+    @AfterClass
+    public static void stopCollector() {
+        COLLECTOR.stop();
+        System.clearProperty("pelnovik.events.url");
+        System.clearProperty("presence.url");
+    }
+
     private static List<Intent> installBroadcasts(BassboostApp app) {
         List<Intent> found = new ArrayList<>();
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {
@@ -53,9 +67,9 @@ public class BassboostAppTest {
     public void onCreateStartsTheSdkSendsTheInstallBroadcastOnceAndRegistersThePlayerReceivers() throws Exception {
         BassboostApp app = (BassboostApp) RuntimeEnvironment.getApplication();
 
-        // the start events are stored, then delivered to the collector in one batch
+        // the start events are stored, then delivered to the collector
         List<String> types = new ArrayList<>();
-        for (int i = 0; i < 100 && !types.contains("device_info"); i++) {
+        for (int i = 0; i < 100 && !types.contains("event_kit#appsflyer#user_attribution_failed"); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(50);
             types.clear();
@@ -63,8 +77,11 @@ public class BassboostAppTest {
         }
         assertTrue(types.toString(), types.contains("application_start"));
         assertTrue(types.toString(), types.contains("device_info"));
+        // attribution: the launch's deep-link result and the attribution outcome are events too
+        assertTrue(types.toString(), types.contains("event_kit#appsflyer#deep_link_resolution_not_found"));
 
-        // billing is connected and the product details were asked for
+        // ads: AdsKit has left its idle state; billing is connected and has the product details
+        assertNotEquals(AdsKit.InitializationStatus.IDLE_0, AdsKit.getInitializationStatus());
         BillingKit billing = BillingManagerHolder.getBillingManager();
         assertTrue(billing.getLifecycle().getStatus() instanceof BillingKit.Lifecycle2.Status.Initialized);
         assertEquals(6, billing.getDetailsFetcher().getProductDetails().size());
