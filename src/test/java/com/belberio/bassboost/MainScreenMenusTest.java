@@ -17,11 +17,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belberio.bassboost.audio.effects.EffectsManager;
 import com.belberio.bassboost.models.ColorManager;
+import com.belberio.bassboost.models.ProductManager;
+import com.belberio.bassboost.store.InAppsManager;
+import com.belberio.bassboost.store.ProductsManager;
 import com.belberio.bassboost.service.MainService;
 import com.belberio.bassboost.ui.activities.ColorSelectionActivity;
 import com.belberio.bassboost.ui.activities.StartActivity;
 import com.belberio.bassboost.ui.tutorial.TutorialActivity;
 import com.belberio.sdk.libappli.stats.parse.ParseWrapper;
+import com.android.vending.billing.util.IabHelper;
 import com.parse.LocalParseServer;
 
 import org.junit.After;
@@ -33,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenMenusTest {
@@ -43,6 +48,12 @@ public class MainScreenMenusTest {
 
     @Before
     public void setUp() throws Exception {
+        // a first start: nothing bought (other tests leave the store singletons behind)
+        IabHelper.OWNED.clear();
+        IabHelper.paid = false;
+        for (Class<?> singleton : new Class<?>[]{InAppsManager.class, ProductsManager.class, ProductManager.class}) {
+            ReflectionHelpers.setStaticField(singleton, "instance", null);
+        }
         server = new LocalParseServer();
         System.setProperty("parse.server", server.url());
         AppStart.bindServices(app);
