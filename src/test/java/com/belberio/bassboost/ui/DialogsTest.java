@@ -18,9 +18,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
 import com.belberio.bassboost.R;
+import com.belberio.bassboost.audio.effects.EffectsManager;
 import com.belberio.bassboost.config.SharedPreferenceManager;
 import com.belberio.bassboost.ui.dialog.DialogHelper;
-import com.belberio.bassboost.ui.dialog.GeneralDialog;
 import com.belberio.bassboost.ui.dialog.RatingDialogFragment;
 import com.belberio.bassboost.utils.UpdateAppHelper;
 
@@ -76,8 +76,10 @@ public class DialogsTest {
     }
 
     @Test
-    public void noHeadsetDialogCanBeSilenced() {
-        GeneralDialog.displayNoHeadsetDialog(activity);
+    public void unpluggingDuringAnEffectAsksForHeadphonesUntilSilenced() {
+        EffectsManager.getInstance().getEffect(0).setIsActive(activity, true);
+        DialogHelper.headsetListener(activity).onUnplugged();
+        EffectsManager.getInstance().getEffect(0).setIsActive(activity, false);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.dialog_no_speaker_title), text(dialog, R.id.titleTextView));
         dialog.findViewById(R.id.noMoreButton).performClick();
