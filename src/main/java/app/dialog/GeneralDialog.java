@@ -17,12 +17,4 @@ public final class GeneralDialog {
     public static void showPurchaseFailed(Context context, DialogButtonListener onOkClickListener) {
         com.belberio.bassboost.ui.dialog.GeneralDialog.displayInAppFailureDialog(context, onOkClickListener);
     }
-
-    public static void showNotice(Context context) {
-        com.belberio.bassboost.ui.dialog.GeneralDialog.displayUnsupportedAudioEffectDialog(context);
-    }
-
-    public static void showMusicPlayerDialog(Context context) {
-        com.belberio.bassboost.ui.dialog.GeneralDialog.displayNoPlayerDialog(context);
-    }
 }
