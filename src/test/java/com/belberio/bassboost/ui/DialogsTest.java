@@ -79,7 +79,7 @@ public class DialogsTest {
     public void unpluggingDuringAnEffectAsksForHeadphonesUntilSilenced() {
         EffectsManager.getInstance().getEffect(0).setIsActive(activity, true);
         DialogHelper.headsetListener(activity).onUnplugged();
-        EffectsManager.getInstance().getEffect(0).setIsActive(activity, false);
+        EffectsManager.getInstance().release(activity);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.dialog_no_speaker_title), text(dialog, R.id.titleTextView));
         dialog.findViewById(R.id.noMoreButton).performClick();
