@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belberio.bassboost.audio.effects.EffectsManager;
 import com.belberio.bassboost.models.ColorManager;
 import com.belberio.bassboost.models.ProductManager;
+import com.belberio.bassboost.store.InAppFactory;
 import com.belberio.bassboost.store.InAppsManager;
 import com.belberio.bassboost.store.ProductsManager;
 import com.belberio.bassboost.service.MainService;
@@ -48,15 +49,13 @@ public class MainScreenMenusTest {
 
     @Before
     public void setUp() throws Exception {
-        // a first start: nothing bought (other tests leave the store singletons behind)
-        IabHelper.OWNED.clear();
-        IabHelper.paid = false;
-        for (Class<?> singleton : new Class<?>[]{InAppsManager.class, ProductsManager.class, ProductManager.class}) {
-            ReflectionHelpers.setStaticField(singleton, "instance", null);
-        }
+        forgetPurchases();
         server = new LocalParseServer();
         System.setProperty("parse.server", server.url());
         AppStart.bindServices(app);
+    }
+
+    private void startMainScreen() {
         InitializationThread.initConfigs(app);
         ParseWrapper.initialize(app);
         Robolectric.buildService(MainService.class, new Intent(app, MainService.class)).create().startCommand(0, 1);
@@ -64,8 +63,18 @@ public class MainScreenMenusTest {
         while (shadowOf(app).getNextStartedActivity() != null) { }
     }
 
+    /** A first start: nothing bought, and no store singletons left from another test. */
+    private static void forgetPurchases() {
+        IabHelper.OWNED.clear();
+        IabHelper.paid = false;
+        for (Class<?> singleton : new Class<?>[]{InAppsManager.class, ProductsManager.class, ProductManager.class}) {
+            ReflectionHelpers.setStaticField(singleton, "instance", null);
+        }
+    }
+
     @After
     public void tearDown() {
+        forgetPurchases();
         MainService.instance.exit();
         server.close();
         System.clearProperty("parse.server");
@@ -87,6 +96,7 @@ public class MainScreenMenusTest {
 
     @Test
     public void colorMenuPicksAddsAndDeletesThemeColors() {
+        startMainScreen();
         shadowOf(main.get()).clickMenuItem(R.id.action_color);
         Intent intent = nextStarted();
         ColorSelectionActivity picker = Robolectric.buildActivity(ColorSelectionActivity.class, intent).setup().visible().get();
@@ -122,6 +132,7 @@ public class MainScreenMenusTest {
 
     @Test
     public void drawerEntriesRunTheirActions() {
+        startMainScreen();
         ListView drawer = (ListView) main.get().getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
         assertEquals(5, drawer.getAdapter().getCount());
         String[] targets = {com.belberio.bassboost.ui.store.StoreActivity.class.getName(), TutorialActivity.class.getName(),
@@ -133,5 +144,15 @@ public class MainScreenMenusTest {
             Intent started = nextStarted();
             assertEquals(targets[i], started.getComponent() != null ? started.getComponent().getClassName() : started.getDataString());
         }
+    }
+
+    @Test
+    public void drawerHasNoStoreOnceTheFullVersionIsBought() {
+        IabHelper.OWNED.add(InAppFactory.generateSkuId("fullversion"));
+        startMainScreen();
+        ListView drawer = (ListView) main.get().getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        assertEquals(4, drawer.getAdapter().getCount());
+        drawer.performItemClick(drawer.getAdapter().getView(0, null, drawer), 0, 0);
+        assertEquals(TutorialActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }
