@@ -74,8 +74,8 @@ public class MainScreenMenusTest {
 
     @After
     public void tearDown() {
-        forgetPurchases();
         MainService.instance.exit();
+        forgetPurchases();
         server.close();
         System.clearProperty("parse.server");
     }
