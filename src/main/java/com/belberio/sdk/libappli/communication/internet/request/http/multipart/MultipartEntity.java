@@ -9,6 +9,8 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.apache.http.entity.mime.MIME;
+
 /**
  * Multipart entity for post file on server.
  * 
