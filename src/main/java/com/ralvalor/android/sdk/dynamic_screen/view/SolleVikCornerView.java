@@ -102,17 +102,17 @@ public class SolleVikCornerView extends View {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SolleVikCornerView, 0, 0);
         try {
             //noinspection ResourceType
-            backgroundColor = a.getColor(R.styleable.ds_cornerViewBackgroundColor, DEFAULT_STROKE_SIZE);
+            backgroundColor = a.getColor(R.styleable.SolleVikCornerView_ds_cornerViewBackgroundColor, DEFAULT_STROKE_SIZE);
             // Float.MIN_VALUE is the smallest positive float, not a negative number. It acts as
             // the "not set" marker checked in setViewBackground.
-            allCorner = a.getDimension(R.styleable.ds_cornerViewAll, Float.MIN_VALUE);
-            topLeftCorner = a.getDimension(R.styleable.ds_cornerViewTopLeft, DEFAULT_CORNER);
-            topRightCorner = a.getDimension(R.styleable.ds_cornerViewTopRight, DEFAULT_CORNER);
-            bottomRightCorner = a.getDimension(R.styleable.ds_cornerViewBottomRight, DEFAULT_CORNER);
-            bottomLeftCorner = a.getDimension(R.styleable.ds_cornerViewBottomLeft, DEFAULT_CORNER);
+            allCorner = a.getDimension(R.styleable.SolleVikCornerView_ds_cornerViewAll, Float.MIN_VALUE);
+            topLeftCorner = a.getDimension(R.styleable.SolleVikCornerView_ds_cornerViewTopLeft, DEFAULT_CORNER);
+            topRightCorner = a.getDimension(R.styleable.SolleVikCornerView_ds_cornerViewTopRight, DEFAULT_CORNER);
+            bottomRightCorner = a.getDimension(R.styleable.SolleVikCornerView_ds_cornerViewBottomRight, DEFAULT_CORNER);
+            bottomLeftCorner = a.getDimension(R.styleable.SolleVikCornerView_ds_cornerViewBottomLeft, DEFAULT_CORNER);
             //noinspection ResourceType
-            strokeColor = a.getColor(R.styleable.ds_cornerViewStrokeColor, DEFAULT_STROKE_SIZE);
-            strokeWidth = a.getDimension(R.styleable.ds_cornerViewStrokeWidth, DEFAULT_STROKE_SIZE);
+            strokeColor = a.getColor(R.styleable.SolleVikCornerView_ds_cornerViewStrokeColor, DEFAULT_STROKE_SIZE);
+            strokeWidth = a.getDimension(R.styleable.SolleVikCornerView_ds_cornerViewStrokeWidth, DEFAULT_STROKE_SIZE);
 
         } finally {
             // Recycling in finally returns the TypedArray even if a read throws.

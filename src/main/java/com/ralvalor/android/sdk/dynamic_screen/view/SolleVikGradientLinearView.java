@@ -101,12 +101,12 @@ public class SolleVikGradientLinearView extends FrameLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SolleVikGradientLinearView, 0, 0);
         try {
             //noinspection ResourceType
-            startColor = a.getColor(R.styleable.ds_gradientLinearViewStartColor, 0);
+            startColor = a.getColor(R.styleable.SolleVikGradientLinearView_ds_gradientLinearViewStartColor, 0);
             //noinspection ResourceType
-            endColor = a.getColor(R.styleable.ds_gradientLinearViewEndColor, 0);
+            endColor = a.getColor(R.styleable.SolleVikGradientLinearView_ds_gradientLinearViewEndColor, 0);
             // Codes 1 to 8 use the same mapping as setOrientation(String). Keep both in sync. Code
             // 0 or any unknown code gives TOP_BOTTOM.
-            switch (a.getInt(R.styleable.ds_gradientLinearViewOrientation, 0)) {
+            switch (a.getInt(R.styleable.SolleVikGradientLinearView_ds_gradientLinearViewOrientation, 0)) {
                 case 1:
                     orientation = GradientDrawable.Orientation.TOP_BOTTOM;
                     break;
