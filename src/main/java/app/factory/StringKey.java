@@ -1,6 +1,6 @@
 package app.factory;
 
-import app.sdk2.Preconditions2;
+import notification.Preconditions2;
 
 class StringKey implements KeyProvider {
     private final String key;

@@ -1,6 +1,6 @@
 package app.input;
 
-import app.sdk2.Preconditions2;
+import notification.Preconditions2;
 
 import android.content.SharedPreferences;
 

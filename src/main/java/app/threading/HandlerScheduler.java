@@ -1,6 +1,6 @@
 package app.threading;
 
-import app.sdk2.Preconditions2;
+import notification.Preconditions2;
 
 import android.os.Handler;
 
