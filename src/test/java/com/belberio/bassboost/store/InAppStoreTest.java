@@ -19,6 +19,7 @@ import com.belberio.bassboost.R;
 import com.belberio.bassboost.ads.AdSplashOpenStore;
 import com.belberio.bassboost.models.ProductManager;
 import com.belberio.bassboost.ui.adapters.drawers.OpenStoreDrawerListItem;
+import com.belberio.bassboost.ui.store.DiscountView;
 import com.belberio.bassboost.ui.store.StoreActivity;
 import com.belberio.sdk.libappli.stats.parse.ParseWrapper;
 
@@ -26,6 +27,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +71,17 @@ public class InAppStoreTest {
         start();
     }
 
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty("bassboost.discount.endpoint");
+        IabHelper.PRICES.clear();
+        IabHelper.OWNED.clear();
+        IabHelper.paid = false;
+        reset(InAppsManager.class);
+        reset(ProductsManager.class);
+        reset(ProductManager.class);
+    }
+
     /** Runs an entry from a screen of the app and opens the store it starts. */
     private StoreActivity open(java.util.function.Consumer<Activity> entry) {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
@@ -83,9 +96,19 @@ public class InAppStoreTest {
     }
 
     @Test
-    public void unpaidPurchaseShowsFailureAndUnlocksNothing() {
+    public void discountedStoreShowsStorePricesAndUnpaidPurchaseFails() throws Exception {
+        IabHelper.PRICES.put(InAppFactory.generateSkuId("fullversion50off"), "€2.99");
+        start();
+        try (LocalDiscountServer server = new LocalDiscountServer()) {
+            server.setDiscount("fullversion50off", 50);
+            System.setProperty("bassboost.discount.endpoint", server.url());
+            // what MainService's background task does at start
+            InAppsManager.getInstance().setDiscountInAppId(ApiPromotionStoreManager.getInstance().getStringValueFormJSON("discountKey"));
+        }
         StoreActivity store = open(screen -> new OpenStoreDrawerListItem(0).doAction(screen));
-        assertEquals("€5.99", ((TextView) store.findViewById(R.id.currentPrice)).getText().toString());
+        assertEquals("€2.99", ((TextView) store.findViewById(R.id.currentPrice)).getText().toString());
+        assertEquals("€5.99", ((TextView) store.findViewById(R.id.normalPrice)).getText().toString());
+        assertEquals("-50%", ((DiscountView) store.findViewById(R.id.store_discount_container)).getText());
 
         store.findViewById(R.id.buttonBuy).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -102,6 +125,7 @@ public class InAppStoreTest {
         splash.put("id", "splash-1");
         splash.put("storeItemId", "fullversion");
         StoreActivity store = open(screen -> new AdSplashOpenStore(splash).onAction(screen, "campaign"));
+        assertEquals("splash", store.getIntent().getStringExtra(StoreActivity.KEY_SOURCE_ID));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(app.getString(R.string.dialog_in_app_success_message), dialogMessage());
