@@ -34,7 +34,7 @@ public class PelnoVikPipelineTest {
     @After
     public void tearDown() {
         if (collector != null) collector.stop();
-        System.clearProperty("pelnovik.events.url");
+        System.setProperty("pelnovik.events.url", "http://127.0.0.1:9");
     }
 
     private void startCollector(int port) throws Exception {

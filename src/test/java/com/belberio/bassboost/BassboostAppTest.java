@@ -60,9 +60,9 @@ public class BassboostAppTest {
     public static void stopCollector() {
         COLLECTOR.stop();
         VALIDATION.close();
-        System.clearProperty("billingkit.validation.url");
-        System.clearProperty("pelnovik.events.url");
-        System.clearProperty("presence.url");
+        System.setProperty("billingkit.validation.url", "http://127.0.0.1:9");
+        System.setProperty("pelnovik.events.url", "http://127.0.0.1:9");
+        System.setProperty("presence.url", "http://127.0.0.1:9");
     }
 
     private static List<Intent> installBroadcasts(BassboostApp app) {

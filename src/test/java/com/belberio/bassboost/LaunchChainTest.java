@@ -71,7 +71,7 @@ public class LaunchChainTest {
             MainService.instance.exit();
         }
         server.close();
-        System.clearProperty("parse.server");
+        System.setProperty("parse.server", "http://127.0.0.1:9");
     }
 
     /** Lets the main looper and the app's background threads run until the value shows. */

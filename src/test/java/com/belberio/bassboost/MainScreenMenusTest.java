@@ -77,7 +77,7 @@ public class MainScreenMenusTest {
         MainService.instance.exit();
         forgetPurchases();
         server.close();
-        System.clearProperty("parse.server");
+        System.setProperty("parse.server", "http://127.0.0.1:9");
     }
 
     private static void idle() {

@@ -115,8 +115,8 @@ public class BillingKitStoreTest {
     public void tearDown() throws Exception {
         validation.close();
         discount.close();
-        System.clearProperty("billingkit.validation.url");
-        System.clearProperty("bassboost.discount.endpoint");
+        System.setProperty("billingkit.validation.url", "http://127.0.0.1:9");
+        System.setProperty("bassboost.discount.endpoint", "http://127.0.0.1:9/");
         BillingClient.CATALOG.clear();
         BillingClient.OWNED.clear();
         BillingClient.paid = false;

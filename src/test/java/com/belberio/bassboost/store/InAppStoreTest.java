@@ -73,7 +73,7 @@ public class InAppStoreTest {
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty("bassboost.discount.endpoint");
+        System.setProperty("bassboost.discount.endpoint", "http://127.0.0.1:9/");
         IabHelper.PRICES.clear();
         IabHelper.OWNED.clear();
         IabHelper.paid = false;

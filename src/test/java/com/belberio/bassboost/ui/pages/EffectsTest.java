@@ -107,7 +107,7 @@ public class EffectsTest {
             MainService.instance.exit();
         }
         server.close();
-        System.clearProperty("parse.server");
+        System.setProperty("parse.server", "http://127.0.0.1:9");
     }
 
     /** MainService starts (it starts EffectService, which then runs). */
