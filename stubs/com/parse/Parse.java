@@ -39,7 +39,23 @@ public class Parse {
         Parse.clientKey = clientKey;
     }
 
+    public static final int LOG_LEVEL_NONE = Integer.MAX_VALUE;
+    static int logLevel = LOG_LEVEL_NONE;
+
+    public static void setLogLevel(int level) {
+        logLevel = level;
+    }
+
     interface Done<T> { void done(T result, ParseException e); }
+
+    /** The same background call as a bolts Task, for the Task-returning calls. */
+    static <T> bolts.Task<T> task(final Callable<T> call) {
+        final bolts.TaskCompletionSource<T> source = new bolts.TaskCompletionSource<>();
+        inBackground(call, (result, e) -> {
+            if (e != null) source.setError(e); else source.setResult(result);
+        });
+        return source.getTask();
+    }
 
     /** Runs the call off the main thread and hands its result to done on the main thread. */
     static <T> void inBackground(final Callable<T> call, final Done<T> done) {

@@ -7,8 +7,12 @@ import java.util.Map;
 
 public class ParseAnalytics {
     public static void trackEvent(String name, Map<String, String> dimensions) {
+        trackEventInBackground(name, dimensions);
+    }
+
+    public static bolts.Task<Void> trackEventInBackground(String name, Map<String, String> dimensions) {
         final Map<String, Object> body = new HashMap<>();
         body.put("dimensions", dimensions);
-        Parse.inBackground(() -> Parse.post("events/" + name, body), null);
+        return Parse.task(() -> { Parse.post("events/" + name, body); return null; });
     }
 }

@@ -37,6 +37,15 @@ public class ParseFile {
         return data;
     }
 
+    public bolts.Task<byte[]> getDataInBackground() {
+        return Parse.task(this::getData);
+    }
+
+    /** A download already running still ends; its data is dropped. */
+    public void cancel() {
+        data = null;
+    }
+
     public void getDataInBackground(final GetDataCallback callback) {
         Parse.inBackground(this::getData, callback::done);
     }

@@ -4,13 +4,18 @@ package com.parse;
 
 import android.content.SharedPreferences;
 
+import bolts.Task;
+
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+@SuppressWarnings("unchecked")
 public class ParseInstallation {
     private static ParseInstallation current;
     private final SharedPreferences prefs;
@@ -47,11 +52,33 @@ public class ParseInstallation {
         prefs.edit().putStringSet("channels", channels).apply();
     }
 
-    public void saveInBackground() {
-        final Map<String, Object> body = new HashMap<>();
+    /** A list is kept as its set of values (as the channels are), anything else as its text. */
+    public void put(String key, Object value) {
+        if (value instanceof Collection) {
+            prefs.edit().putStringSet(key, new LinkedHashSet<>((Collection<String>) value)).apply();
+        } else {
+            prefs.edit().putString(key, String.valueOf(value)).apply();
+        }
+    }
+
+    public String getString(String key) {
+        return prefs.getString(key, null);
+    }
+
+    public <T> List<T> getList(String key) {
+        return prefs.contains(key) ? new ArrayList<>((Set<T>) (Set<?>) prefs.getStringSet(key, null)) : null;
+    }
+
+    public Task<Void> saveInBackground() {
+        final Map<String, Object> body = new HashMap<>(prefs.getAll());
         body.put("installationId", getInstallationId());
         body.put("deviceType", "android");
         body.put("channels", getChannels());
-        Parse.inBackground(() -> Parse.post("installations", body), null);
+        return Parse.task(() -> { Parse.post("installations", body); return null; });
+    }
+
+    public void saveInBackground(final SaveCallback callback) {
+        saveInBackground().continueWith(task -> { callback.done((ParseException) task.getError()); return null; },
+                Task.UI_THREAD_EXECUTOR);
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.belberio.android.sdk.parse.push.Push;
 import com.belberio.android.sdk.parse.push.PushBroadcastReceiver;
 import com.belberio.android.sdk.parse.push.PushOpenStore;
-import com.belberio.bassboost.ui.activities.MainActivity;
+import com.belberio.bassboost.ui.activities.StartActivity;
 import com.belberio.bassboost.ui.activities.StoreActivity;
 
 /**
@@ -27,7 +27,7 @@ public class ParseReceiver extends PushBroadcastReceiver {
             StoreActivity
                     .startFromPush(context, push);
         } else {
-            MainActivity.startFromPush(context, intent);
+            StartActivity.startFromPush(context, intent);
         }
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
 import com.belberio.bassboost.BassboostApplication;
+import com.belberio.bassboost.InitializationThread;
 import com.belberio.bassboost.R;
 import com.belberio.bassboost.launch_loader_activity.BillingKitObserver;
 import com.belberio.bassboost.models.ProductHandler;
@@ -24,7 +25,9 @@ import com.belberio.bassboost.models.ProductManager;
 import com.belberio.bassboost.store.InAppStoreTest;
 import com.belberio.bassboost.store.LocalDiscountServer;
 import com.belberio.bassboost.store.ProductsManager;
+import com.belberio.bassboost.ui.activities.StartActivity;
 import com.belberio.bassboost.ui.activities.StoreActivity;
+import com.belberio.sdk.libappli.stats.parse.ParseWrapper;
 import com.ralvalor.sdk.billingkit.BillingConfig;
 import com.ralvalor.sdk.billingkit.BillingKit;
 import com.ralvalor.sdk.billingkit.BillingModule;
@@ -42,6 +45,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -186,5 +190,28 @@ public class BillingKitStoreTest {
         observer.checkBillingStatus();
         assertFalse(observer.isProductOwned());
         assertTrue(app.getSharedPreferences("billingkit_verified_purchased_product", 0).getStringSet("pref.key.verified_transactions_key", null).isEmpty());
+    }
+
+    private Intent openedPush(String json) {
+        return new Intent("com.parse.push.intent.OPEN").setPackage(app.getPackageName()).putExtra("com.parse.Data", json);
+    }
+
+    @Test
+    public void openedParsePushGoesToTheStoreThatBuysUnpaidOrToTheMainScreen() throws Exception {
+        InitializationThread.initConfigs(app);
+        ParseWrapper.initialize(app);
+        app.sendBroadcast(openedPush("{\"k\":3,\"id\":\"push-1\",\"alert\":\"-50%\",\"i\":\"fullversion\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals("push", intent.getStringExtra("source"));
+        Robolectric.buildActivity(StoreActivity.class, intent).setup();
+        await(() -> dialogSays(app.getString(R.string.dialog_in_app_error_message)));
+        assertTrue(BillingClient.OWNED.isEmpty());
+
+        app.sendBroadcast(openedPush("{\"k\":0,\"id\":\"push-2\",\"alert\":\"hello\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(StartActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("push-2", new JSONObject(intent.getStringExtra("com.parse.Data")).getString("id"));
     }
 }

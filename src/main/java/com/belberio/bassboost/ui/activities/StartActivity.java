@@ -1,6 +1,7 @@
 package com.belberio.bassboost.ui.activities;
 
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -86,6 +87,17 @@ public class StartActivity extends AppCompatActivity implements IActivityManaged
      */
     public StartActivity()
     {
+    }
+
+    /**
+     * Opened from a push: the main screen gets the push intent's extras.
+     */
+    public static void startFromPush(final Context context, final Intent pushIntent)
+    {
+        final Intent intent = new Intent(context, StartActivity.class);
+        intent.putExtras(pushIntent);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
     }
 
     @Override

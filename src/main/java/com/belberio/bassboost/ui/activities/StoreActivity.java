@@ -4,6 +4,8 @@ import app.discount.BillingManagerHolder;
 import app.discount.DiscountItem;
 import app.discount.DiscountManager;
 import com.ralvalor.sdk.billingkit.b_2;
+import com.belberio.android.sdk.parse.push.Push;
+import com.belberio.android.sdk.parse.push.PushOpenStore;
 import com.belberio.bassboost.R;
 import com.belberio.bassboost.models.ProductManager;
 import com.belberio.bassboost.ui.dialog.GeneralDialog;
@@ -218,6 +220,22 @@ public class StoreActivity extends AppCompatActivity {
     public static void startFromLeftMenu(Context context) {
         final Intent intent = new Intent(context, StoreActivity.class);
         intent.putExtra("source", "leftMenu");
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * Opened from a push: as from a splash, the store buys the push's item as soon as the offer is
+     * known.
+     */
+    public static void startFromPush(Context context, Push push) {
+        final Intent intent = new Intent(context, StoreActivity.class);
+        intent.putExtra("source", "push");
+        if (push instanceof PushOpenStore) {
+            intent.putExtra("inAppIdToPurchase", ((PushOpenStore) push).getStoreItemId());
+        }
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
