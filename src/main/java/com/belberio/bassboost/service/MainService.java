@@ -7,7 +7,9 @@ import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.IBinder;
 
+import com.belberio.android.sdk.deeplink.DeeplinkManager;
 import com.belberio.bassboost.MainActivity;
+import com.belberio.bassboost.deeplink.DeeplinkHandlersFactory;
 import com.belberio.bassboost.audio.effects.EffectsManager;
 import com.belberio.bassboost.popup.PopupManager;
 import com.belberio.bassboost.store.ApiPromotionStoreManager;
@@ -153,6 +155,12 @@ public class MainService extends Service {
 
 		if (!startServiceSilently) {
 			startApplication(intent);
+		}
+		// The launcher's deeplink, which InitializationThread forwards as the data Uri
+		if (intent != null && intent.getData() != null) {
+			new DeeplinkManager.Builder()
+					.setUriPatternMatcher(DeeplinkHandlersFactory.createUriPatternMatcher(getApplication()))
+					.build().lookup(intent.getData());
 		}
 
 		return START_NOT_STICKY;
