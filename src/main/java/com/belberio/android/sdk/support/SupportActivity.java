@@ -2,7 +2,6 @@ package com.belberio.android.sdk.support;
 
 import ui.AccountDelegateListenerImpl;
 import ui.ViewHelper;
-import mail.EmailComposer;
 
 import android.app.Activity;
 import android.content.Context;
@@ -73,7 +72,7 @@ public class SupportActivity extends AppCompatActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(R$layout.layoutSupport);
+    setContentView(R.layout.layoutSupport);
 
     // extracts args
     final Intent intent = getIntent();
@@ -90,9 +89,9 @@ public class SupportActivity extends AppCompatActivity {
     this.extraInformation = intent.getStringExtra("SupportActivity.Extras.EXTRA_BODY_EXTRA_INFORMATION");
 
     // retrieves the views
-    this.categorySpinner = (Spinner) ViewHelper.findView(this, R$id.idSpinner);
-    this.messageEdit = (EditText) ViewHelper.findView(this, R$id.idEditText);
-    this.submitButton = (Button) ViewHelper.findView(this, R$id.idButton);
+    this.categorySpinner = (Spinner) ViewHelper.findView(this, R.id.idSpinner);
+    this.messageEdit = (EditText) ViewHelper.findView(this, R.id.idEditText);
+    this.submitButton = (Button) ViewHelper.findView(this, R.id.idButton);
 
     ViewHelper.setEditorActionListener(messageEdit, new TextView.OnEditorActionListener() {
       @Override
@@ -130,14 +129,14 @@ public class SupportActivity extends AppCompatActivity {
     final String message = messageEdit.getText().toString();
     // Messages need at least 45 characters; one of 44 shows the toast and sends nothing.
     if (TextUtils.isEmpty(message) || message.length() < 45) {
-      Toast.makeText(this, R$string.stringShortMessage, Toast.LENGTH_SHORT).show();
+      Toast.makeText(this, R.string.stringShortMessage, Toast.LENGTH_SHORT).show();
       return;
     }
 
     final String category = (String) categorySpinner.getSelectedItem();
     // extraInformation is appended directly after the message with no separator, so "Hi" and "v1"
     // give "Hiv1".
-    EmailComposer.send(this, emailAddress, category, message + extraInformation);
+    Support.sendMail(this, emailAddress, category, message + extraInformation);
   }
 
 }
