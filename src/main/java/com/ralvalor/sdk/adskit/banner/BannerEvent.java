@@ -2,26 +2,14 @@ package com.ralvalor.sdk.adskit.banner;
 
 import androidx.annotation.NonNull;
 
+import com.ralvalor.sdk.adskit.AdEvent;
+
 /**
  * A banner event: its status code and meta placement.
  */
-public class BannerEvent {
-
-    private final int status;
-    @NonNull
-    private final String metaPlacement;
+public class BannerEvent extends AdEvent {
 
     public BannerEvent(int status, @NonNull String metaPlacement) {
-        this.status = status;
-        this.metaPlacement = metaPlacement;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
-    @NonNull
-    public String getMetaPlacement() {
-        return metaPlacement;
+        super(status, metaPlacement);
     }
 }

@@ -2,26 +2,14 @@ package com.ralvalor.sdk.adskit.interstitial;
 
 import androidx.annotation.NonNull;
 
+import com.ralvalor.sdk.adskit.AdEvent;
+
 /**
  * An interstitial event: its status code and the meta placement it is about.
  */
-public abstract class InterstitialEvent {
-
-    private final int status;
-    @NonNull
-    private final String metaPlacement;
+public abstract class InterstitialEvent extends AdEvent {
 
     protected InterstitialEvent(int status, @NonNull String metaPlacement) {
-        this.status = status;
-        this.metaPlacement = metaPlacement;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
-    @NonNull
-    public String getMetaPlacement() {
-        return metaPlacement;
+        super(status, metaPlacement);
     }
 }
