@@ -128,6 +128,20 @@ public class MainScreenMenusTest {
         idle();
         assertEquals(16, colors.getColors().size());
         assertEquals(3, colors.getThemeColor().getId());
+
+        // Deleting the theme colour itself falls back to the default colour.
+        ProductManager.getInstance(app).unlockProducts();
+        picker.findViewById(R.id.color_selection_add).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        row(list, 16).itemView.performClick();
+        assertEquals(colors.getColors().get(16).getId(), colors.getThemeColor().getId());
+        row(list, 16).itemView.performLongClick();
+        idle();
+        deletion = (DialogFragment) picker.getSupportFragmentManager().findFragmentByTag("ColorDeletionFragment");
+        ((android.app.AlertDialog) deletion.getDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(ColorManager.DEFAULT_COLOR_ID, colors.getThemeColor().getId());
     }
 
     @Test

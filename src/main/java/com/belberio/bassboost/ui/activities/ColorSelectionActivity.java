@@ -26,6 +26,10 @@ public class ColorSelectionActivity extends AppCompatActivity {
     private ColorManager mColorManager;
     private ColorAdapter mAdapter;
     private ColorEventReceiver mColorEventReceiver;
+    /**
+     * Id of the theme color: by the time a deletion is heard, the color is gone from the list.
+     */
+    private long mThemeColorId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,6 +38,7 @@ public class ColorSelectionActivity extends AppCompatActivity {
         setTitle(R.string.color_selection_title);
         mColorManager = ColorManager.getInstance(this);
         mAdapter = new ColorAdapter(this, mColorManager.getColors(), 0);
+        mThemeColorId = mColorManager.getThemeColor().getId();
         mAdapter.selectColor(mColorManager.getThemeColor());
 
         final RecyclerView list = (RecyclerView) findViewById(R.id.color_selection_list);
@@ -56,9 +61,10 @@ public class ColorSelectionActivity extends AppCompatActivity {
             @Override
             protected void onColorDeleted(long colorId) {
                 // The theme falls back to the default color when its color is deleted.
-                if (mAdapter.getSelectedColor().getId() == colorId) {
+                if (mThemeColorId == colorId) {
                     mColorManager.resetThemeColor();
                 }
+                mThemeColorId = mColorManager.getThemeColor().getId();
                 mAdapter.selectColor(mColorManager.getThemeColor());
                 mAdapter.notifyDataSetChanged();
             }
@@ -76,6 +82,7 @@ public class ColorSelectionActivity extends AppCompatActivity {
         if (!mColorManager.isColorAvailable(color)) {
             ProductHandler.handleProductLockAccess(this, "productIdTemplate");
         } else if (mColorManager.setThemeColor(color)) {
+            mThemeColorId = color.getId();
             mAdapter.selectColor(mColorManager.getColors().indexOf(color));
         }
     }
