@@ -5,12 +5,9 @@ import android.content.Context;
 import com.belberio.bassboost.config.ApplicationInformationGeneral;
 import com.belberio.bassboost.store.ProductsManager;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * The unlock state of the products as the screens read it: the state of store.ProductsManager,
- * with listeners told of each change.
+ * whose listeners are told of each change.
  */
 public class ProductManager {
 
@@ -19,8 +16,6 @@ public class ProductManager {
     }
 
     private static ProductManager instance;
-
-    private final List<OnProductChangeListener> listeners = new ArrayList<>();
 
     public static ProductManager getInstance(Context context) {
         if (instance == null) {
@@ -48,27 +43,17 @@ public class ProductManager {
 
     public void unlockProducts() {
         ProductsManager.getInstance().unlockProducts();
-        notifyProductChanged();
     }
 
     public void lockProducts() {
         ProductsManager.getInstance().lockProducts();
-        notifyProductChanged();
     }
 
     public void registerOnProductChangeListener(OnProductChangeListener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+        ProductsManager.getInstance().addOnProductChangeListener(listener);
     }
 
     public void unregisterOnProductChangeListener(OnProductChangeListener listener) {
-        listeners.remove(listener);
-    }
-
-    private void notifyProductChanged() {
-        for (OnProductChangeListener listener : new ArrayList<>(listeners)) {
-            listener.onProductChanged();
-        }
+        ProductsManager.getInstance().removeOnProductChangeListener(listener);
     }
 }

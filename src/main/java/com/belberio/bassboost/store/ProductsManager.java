@@ -1,9 +1,12 @@
 package com.belberio.bassboost.store;
 
 import com.belberio.bassboost.config.ApplicationInformationGeneral;
+import com.belberio.bassboost.models.ProductManager.OnProductChangeListener;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class ProductsManager {
@@ -21,6 +24,8 @@ public class ProductsManager {
     private static ProductsManager instance = null;
 
     private Map<String,Product> products = null;
+
+    private final List<OnProductChangeListener> listeners = new ArrayList<>();
 
     private ProductsManager() {
         // instantiate a product for each item in productsInfo (in ApplicationInformationGeneral)
@@ -49,6 +54,7 @@ public class ProductsManager {
         for (Product product : productList) {
             product.setUnlocked(true);
         }
+        notifyProductChanged();
     }
 
     /**
@@ -57,6 +63,26 @@ public class ProductsManager {
     public void lockProducts(){
         for (Object[] productInfo : ApplicationInformationGeneral.productsInfo){
             products.get(productInfo[0]).setUnlocked((Boolean) productInfo[1]);
+        }
+        notifyProductChanged();
+    }
+
+    /**
+     * Listeners hear every unlock and lock, whichever store made it.
+     */
+    public void addOnProductChangeListener(OnProductChangeListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeOnProductChangeListener(OnProductChangeListener listener) {
+        listeners.remove(listener);
+    }
+
+    private void notifyProductChanged() {
+        for (OnProductChangeListener listener : new ArrayList<>(listeners)) {
+            listener.onProductChanged();
         }
     }
 

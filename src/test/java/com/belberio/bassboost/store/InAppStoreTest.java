@@ -124,12 +124,16 @@ public class InAppStoreTest {
         Map<String, Object> splash = new HashMap<>();
         splash.put("id", "splash-1");
         splash.put("storeItemId", "fullversion");
+        // the effect pages listen to the unlock state, whichever store unlocks it
+        final int[] changes = {0};
+        ProductManager.getInstance(app).registerOnProductChangeListener(() -> changes[0]++);
         StoreActivity store = open(screen -> new AdSplashOpenStore(splash).onAction(screen, "campaign"));
         assertEquals("splash", store.getIntent().getStringExtra(StoreActivity.KEY_SOURCE_ID));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(app.getString(R.string.dialog_in_app_success_message), dialogMessage());
         assertTrue(ProductManager.getInstance(app).isProductUnlocked("productEffectVirtualizer"));
+        assertTrue(changes[0] > 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.validationButton).performClick();
         assertTrue(store.isFinishing());
 

@@ -49,7 +49,7 @@ public class ThemeColorTest {
         ColorManager colorManager = restart();
         final List<Color> changes = new ArrayList<>();
         final List<Long> deletions = new ArrayList<>();
-        ColorEventReceiver.register(new ColorEventReceiver(context) {
+        ColorEventReceiver receiver = new ColorEventReceiver(context) {
             @Override
             protected void onThemeColorChanged(Color newColor) {
                 changes.add(newColor);
@@ -59,7 +59,8 @@ public class ThemeColorTest {
             protected void onColorDeleted(long colorId) {
                 deletions.add(colorId);
             }
-        });
+        };
+        ColorEventReceiver.register(receiver);
         assertEquals(16, colorManager.getColors().size());
         assertTrue(colorManager.setThemeColor(colorManager.getById(3)));
         Color mine = new Color(0xFF123456);
@@ -79,6 +80,7 @@ public class ThemeColorTest {
         colorManager = restart();
         assertEquals(17, colorManager.getColors().size());
         assertTrue(colorManager.isUserColor(colorManager.getById(mine.getId())));
+        ColorEventReceiver.unregister(receiver);
     }
 
     @Test
