@@ -18,8 +18,13 @@ public class SoundBarVisualizer implements AudioSpectrumRetriever.SpectrumListen
 		retriever.addListener(this);
 	}
 
+	/**
+	 * A listener already added is not added again.
+	 */
 	public void addListener(VisualizerListener listener) {
-		listeners.add(listener);
+		if (!listeners.contains(listener)) {
+			listeners.add(listener);
+		}
 	}
 
 	public void removeListener(VisualizerListener listener) {

@@ -18,15 +18,16 @@ import com.belberio.bassboost.effects.visualizer.SoundBarVisualizer;
 public class MainPage extends ViewPager implements Page
 {
     private final Page[] mPages;
+    private final SoundBarVisualizer mVisualizer;
 
     public MainPage(Context context)
     {
         super(context);
         mPages = new Page[] {new BassboostPage(context), new EqualizerPage(context)};
-        SoundBarVisualizer visualizer = new SoundBarVisualizer(EffectsManager.getInstance().getVisualizer());
+        mVisualizer = new SoundBarVisualizer(EffectsManager.getInstance().getVisualizer());
         for (Page page : mPages)
         {
-            ((AbstractEffectPage) page).setVisualizer(visualizer);
+            ((AbstractEffectPage) page).setVisualizer(mVisualizer);
         }
         setAdapter(new PagerAdapter()
         {
@@ -81,6 +82,8 @@ public class MainPage extends ViewPager implements Page
     {
         for (Page page : mPages)
         {
+            // A page leaves the visualizer when it stops; it joins it again on each start.
+            ((AbstractEffectPage) page).setVisualizer(mVisualizer);
             page.onStart();
         }
     }

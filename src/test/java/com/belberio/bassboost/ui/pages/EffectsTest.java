@@ -210,6 +210,8 @@ public class EffectsTest {
     @Test
     public void spectrumBarsFollowTheVisualizer() {
         startMainScreen();
+        // also after the main screen comes back from another screen
+        main.pause().stop().restart().start().resume();
         page(0).bassboostButton.setChecked(true);
         ShadowVisualizer visualizer = Shadow.extract(
                 ReflectionHelpers.getField(EffectsManager.getInstance().getVisualizer(), "visualizer"));
