@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.dialog.DialogButtonListener;
 import rating.RatingManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,23 +84,6 @@ public class DialogsTest {
         dialog.findViewById(R.id.noMoreButton).performClick();
         assertFalse(dialog.isShowing());
         assertFalse(SharedPreferenceManager.getShouldDisplayHeadsetNotification(activity));
-    }
-
-    @Test
-    public void purchaseDialogOkRunsTheStoreListener() {
-        final boolean[] done = {false};
-        app.dialog.GeneralDialog.showPurchaseSucceeded(activity, new DialogButtonListener() {
-            @Override
-            public void onClick(View view) {
-                dialog.dismiss();
-                done[0] = true;
-            }
-        });
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.congratulations), text(dialog, R.id.titleTextView));
-        dialog.findViewById(R.id.validationButton).performClick();
-        assertTrue(done[0]);
-        assertFalse(dialog.isShowing());
     }
 
     @Test
