@@ -32,7 +32,7 @@ import com.ralvalor.sdk.adskit.internal.appopenad.AppOpenAdModule;
 import com.ralvalor.sdk.adskit.internal.config.NativeAdsConfig;
 import com.ralvalor.sdk.adskit.internal.event.InternalEventBridge;
 import com.ralvalor.sdk.adskit.internal.nativead.NativeAdManager;
-import com.ralvalor.sdk.adskit.internal.nativead.NativeAdModule;
+import com.ralvalor.sdk.adskit.internal.nativead.NativeAdsModule;
 import com.ralvalor.sdk.adskit.internal.precondition.Precondition;
 import com.ralvalor.sdk.adskit.internal.rewardedvideo.LoadingRewardedVideoActivity;
 import com.ralvalor.sdk.adskit.internal.rewardedvideo.RewardedVideoManager;
@@ -351,8 +351,8 @@ public class AdsKit {
         );
         this.rewardedVideoManager = RewardedVideoManagerProvider.getManager();
 
-        NativeAdModule.init(application, adRequest.getNativeAdsConfig());
-        this.nativeAdsManager = NativeAdModule.provideNativeAdsManager();
+        NativeAdsModule.init(application, adRequest.getNativeAdsConfig());
+        this.nativeAdsManager = NativeAdsModule.provideNativeAdsManager();
 
         // Without an app-open config, app-open calls go to a NoOpAppOpenAdManager and the wrapper's
         // getAppOpenAdManagerWrapper is not consulted.

@@ -113,7 +113,7 @@ public class AdsKitTest {
         for (String[] f : new String[][]{{"com.ralvalor.sdk.adskit.AdsKit", "sInstance"},
                 {"app.ads.interstitial2.InterstitialManagerHolder", "instance"},
                 {"com.ralvalor.sdk.adskit.internal.rewardedvideo.RewardedVideoManagerProvider", "manager"},
-                {"com.ralvalor.sdk.adskit.internal.nativead.NativeAdModule", "nativeAdManager"},
+                {"com.ralvalor.sdk.adskit.internal.nativead.NativeAdsModule", "nativeAdsManager"},
                 {"com.ralvalor.sdk.adskit.internal.appopenad.AppOpenAdModule", "appOpenAdManager"},
                 {"bannerads.BannerManagerHolder", "instance"}, {"lifecycle.ActivityLifecycleRegistry", "instance"},
                 {"consent.ConsentManagerHolder", "instance"}, {"com.applovin.sdk.AppLovinSdk", "instance"},

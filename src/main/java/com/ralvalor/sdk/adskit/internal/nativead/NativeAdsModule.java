@@ -13,7 +13,7 @@ public class NativeAdsModule {
 
     // region Class attributes
 
-    private static NativeAdsManager nativeAdsManager;
+    private static NativeAdManager nativeAdsManager;
 
     // endregion
 
@@ -36,7 +36,7 @@ public class NativeAdsModule {
      *
      * @return the native ads manager.
      */
-    public static NativeAdsManager provideNativeAdsManager() {
+    public static NativeAdManager provideNativeAdsManager() {
         // Throws until init has run, so init must come before any caller.
         if (nativeAdsManager == null) {
             throw new IllegalStateException("You must call init(Context) before to call this method.");
