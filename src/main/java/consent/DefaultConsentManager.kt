@@ -8,19 +8,14 @@ import com.ralvalor.sdk.adskit.consent.UserConsentListener
  * The consent manager AdsKit uses when the app gives none: no consent is asked and no form shown.
  */
 class DefaultConsentManager : ConsentManager {
-    private val listeners = mutableListOf<UserConsentListener>()
-
     override fun isPrivacyOptionsRequired(): Boolean = false
 
     override fun loadConsentRequirement(onLoadFinished: (Boolean) -> Unit) = onLoadFinished(false)
 
-    override fun addUserConsentListener(userConsentListener: UserConsentListener) {
-        if (userConsentListener !in listeners) listeners.add(userConsentListener)
-    }
+    // No consent is asked, so a listener would never be told anything.
+    override fun addUserConsentListener(userConsentListener: UserConsentListener) {}
 
-    override fun removeUserConsentListener(userConsentListener: UserConsentListener) {
-        listeners.remove(userConsentListener)
-    }
+    override fun removeUserConsentListener(userConsentListener: UserConsentListener) {}
 
     override fun tryToShow(hostActivity: Activity, onShown: (Boolean) -> Unit, onNotShown: () -> Unit) = onNotShown()
 

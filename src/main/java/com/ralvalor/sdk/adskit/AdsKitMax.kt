@@ -229,11 +229,10 @@ internal class AdsKitMax : AdsKitWrapper {
     }
 
     /**
-     * Throws if placement is null, initialize has not run, there is no native ads config, or the
-     * placement has no mediation mapping.
+     * Throws if placement is null (Kotlin's own parameter check), initialize has not run, there is
+     * no native ads config, or the placement has no mediation mapping.
      */
     override fun createCustomNativeAdWrapper(placement: String): AdsKitWrapper.CustomNativeAdWrapper {
-        placement ?: throw NullPointerException("Placement cannot be null.")
         val adsConfigInternal = adsConfig ?: throw NullPointerException("Initialize adsKit first")
         val nativeAdsConfig = adsConfigInternal.nativeAdsConfig
             ?: throw NullPointerException("No native ads config.")
