@@ -1,7 +1,5 @@
 package com.belberio.bassboost.store;
 
-import android.content.Context;
-
 import com.belberio.bassboost.BassboostApplication;
 
 import org.json.JSONObject;
@@ -12,9 +10,8 @@ import java.net.URL;
 import java.util.Scanner;
 
 /**
- * Reads the store promotion of this app version from the discount API. Blocking: call it off the
- * main thread. The endpoint can be pointed elsewhere with the system property
- * "bassboost.discount.endpoint".
+ * Reads the store promotion of this app version from InAppDiscountUpdater's discount API.
+ * Blocking: call it off the main thread.
  */
 public class ApiPromotionStoreManager {
 
@@ -32,10 +29,8 @@ public class ApiPromotionStoreManager {
      */
     public String getStringValueFormJSON(String key) {
         try {
-            final Context context = BassboostApplication.getContext();
-            final String version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            final String endpoint = System.getProperty("bassboost.discount.endpoint", InAppDiscountUpdater.IN_APP_DISCOUNT_END_POINT);
-            final HttpURLConnection connection = (HttpURLConnection) new URL(endpoint + "api/app/android/free/" + version + "/iap").openConnection();
+            final String version = InAppDiscountUpdater.getVersionName(BassboostApplication.getContext());
+            final HttpURLConnection connection = (HttpURLConnection) new URL(InAppDiscountUpdater.endpoint() + "api/app/android/free/" + version + "/iap").openConnection();
             try (InputStream in = connection.getInputStream()) {
                 final JSONObject json = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
                 return json.has(key) ? json.getString(key) : null;

@@ -66,12 +66,19 @@ public class InAppDiscountUpdater {
     }
 
     /**
+     * The discount API; the system property "bassboost.discount.endpoint" points it elsewhere.
+     */
+    static String endpoint() {
+        return System.getProperty("bassboost.discount.endpoint", IN_APP_DISCOUNT_END_POINT);
+    }
+
+    /**
      * Default constructor.
      */
     public InAppDiscountUpdater() {
         // Create the RestAdapter for the Discount service.
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint(System.getProperty("bassboost.discount.endpoint", IN_APP_DISCOUNT_END_POINT))
+                .setEndpoint(endpoint())
                 .build();
 
         // Create the In-App discount service.
@@ -100,7 +107,7 @@ public class InAppDiscountUpdater {
      * If the package lookup fails, INVALID_VERSION_NAME is sent in its place, so the request still
      * goes out instead of failing here.
      */
-    private static String getVersionName(Context context) {
+    static String getVersionName(Context context) {
         PackageManager packageManager = context.getPackageManager();
         String versionName;
         try {
