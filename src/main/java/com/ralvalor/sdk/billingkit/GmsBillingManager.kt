@@ -89,8 +89,8 @@ internal class GmsBillingManager /** @suppress */
                 val subscriptionDetails = detailsList
                     .toSubscriptionDetails(overrideParameters)
 
-                // In-app details come first, then subscriptions. The list is typed Any, so
-                // receivers must check each element's type.
+                // In-app details come first, then subscriptions; receivers check each element's
+                // type.
                 val offers = mutableListOf<details.ProductDetails>().apply {
                     addAll(inAppDetails)
                     addAll(subscriptionDetails)

@@ -227,8 +227,8 @@ public class StoreActivity extends AppCompatActivity {
     }
 
     /**
-     * Opened from a push: as from a splash, the store buys the push's item as soon as the offer is
-     * known.
+     * Opened from a push: as from a splash, the store buys its current offer as soon as that is
+     * known; the push's item id goes with the intent.
      */
     public static void startFromPush(Context context, Push push) {
         final Intent intent = new Intent(context, StoreActivity.class);
@@ -243,7 +243,8 @@ public class StoreActivity extends AppCompatActivity {
     }
 
     /**
-     * Opened from a splash ad: the store buys the splash's item as soon as the offer is known.
+     * Opened from a splash ad: the store buys its current offer as soon as that is known; the
+     * splash's item id goes with the intent.
      */
     public static void startFromSplash(Context context, String splashId, String storeItemId) {
         final Intent intent = new Intent(context, StoreActivity.class);

@@ -25,29 +25,4 @@ public class PurchaseInfo
 		this.userId = userId;
 		this.purchaseToken = purchaseToken;
 	}
-
-	public String getOriginalJson()
-	{
-		return originalJson;
-	}
-
-	public String getSignature()
-	{
-		return signature;
-	}
-
-	public String getRequestId()
-	{
-		return requestId;
-	}
-
-	public String getUserId()
-	{
-		return userId;
-	}
-
-	public String getPurchaseToken()
-	{
-		return purchaseToken;
-	}
 }
