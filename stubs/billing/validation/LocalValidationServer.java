@@ -5,31 +5,25 @@ package billing.validation;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
-import com.sun.net.httpserver.HttpServer;
+import localserver.LocalServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class LocalValidationServer implements AutoCloseable {
+public class LocalValidationServer extends LocalServer {
     public final AtomicInteger requests = new AtomicInteger();
-    private final HttpServer server;
 
     public LocalValidationServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        super(0);
         server.createContext("/validate/standalone/purchase", exchange -> {
             requests.incrementAndGet();
             int status = 200;
             String answer;
             try {
-                JSONArray inApps = new JSONObject(read(exchange.getRequestBody())).getJSONArray("in_apps");
+                JSONArray inApps = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("in_apps");
                 JSONArray result = new JSONArray();
                 for (int i = 0; i < inApps.length(); i++) {
                     JSONObject inApp = inApps.getJSONObject(i);
@@ -42,11 +36,7 @@ public class LocalValidationServer implements AutoCloseable {
                 status = 400;
                 answer = "{\"error\":\"" + e.getMessage() + "\"}";
             }
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(status, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            answer(exchange, status, answer.getBytes(StandardCharsets.UTF_8));
         });
         server.start();
     }
@@ -60,18 +50,7 @@ public class LocalValidationServer implements AutoCloseable {
         return false;
     }
 
-    private static String read(InputStream in) throws Exception {
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        in.transferTo(buffer);
-        return buffer.toString("UTF-8");
-    }
-
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/validate/standalone/purchase";
-    }
-
-    @Override
-    public void close() {
-        server.stop(0);
+        return address() + "/validate/standalone/purchase";
     }
 }

@@ -5,38 +5,33 @@
 // System.setProperty("parse.server", server.url()).
 package com.parse;
 
-import com.sun.net.httpserver.HttpServer;
+import localserver.LocalServer;
 
 import org.json.JSONObject;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 
-public class LocalParseServer implements AutoCloseable {
+public class LocalParseServer extends LocalServer {
     public final Map<String, Function<Map<String, Object>, Object>> functions = new ConcurrentHashMap<>();
     /** Each event as name plus its dimensions. */
     public final List<Map.Entry<String, Map<String, Object>>> events = new CopyOnWriteArrayList<>();
     public final Map<String, Map<String, Object>> installations = new ConcurrentHashMap<>();
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    private final HttpServer server;
 
     @SuppressWarnings("unchecked")
     public LocalParseServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        super(0);
         server.createContext("/", exchange -> {
             int status = 200;
             JSONObject answer = new JSONObject();
             String path = exchange.getRequestURI().getPath().substring(1);
             byte[] file = path.startsWith("files/") ? files.get(path.substring(6)) : null;
             if (file != null) {
-                exchange.sendResponseHeaders(200, file.length);
-                exchange.getResponseBody().write(file);
-                exchange.close();
+                answer(exchange, 200, file);
                 return;
             }
             try {
@@ -56,16 +51,13 @@ public class LocalParseServer implements AutoCloseable {
                 status = 400;
                 try { answer.put("code", ParseException.OTHER_CAUSE).put("error", e.toString()); } catch (Exception ignored) { }
             }
-            byte[] bytes = answer.toString().getBytes("UTF-8");
-            exchange.sendResponseHeaders(status, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+            answer(exchange, status, answer.toString().getBytes("UTF-8"));
         });
         server.start();
     }
 
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return address() + "/";
     }
 
     public void define(String name, Function<Map<String, Object>, Object> function) {
@@ -76,10 +68,5 @@ public class LocalParseServer implements AutoCloseable {
     public Map<String, Object> file(String name, byte[] data) {
         files.put(name, data);
         return Map.of("__type", "File", "name", name, "url", url() + "files/" + name);
-    }
-
-    @Override
-    public void close() {
-        server.stop(0);
     }
 }

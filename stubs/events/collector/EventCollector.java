@@ -3,24 +3,22 @@
 // Point the app at it with -Dpelnovik.events.url=<url()> (and -Dpresence.url=<url()>).
 package events.collector;
 
-import com.sun.net.httpserver.HttpServer;
+import localserver.LocalServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-public class EventCollector {
-    private final HttpServer server;
+public class EventCollector extends LocalServer {
     private final List<JSONObject> events = new ArrayList<>();
     private final List<Integer> batchSizes = new ArrayList<>();
 
     public EventCollector(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        super(port);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -40,14 +38,13 @@ public class EventCollector {
                     code = 404;
                 }
             }
-            exchange.sendResponseHeaders(code, -1);
-            exchange.close();
+            answer(exchange, code, new byte[0]);
         });
         server.start();
     }
 
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return address();
     }
 
     public synchronized List<JSONObject> events() {
@@ -56,10 +53,5 @@ public class EventCollector {
 
     public synchronized List<Integer> batchSizes() {
         return new ArrayList<>(batchSizes);
-    }
-
-
-    public void stop() {
-        server.stop(0);
     }
 }

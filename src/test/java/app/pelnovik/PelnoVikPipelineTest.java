@@ -33,7 +33,7 @@ public class PelnoVikPipelineTest {
 
     @After
     public void tearDown() {
-        if (collector != null) collector.stop();
+        if (collector != null) collector.close();
         System.setProperty("pelnovik.events.url", "http://127.0.0.1:9");
     }
 
@@ -113,7 +113,7 @@ public class PelnoVikPipelineTest {
     public void eventsKeptAfterAFailedSendAreDeliveredLaterAlsoAfterARestart() throws Exception {
         EventCollector probe = new EventCollector(0);
         int port = Integer.parseInt(probe.url().substring(probe.url().lastIndexOf(':') + 1));
-        probe.stop();
+        probe.close();
         System.setProperty("pelnovik.events.url", "http://127.0.0.1:" + port);
         EventSink sink = newSink();
         sink.recordEvent("while_down", "v");
@@ -125,7 +125,7 @@ public class PelnoVikPipelineTest {
         awaitStored(2);
         assertEquals(Arrays.asList("while_down", "after_up"), awaitTypes(2));
 
-        collector.stop();
+        collector.close();
         sink.recordEvent("before_restart", "v");
         awaitStored(1);
         failedSend();

@@ -3,24 +3,20 @@
 // it with System.setProperty("bassboost.discount.endpoint", server.url()).
 package com.belberio.bassboost.store;
 
-import com.sun.net.httpserver.HttpServer;
+import localserver.LocalServer;
 
 import org.json.JSONObject;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class LocalDiscountServer implements AutoCloseable {
+public class LocalDiscountServer extends LocalServer {
     public final AtomicInteger requests = new AtomicInteger();
-    private final HttpServer server;
     private volatile String discountKey = "fullversion";
     private volatile int discountPercent = 0;
 
     public LocalDiscountServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        super(0);
         server.createContext("/api/app/android/free/", exchange -> {
             requests.incrementAndGet();
             byte[] bytes;
@@ -31,10 +27,7 @@ public class LocalDiscountServer implements AutoCloseable {
                 throw new java.io.IOException(e);
             }
             exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            answer(exchange, 200, bytes);
         });
         server.start();
     }
@@ -45,11 +38,6 @@ public class LocalDiscountServer implements AutoCloseable {
     }
 
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
-    @Override
-    public void close() {
-        server.stop(0);
+        return address() + "/";
     }
 }

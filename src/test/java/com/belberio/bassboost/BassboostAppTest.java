@@ -58,7 +58,7 @@ public class BassboostAppTest {
 
     @AfterClass
     public static void stopCollector() {
-        COLLECTOR.stop();
+        COLLECTOR.close();
         VALIDATION.close();
         System.setProperty("billingkit.validation.url", "http://127.0.0.1:9");
         System.setProperty("pelnovik.events.url", "http://127.0.0.1:9");
