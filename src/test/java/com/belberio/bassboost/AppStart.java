@@ -17,8 +17,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belberio.bassboost.service.MainService;
+import com.belberio.sdk.libappli.stats.parse.ParseWrapper;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -78,15 +84,18 @@ public class AppStart {
             }
         }
         Activity shown = null;
+        List<String> texts = null;
+        File screen = null;
         for (ActivityController<? extends Activity> controller : activities) {
             Activity activity = controller.get();
             if (!activity.isFinishing()) {
                 // the activities still open, bottom first: a first run shows the tutorial over the main screen
                 shown = activity;
-                List<String> texts = new ArrayList<>();
+                texts = new ArrayList<>();
                 collectTexts(activity.getWindow().getDecorView(), texts);
                 System.out.println("activity open: " + activity.getClass().getName() + " visible texts: " + texts);
-                screenshot(activity.getWindow().getDecorView(), new File("target/start-screen-" + activity.getClass().getSimpleName() + ".png"));
+                screen = new File("target/start-screen-" + activity.getClass().getSimpleName() + ".png");
+                screenshot(activity.getWindow().getDecorView(), screen);
             }
         }
         if (shown == null) {
@@ -94,11 +103,17 @@ public class AppStart {
             return;
         }
         System.out.println("activity showing: " + shown.getClass().getName());
-        View root = shown.getWindow().getDecorView();
-        List<String> texts = new ArrayList<>();
-        collectTexts(root, texts);
         System.out.println("visible texts: " + texts);
-        screenshot(root, new File("target/start-screen.png"));
+        File top = new File("target/start-screen.png");
+        Files.copy(screen.toPath(), top.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        System.out.println("screenshot: " + top.getAbsolutePath());
+    }
+
+    /** What InitializationThread does before it starts MainService, then the service for the intent. */
+    public static ServiceController<MainService> startMainService(Application app, Intent intent) {
+        InitializationThread.initConfigs(app);
+        ParseWrapper.initialize(app);
+        return Robolectric.buildService(MainService.class, intent).create().startCommand(0, 1);
     }
 
     /** Lets the app bind to its own services: each declared service answers bindService with its binder. */

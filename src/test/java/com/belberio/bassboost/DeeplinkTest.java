@@ -13,7 +13,6 @@ import com.belberio.sdk.libappli.stats.parse.ParseWrapper;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,10 +34,7 @@ public class DeeplinkTest {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(deeplink)).addCategory(Intent.CATEGORY_BROWSABLE);
         assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
         AppStart.bindServices(app);
-        InitializationThread.initConfigs(app);
-        ParseWrapper.initialize(app);
-        Robolectric.buildService(MainService.class, new Intent(app, MainService.class).setData(view.getData()))
-                .create().startCommand(0, 1);
+        AppStart.startMainService(app, new Intent(app, MainService.class).setData(view.getData()));
         Intent started;
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
             if (Intent.ACTION_VIEW.equals(started.getAction())) {

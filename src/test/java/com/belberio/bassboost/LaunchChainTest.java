@@ -27,13 +27,12 @@ import com.belberio.sdk.libappli.popup.ratings.RatingsDialog;
 import com.belberio.sdk.libappli.popup.update.UpdateNotifierDialog;
 import com.belberio.sdk.libappli.popup.update.UpdateNotifierManager;
 import com.belberio.sdk.libappli.push.PushManager;
-import com.belberio.sdk.libappli.stats.parse.ParseWrapper;
 import com.belberio.sdk.utils.config.Config;
-import com.parse.LocalParseServer;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,16 +51,15 @@ import java.util.function.Supplier;
 public class LaunchChainTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private LocalParseServer server;
+    @Rule
+    public final LocalParseServerRule parse = new LocalParseServerRule();
     private final String[] latestVersion = {"2.2"};
     private final AtomicInteger adFetches = new AtomicInteger();
 
     @Before
     public void setUp() throws Exception {
-        server = new LocalParseServer();
-        server.define("latestVersion", params -> Map.of("current-version", latestVersion[0], "min-version", "2.0"));
-        server.define("fetchAd", params -> Map.of("type", 2, "id", "ad" + adFetches.incrementAndGet()));
-        System.setProperty("parse.server", server.url());
+        parse.server.define("latestVersion", params -> Map.of("current-version", latestVersion[0], "min-version", "2.0"));
+        parse.server.define("fetchAd", params -> Map.of("type", 2, "id", "ad" + adFetches.incrementAndGet()));
         AppStart.bindServices(app);
     }
 
@@ -70,8 +68,6 @@ public class LaunchChainTest {
         if (MainService.instance != null) {
             MainService.instance.exit();
         }
-        server.close();
-        System.setProperty("parse.server", "http://127.0.0.1:9");
     }
 
     /** Lets the main looper and the app's background threads run until the value shows. */
@@ -88,9 +84,7 @@ public class LaunchChainTest {
     }
 
     private void startService() {
-        InitializationThread.initConfigs(app);
-        ParseWrapper.initialize(app);
-        Robolectric.buildService(MainService.class, new Intent(app, MainService.class)).create().startCommand(0, 1);
+        AppStart.startMainService(app, new Intent(app, MainService.class));
     }
 
     @Test
@@ -101,8 +95,8 @@ public class LaunchChainTest {
         Intent service = waitFor(() -> shadowOf(app).getNextStartedService());
         assertEquals(MainService.class.getName(), service.getComponent().getClassName());
         assertNotNull(Config.getInstance().getConfig(IAppConfig.ID));
-        waitFor(() -> server.events.stream().anyMatch(e -> e.getKey().equals("openApp") && "openNormal".equals(e.getValue().get("EventId"))));
-        waitFor(() -> server.installations.values().stream().anyMatch(i -> ((List<?>) i.get("channels")).contains("has-v-free")));
+        waitFor(() -> parse.server.events.stream().anyMatch(e -> e.getKey().equals("openApp") && "openNormal".equals(e.getValue().get("EventId"))));
+        waitFor(() -> parse.server.installations.values().stream().anyMatch(i -> ((List<?>) i.get("channels")).contains("has-v-free")));
 
         Robolectric.buildService(MainService.class, service).create().startCommand(0, 1);
         assertTrue(MainService.isRunning());
@@ -136,7 +130,7 @@ public class LaunchChainTest {
         startService();
         waitFor(() -> UpdateNotifierManager.getInstance().isUpToDate() != 0 || latestVersion[0].equals("2.2"));
         ShadowDialog.reset();
-        while (shadowOf(app).getNextStartedActivity() != null) { }
+        shadowOf(app).clearNextStartedActivities();
         int fetches = adFetches.get();
         Robolectric.buildActivity(StartActivity.class).setup();
         Intent started = shadowOf(app).getNextStartedActivity();

@@ -21,7 +21,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
-import com.belberio.bassboost.parse.StatsParseFactory;
 import com.belberio.bassboost.push.PushActivity;
 import com.belberio.bassboost.service.MainService;
 import com.belberio.bassboost.ui.activities.StartActivity;
@@ -34,11 +33,8 @@ import com.belberio.sdk.libappli.popup.update.UpdateNotifierDialogParams;
 import com.belberio.sdk.libappli.popup.update.UpdateNotifierManager;
 import com.belberio.sdk.libappli.push.PushFactory;
 import com.belberio.sdk.libappli.push.PushManager;
-import com.belberio.sdk.libappli.stats.StatsManager;
-import com.belberio.sdk.libappli.stats.parse.ParseWrapper;
 import com.belberio.sdk.libappli.support.ui.SupportActivity;
 import com.belberio.sdk.utils.ui.dialog.DialogSchedulerManager;
-import com.parse.LocalParseServer;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -49,6 +45,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,7 +63,8 @@ import org.robolectric.shadows.ShadowToast;
 public class LibAppliTest {
     private static final String STORE_PAGE = "market://details?id=com.belberio.bassboostforandroidfree";
 
-    private LocalParseServer server;
+    @Rule
+    public final LocalParseServerRule parse = new LocalParseServerRule();
     private Application app;
     private ServiceController<MainService> service;
     private final Map<String, Object> version = new HashMap<>();
@@ -74,10 +72,8 @@ public class LibAppliTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new LocalParseServer();
-        System.setProperty("parse.server", server.url());
-        server.define("latestVersion", params -> version);
-        server.define("fetchAd", params -> {
+        parse.server.define("latestVersion", params -> version);
+        parse.server.define("fetchAd", params -> {
             if (ad == null) throw new IllegalStateException("no ad to show");
             return ad;
         });
@@ -89,17 +85,13 @@ public class LibAppliTest {
     public void tearDown() {
         if (service != null) service.destroy();
         PushManager.getInstance().release();
-        server.close();
     }
 
     /** One session of the app: the service starts, the main screen shows its popups; returns what they start. */
     private List<Intent> session() {
         if (service != null) service.destroy();
         // what InitializationThread does before it starts the service
-        InitializationThread.initConfigs(app);
-        ParseWrapper.initialize(app);
-        if (!StatsManager.getInstance().isInitialized()) StatsManager.getInstance().init(app, new StatsParseFactory());
-        service = Robolectric.buildService(MainService.class, new Intent(app, MainService.class)).create().startCommand(0, 1);
+        service = AppStart.startMainService(app, new Intent(app, MainService.class));
         waitFor(() -> version.isEmpty() || UpdateNotifierManager.getInstance().isUpToDate() != UpdateNotifierManager.UP_TO_DATE);
         while (started() != null) ;
         Robolectric.buildActivity(StartActivity.class).setup();
@@ -129,7 +121,7 @@ public class LibAppliTest {
 
     private List<String> events(String name) {
         List<String> ids = new ArrayList<>();
-        for (Map.Entry<String, Map<String, Object>> event : server.events) {
+        for (Map.Entry<String, Map<String, Object>> event : parse.server.events) {
             if (event.getKey().equals(name)) ids.add(String.valueOf(event.getValue().get("EventId")));
         }
         return ids;
@@ -143,7 +135,7 @@ public class LibAppliTest {
         map.put("type", type);
         map.put("id", id);
         map.put("background", "#336699");
-        map.put("picturePortrait", server.file(id + ".png", png.toByteArray()));
+        map.put("picturePortrait", parse.server.file(id + ".png", png.toByteArray()));
         return map;
     }
 
@@ -225,7 +217,7 @@ public class LibAppliTest {
         waitFor(() -> events("installAfterSplash").contains("DownloadApp_com.example.other"));
 
         // the intent was consumed; one past its day is not matched
-        server.events.clear();
+        parse.server.events.clear();
         TrackerActionManager.getInstance().addAction(new TrackerActionInstallationSplash("appInstall",
                 System.currentTimeMillis() - 1, "com.example.other", "ad-old", null));
         app.sendBroadcast(installed);

@@ -25,12 +25,11 @@ import com.belberio.bassboost.service.MainService;
 import com.belberio.bassboost.ui.activities.ColorSelectionActivity;
 import com.belberio.bassboost.ui.activities.StartActivity;
 import com.belberio.bassboost.ui.tutorial.TutorialActivity;
-import com.belberio.sdk.libappli.stats.parse.ParseWrapper;
 import com.android.vending.billing.util.IabHelper;
-import com.parse.LocalParseServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,23 +43,20 @@ import org.robolectric.util.ReflectionHelpers;
 public class MainScreenMenusTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private LocalParseServer server;
+    @Rule
+    public final LocalParseServerRule parse = new LocalParseServerRule();
     private ActivityController<StartActivity> main;
 
     @Before
     public void setUp() throws Exception {
         forgetPurchases();
-        server = new LocalParseServer();
-        System.setProperty("parse.server", server.url());
         AppStart.bindServices(app);
     }
 
     private void startMainScreen() {
-        InitializationThread.initConfigs(app);
-        ParseWrapper.initialize(app);
-        Robolectric.buildService(MainService.class, new Intent(app, MainService.class)).create().startCommand(0, 1);
+        AppStart.startMainService(app, new Intent(app, MainService.class));
         main = Robolectric.buildActivity(StartActivity.class).setup();
-        while (shadowOf(app).getNextStartedActivity() != null) { }
+        shadowOf(app).clearNextStartedActivities();
     }
 
     /** A first start: nothing bought, and no store singletons left from another test. */
@@ -76,8 +72,6 @@ public class MainScreenMenusTest {
     public void tearDown() {
         MainService.instance.exit();
         forgetPurchases();
-        server.close();
-        System.setProperty("parse.server", "http://127.0.0.1:9");
     }
 
     private static void idle() {

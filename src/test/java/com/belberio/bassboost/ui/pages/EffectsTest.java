@@ -24,7 +24,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.android.vending.billing.util.IabHelper;
-import com.belberio.bassboost.InitializationThread;
 import com.belberio.bassboost.MainActivity;
 import com.belberio.bassboost.R;
 import com.belberio.bassboost.audio.effects.EffectsManager;
@@ -38,11 +37,13 @@ import com.belberio.bassboost.ui.dialog.GeneralDialog;
 import com.belberio.bassboost.ui.views.effectbutton.CircularProgressBar;
 import com.belberio.bassboost.widget.BassboostWidgetProvider;
 import com.belberio.bassboost.widget.ExampleAppWidgetProvider;
-import com.belberio.sdk.libappli.stats.parse.ParseWrapper;
-import com.parse.LocalParseServer;
+
+import com.belberio.bassboost.AppStart;
+import com.belberio.bassboost.LocalParseServerRule;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,7 +71,8 @@ import java.util.UUID;
 public class EffectsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private LocalParseServer server;
+    @Rule
+    public final LocalParseServerRule parse = new LocalParseServerRule();
     private ActivityController<StartActivity> main;
 
     /** A device that gives the Visualizer its capture range (Robolectric's shadow leaves it out). */
@@ -90,8 +92,6 @@ public class EffectsTest {
     /** The device lists the three effect types and music plays; nothing is bought. */
     @Before
     public void setUp() throws Exception {
-        server = new LocalParseServer();
-        System.setProperty("parse.server", server.url());
         IabHelper.OWNED.clear();
         ProductManager.getInstance(app).lockProducts();
         for (UUID type : new UUID[] {AudioEffect.EFFECT_TYPE_BASS_BOOST, AudioEffect.EFFECT_TYPE_VIRTUALIZER,
@@ -106,15 +106,11 @@ public class EffectsTest {
         if (MainService.instance != null) {
             MainService.instance.exit();
         }
-        server.close();
-        System.setProperty("parse.server", "http://127.0.0.1:9");
     }
 
     /** MainService starts (it starts EffectService, which then runs). */
     private void startService(Intent intent) {
-        InitializationThread.initConfigs(app);
-        ParseWrapper.initialize(app);
-        Robolectric.buildService(MainService.class, intent).create().startCommand(0, 1);
+        AppStart.startMainService(app, intent);
         Intent effects = shadowOf(app).getNextStartedService();
         assertEquals(EffectService.class.getName(), effects.getComponent().getClassName());
         EffectService service = Robolectric.buildService(EffectService.class, effects).create().get();
@@ -125,7 +121,7 @@ public class EffectsTest {
         startService(new Intent(app, MainService.class));
         main = Robolectric.buildActivity(StartActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(app).getNextStartedActivity() != null) { } // the start-up popups
+        shadowOf(app).clearNextStartedActivities(); // the start-up popups
         ShadowDialog.reset();
     }
 
