@@ -11,7 +11,6 @@ object DependencyGraphBuilder {
 
     @JvmStatic
     fun init(application: Application) {
-        checkNotNull(DependencyGraph.eventSink) { "DependencyGraph.setTracking must be called first" }
         this.application = application
     }
 }
