@@ -23,12 +23,10 @@ public class MaxAdView extends RelativeLayout {
 
     private final String adUnitId;
     private final Map<String, Object> localExtraParameters = new HashMap<>();
-    private final Map<String, String> extraParameters = new HashMap<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable refresh = this::loadAd;
     private MaxAdViewAdListener listener;
     private MaxAdRevenueListener revenueListener;
-    private String customData;
     private boolean autoRefresh;
     private boolean loaded;
     private boolean destroyed;
@@ -44,13 +42,13 @@ public class MaxAdView extends RelativeLayout {
 
     public void setRevenueListener(MaxAdRevenueListener revenueListener) { this.revenueListener = revenueListener; }
 
-    public void setExtraParameter(String key, String value) { extraParameters.put(key, value); }
+    public void setExtraParameter(String key, String value) { }
 
     public void setLocalExtraParameter(String key, Object value) { localExtraParameters.put(key, value); }
 
     public Object getLocalExtraParameter(String key) { return localExtraParameters.get(key); }
 
-    public void setCustomData(String customData) { this.customData = customData; }
+    public void setCustomData(String customData) { }
 
     public void startAutoRefresh() {
         autoRefresh = true;

@@ -13,7 +13,6 @@ public class MaxNativeAdLoader {
     private final String adUnitId;
     private MaxNativeAdListener listener;
     private MaxAdRevenueListener revenueListener;
-    private String customData;
     private boolean destroyed;
 
     public MaxNativeAdLoader(String adUnitId, Context context) { this.adUnitId = adUnitId; }
@@ -22,7 +21,7 @@ public class MaxNativeAdLoader {
 
     public void setRevenueListener(MaxAdRevenueListener revenueListener) { this.revenueListener = revenueListener; }
 
-    public void setCustomData(String customData) { this.customData = customData; }
+    public void setCustomData(String customData) { }
 
     public void loadAd(final MaxNativeAdView view) {
         if (destroyed) return;

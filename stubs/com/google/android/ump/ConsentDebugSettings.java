@@ -1,10 +1,7 @@
-// Stand-in for Google UMP's ConsentDebugSettings.
+// Stand-in for Google UMP's ConsentDebugSettings: the stand-in form ignores the debug settings.
 package com.google.android.ump;
 
 import android.content.Context;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class ConsentDebugSettings {
     public static final class DebugGeography {
@@ -15,23 +12,16 @@ public class ConsentDebugSettings {
         }
     }
 
-    private final int debugGeography;
-
-    private ConsentDebugSettings(int debugGeography) { this.debugGeography = debugGeography; }
-
-    public int getDebugGeography() { return debugGeography; }
+    private ConsentDebugSettings() { }
 
     public static class Builder {
-        private int debugGeography;
-        private final List<String> testDeviceHashedIds = new ArrayList<>();
-
         public Builder(Context context) {
         }
 
-        public Builder setDebugGeography(int debugGeography) { this.debugGeography = debugGeography; return this; }
+        public Builder setDebugGeography(int debugGeography) { return this; }
 
-        public Builder addTestDeviceHashedId(String id) { testDeviceHashedIds.add(id); return this; }
+        public Builder addTestDeviceHashedId(String id) { return this; }
 
-        public ConsentDebugSettings build() { return new ConsentDebugSettings(debugGeography); }
+        public ConsentDebugSettings build() { return new ConsentDebugSettings(); }
     }
 }

@@ -1,25 +1,14 @@
-// Stand-in for Google UMP's ConsentRequestParameters.
+// Stand-in for Google UMP's ConsentRequestParameters: the stand-in form asks every user alike.
 package com.google.android.ump;
 
 public class ConsentRequestParameters {
-    private final boolean tagForUnderAgeOfConsent;
-    private final ConsentDebugSettings debugSettings;
-
-    private ConsentRequestParameters(Builder builder) {
-        tagForUnderAgeOfConsent = builder.tagForUnderAgeOfConsent;
-        debugSettings = builder.debugSettings;
-    }
-
-    public boolean isTagForUnderAgeOfConsent() { return tagForUnderAgeOfConsent; }
+    private ConsentRequestParameters() { }
 
     public static class Builder {
-        private boolean tagForUnderAgeOfConsent;
-        private ConsentDebugSettings debugSettings;
+        public Builder setTagForUnderAgeOfConsent(boolean tag) { return this; }
 
-        public Builder setTagForUnderAgeOfConsent(boolean tag) { tagForUnderAgeOfConsent = tag; return this; }
+        public Builder setConsentDebugSettings(ConsentDebugSettings settings) { return this; }
 
-        public Builder setConsentDebugSettings(ConsentDebugSettings settings) { debugSettings = settings; return this; }
-
-        public ConsentRequestParameters build() { return new ConsentRequestParameters(this); }
+        public ConsentRequestParameters build() { return new ConsentRequestParameters(); }
     }
 }

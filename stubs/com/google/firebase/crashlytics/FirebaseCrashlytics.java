@@ -1,17 +1,13 @@
 // Stand-in for Firebase Crashlytics (not served by Maven Central): d(String) is the minified
-// name the app calls to set the user id that crash reports carry; the stand-in keeps it.
+// name the app calls to set the user id that crash reports carry; with no reports, it is dropped.
 package com.google.firebase.crashlytics;
 
 public class FirebaseCrashlytics {
     private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
-    private volatile String userId;
-
     public static FirebaseCrashlytics getInstance() {
         return INSTANCE;
     }
 
     public void d(String userId) {
-        this.userId = userId;
     }
-
 }
