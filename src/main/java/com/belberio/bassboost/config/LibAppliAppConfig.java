@@ -43,8 +43,8 @@ public class LibAppliAppConfig extends IAppConfig{
 		packageName = "com.belberio.bassboostforandroidfree";
 		urlRatings = "market://details?id=";
 		appPlatform = 0;
-		// This holds the same package as packageName above.
-		packageNameNotification = "com.belberio.bassboostforandroidfree";
+		// The package of the launch activity that a local notification opens (package + class).
+		packageNameNotification = "com.belberio.bassboost";
 		classNameNotification = ".MainActivity";
 		// Parse application IDs
 		parseId = "YOUR_PARSE_APPLICATION_ID";

@@ -26,5 +26,6 @@ public class LibAppliDrawableConfig extends IDrawableConfig{
 		updateNotifierTitle = R.string.update_notifier_title;
 		updateNotifierText = R.string.update_notifier_text;
 		displayTutorialActionBar = false;
+		localNotificationPushMetaData = new LocalNotificationPushMetaData();
 	}
 }

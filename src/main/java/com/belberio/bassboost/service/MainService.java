@@ -11,6 +11,8 @@ import com.belberio.android.sdk.deeplink.DeeplinkManager;
 import com.belberio.bassboost.MainActivity;
 import com.belberio.bassboost.deeplink.DeeplinkHandlersFactory;
 import com.belberio.bassboost.audio.effects.EffectsManager;
+import com.belberio.bassboost.R;
+import com.belberio.bassboost.config.CohorteFactory;
 import com.belberio.bassboost.popup.PopupManager;
 import com.belberio.bassboost.store.ApiPromotionStoreManager;
 import com.belberio.bassboost.store.InAppsManager;
@@ -19,6 +21,9 @@ import com.belberio.bassboost.ui.activities.StartActivity;
 import com.belberio.sdk.libappli.actiontracker.TrackerActionManager;
 import com.belberio.sdk.libappli.activities.UIManager;
 import com.belberio.sdk.libappli.ads.AdsManager;
+import com.belberio.sdk.libappli.cohorte.CohorteManager;
+import com.belberio.sdk.libappli.cohorte.localnotification.LocalNotificationManager;
+import com.belberio.sdk.libappli.cohorte.splash.SplashManager;
 import com.belberio.sdk.libappli.config.EnumActionInitiator;
 import com.belberio.sdk.libappli.config.SessionInformation;
 import com.belberio.sdk.libappli.popup.DialogFactory;
@@ -195,6 +200,12 @@ public class MainService extends Service {
 		serializationManager = SerializationManager.getInstance();
 		serializationManager.init(this, "com.belberio.bassboostforandroidfree");
 
+		/** Cohorts and local notifications: this opening counts, and may schedule its notification */
+		LocalNotificationManager.getInstance().init(this);
+		SplashManager.getInstance().init(new CohorteFactory.Splashes());
+		CohorteManager.getInstance().init(this, new CohorteFactory(), new CohorteFactory.UnlockReceiver(), R.xml.cohorte);
+		CohorteManager.getInstance().increment(CohorteFactory.ACTION_OPEN_APP);
+
 		/** Device */
 		deviceInformation = DeviceInformation.getInstance();
 		deviceInformation.displayInformation();
@@ -275,6 +286,7 @@ public class MainService extends Service {
 	private void release() {
 		/** Serialization */
 		this.serializationManager.save();
+		CohorteManager.getInstance().release();
 		/** Popup */
 		this.dialogSchedulerManager.release();
 		this.dialogSchedulerManager = null;

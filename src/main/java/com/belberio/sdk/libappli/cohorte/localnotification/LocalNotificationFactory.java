@@ -52,10 +52,9 @@ public class LocalNotificationFactory {
 		if(localNotificationAction != null)
 			intent.putExtra(NOTIFICATION_ACTION_KEY, actionToJson(localNotificationAction));
 			
-		// The request code is notifId, so each notifId gets its own PendingIntent. With flags 0,
-		// an existing PendingIntent for an equal intent is reused and keeps the extras it was
-		// first built with.
-		return PendingIntent.getBroadcast(context, localNotification.getNotifId(), intent, 0);
+		// The request code is notifId, so each notifId gets its own PendingIntent. An existing
+		// PendingIntent for an equal intent is reused and keeps the extras it was first built with.
+		return PendingIntent.getBroadcast(context, localNotification.getNotifId(), intent, PendingIntent.FLAG_IMMUTABLE);
 	}
 	
 	/**
@@ -184,7 +183,7 @@ public class LocalNotificationFactory {
 		
 		// Every notification uses request code 0. Intents that differ only in extras count as
 		// equal, so an existing PendingIntent keeps its earlier extras.
-		PendingIntent intentNotification = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+		PendingIntent intentNotification = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 		
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 		builder.setContentTitle(title);
