@@ -50,6 +50,14 @@ public class IabHelper {
         handler.post(() -> listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), inv));
     }
 
+    /** The sample's short form: details for moreSkus too. */
+    public void queryInventoryAsync(List<String> moreSkus, QueryInventoryFinishedListener listener) {
+        queryInventoryAsync(true, moreSkus, listener);
+    }
+
+    public void dispose() {
+    }
+
     public void launchPurchaseFlow(Activity act, final String sku, int requestCode, final OnIabPurchaseFinishedListener listener) {
         handler.post(() -> {
             if (paid && PRICES.containsKey(sku)) {

@@ -94,9 +94,9 @@ public final class Store implements Callback<InAppDiscountUpdater.InAppDiscountR
 
             List<InApp> inApps = getInApps();
             for (InApp inApp : inApps) {
-                if (inventory.hasDetails(inApp.getSku())) {
-                    SkuDetails price = inventory.getSkuDetails(inApp.getSku());
-                    inApp.setPrice(price.getPrice());
+                if (inventory.hasDetails(inApp.getInAppId())) {
+                    SkuDetails price = inventory.getSkuDetails(inApp.getInAppId());
+                    inApp.setInAppPrice(price.getPrice());
                 }
             }
             saveInApps(inApps);
@@ -146,7 +146,7 @@ public final class Store implements Callback<InAppDiscountUpdater.InAppDiscountR
         List<InApp> inApps = getInApps();
         List<String> skus = new ArrayList<String>(inApps.size());
         for (InApp inApp : inApps) {
-            skus.add(inApp.getSku());
+            skus.add(inApp.getInAppId());
         }
 
         return skus;
@@ -164,7 +164,7 @@ public final class Store implements Callback<InAppDiscountUpdater.InAppDiscountR
 
         List<InApp> inApps = getInApps();
         for (InApp inApp : inApps) {
-            if (inventory.hasPurchase(inApp.getSku())) {
+            if (inventory.hasPurchase(inApp.getInAppId())) {
                 fullPackOwned = inApp;
                 break;
             }
@@ -188,7 +188,7 @@ public final class Store implements Callback<InAppDiscountUpdater.InAppDiscountR
 
         List<InApp> inApps = getInApps();
         for (InApp inApp : inApps) {
-            if (purchase.getSku().equals(inApp.getSku())) {
+            if (purchase.getSku().equals(inApp.getInAppId())) {
                 fullPackOwned = inApp;
                 break;
             }
@@ -300,7 +300,7 @@ public final class Store implements Callback<InAppDiscountUpdater.InAppDiscountR
 
         String sku = generateSku(storeInAppName);
         for (InApp inApp : inApps) {
-            if (inApp.getSku().equals(sku)) {
+            if (inApp.getInAppId().equals(sku)) {
                 return inApp;
             }
         }

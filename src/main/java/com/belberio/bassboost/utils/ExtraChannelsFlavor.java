@@ -25,7 +25,7 @@ public final class ExtraChannelsFlavor {
         if (fullPack != null) {
             res.add("has-full-pack");
             res.add("has-bought-full-pack");
-            res.add("has-bought-full-pack-" + fullPack.getDiscount());
+            res.add("has-bought-full-pack-" + fullPack.getInAppDiscount());
         } else {
             res.add("accepts-ads");
         }
