@@ -6,6 +6,8 @@ import android.content.Intent;
 import com.belberio.android.sdk.parse.push.Push;
 import com.belberio.android.sdk.parse.push.PushBroadcastReceiver;
 import com.belberio.android.sdk.parse.push.PushOpenStore;
+import com.belberio.sdk.libappli.stats.parse.ParseWrapper;
+import com.belberio.bassboost.InitializationThread;
 import com.belberio.bassboost.ui.activities.StartActivity;
 import com.belberio.bassboost.ui.activities.StoreActivity;
 
@@ -17,7 +19,10 @@ public class ParseReceiver extends PushBroadcastReceiver {
 
     @Override
     protected void onPushOpen(Context context, Intent intent) {
-        // The base handling runs before the push is parsed and any screen is started.
+        // A tap may start the process: Parse is started as InitializationThread does, then the
+        // base handling runs before the push is parsed and any screen is started.
+        InitializationThread.initConfigs(context);
+        ParseWrapper.initialize(context);
         super.onPushOpen(context, intent);
 
         Push push = Push.valueOf(intent);

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
 import com.belberio.bassboost.BassboostApplication;
-import com.belberio.bassboost.InitializationThread;
 import com.belberio.bassboost.R;
 import com.belberio.bassboost.launch_loader_activity.BillingKitObserver;
 import com.belberio.bassboost.models.ProductHandler;
@@ -55,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The billing-kit path: BillingModule, the Play Billing stand-in, DiscountManager and ui.activities.StoreActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -198,8 +198,10 @@ public class BillingKitStoreTest {
 
     @Test
     public void openedParsePushGoesToTheStoreThatBuysUnpaidOrToTheMainScreen() throws Exception {
-        InitializationThread.initConfigs(app);
-        ParseWrapper.initialize(app);
+        // a push tapped in a fresh process: nothing has started the configs or Parse
+        com.belberio.sdk.utils.config.Config.getInstance().release();
+        ReflectionHelpers.setStaticField(ParseWrapper.class, "sdkParseStarted", false);
+        ReflectionHelpers.setStaticField(com.belberio.android.sdk.parse.ParseWrapper.class, "sInstance", null);
         app.sendBroadcast(openedPush("{\"k\":3,\"id\":\"push-1\",\"alert\":\"-50%\",\"i\":\"fullversion\"}"));
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(app).getNextStartedActivity();
