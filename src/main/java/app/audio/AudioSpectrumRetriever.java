@@ -119,12 +119,11 @@ public class AudioSpectrumRetriever implements Visualizer.OnDataCaptureListener 
                 maxSignal = Math.max(maxSignal, values[v]);
             }
 
-            //normalise and invert
+            //normalise
             float logTwo = (float) Math.log(2.0);
             for (int v = 0; v < values.length; v++) {
-                // log2(x/max + 1) maps 0..max onto 0..1. The inversion then makes 1 mean quiet.
+                // log2(x/max + 1) maps 0..max onto 0..1, so 1 means loud.
                 values[v] = (float) (Math.log(values[v] / maxSignal + 1.0f) / logTwo);
-                values[v] = 1 - values[v];
                 values[v] = Math.min(0.9f, values[v]);
                 // A band can drop by at most 0.1 per capture.
                 values[v] = Math.max(previousValues[v] - 0.1f, values[v]);

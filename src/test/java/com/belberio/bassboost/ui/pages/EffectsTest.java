@@ -214,15 +214,14 @@ public class EffectsTest {
         visualizer.setSource(new ShadowVisualizer.VisualizerSource() {
             @Override
             public int getFft(byte[] fft) {
-                for (int i = 0; i < fft.length; i++) {
-                    fft[i] = (byte) (i % 7 * 10);
-                }
+                // the first band loud, the others silent
+                fft[2] = fft[3] = 100;
                 return 0;
             }
         });
-        float[] before = page(0).soundBar.getLevel().clone();
         visualizer.triggerDataCapture();
-        assertFalse(java.util.Arrays.equals(before, page(0).soundBar.getLevel()));
+        float[] level = page(0).soundBar.getLevel();
+        assertTrue(level[0] > 0.5f && level[1] == 0f);
     }
 
     @Test
