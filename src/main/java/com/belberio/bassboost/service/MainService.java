@@ -16,6 +16,7 @@ import com.belberio.bassboost.store.ApiPromotionStoreManager;
 import com.belberio.bassboost.store.InAppsManager;
 import com.belberio.bassboost.support.SupportFactory;
 import com.belberio.bassboost.ui.activities.StartActivity;
+import com.belberio.bassboost.widget.ExampleAppWidgetProvider;
 import com.belberio.sdk.libappli.actiontracker.TrackerActionManager;
 import com.belberio.sdk.libappli.activities.UIManager;
 import com.belberio.sdk.libappli.ads.AdsManager;
@@ -218,8 +219,11 @@ public class MainService extends Service {
 		startService(new Intent(this, EffectService.class));
 
 
+		// The widget click that started the app silently is sent again to the widget, which now
+		// takes it as on the running app: purchase check or store, effect, widget, notification.
 		if (effectId != -1) {
-			effectsManager.getEffect(effectId).setIsActive(this, true);
+			sendBroadcast(new Intent(new String[] {ExampleAppWidgetProvider.ACTION_CLICK_BASSBOOST, ExampleAppWidgetProvider.ACTION_CLICK_VIRTUALIZER,
+					ExampleAppWidgetProvider.ACTION_CLICK_EQUALIZER}[effectId]).setClass(this, ExampleAppWidgetProvider.class));
 		}
 
 		//get discount key
@@ -316,6 +320,8 @@ public class MainService extends Service {
 		/** Tracker action */
 		this.trackerActionManager.release();
 		this.trackerActionManager = null;
+		/** Widget: drawn off */
+		ExampleAppWidgetProvider.updateWidget(this);
 	}
 
 	public void exit() {

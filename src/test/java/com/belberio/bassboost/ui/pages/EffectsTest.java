@@ -241,36 +241,53 @@ public class EffectsTest {
         assertEquals(EffectService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
-    @Test
-    public void widgetTogglesStartTheServiceSilentlyAndLockedEffectsOpenTheStore() throws Exception {
-        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
-        View widget = shadowOf(widgets).getViewFor(shadowOf(widgets).createWidget(ExampleAppWidgetProvider.class, R.layout.appwidget_provider_3_1));
-        widget.findViewById(R.id.appwidget_buttonHome).performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        widget.findViewById(R.id.appwidget_button_bassboost_inactive).performClick();
+    /** The service that a widget click on the stopped app starts once InitializationThread has run. */
+    private Intent startedSilently() throws InterruptedException {
         Intent silent = null;
         for (int i = 0; i < 300 && silent == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             silent = shadowOf(app).getNextStartedService();
         }
-        assertEquals(0, silent.getIntExtra(MainService.BUNDLE_ARG_EFFECT_TO_START, -1));
         startService(silent);
+        shadowOf(Looper.getMainLooper()).idle();
+        return silent;
+    }
+
+    @Test
+    public void widgetTogglesStartTheServiceSilentlyAndLockedEffectsOpenTheStore() throws Exception {
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        int id = shadowOf(widgets).createWidget(ExampleAppWidgetProvider.class, R.layout.appwidget_provider_3_1);
+        View widget = shadowOf(widgets).getViewFor(id);
+        widget.findViewById(R.id.appwidget_buttonHome).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        widget.findViewById(R.id.appwidget_button_bassboost_inactive).performClick();
+        assertEquals(0, startedSilently().getIntExtra(MainService.BUNDLE_ARG_EFFECT_TO_START, -1));
         assertTrue(platformEffect(0).getEnabled());
         assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(View.VISIBLE, shadowOf(widgets).getViewFor(id).findViewById(R.id.appwidget_button_bassboost_active).getVisibility());
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        Notification notification = shadowOf(manager).getNotification(Notifications.NOTIFICATION_ID_EFFECT_RUNNING);
+        app.sendBroadcast(shadowOf(notification.deleteIntent).getSavedIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(MainService.isRunning());
+        assertEquals(View.GONE, shadowOf(widgets).getViewFor(id).findViewById(R.id.appwidget_button_bassboost_active).getVisibility());
 
-        click(ExampleAppWidgetProvider.ACTION_CLICK_BASSBOOST);
-        assertNull(platformEffect(0));
-        assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(Notifications.NOTIFICATION_ID_EFFECT_RUNNING));
-
+        // the stopped app checks the purchase as the running one does
         click(ExampleAppWidgetProvider.ACTION_CLICK_VIRTUALIZER);
+        startedSilently();
         assertNull(platformEffect(1));
         assertTrue(shadowOf(app).getNextStartedActivity().getComponent().getClassName().endsWith("StoreActivity"));
+
+        click(ExampleAppWidgetProvider.ACTION_CLICK_BASSBOOST);
+        click(ExampleAppWidgetProvider.ACTION_CLICK_BASSBOOST);
+        assertNull(platformEffect(0));
+        assertNull(shadowOf(manager).getNotification(Notifications.NOTIFICATION_ID_EFFECT_RUNNING));
 
         ProductManager.getInstance(app).unlockProducts();
         click(ExampleAppWidgetProvider.ACTION_CLICK_VIRTUALIZER);
         assertTrue(platformEffect(1).getEnabled());
-        assertNotNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(Notifications.NOTIFICATION_ID_EFFECT_RUNNING));
+        assertNotNull(shadowOf(manager).getNotification(Notifications.NOTIFICATION_ID_EFFECT_RUNNING));
     }
 
     @Test
