@@ -349,6 +349,7 @@ public abstract class AbstractEffectPage extends FrameLayout implements Page, Ci
 
             if (!AudioEffectStatus.getInstance().isEffectAvailable(this.effectType.ordinal())) {
                 DialogHelper.showEffectUnavailable(getContext());
+                bassboostButton.setChecked(effectEnabled);
                 return;
             }
 

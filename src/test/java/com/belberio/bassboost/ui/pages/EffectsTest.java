@@ -174,6 +174,7 @@ public class EffectsTest {
         ShadowAudioEffect.reset();
         page(0).bassboostButton.setChecked(true);
         assertNull(platformEffect(0, BassBoost.class));
+        assertFalse(page(0).bassboostButton.isChecked());
     }
 
     @Test
