@@ -6,14 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.Spinner;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
@@ -21,6 +25,8 @@ import com.belberio.android.sdk.ratings.Ratings;
 import com.belberio.android.sdk.support.R;
 import com.belberio.android.sdk.support.Support;
 import com.belberio.android.sdk.support.SupportActivity;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +39,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RatingsSupportTest {
 
-    /** The default strategy shows the dialog on every third call, and never once the app is rated. */
+    /**
+     * The default strategy shows the dialog on every third call, and never once the app is rated;
+     * OK with no star keeps the dialog open and sends nothing, with stars it sends the rating.
+     */
     @Test
     public void ratingShowsEveryThirdTimeUntilRated() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -44,6 +53,18 @@ public class RatingsSupportTest {
         assertTrue(Ratings.with(activity).rateIfAppropriate(fm));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(fm.findFragmentByTag("RatingFragment").isAdded());
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) fm.findFragmentByTag("RatingFragment")).getDialog();
+        List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
+        int before = sent.size(); // the app's install broadcast
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isShowing());
+        assertEquals(before, sent.size());
+        ((RatingBar) dialog.findViewById(com.belberio.android.sdk.ratings.R.id.fragment_rating_rating_bar)).setRating(4);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertEquals(4f, sent.get(before).getFloatExtra("com.belberio.android.sdk.ratings.EXTRA_RATING_VALUE", -1), 0);
 
         Ratings.saveRating(activity, 4f);
         for (int i = 0; i < 3; i++) {

@@ -93,6 +93,7 @@ public class RatingFragment extends DialogFragment {
         // the OK listener rely on it.
         final RatingBar ratingBar = (RatingBar) view.findViewById(ratingBarId);
 
+        final DialogInterface.OnClickListener ok;
         // Back or outside-touch cancellation sends CANCELLED, the same as the negative button.
         builder.setTitle(title).setView(view).setCancelable(true).setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -101,7 +102,7 @@ public class RatingFragment extends DialogFragment {
 
                 dismiss();
             }
-        }).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+        }).setPositiveButton(android.R.string.ok, ok = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 float rating = ratingBar.getRating();
@@ -123,6 +124,11 @@ public class RatingFragment extends DialogFragment {
             }
         });
 
-        return builder.create();
+        final AlertDialog dialog = builder.create();
+        // An AlertDialog button closes the dialog after its listener: OK gets its own click, so
+        // that only the dismiss() above closes it and with no star the dialog stays open.
+        dialog.setOnShowListener(shown -> dialog.getButton(DialogInterface.BUTTON_POSITIVE)
+                .setOnClickListener(button -> ok.onClick(dialog, DialogInterface.BUTTON_POSITIVE)));
+        return dialog;
     }
 }
