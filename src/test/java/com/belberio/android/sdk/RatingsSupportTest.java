@@ -72,6 +72,24 @@ public class RatingsSupportTest {
         }
     }
 
+    /** Back (a cancel) closes the rating dialog and sends CANCELLED, as the negative button does. */
+    @Test
+    public void ratingDialogCancelSendsCancelled() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        for (int i = 0; i < 3; i++) {
+            Ratings.with(activity).rateIfAppropriate(fm);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) fm.findFragmentByTag("RatingFragment")).getDialog();
+        List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
+        int before = sent.size();
+        dialog.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertEquals("com.belberio.android.sdk.ratings.ACTION_RATING_CANCELLED", sent.get(before).getAction());
+    }
+
     /** The support form: too short a message only toasts; a long one mails the chosen category. */
     @Test
     public void supportFormMailsCategoryAndMessage() {

@@ -94,7 +94,8 @@ public class RatingFragment extends DialogFragment {
         final RatingBar ratingBar = (RatingBar) view.findViewById(ratingBarId);
 
         final DialogInterface.OnClickListener ok;
-        // Back or outside-touch cancellation sends CANCELLED, the same as the negative button.
+        // Back or outside-touch cancellation sends CANCELLED, the same as the negative button
+        // (DialogFragment sets its own cancel listener on the dialog: onCancel below sends it).
         builder.setTitle(title).setView(view).setCancelable(true).setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -130,5 +131,10 @@ public class RatingFragment extends DialogFragment {
         dialog.setOnShowListener(shown -> dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                 .setOnClickListener(button -> ok.onClick(dialog, DialogInterface.BUTTON_POSITIVE)));
         return dialog;
+    }
+
+    @Override
+    public void onCancel(@NonNull DialogInterface dialog) {
+        RatingEventReceiver.sendCancelled(getActivity());
     }
 }
