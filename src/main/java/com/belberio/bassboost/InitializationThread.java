@@ -10,6 +10,7 @@ import com.belberio.bassboost.config.LibAppliDrawableConfig;
 import com.belberio.bassboost.config.UtilsDrawableConfig;
 import com.belberio.bassboost.parse.StatsParseFactory;
 import com.belberio.bassboost.service.MainService;
+import com.belberio.sdk.libappli.communication.internet.request.NetworkRequestManager;
 import com.belberio.sdk.libappli.serialization.SerializationManager;
 import com.belberio.sdk.libappli.stats.StatsManager;
 import com.belberio.sdk.libappli.stats.parse.ParseChannels;
@@ -264,6 +265,8 @@ public class InitializationThread extends Thread {
 				"com.belberio.bassboostforandroidfree");
 		// Inits device information
 		DeviceInformation.setContext(context);
+		// Inits the queue of libappli's network requests (gift card, features)
+		NetworkRequestManager.getInstance().init(context);
 
 		// Requires static configurations before any use
 		UtilsDrawableConfig cDrawableUtils = UtilsDrawableConfig.staticInit();

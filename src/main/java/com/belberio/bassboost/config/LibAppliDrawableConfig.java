@@ -19,6 +19,7 @@ public class LibAppliDrawableConfig extends IDrawableConfig{
 	public void init() {
 		// The base defaults are set first and then overridden below.
 		super.init();
+		giftCardActivityLayout = R.layout.activity_gift_card;
 		arraySupportMailAddresses = R.array.string_array_support_mail_address;
 		ratingsLayout = R.layout.ratings_layout;
 		ratingsTheme = R.style.CustomDialogTheme;

@@ -36,6 +36,8 @@ public class URLFactory {
 
 
 	public static String getUrlForApi(int protocole, int apiUrl, int urlIdEnum) {
-		return PROTOCOLES[protocole] + HOSTS[apiUrl] + URLS[urlIdEnum];
+		// The system property libappli.api.url, where set, replaces protocol and host (a server on this machine)
+		String base = System.getProperty("libappli.api.url");
+		return (base != null ? base : PROTOCOLES[protocole] + HOSTS[apiUrl]) + URLS[urlIdEnum];
 	}
 }
