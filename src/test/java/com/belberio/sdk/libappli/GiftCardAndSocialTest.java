@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -11,7 +14,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -19,6 +25,19 @@ import com.belberio.bassboost.InitializationThread;
 import com.belberio.sdk.libappli.communication.internet.request.URLFactory;
 import com.belberio.sdk.libappli.giftcard.GiftCardActivity;
 import com.belberio.sdk.libappli.giftcard.LocalGiftCardServer;
+import com.belberio.sdk.libappli.social.facebook.FacebookConstants;
+import com.belberio.sdk.libappli.social.facebook.FacebookLoginActivity;
+import com.belberio.sdk.libappli.social.google.GoogleConstants;
+import com.belberio.sdk.libappli.social.google.GoogleLoginActivity;
+import com.belberio.sdk.libappli.store.rewardedaction.socialgifts.EnumSocialGiftAction;
+import com.belberio.sdk.libappli.store.rewardedaction.socialgifts.GiftLimitByDay;
+import com.belberio.sdk.libappli.store.rewardedaction.socialgifts.activities.AbstractActionActivity;
+import com.belberio.sdk.libappli.store.rewardedaction.socialgifts.activities.FacebookAlreadyEarnedActivity;
+import com.belberio.sdk.libappli.store.rewardedaction.socialgifts.activities.FacebookAskedActivity;
+import com.belberio.sdk.libappli.store.rewardedaction.socialgifts.facebook.FacebookAskOrGiveActivity;
+import com.belberio.sdk.libappli.store.rewardedaction.socialgifts.facebook.FacebookConnectAndShareActivity;
+import com.belberio.sdk.libappli.store.rewardedaction.socialgifts.model.Gift;
+import com.facebook.Session;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** libappli's gift card, social sign-in and social gift screens, as the app's configs set them up. */
@@ -86,5 +106,97 @@ public class GiftCardAndSocialTest {
         } finally {
             System.setProperty("libappli.api.url", "http://127.0.0.1:9/");
         }
+    }
+
+    /** A Facebook or Google account on the device, with its token, as the sign-in stand-ins read them. */
+    private Account account(String name, String type, String tokenType) {
+        Account account = new Account(name, type);
+        shadowOf(AccountManager.get(app)).addAccount(account);
+        AccountManager.get(app).setAuthToken(account, tokenType, "token-of-" + name);
+        return account;
+    }
+
+    /** The account chooser that the screen started answers with the account (null: cancelled). */
+    private void choose(Activity screen, Account account) {
+        ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
+        Intent data = account == null ? null : new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account.name);
+        shadowOf(screen).receiveResult(chooser.intent, account == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void facebookAndGoogleSignInReturnTheUserOrTheCancelToTheirCaller() {
+        Session.setActiveSession(null);
+        Account facebook = account("ann.facebook", Session.ACCOUNT_TYPE, Session.TOKEN_TYPE);
+        FacebookLoginActivity login = Robolectric.buildActivity(FacebookLoginActivity.class).setup().get();
+        choose(login, facebook);
+        assertTrue(login.isFinishing());
+        assertEquals(FacebookConstants.AUTH_SUCCESS, shadowOf(login).getResultCode());
+        assertEquals("ann.facebook", shadowOf(login).getResultIntent().getStringExtra(FacebookConstants.KEY_ID));
+        assertEquals("token-of-ann.facebook", shadowOf(login).getResultIntent().getStringExtra(FacebookConstants.KEY_TOKEN));
+
+        Session.setActiveSession(null);
+        FacebookLoginActivity cancelled = Robolectric.buildActivity(FacebookLoginActivity.class).setup().get();
+        choose(cancelled, null);
+        assertTrue(cancelled.isFinishing());
+        assertEquals(FacebookConstants.AUTH_FAILURE, shadowOf(cancelled).getResultCode());
+
+        // Google: no account yet, so sign-in asks for one; backing out cancels it
+        GoogleLoginActivity google = Robolectric.buildActivity(GoogleLoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(google).getLastIntentSenderRequest() != null);
+        google.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(google.isFinishing());
+        assertEquals(GoogleConstants.AUTH_FAILURE, shadowOf(google).getResultCode());
+
+        account("bob@example.org", "com.google", "oauth2:https://www.googleapis.com/auth/plus.login");
+        GoogleLoginActivity signedIn = Robolectric.buildActivity(GoogleLoginActivity.class).setup().get();
+        waitFor(signedIn::isFinishing);
+        assertEquals(GoogleConstants.AUTH_SUCCESS, shadowOf(signedIn).getResultCode());
+        Intent user = shadowOf(signedIn).getResultIntent();
+        assertEquals("bob@example.org", user.getStringExtra(GoogleConstants.KEY_ACCOUNT_NAME));
+        assertEquals("token-of-bob@example.org", user.getStringExtra(GoogleConstants.KEY_TOKEN));
+    }
+
+    private <T extends AbstractActionActivity> T popup(Class<T> type, EnumSocialGiftAction action) {
+        Intent intent = new Intent(app, type).putExtra(AbstractActionActivity.GIFT_OR_ASK_ACTION_KEY, action.getValue())
+                .putExtra(AbstractActionActivity.SENDER_KEY, "Ann");
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void socialGiftPopupsAskAndGiveThroughFacebookAndAGiftCountsOncePerSender() {
+        FacebookAskedActivity asked = popup(FacebookAskedActivity.class, EnumSocialGiftAction.FACEBOOK_ASKED_GIVE_POINTS);
+        assertEquals(app.getString(R.string.facebook_gift_help_friend), ((TextView) asked.findViewById(R.id.facebook_give_ask_title)).getText().toString());
+        assertTrue(((TextView) asked.findViewById(R.id.facebook_give_ask_description)).getText().toString().startsWith("Ann asks you"));
+        assertEquals(View.VISIBLE, asked.findViewById(R.id.facebook_give_ask_fb_enveloppe).getVisibility());
+
+        FacebookAlreadyEarnedActivity earned = popup(FacebookAlreadyEarnedActivity.class, EnumSocialGiftAction.FACEBOOK_ALREADY_EARNED_ASK_POINTS);
+        assertEquals(app.getString(R.string.facebook_gift_ask_new_friend), ((TextView) earned.findViewById(R.id.facebook_give_ask_title)).getText().toString());
+        assertEquals(View.INVISIBLE, earned.findViewById(R.id.facebook_give_ask_ribbon).getVisibility());
+        earned.findViewById(R.id.rewardedActionButtonOK).performClick();
+        Intent askOrGive = shadowOf(earned).getNextStartedActivity();
+        assertEquals(FacebookAskOrGiveActivity.class.getName(), askOrGive.getComponent().getClassName());
+
+        // the ask screen connects silently (the Facebook login of the connect screen), then sends the request
+        Session.setActiveSession(null);
+        Account facebook = account("ann.facebook", Session.ACCOUNT_TYPE, Session.TOKEN_TYPE);
+        FacebookAskOrGiveActivity ask = Robolectric.buildActivity(FacebookAskOrGiveActivity.class, askOrGive).setup().get();
+        ShadowActivity.IntentForResult connectIntent = shadowOf(ask).getNextStartedActivityForResult();
+        assertTrue(connectIntent.intent.hasExtra("silent"));
+        FacebookConnectAndShareActivity connect = Robolectric.buildActivity(FacebookConnectAndShareActivity.class, connectIntent.intent).setup().get();
+        connect.findViewById(R.id.login_fragment).performClick();
+        choose(connect, facebook);
+        assertTrue(connect.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(connect).getResultCode());
+        shadowOf(ask).receiveResult(connectIntent.intent, Activity.RESULT_OK, shadowOf(connect).getResultIntent());
+        assertEquals(View.VISIBLE, ask.findViewById(R.id.facebook_gift_connected).getVisibility());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.facebook_gift_message_sent_detail_asked), dialogMessage());
+
+        GiftLimitByDay.addGift(app, new Gift("Ann", "ann.facebook", System.currentTimeMillis(), 500));
+        assertTrue(GiftLimitByDay.userAlreadyReceivedPointsFromThisPerson(app, "ann.facebook"));
+        assertTrue(!GiftLimitByDay.userAlreadyReceivedPointsFromThisPerson(app, "bob.facebook"));
     }
 }
