@@ -32,17 +32,19 @@ public final class Plus {
         }
     }
 
-    /** The person of a Google account: its name is the id, and the part before '@' the given name. */
+    /** The person of a Google account: its name is the id; "given.family@…" gives the two names. */
     static Person person(Account account) {
         if (account == null) return null;
         final String id = account.name;
-        final String given = id.contains("@") ? id.substring(0, id.indexOf('@')) : id;
+        String local = id.contains("@") ? id.substring(0, id.indexOf('@')) : id;
+        final String given = local.contains(".") ? local.substring(0, local.indexOf('.')) : local;
+        final String family = local.contains(".") ? local.substring(local.indexOf('.') + 1) : "";
         return new Person() {
             public String getId() { return id; }
             public Name getName() {
                 return new Name() {
                     public String getGivenName() { return given; }
-                    public String getFamilyName() { return ""; }
+                    public String getFamilyName() { return family; }
                 };
             }
         };

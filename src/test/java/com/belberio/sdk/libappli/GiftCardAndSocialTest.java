@@ -36,6 +36,8 @@ import com.belberio.sdk.libappli.store.rewardedaction.socialgifts.activities.Fac
 import com.belberio.sdk.libappli.store.rewardedaction.socialgifts.activities.FacebookAskedActivity;
 import com.belberio.sdk.libappli.store.rewardedaction.socialgifts.facebook.FacebookAskOrGiveActivity;
 import com.belberio.sdk.libappli.store.rewardedaction.socialgifts.facebook.FacebookConnectAndShareActivity;
+import com.belberio.sdk.libappli.store.rewardedaction.socialgifts.googlePlus.GooglePlusAskOrGiveActivity;
+import com.belberio.equalizerplus.store.rewardedaction.socialgifts.googlePlus.GooglePlusConnectAndShareActivity;
 import com.belberio.sdk.libappli.store.rewardedaction.socialgifts.model.Gift;
 import com.facebook.Session;
 
@@ -194,6 +196,22 @@ public class GiftCardAndSocialTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.facebook_gift_message_sent_detail_asked), dialogMessage());
+
+        // giving points on Google+ shares the gift through the connect-and-share screen
+        account("ann.lee@example.org", "com.google", "unused");
+        GooglePlusAskOrGiveActivity give = Robolectric.buildActivity(GooglePlusAskOrGiveActivity.class, new Intent(app, GooglePlusAskOrGiveActivity.class)
+                .putExtra(AbstractActionActivity.GIFT_OR_ASK_ACTION_KEY, EnumSocialGiftAction.GOOGLE_PLUS_ASKED_GIVE_POINTS.getValue())).setup().get();
+        ShadowActivity.IntentForResult shareIntent = shadowOf(give).getNextStartedActivityForResult();
+        assertEquals("gift", shareIntent.intent.getStringExtra("action"));
+        GooglePlusConnectAndShareActivity share = Robolectric.buildActivity(GooglePlusConnectAndShareActivity.class, shareIntent.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult post = shadowOf(share).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_SEND, post.intent.getAction());
+        assertEquals("ann lee sent you points: install the app to get them.", post.intent.getStringExtra(Intent.EXTRA_TEXT));
+        shadowOf(share).receiveResult(post.intent, Activity.RESULT_OK, null);
+        assertTrue(share.isFinishing());
+        shadowOf(give).receiveResult(shareIntent.intent, shadowOf(share).getResultCode(), null);
+        assertEquals(app.getString(R.string.facebook_gift_message_sent_detail_gift), dialogMessage());
 
         GiftLimitByDay.addGift(app, new Gift("Ann", "ann.facebook", System.currentTimeMillis(), 500));
         assertTrue(GiftLimitByDay.userAlreadyReceivedPointsFromThisPerson(app, "ann.facebook"));
