@@ -1,6 +1,7 @@
 package com.belberio.sdk.libappli;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,7 +168,7 @@ public class GiftCardAndSocialTest {
     }
 
     @Test
-    public void socialGiftPopupsAskAndGiveThroughFacebookAndAGiftCountsOncePerSender() {
+    public void socialGiftPopupsAskOnFacebookShareAGiftOnGooglePlusAndAGiftCountsOncePerSender() {
         FacebookAskedActivity asked = popup(FacebookAskedActivity.class, EnumSocialGiftAction.FACEBOOK_ASKED_GIVE_POINTS);
         assertEquals(app.getString(R.string.facebook_gift_help_friend), ((TextView) asked.findViewById(R.id.facebook_give_ask_title)).getText().toString());
         assertTrue(((TextView) asked.findViewById(R.id.facebook_give_ask_description)).getText().toString().startsWith("Ann asks you"));
@@ -215,6 +216,6 @@ public class GiftCardAndSocialTest {
 
         GiftLimitByDay.addGift(app, new Gift("Ann", "ann.facebook", System.currentTimeMillis(), 500));
         assertTrue(GiftLimitByDay.userAlreadyReceivedPointsFromThisPerson(app, "ann.facebook"));
-        assertTrue(!GiftLimitByDay.userAlreadyReceivedPointsFromThisPerson(app, "bob.facebook"));
+        assertFalse(GiftLimitByDay.userAlreadyReceivedPointsFromThisPerson(app, "bob.facebook"));
     }
 }
