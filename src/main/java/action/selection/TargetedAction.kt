@@ -6,14 +6,13 @@ import app.filter2.ActionFilter
 import java.util.ArrayList
 import java.util.Collections
 
-internal abstract class TargetedAction protected constructor(
+abstract class TargetedAction protected constructor(
     @param:IdRes @get:IdRes val targetResId: Int,
     nextActionCandidates: List<ScreenAction>,
     override val filter: ActionFilter
 ) : ScreenAction {
     /**
-     * The caller's list is copied, so later changes to it are not seen. Mutating calls throw
-     * UnsupportedOperationException despite the MutableList type.
+     * The caller's list is copied, so later changes to it are not seen.
      */
-    override val nextActionCandidates: MutableList<ScreenAction> = Collections.unmodifiableList(ArrayList(nextActionCandidates))
+    override val nextActionCandidates: List<ScreenAction> = Collections.unmodifiableList(ArrayList(nextActionCandidates))
 }

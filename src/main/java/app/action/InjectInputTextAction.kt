@@ -22,7 +22,7 @@ class InjectInputTextAction(
         val defaultText = defaultText?: textView.text.toString().also { defaultText = it }
 
         var text = defaultText
-        inputInternalManager.getInputTextIds().forEach {key ->
+        inputInternalManager.textKeys.forEach {key ->
             val targetTextFormat = TOKEN_WITHOUT_ARG.replace(ARG_TO_REPLACE, key)
             if(text.contains(targetTextFormat)) {
                 // A key whose text is null leaves its token in the text.

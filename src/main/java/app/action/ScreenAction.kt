@@ -2,7 +2,7 @@ package app.action
 
 import analytics.tracking.OperationTracker.OperationContext
 import androidx.annotation.AnyThread
-import app.config4.FlowEventListener.Operation.OperationOrigin
+import app.config4.FlowEventListener.OperationLayer.OperationOrigin
 import app.filter2.ActionFilter
 import app.identity.IdGenerator
 import app.screen.executor.ActionHandler
@@ -36,15 +36,15 @@ interface ScreenAction {
         @AnyThread
         fun createRequest(executionContext: ActionHandler.ExecutionContext,
                           operationOrigin: OperationOrigin): OperationContext {
-            // Element ids run 0, 1, 2… in call order. actionsChainId stays the factory's session
+            // Element ids run 0, 1, 2… in call order. operationChainId stays the factory's session
             // id, while each context gets a fresh element UUID.
             return OperationContext(
-                    actionsChainId = sessionId,
-                    actionChainElementId = counter.andIncrement,
-                    actionChainOrigin = chainOrigin,
-                    pageContainerId = executionContext.pageContainerId,
-                    pageId = executionContext.pageId,
-                    actionChainElementUUID = uuidManager.generateId(),
+                    operationChainId = sessionId,
+                    operationChainIndex = counter.andIncrement,
+                    operationChainOrigin = chainOrigin,
+                    operationChainOriginPageContainerId = executionContext.pageContainerId,
+                    operationChainOriginPageId = executionContext.pageId,
+                    operationId = uuidManager.generateId(),
                     operationOrigin = operationOrigin
             )
         }

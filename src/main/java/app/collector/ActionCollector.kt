@@ -82,7 +82,7 @@ class ActionCollector {
         // Only direct children of the metadata view are scanned.
         metadataView.children.forEach { child ->
             if (child is SolleVikActionView) {
-                val screenAction = child.action
+                val screenAction = child.getAction()
                 registerAction(screenAction)
                 list.add(screenAction)
             }

@@ -22,7 +22,7 @@ class CompositeFilterEvaluator(
      * An empty AndFilter matches (all of none) while an empty OrFilter never does; unknown filter
      * types throw.
      */
-    override fun matches(filter: ActionFilter) = when (filter) {
+    override fun matches(filter: ActionFilter): Boolean = when (filter) {
         is AndFilter -> filter.subFilters.all(::matches)
         is OrFilter -> filter.subFilters.any(::matches)
         is AttributeFilter -> matchesCondition(filter)

@@ -361,11 +361,11 @@ object AttributeParser {
         } else if (value.startsWith("@android")) {
             val idTokens = CollectionUtils.splitNonBlank(value, "/")
             getSystemIdentifier(context,
-                stripResourcePrefix(CollectionUtils.first(idTokens)),
-                CollectionUtils.last(idTokens))
+                stripResourcePrefix(CollectionUtils.firstOrNull(idTokens)),
+                CollectionUtils.lastOrNull(idTokens))
         } else {
             val idTokens = CollectionUtils.splitNonBlank(value, "/")
-            resolvePackageIdentifier(context, stripResourcePrefix(CollectionUtils.first(idTokens)), CollectionUtils.last(idTokens))
+            resolvePackageIdentifier(context, stripResourcePrefix(CollectionUtils.firstOrNull(idTokens)), CollectionUtils.lastOrNull(idTokens))
         }
     }
 

@@ -3,7 +3,7 @@ package com.ralvalor.android.sdk.dynamic_screen.view_action;
 import app.action.RequestPermissionAction;
 import app.action.ScreenAction;
 
-import app.sdk2.Preconditions2;
+import notification.Preconditions2;
 
 import android.content.Context;
 import android.content.res.TypedArray;
