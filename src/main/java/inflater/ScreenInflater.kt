@@ -19,6 +19,36 @@ import app.sollevik.binding.ForgetPasswordActionBinder
 import app.sollevik.binding.GoToLastStepActionBinder
 import app.sollevik.binding.HideActionBinder
 import app.sollevik.binding.HidePasswordActionBinder
+import app.sollevik.binding.InjectInputTextActionBinder
+import app.sollevik.binding.InputImagePreviewActionBinder
+import app.sollevik.binding.InputTextActionBinder
+import app.sollevik.binding.LoginActionBinder
+import app.sollevik.binding.LoginAppleActionBinder
+import app.sollevik.binding.LoginFacebookActionBinder
+import app.sollevik.binding.LoginGoogleActionBinder
+import app.sollevik.binding.NavigateActionBinder
+import app.sollevik.binding.NextStepActionBinder
+import app.sollevik.binding.OfferPremiumPassActionBinder
+import app.sollevik.binding.OnBoardingCompleteActionBinder
+import app.sollevik.binding.OpenUrlActionBinder
+import app.sollevik.binding.PermissionActionBinder
+import app.sollevik.binding.PreviousStepActionBinder
+import app.sollevik.binding.ReadVideoActionBinder
+import app.sollevik.binding.RegisterActionBinder
+import app.sollevik.binding.RegisterAppleActionBinder
+import app.sollevik.binding.RegisterFacebookActionBinder
+import app.sollevik.binding.RegisterGoogleActionBinder
+import app.sollevik.binding.RegisterWithoutPasswordActionBinder
+import app.sollevik.binding.RequestMagicLinkActionBinder
+import app.sollevik.binding.RequestOneTimeCodeActionBinder
+import app.sollevik.binding.ReturnToAppActionBinder
+import app.sollevik.binding.SetStatusActionBinder
+import app.sollevik.binding.SetVideoReaderLoopingActionBinder
+import app.sollevik.binding.ShowActionBinder
+import app.sollevik.binding.ShowHideOnConditionsActionBinder
+import app.sollevik.binding.ShowPasswordActionBinder
+import app.sollevik.binding.SubmitMagicLinkCodeActionBinder
+import app.sollevik.binding.SubmitOneTimeCodeActionBinder
 import app.sollevik.binding.SurveyChoiceActionBinder
 import app.sollevik.binding.TemplateRuleTextActionBinder
 import app.sollevik.core.ViewActionBinder
@@ -36,10 +66,20 @@ class ScreenInflater(private val context: Context) {
 
     private val binders: List<ViewActionBinder<*>> = listOf(
         AdsRewardActionBinder(), BuyActionBinder(), ClickActionBinder(), CloseActionBinder(),
-        CompletionVideoActionBinder(), DelayedActionBinder(),
-        FadeOnScrollActionBinder(), ForgetPasswordActionBinder(), GoToLastStepActionBinder(),
-        HideActionBinder(), HidePasswordActionBinder(),
-        SurveyChoiceActionBinder(), TemplateRuleTextActionBinder(), FilterValueBinder()
+        CompletionVideoActionBinder(), DelayedActionBinder(), FadeOnScrollActionBinder(),
+        FilterValueBinder(), ForgetPasswordActionBinder(), GoToLastStepActionBinder(),
+        HideActionBinder(), HidePasswordActionBinder(), InjectInputTextActionBinder(),
+        InputImagePreviewActionBinder(), InputTextActionBinder(), LoginActionBinder(),
+        LoginAppleActionBinder(), LoginFacebookActionBinder(), LoginGoogleActionBinder(),
+        NavigateActionBinder(), NextStepActionBinder(), OfferPremiumPassActionBinder(),
+        OnBoardingCompleteActionBinder(), OpenUrlActionBinder(), PermissionActionBinder(),
+        PreviousStepActionBinder(), ReadVideoActionBinder(), RegisterActionBinder(),
+        RegisterAppleActionBinder(), RegisterFacebookActionBinder(), RegisterGoogleActionBinder(),
+        RegisterWithoutPasswordActionBinder(), RequestMagicLinkActionBinder(),
+        RequestOneTimeCodeActionBinder(), ReturnToAppActionBinder(), SetStatusActionBinder(),
+        SetVideoReaderLoopingActionBinder(), ShowActionBinder(), ShowHideOnConditionsActionBinder(),
+        ShowPasswordActionBinder(), SubmitMagicLinkCodeActionBinder(),
+        SubmitOneTimeCodeActionBinder(), SurveyChoiceActionBinder(), TemplateRuleTextActionBinder()
     )
 
     /** Inflates the page XML [content] into [parent] and returns the page's root view. */

@@ -21,6 +21,7 @@ import java.util.Set;
 import action.selection.FilterBasedSelector;
 import app.action.FinishAction2;
 import app.action.HideAction;
+import app.action.NavigateAction;
 import app.action.PurchaseAction;
 import app.action.ScreenAction;
 import app.filter.CompositeFilterEvaluator;
@@ -31,6 +32,7 @@ import app.filter2.AttributeFilter.AttributeValue;
 import app.filter2.BooleanFilter;
 import app.filter2.OrFilter;
 import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikMetadataView;
+import com.ralvalor.android.sdk.dynamic_screen.view_action.SolleVikActionView;
 import com.ralvalor.android.sdk.dynamic_screen.view_action.SolleVikBuyActionView;
 import ids.Lookup;
 import inflater.ScreenInflater;
@@ -62,6 +64,7 @@ public class PageInflaterTest {
             + "      </" + A + "SolleVikCloseActionView>\n"
             + "      <" + A + "SolleVikHideActionView app:ds_target=\"@+id/page_title\" app:ds_hideVisibility=\"gone\" />\n"
             + "    </" + A + "SolleVikBuyActionView>\n"
+            + "    <" + A + "SolleVikNavigateActionView app:ds_navigateActionNavigationTarget=\"paywall\" />\n"
             + "  </" + V + "SolleVikMetadataView>\n"
             + "</FrameLayout>\n";
 
@@ -97,6 +100,8 @@ public class PageInflaterTest {
         // The nested filter view decides which next action is chosen.
         assertSame(close, selector("is_premium").selectBest(next));
         assertSame(hide, selector().selectBest(next));
+        NavigateAction navigate = (NavigateAction) ((SolleVikActionView) metadata.getChildAt(1)).getAction();
+        assertEquals("paywall", navigate.getNavigationTarget());
     }
 
     @Test
