@@ -20,6 +20,7 @@ import app.sollevik.binding.GoToLastStepActionBinder
 import app.sollevik.binding.HideActionBinder
 import app.sollevik.binding.HidePasswordActionBinder
 import app.sollevik.binding.InjectInputTextActionBinder
+import app.sollevik.binding.InputImageImportActionBinder
 import app.sollevik.binding.InputImagePreviewActionBinder
 import app.sollevik.binding.InputTextActionBinder
 import app.sollevik.binding.LoginActionBinder
@@ -69,17 +70,18 @@ class ScreenInflater(private val context: Context) {
         CompletionVideoActionBinder(), DelayedActionBinder(), FadeOnScrollActionBinder(),
         FilterValueBinder(), ForgetPasswordActionBinder(), GoToLastStepActionBinder(),
         HideActionBinder(), HidePasswordActionBinder(), InjectInputTextActionBinder(),
-        InputImagePreviewActionBinder(), InputTextActionBinder(), LoginActionBinder(),
-        LoginAppleActionBinder(), LoginFacebookActionBinder(), LoginGoogleActionBinder(),
-        NavigateActionBinder(), NextStepActionBinder(), OfferPremiumPassActionBinder(),
-        OnBoardingCompleteActionBinder(), OpenUrlActionBinder(), PermissionActionBinder(),
-        PreviousStepActionBinder(), ReadVideoActionBinder(), RegisterActionBinder(),
-        RegisterAppleActionBinder(), RegisterFacebookActionBinder(), RegisterGoogleActionBinder(),
-        RegisterWithoutPasswordActionBinder(), RequestMagicLinkActionBinder(),
-        RequestOneTimeCodeActionBinder(), ReturnToAppActionBinder(), SetStatusActionBinder(),
-        SetVideoReaderLoopingActionBinder(), ShowActionBinder(), ShowHideOnConditionsActionBinder(),
-        ShowPasswordActionBinder(), SubmitMagicLinkCodeActionBinder(),
-        SubmitOneTimeCodeActionBinder(), SurveyChoiceActionBinder(), TemplateRuleTextActionBinder()
+        InputImageImportActionBinder(), InputImagePreviewActionBinder(), InputTextActionBinder(),
+        LoginActionBinder(), LoginAppleActionBinder(), LoginFacebookActionBinder(),
+        LoginGoogleActionBinder(), NavigateActionBinder(), NextStepActionBinder(),
+        OfferPremiumPassActionBinder(), OnBoardingCompleteActionBinder(), OpenUrlActionBinder(),
+        PermissionActionBinder(), PreviousStepActionBinder(), ReadVideoActionBinder(),
+        RegisterActionBinder(), RegisterAppleActionBinder(), RegisterFacebookActionBinder(),
+        RegisterGoogleActionBinder(), RegisterWithoutPasswordActionBinder(),
+        RequestMagicLinkActionBinder(), RequestOneTimeCodeActionBinder(), ReturnToAppActionBinder(),
+        SetStatusActionBinder(), SetVideoReaderLoopingActionBinder(), ShowActionBinder(),
+        ShowHideOnConditionsActionBinder(), ShowPasswordActionBinder(),
+        SubmitMagicLinkCodeActionBinder(), SubmitOneTimeCodeActionBinder(),
+        SurveyChoiceActionBinder(), TemplateRuleTextActionBinder()
     )
 
     /** Inflates the page XML [content] into [parent] and returns the page's root view. */

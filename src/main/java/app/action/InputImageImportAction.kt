@@ -3,7 +3,7 @@ package app.action
 import action.selection.TargetedAction
 import androidx.annotation.IdRes
 import app.filter2.ActionFilter
-import app.inputimage.InputImageImportMetadata
+import input_image.InputImageImportMetadata
 
 /**
  * Describes an image input by id and the maximum width and height the image may take.
