@@ -19,7 +19,9 @@ import app.sollevik.binding.ForgetPasswordActionBinder
 import app.sollevik.binding.GoToLastStepActionBinder
 import app.sollevik.binding.HideActionBinder
 import app.sollevik.binding.HidePasswordActionBinder
+import app.sollevik.binding.InjectBillingTextActionBinder
 import app.sollevik.binding.InjectInputTextActionBinder
+import app.sollevik.binding.InjectTextActionBinder
 import app.sollevik.binding.InputImageImportActionBinder
 import app.sollevik.binding.InputImagePreviewActionBinder
 import app.sollevik.binding.InputTextActionBinder
@@ -69,19 +71,19 @@ class ScreenInflater(private val context: Context) {
         AdsRewardActionBinder(), BuyActionBinder(), ClickActionBinder(), CloseActionBinder(),
         CompletionVideoActionBinder(), DelayedActionBinder(), FadeOnScrollActionBinder(),
         FilterValueBinder(), ForgetPasswordActionBinder(), GoToLastStepActionBinder(),
-        HideActionBinder(), HidePasswordActionBinder(), InjectInputTextActionBinder(),
-        InputImageImportActionBinder(), InputImagePreviewActionBinder(), InputTextActionBinder(),
-        LoginActionBinder(), LoginAppleActionBinder(), LoginFacebookActionBinder(),
-        LoginGoogleActionBinder(), NavigateActionBinder(), NextStepActionBinder(),
-        OfferPremiumPassActionBinder(), OnBoardingCompleteActionBinder(), OpenUrlActionBinder(),
-        PermissionActionBinder(), PreviousStepActionBinder(), ReadVideoActionBinder(),
-        RegisterActionBinder(), RegisterAppleActionBinder(), RegisterFacebookActionBinder(),
-        RegisterGoogleActionBinder(), RegisterWithoutPasswordActionBinder(),
-        RequestMagicLinkActionBinder(), RequestOneTimeCodeActionBinder(), ReturnToAppActionBinder(),
-        SetStatusActionBinder(), SetVideoReaderLoopingActionBinder(), ShowActionBinder(),
-        ShowHideOnConditionsActionBinder(), ShowPasswordActionBinder(),
-        SubmitMagicLinkCodeActionBinder(), SubmitOneTimeCodeActionBinder(),
-        SurveyChoiceActionBinder(), TemplateRuleTextActionBinder()
+        HideActionBinder(), HidePasswordActionBinder(), InjectBillingTextActionBinder(),
+        InjectInputTextActionBinder(), InjectTextActionBinder(), InputImageImportActionBinder(),
+        InputImagePreviewActionBinder(), InputTextActionBinder(), LoginActionBinder(),
+        LoginAppleActionBinder(), LoginFacebookActionBinder(), LoginGoogleActionBinder(),
+        NavigateActionBinder(), NextStepActionBinder(), OfferPremiumPassActionBinder(),
+        OnBoardingCompleteActionBinder(), OpenUrlActionBinder(), PermissionActionBinder(),
+        PreviousStepActionBinder(), ReadVideoActionBinder(), RegisterActionBinder(),
+        RegisterAppleActionBinder(), RegisterFacebookActionBinder(), RegisterGoogleActionBinder(),
+        RegisterWithoutPasswordActionBinder(), RequestMagicLinkActionBinder(),
+        RequestOneTimeCodeActionBinder(), ReturnToAppActionBinder(), SetStatusActionBinder(),
+        SetVideoReaderLoopingActionBinder(), ShowActionBinder(), ShowHideOnConditionsActionBinder(),
+        ShowPasswordActionBinder(), SubmitMagicLinkCodeActionBinder(),
+        SubmitOneTimeCodeActionBinder(), SurveyChoiceActionBinder(), TemplateRuleTextActionBinder()
     )
 
     /** Inflates the page XML [content] into [parent] and returns the page's root view. */

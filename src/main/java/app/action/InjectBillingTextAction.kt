@@ -10,7 +10,7 @@ import app.billing2.InAppProductDetails
 import app.billing2.InAppProductId
 import app.billing2.InAppSubscriptionDetails
 import app.billing2.InAppSubscriptionDetails.PricingPhase
-import app.currency.CurrencyFormatter
+import billing.CurrencyFormatter
 import app.filter2.ActionFilter
 import java.text.NumberFormat
 import java.util.Currency
@@ -139,13 +139,12 @@ class InjectBillingTextAction(
                     val lastPhase = firstOffer.pricingPhases.last()
 
                     formattedProductPrice = lastPhase.formattedPrice
-                    subscriptionPeriod = lastPhase.i18n.periodText
-                    // A free first phase (0 micros) yields the fractionDigits of
-                    // CurrencyFormatter.forPeriod for its billing period. A paid first phase
-                    // yields "0".
+                    subscriptionPeriod = lastPhase.i18n.billingPeriod
+                    // A free first phase (0 micros) yields the days of its billing period. A paid
+                    // first phase yields "0".
                     freeTrialPeriodDays = firstOffer.pricingPhases.first().let {
                         if (it.priceAmountMicros == 0L) {
-                            CurrencyFormatter.forPeriod(it.billingPeriod).fractionDigits
+                            CurrencyFormatter.parse(it.billingPeriod).days
                         } else {
                             0
                         }
@@ -155,9 +154,9 @@ class InjectBillingTextAction(
                     if (firstOffer.pricingPhases.size >= 2) {
                         val introductoryPhase = firstOffer.pricingPhases.first()
                         introductoryFormattedPrice = introductoryPhase.formattedPrice
-                        introductoryDurationUnit = introductoryPhase.i18n.periodText
+                        introductoryDurationUnit = introductoryPhase.i18n.billingPeriod
                         introductoryDurationCount = introductoryPhase.billingCycleCount.toString()
-                        introductoryDurationUnitPluralized = introductoryPhase.i18n.pluralizablePeriodText
+                        introductoryDurationUnitPluralized = introductoryPhase.i18n.billingPeriodPluralizable
                     }
 
                     // The formatter is built only when a per-period token is present, so an

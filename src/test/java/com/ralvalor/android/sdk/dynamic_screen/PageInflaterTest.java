@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -21,9 +22,13 @@ import java.util.Set;
 import action.selection.FilterBasedSelector;
 import app.action.FinishAction2;
 import app.action.HideAction;
+import app.action.InjectTextAction;
 import app.action.NavigateAction;
 import app.action.PurchaseAction;
 import app.action.ScreenAction;
+import app.billing2.InAppProductId;
+import app.billing2.InAppSubscriptionDetails;
+import app.billing2.InAppSubscriptionDetails.PricingPhase;
 import app.filter.CompositeFilterEvaluator;
 import app.filter2.ActionFilter;
 import app.filter2.AndFilter;
@@ -105,6 +110,47 @@ public class PageInflaterTest {
     }
 
     @Test
+    public void priceTextComesFromTheProductDetailsOrElseFromThePageDefaults() {
+        Context context = RuntimeEnvironment.getApplication();
+        String page = "<FrameLayout xmlns:android=\"http://schemas.android.com/apk/res/android\""
+                + " xmlns:app=\"http://schemas.android.com/apk/res-auto\">\n"
+                + "  <TextView android:id=\"@+id/price_text\" />\n"
+                + "  <" + V + "SolleVikMetadataView android:id=\"@+id/ds_metadata_id\">\n"
+                + "    <" + A + "SolleVikInjectTextActionView app:ds_target=\"@+id/price_text\""
+                + "     app:ds_injectTextDisableHtmlParsing=\"true\""
+                + "     app:ds_injectTextString=\"[IAP_PRICE] per [SUBSCRIPTION_PERIOD], [NB_DAYS_FREE_TRIAL] days free\">\n"
+                + "      <" + A + "SolleVikInjectBillingTextActionView app:ds_injectBillingTextSku=\"premium_year\""
+                + "       app:ds_injectBillingTextDefaultPriceWithCurrency=\"$29.99\""
+                + "       app:ds_injectBillingTextDefaultSubscriptionDuration=\"P1Y\""
+                + "       app:ds_injectBillingTextDefaultSubscriptionFreeTrialPeriod=\"P1W\" />\n"
+                + "    </" + A + "SolleVikInjectTextActionView>\n"
+                + "  </" + V + "SolleVikMetadataView>\n"
+                + "</FrameLayout>\n";
+        View root = new ScreenInflater(context).inflateFile(page, new FrameLayout(context));
+        TextView price = root.findViewById(Lookup.instance().resolve("@+id/price_text"));
+        SolleVikMetadataView metadata = root.findViewById(R.id.ds_metadata_id);
+        InjectTextAction inject = (InjectTextAction) ((SolleVikActionView) metadata.getChildAt(0)).getAction();
+        String text = inject.getTextString();
+
+        InjectTextAction.InjectTextActionCompanion.injectText(inject, id -> null, price, text, true);
+        assertEquals("$29.99 per 1 year, 7 days free", price.getText().toString());
+
+        PricingPhase trial = phase("P1W", 0, "Free", "week");
+        PricingPhase yearly = phase("P1Y", 59_990_000L, "€59.99", "year");
+        InAppSubscriptionDetails details = new InAppSubscriptionDetails(new InAppProductId("premium_year"),
+                Collections.singletonList(new InAppSubscriptionDetails.Offer("trial", "year", "token",
+                        Collections.<String>emptyList(), Arrays.asList(trial, yearly), new InAppProductId("premium_year"))));
+        InjectTextAction.InjectTextActionCompanion.injectText(inject,
+                id -> id.getValue().equals("premium_year") ? details : null, price, text, true);
+        assertEquals("€59.99 per year, 7 days free", price.getText().toString());
+    }
+
+    private static PricingPhase phase(String period, long micros, String formatted, String unit) {
+        return new PricingPhase(1, period, formatted, micros, "EUR",
+                PricingPhase.RecurrenceMode.INFINITE_RECURRING, new PricingPhase.I18n(unit, unit + "s"));
+    }
+
+    @Test
     public void selectorKeepsMatchingCandidatesAndPrefersTheMostSpecificFilter() {
         ScreenAction attributeOnly = action(attr("survey_q1_a2", AttributeValue.TRUE));
         ScreenAction both = action(new AndFilter(Arrays.<ActionFilter>asList(
@@ -132,6 +178,6 @@ public class PageInflaterTest {
     }
 
     private static ScreenAction action(ActionFilter filter) {
-        return new FinishAction2(0, java.util.Collections.<ScreenAction>emptyList(), filter);
+        return new FinishAction2(0, Collections.<ScreenAction>emptyList(), filter);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.AttrRes
 import androidx.annotation.IdRes
-import action.InjectBillingTextAction
+import app.action.InjectBillingTextAction
 import app.action.InjectTextAction
 import app.action.ScreenAction
 import com.ralvalor.android.sdk.dynamic_screen.R
@@ -93,9 +93,9 @@ class SolleVikInjectTextActionView @JvmOverloads constructor(
 
         inflatedAction = InjectTextAction(
             targetResId = targetResId,
-            string = textString!!,
+            textString = textString!!,
             disableHtmlParsing = disableHtmlParsing,
-            embeddedInjectBillingActions = embeddedInjectBillingActions,
+            billingActionToExecuteBefore = embeddedInjectBillingActions,
             nextActionCandidates = SolleVikActionViewUtils.extractNextActionCandidates(children),
             filter = SolleVikActionViewUtils.extractFilter(children)
         )
