@@ -137,9 +137,10 @@ class ScreenInflater(private val context: Context) {
             name == "android:layout_height" -> params.height = AttributeParser.parseLayoutSize(context, value)
             name == "android:visibility" -> view.visibility = AttributeParser.parseVisibility(value)
             name == "android:text" && view is TextView -> view.text = AttributeParser.resolveString(context, value)
-            name == "android:orientation" && view is LinearLayout ->
-                view.orientation = if (value == "vertical" || value == "1") LinearLayout.VERTICAL else LinearLayout.HORIZONTAL
-            name == "android:background" && value.startsWith("#") -> view.setBackgroundColor(AttributeParser.parseColor(context, value))
+            name == "android:orientation" && view is LinearLayout -> view.orientation =
+                if (value == "vertical" || value == "1") LinearLayout.VERTICAL else LinearLayout.HORIZONTAL
+            name == "android:background" && value.startsWith("#") ->
+                view.setBackgroundColor(AttributeParser.parseColor(context, value))
             else -> binders.filter { it.accepts(view) }
                 .forEach { (it as ViewActionBinder<View>).bindAttribute(view, name, value) }
         }
