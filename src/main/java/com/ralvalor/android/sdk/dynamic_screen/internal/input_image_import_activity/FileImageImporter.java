@@ -1,6 +1,6 @@
 package com.ralvalor.android.sdk.dynamic_screen.internal.input_image_import_activity;
 
-import app.sdk2.Preconditions2;
+import notification.Preconditions2;
 import app.input.InputManager;
 import app.threading.Scheduler;
 import input_image.InputImageImportMetadata;
@@ -87,8 +87,8 @@ class FileImageImporter implements ImageImporter {
 
     @VisibleForTesting
     static ImageSize computeTargetSize(int bitmapWidth, int bitmapHeight, InputImageImportMetadata metadata) {
-        final int maxWidth = metadata.getWidth();
-        final int maxHeight = metadata.getHeight();
+        final int maxWidth = metadata.getMaxWidth();
+        final int maxHeight = metadata.getMaxHeight();
 
         final int width;
         final int height;
