@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
+
+import com.ralvalor.android.sdk.dynamic_screen.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -38,9 +42,14 @@ public class VideoPlayerAdapterTest {
     private final List<Integer> errors = new ArrayList<>();
     private int completions;
 
-    /** Listeners are set after the path, as SolleVikVideoReaderView.prepare does. */
+    /**
+     * The video view comes from the reader view's layout, as SolleVikVideoReaderView does; the
+     * listeners are set after the path, as its prepare does.
+     */
     private void play(String path) {
-        TransientVideoView view = new TransientVideoView(RuntimeEnvironment.getApplication());
+        FrameLayout reader = new FrameLayout(RuntimeEnvironment.getApplication());
+        LayoutInflater.from(reader.getContext()).inflate(R.layout.dynamic_screen_video_reader_view, reader, true);
+        TransientVideoView view = reader.findViewById(R.id.dynamic_screen_video_reader_view_video);
         adapter.setView(view);
         assertSame(view, adapter.getView());
         adapter.setVideoPath(path);
