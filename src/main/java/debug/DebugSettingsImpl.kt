@@ -17,6 +17,6 @@ internal class DebugSettingsImpl(override var debugParams: DebugParams) : DebugS
     }
 
     override fun getLongOrDefault(defaultValue: Long): Long {
-        return debugParams.delayBetweenSynchronizations ?: defaultValue
+        return debugParams.delayMsBetweenTwoSynchronizationTrigger ?: defaultValue
     }
 }

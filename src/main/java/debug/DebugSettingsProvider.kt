@@ -11,6 +11,6 @@ internal class DebugSettingsProvider {
 
     companion object {
         @VisibleForTesting
-        fun createDefaultParams(): DebugParams = DebugParams.factory.createDefault()
+        fun createDefaultParams(): DebugParams = DebugParams.defaultParams()
     }
 }

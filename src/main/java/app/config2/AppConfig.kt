@@ -25,7 +25,7 @@ class AppConfig private constructor(
     private val packageInfo: PackageInfo? = readPackageInfo(application),
     val appVersionName: String = versionName(packageInfo),
     val appVersionCode: Long = versionCode(packageInfo),
-    private val sdkVersionName: String = "3.01.00",
+    val sdkVersionName: String = "3.01.00",
     val storeDistribution: StoreDistribution,
 ) {
 

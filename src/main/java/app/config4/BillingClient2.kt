@@ -15,7 +15,13 @@ interface BillingClient2 {
         completion: PurchaseCallback,
     )
 
-    abstract class StateListener
+    abstract class StateListener {
+        abstract fun onStateChanged(previousState: ConnectionState, newState: ConnectionState)
+
+        abstract fun onProductDetailsChanged()
+
+        abstract fun onPurchasesChanged()
+    }
 
     enum class ConnectionState {
         IDLE,

@@ -23,6 +23,11 @@ class DebugParams private constructor(
     class DebugScreen
 
     /**
+     * Called when a synchronization starts fetching; a debug hook with nothing to do here.
+     */
+    fun onFetchStarted() {}
+
+    /**
      * The constructor is private, so instances come only from defaultParams or create.
      */
     companion object Factory {

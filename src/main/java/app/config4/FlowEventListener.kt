@@ -5,7 +5,7 @@ import app.billing2.InAppManagedProductDetails
 import app.billing2.InAppProductDetails
 import app.billing2.InAppProductId
 import app.billing2.InAppSubscriptionDetails
-import inapp.InAppProvider.InAppProductLookup
+import app.billing2.InAppDetailsRepository as InAppProductLookup
 import org.json.JSONException
 import placement.PlacementRequest
 
@@ -386,7 +386,7 @@ interface FlowEventListener {
                     if ("no_sku" == sku) {
                         NoSkuEventPayload(eventPayloadBrut)
                     } else {
-                        val productDetails: InAppProductDetails? = inAppProvider.findProductDetails(inAppProductId)
+                        val productDetails: InAppProductDetails? = inAppProvider.getInAppProductDetails(inAppProductId)
                         val currencyCode: String
                         val price: Float
                         when (productDetails) {

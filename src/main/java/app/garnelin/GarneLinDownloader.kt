@@ -37,7 +37,7 @@ internal class GarneLinDownloader(
         
         }
         // Throws IllegalStateException when no debug patch folder is configured.
-        val patchDir = checkNotNull(debugManager.debugParams.assetsPatchName) {
+        val patchDir = checkNotNull(debugManager.debugParams.assetsDynamicConfigurationFolderName) {
             "Should not use this manager, assetsPatchName is null"
         }
         val outputStream = try {

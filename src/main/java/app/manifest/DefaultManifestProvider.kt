@@ -64,7 +64,7 @@ public class DefaultManifestProvider(
      * @return An [AppManifest] instance containing the application's configuration details.
      */
     override fun getManifest(): AppManifest = AppManifest(
-        installationIdManager.getInstallationId(),
+        installationIdManager.getKey(),
         getAppVersionName(),
         sdkVersionManager.getSdkVersionName(),
         placementKeyToRequirements,

@@ -1,6 +1,6 @@
 package app.pageconfig
 
-import reader.readText
+import kotlin.io.readText
 import java.io.File
 
 /**

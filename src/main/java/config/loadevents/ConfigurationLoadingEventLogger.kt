@@ -1,7 +1,7 @@
 package config.loadevents
 
 import app.manifest.AppManifest
-import perftracking.PerformanceTrackingSender
+import app.lanvimex.EventSender as PerformanceTrackingSender
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -67,18 +67,18 @@ internal class ConfigurationLoadingEventLogger(
         jsonObject.put("format_version", 1)
         jsonObject.put("attempt_id", loadAttemptId)
         jsonObject.put("local_time", System.currentTimeMillis())
-        jsonObject.put("application_version", appManifest.getAppVersionName())
-        jsonObject.put("ds_sdk_version", appManifest.getDsSdkVersion())
-        jsonObject.put("installation_id", appManifest.getInstallationId())
+        jsonObject.put("application_version", appManifest.appVersionName)
+        jsonObject.put("ds_sdk_version", appManifest.dsSdkVersion)
+        jsonObject.put("installation_id", appManifest.installationId)
     }
 
     @Throws(JSONException::class)
     private fun buildDeviceDetails(): JSONObject {
         val details = JSONObject()
-        details.put("locale", appManifest.getQualifierLocale())
-        details.put("qualifier_screen_size_category", appManifest.getQualifierScreenSizeCategory())
-        details.put("placement_key_to_requirements", JSONObject(appManifest.getPlacementKeyToRequirements()))
-        details.put("capabilities", JSONArray(appManifest.getCapabilities()))
+        details.put("locale", appManifest.qualifierLocale)
+        details.put("qualifier_screen_size_category", appManifest.qualifierScreenSizeCategory)
+        details.put("placement_key_to_requirements", JSONObject(appManifest.placementKeyToRequirements))
+        details.put("capabilities", JSONArray(appManifest.capabilities))
         return details
     }
 

@@ -33,7 +33,7 @@ import kotlin.math.abs
  * queried once billing is ready. The public status goes IDLE, then SYNCHRONIZING, then
  * SYNCHRONIZED, or falls back to IDLE with a failure reason.
  */
-class SynchronizationManagerImpl(
+internal class SynchronizationManagerImpl(
     private val appManifestManager: ManifestProvider,
     private val billingDelegate: BillingClient2,
     private val debugManager: DebugSettings,
@@ -86,7 +86,7 @@ class SynchronizationManagerImpl(
         // Preconditions: not already SYNCHRONIZED, and billing is ready. cachedConfiguration was
         // found non-null by the caller in the same main-thread pass.
         check(status != SynchronizationManager.SynchronizationStatus.SYNCHRONIZED)
-        val billingState = billingDelegate.state
+        val billingState = billingDelegate.getState()
         check(billingState.isReady())
 
         // An unavailable billing service counts as ready. The configuration is accepted without
@@ -99,7 +99,7 @@ class SynchronizationManagerImpl(
         val configuration = dynamicConfigurationSynchronizationStorageFile.cachedConfiguration!!
 
         val productIds = mutableSetOf<String>()
-        configuration.foregroundPage.values.forEach { container ->
+        configuration.pageContainerUuidsToPageContainer.values.forEach { container ->
             productIds.addAll(container.availableSkus)
         }
         // No SKU in any foreground container means there is nothing to query, so loading finishes
@@ -115,7 +115,7 @@ class SynchronizationManagerImpl(
         val loadAttemptId = UUID.randomUUID().toString()
         val productsQueried = productIds.toList()
         distantIapPerformanceTrackingManager.trackLoadingStarted(
-            configuration.pageContainerUuid,
+            configuration.id,
             loadAttemptId,
             productsQueried
         )
@@ -126,7 +126,7 @@ class SynchronizationManagerImpl(
             object : InAppDetailsRepository.ProductDetailsCallback {
                 override fun onSuccess() {
                     distantIapPerformanceTrackingManager.trackLoadingSucceeded(
-                        configuration.pageContainerUuid,
+                        configuration.id,
                         loadAttemptId,
                         timeManager.currentTimeMillis() - loadingStartTime
                     )
@@ -135,7 +135,7 @@ class SynchronizationManagerImpl(
 
                 override fun onFailure() {
                     distantIapPerformanceTrackingManager.trackLoadingFailed(
-                        configuration.pageContainerUuid,
+                        configuration.id,
                         loadAttemptId,
                         "",
                         timeManager.currentTimeMillis() - loadingStartTime
@@ -162,7 +162,7 @@ class SynchronizationManagerImpl(
         )
     }
 
-    private fun createBillingListener() = object : BillingClient2.StateListener {
+    private fun createBillingListener() = object : BillingClient2.StateListener() {
         override fun onStateChanged(
             previousState: BillingClient2.ConnectionState,
             newState: BillingClient2.ConnectionState
@@ -189,9 +189,9 @@ class SynchronizationManagerImpl(
         val backgroundRequirements = mutableSetOf<String>()
         val backgroundCapabilities = mutableSetOf<String>()
 
-        backgroundCapabilities.addAll(dynamicConfiguration.backgroundPage.placementKeyToPageContainer.keys)
-        dynamicConfiguration.backgroundPage.placementKeyToPageContainer.keys.forEach { placementKey ->
-            val pageContainer = dynamicConfiguration.backgroundPage.placementKeyToPageContainer.getValue(placementKey)
+        backgroundCapabilities.addAll(dynamicConfiguration.navigationPack.placementKeyToNavigationGraph.keys)
+        dynamicConfiguration.navigationPack.placementKeyToNavigationGraph.keys.forEach { placementKey ->
+            val pageContainer = dynamicConfiguration.navigationPack.placementKeyToNavigationGraph.getValue(placementKey)
             backgroundRequirements.addAll(pageContainer.requirements)
             backgroundCapabilities.addAll(pageContainer.capabilities)
         }
@@ -237,7 +237,7 @@ class SynchronizationManagerImpl(
      * default interval.
      */
     private fun isSynchronizationExpired(): Boolean {
-        return abs(dynamicConfigurationSynchronizationStorage.timestamp - timeManager.currentTimeMillis()) >
+        return abs(dynamicConfigurationSynchronizationStorage.getTimestamp() - timeManager.currentTimeMillis()) >
             debugManager.getLongOrDefault(cacheDuration)
     }
 
@@ -245,7 +245,7 @@ class SynchronizationManagerImpl(
         val expectedPlacementKeys = appManifestManager.getManifest()
             .placementKeyToRequirements.keys.toList()
         val localPlacementKeys = localDynamicConfiguration
-            .backgroundPage.placementKeyToPageContainer.keys.toList()
+            .navigationPack.placementKeyToNavigationGraph.keys.toList()
         return PlacementValidator
             .containsAllPlacements(expectedPlacementKeys, localPlacementKeys)
     }
@@ -272,7 +272,7 @@ class SynchronizationManagerImpl(
      * onboarding always fetch.
      */
     private fun shouldSynchronize(from: SynchronizationTrigger) = when {
-        debugManager.getDebugParams().isForceSynchronizationEnabled() -> true
+        debugManager.debugParams.isForceServerSynchronization -> true
         !networkManager.isEnabled() -> false
         else -> when (from) {
             SynchronizationTrigger.APPLICATION_SYNCHRONIZATION_CALL -> isSynchronizationExpired()
@@ -316,15 +316,15 @@ class SynchronizationManagerImpl(
 
     @WorkerThread
     private fun fetchFromServer(loadAttemptId: String, loadingStartTime: Long) {
-        debugManager.getDebugParams().onFetchStarted()
+        debugManager.debugParams.onFetchStarted()
         // The previous file is removed first, even when a debug setting disables the fetch.
         this.dynamicConfigurationSynchronizationStorageFile.clear()
 
         // Debug setting enabled, ignore fetch
-        if (debugManager.getDebugParams().isFetchDisabled()) return
+        if (debugManager.debugParams.isForceServerSynchronizationToFail) return
 
         // Ask the server for new config
-        val configurationFile = this.dynamicConfigurationSynchronizationStorageFile.zipFile
+        val configurationFile = this.dynamicConfigurationSynchronizationStorageFile.getZipFile()
         dynamicConfigurationSynchronizationApi.synchronize(configurationFile)
 
         // An unzip failure is recorded as fetch_failed, and decoding is skipped.
@@ -391,10 +391,10 @@ class SynchronizationManagerImpl(
                         }
                         synchronizationPerformanceTrackingManager.recordLoadingSucceeded(
                             loadAttemptId,
-                            configuration.pageContainerUuid,
+                            configuration.id,
                             (timeManager.currentTimeMillis() - loadingStartTime)
                         )
-                        if (billingDelegate.state.isReady()) {
+                        if (billingDelegate.getState().isReady()) {
                             // Billing is ready, we can continue with billing
                             synchronizeWithBilling()
                         } else {

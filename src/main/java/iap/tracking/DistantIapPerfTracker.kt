@@ -5,8 +5,8 @@ import app.manifest.AppManifest
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import performance.tracking.PerformanceTrackingSender
-import time.manager.TimeManager
+import app.lanvimex.EventSender as PerformanceTrackingSender
+import app.time.TimeManager
 
 /**
  * Each event goes to PerformanceTrackingSender as JSON. A JSONException is logged and never
@@ -90,7 +90,7 @@ class DistantIapPerfTracker(
         jsonObject.put("attempt_id", loadAttemptId)
         // Fixed at 1 for every event built by this class.
         jsonObject.put("format_version", 1)
-        jsonObject.put("local_time", timeManager.getLocalTime())
+        jsonObject.put("local_time", timeManager.currentTimeMillis())
     }
 
     // endregion

@@ -33,7 +33,7 @@ internal class OnboardingStore(
     override fun markOnboardingComplete() {
         loadStateOnce()
         // With onboarding forced, completion is neither cached nor saved, so it keeps showing.
-        if (debugManager.getDebugParams().isOnboardingForced()) {
+        if (debugManager.debugParams.isDoNotMarkOnBoardingWhenCompleted) {
             return
         }
         onboardingComplete = true

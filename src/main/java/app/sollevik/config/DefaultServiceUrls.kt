@@ -22,7 +22,7 @@ internal class DefaultServiceUrls(baseConfig: AppConfig) : ServiceUrls {
             // Null or empty falls through to the build-type defaults.
             if (!urlOverride.isNullOrEmpty()) {
                 urlOverride to urlOverride
-            } else if (isDebug) {
+            } else if (debug) {
                 "https://dev.api.dynamic-screen.example" to "https://dev.event.asset-manager.example"
             } else {
                 "https://prod.api.dynamic-screen.example" to "https://prod.event.asset-manager.example"

@@ -9,7 +9,7 @@ import app.config4.StoreProvider.StoreType
 import app.sollevik.config.ServiceUrls
 import app.manifest.AppManifest
 import app.manifest.ManifestProvider
-import app.sdkversion.SdkVersionManager
+import version.SdkVersionManager
 import app.token.ApplicationTokenManager
 import app.version.ApplicationVersionManager
 import org.json.JSONArray
@@ -157,8 +157,8 @@ class SolleVikSynchronizer(private val urlProvider: ServiceUrls,
     @WorkerThread
     override fun synchronize(zipFile: File) {
 
-        val url = urlProvider.getDynamicConfigurationUrl()
-        val manifestD = buildManifestJson(appManifestManager.manifest)
+        val url = urlProvider.dynamicConfigurationUrl
+        val manifestD = buildManifestJson(appManifestManager.getManifest())
 
         // Logged before the download starts, so the manifest appears even when the download fails.
         logManifest(manifestD)

@@ -26,7 +26,7 @@ internal class HttpTrackingNetworkClient(
     }
 
     private fun withLoggingIfEnabled(sharedHttpClient: OkHttpClient): OkHttpClient {
-        return if (DebugFlags.isDebug()) {
+        return if (DebugFlags.isEnabled()) {
             val loggingInterceptor = HttpLoggingInterceptor()
             loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
             sharedHttpClient.newBuilder().addInterceptor(loggingInterceptor).build()

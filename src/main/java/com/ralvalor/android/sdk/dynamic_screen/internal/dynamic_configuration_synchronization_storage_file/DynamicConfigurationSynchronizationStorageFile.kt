@@ -36,19 +36,19 @@ internal interface DynamicConfigurationSynchronizationStorageFile {
      * An exception thrown by the configuration synchronization storage object when loading the dynamic configuration.
      */
     @Keep
-    internal abstract class DynamicConfigurationLoadException(message: String? = null, cause: Throwable? = null) : Exception(message, cause)
+    abstract class DynamicConfigurationLoadException(message: String? = null, cause: Throwable? = null) : Exception(message, cause)
 
     /**
      * An exception thrown by the configuration synchronization storage object when the dynamic configuration is invalid.
      */
     @Keep
-    internal class DynamicConfigurationParsingException(message: String? = null, cause: Throwable? = null) : DynamicConfigurationLoadException(message, cause)
+    class DynamicConfigurationParsingException(message: String? = null, cause: Throwable? = null) : DynamicConfigurationLoadException(message, cause)
 
     /**
      * An exception thrown by the configuration synchronization storage object if the configuration folder does not exist.
      */
     @Keep
-    internal class DynamicConfigurationFolderDoesNotExistException : DynamicConfigurationLoadException()
+    class DynamicConfigurationFolderDoesNotExistException : DynamicConfigurationLoadException()
 
     /**
      * The loaded [DynamicConfiguration] when previously loaded by calling [loadConfiguration].

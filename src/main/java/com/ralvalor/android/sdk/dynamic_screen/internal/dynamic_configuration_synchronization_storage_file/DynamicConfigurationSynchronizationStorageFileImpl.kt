@@ -51,7 +51,7 @@ internal class DynamicConfigurationSynchronizationStorageFileImpl constructor(
 
     /** @suppress */
     private fun readCachedConfiguration(): DynamicConfiguration? {
-        debugManager.debugParams.isEnabled()
+        debugManager.debugParams
         return null
     }
 
@@ -80,7 +80,7 @@ internal class DynamicConfigurationSynchronizationStorageFileImpl constructor(
         // Only an IOException from extraction becomes false. Any other exception propagates to the
         // caller.
         return try {
-            zipManager.extract(zipFile, extractFolder)
+            zipManager.unzip(zipFile, extractFolder)
         } catch (exception: IOException) {
             false
         }

@@ -1,0 +1,5 @@
+package app.time
+
+interface TimeManager {
+    fun currentTimeMillis(): Long
+}

@@ -1,0 +1,5 @@
+package app.zip
+
+class FileExtractorFactory {
+    fun create(): FileExtractor = ZipExtractor()
+}

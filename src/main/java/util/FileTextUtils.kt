@@ -1,0 +1,8 @@
+package util
+
+import java.io.File
+
+object FileTextUtils {
+    @JvmStatic
+    fun readText(file: File): String = file.readText()
+}
