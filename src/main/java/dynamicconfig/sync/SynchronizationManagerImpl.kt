@@ -293,8 +293,9 @@ internal class SynchronizationManagerImpl(
     }
 
     /**
-     * Every decode failure is recorded, but only a DynamicConfigurationParsingException is
-     * rethrown.
+     * Every decode failure is recorded. A configuration that fails to parse has already been
+     * cleared, so the run ends on the main thread without one (rethrown here, it ended the worker
+     * thread and left the status SYNCHRONIZING for good).
      */
     @WorkerThread
     private fun checkStorageDecoding(loadAttemptId: String, loadingStartTime: Long) {
@@ -306,9 +307,6 @@ internal class SynchronizationManagerImpl(
                     result.exception.message.orEmpty(),
                     timeManager.currentTimeMillis() - loadingStartTime
                 )
-                when (result.exception) {
-                    is DynamicConfigurationParsingException -> throw result.exception
-                }
             }
             else -> Unit
         }

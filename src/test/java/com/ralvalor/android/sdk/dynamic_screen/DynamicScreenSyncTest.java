@@ -207,6 +207,8 @@ public class DynamicScreenSyncTest {
 
     @Test
     public void failedSyncsLeaveNoConfigurationAndRetryWorks() throws Exception {
+        // A server error, then a zip without the configuration file: each run ends IDLE without
+        // a configuration; the retry after them synchronizes.
         SynchronizationManager manager = newManager("onboarding");
         server.setStatus(500);
         sync(manager, SynchronizationTrigger.APPLICATION_SYNCHRONIZATION_CALL);
@@ -216,12 +218,19 @@ public class DynamicScreenSyncTest {
         assertFalse(stored("ds3_dynamic_configuration.zip").exists());
 
         server.setStatus(200);
+        server.setFolder(resource("/dynamic_screen/no_config"));
+        sync(manager, SynchronizationTrigger.RETRY_BUTTON_CLICKED);
+        assertEquals(SynchronizationStatus.IDLE, manager.getStatus());
+        assertFalse(new File(stored("ds3_dynamic_configuration"), "page_welcome.xml").exists());
+
+        server.setFolder(resource("/dynamic_screen/config"));
         sync(manager, SynchronizationTrigger.RETRY_BUTTON_CLICKED);
         assertEquals(SynchronizationStatus.SYNCHRONIZED, manager.getStatus());
 
         // A stored configuration that lacks a placement the app now asks for is cleared and
         // fetched again, cache or not.
+        int requests = server.requests().size();
         sync(newManager("onboarding", "paywall"), SynchronizationTrigger.APPLICATION_SYNCHRONIZATION_CALL);
-        assertEquals(3, server.requests().size());
+        assertEquals(requests + 1, server.requests().size());
     }
 }
