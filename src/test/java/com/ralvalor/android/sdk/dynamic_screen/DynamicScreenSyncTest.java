@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.res.ApkAssets;
+import android.content.res.AssetManager;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
@@ -63,13 +65,17 @@ import survey.SurveyInternalManagerFactory;
 import version.SdkVersionManager;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -134,7 +140,11 @@ public class DynamicScreenSyncTest {
 
     /** The sync manager as SynchronizationManagerFactory builds it, for the given app placements. */
     private SynchronizationManager newManager(String... placements) {
-        Map<String, java.util.Set<SdkFeature>> requirements = new HashMap<>();
+        return newManager(app.getAssets(), placements);
+    }
+
+    private SynchronizationManager newManager(AssetManager assets, String... placements) {
+        Map<String, Set<SdkFeature>> requirements = new HashMap<>();
         for (String placement : placements) requirements.put(placement, Collections.emptySet());
         SdkVersionManager sdkVersion = new SdkVersionManager(baseConfig);
         ManifestProvider manifest = new DefaultManifestProvider(app, new DeviceLanguageManager(), new DeviceSmallestWidthManager(app),
@@ -144,7 +154,7 @@ public class DynamicScreenSyncTest {
         EventSender perf = body -> perfEvents.add(body);
         PatchDownloader downloader = new CompositePatchDownloader(debug,
                 new NetworkPatchDownloader(new OkHttpClient(), new PatchRequestBuilder(), () -> true),
-                new GarneLinDownloader(debug, app.getAssets(), () -> true));
+                new GarneLinDownloader(debug, assets, () -> true));
         BillingKitScreenDelegate billing = new BillingKitScreenDelegate(kit);
         SynchronizationManager manager = new SynchronizationManagerImpl(
                 manifest, billing, debug,
@@ -203,6 +213,29 @@ public class DynamicScreenSyncTest {
         // Within the cache's lifetime the stored configuration is used again.
         sync(newManager("onboarding"), SynchronizationTrigger.APPLICATION_SYNCHRONIZATION_CALL);
         assertEquals(1, server.requests().size());
+    }
+
+    @Test
+    public void syncFromTheDebugAssetFolder() throws Exception {
+        // An app package whose assets hold the configuration folder that the debug params name.
+        File apk = new File(app.getCacheDir(), "assets.apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            for (File file : resource("/dynamic_screen/config").listFiles()) {
+                zip.putNextEntry(new ZipEntry("assets/ds_debug/" + file.getName()));
+                zip.write(Files.readAllBytes(file.toPath()));
+                zip.closeEntry();
+            }
+        }
+        AssetManager assets = new AssetManager.Builder()
+                .addApkAssets(ApkAssets.loadFromPath(apk.getPath())).build();
+        debug.setDebugParams(DebugParams.Factory.create(false, false, false, "ds_debug", null, null, null, null, null,
+                DebugParams.TemplateMode.DISABLED));
+
+        SynchronizationManager manager = newManager(assets, "onboarding");
+        sync(manager, SynchronizationTrigger.RETRY_BUTTON_CLICKED);
+        assertEquals(SynchronizationStatus.SYNCHRONIZED, manager.getStatus());
+        assertEquals("test-configuration", manager.getConfiguration().getId());
+        assertEquals(0, server.requests().size());
     }
 
     @Test
