@@ -9,7 +9,7 @@ internal class ConfigFactory() {
      */
     fun createConfig(): AccountDelegateListenerImpl {
         return ConfigImpl(
-            applicationName = SolleVikSdk.baseConfig.name,
+            applicationName = SolleVikSdk.appConfig.appId,
             userStore = SolleVikSdk.userStore,
         )
     }

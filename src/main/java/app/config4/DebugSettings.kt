@@ -1,8 +1,8 @@
 package app.config4
 
-import actions.CloseAction
+import app.close_action.CloseAction
 import app.sdk2.SolleVikSdk
-import browser.BrowserStore
+import onboarding.OnBoardingManager
 import java.util.concurrent.TimeUnit
 
 class DebugSettings {
@@ -25,35 +25,35 @@ class DebugSettings {
          * Each getter asks SolleVikSdk on every call; this object holds none of these values.
          */
         @JvmStatic
-        fun getLoggerSettings(): BrowserStore = SolleVikSdk.getBrowserStore()
+        fun getLoggerSettings(): OnBoardingManager = SolleVikSdk.consentStore
 
         @JvmStatic
-        fun getEventStore(): CloseAction = SolleVikSdk.getDownloadStore()
+        fun getEventStore(): CloseAction = SolleVikSdk.closeAction
 
         @JvmStatic
-        fun getStorage(): ChangeCallback = SolleVikSdk.getChangeCallback()
+        fun getStorage(): ChangeCallback = SolleVikSdk.changeCallback
 
         /**
-         * Arguments are positional, so their order must match the parameter list of configure.
+         * Arguments are positional, so their order must match the parameter list of initialize.
          */
         @JvmStatic
         fun applyScreenConfig(solleVikConfig: AppConfig) {
             SolleVikSdk
-                .configure(
-                    solleVikConfig.getBaseConfig(),
-                    solleVikConfig.getAppCapabilities(),
-                    solleVikConfig.getAppPlacementKeyToRequirements(),
-                    solleVikConfig.getImageLoader(),
-                    solleVikConfig.getInAppProductDetailsProvider(),
-                    solleVikConfig.getAdsRewardDelegate(),
-                    solleVikConfig.getBillingDelegate(),
-                    solleVikConfig.getCountryDelegate(),
-                    solleVikConfig.getMobileServicesDelegate(),
-                    solleVikConfig.getListener(),
-                    solleVikConfig.getLedgerDelegate(),
-                    solleVikConfig.getPageContainerCustomUi(),
-                    solleVikConfig.getForceEdgeToEdge(),
-                    solleVikConfig.getAccountDelegate(),
+                .initialize(
+                    solleVikConfig.baseConfig,
+                    solleVikConfig.appCapabilities,
+                    solleVikConfig.appPlacementKeyToRequirements,
+                    solleVikConfig.imageLoader,
+                    solleVikConfig.inAppProductDetailsProvider,
+                    solleVikConfig.adsRewardDelegate,
+                    solleVikConfig.billingDelegate,
+                    solleVikConfig.countryDelegate,
+                    solleVikConfig.mobileServicesDelegate,
+                    solleVikConfig.listener,
+                    solleVikConfig.ledgerDelegate,
+                    solleVikConfig.pageContainerCustomUi,
+                    solleVikConfig.forceEdgeToEdge,
+                    solleVikConfig.accountDelegate,
                 )
         }
 
@@ -61,15 +61,14 @@ class DebugSettings {
         fun applyDebugParams(debugParams: DebugParams) {
             // The listener is looked up on each call rather than kept here.
             SolleVikSdk
-                .getListener()
-                .setDebugParams(debugParams)
+                .debugSettings
+                .debugParams = debugParams
         }
 
         @JvmStatic
         fun addErrorListener(errorListener: ErrorListener) {
             // Listeners are added to the error dispatcher; this object keeps no list of them.
-            SolleVikSdk
-                .getErrorDispatcher()
+            ErrorDispatcher
                 .addListener(errorListener)
         }
     }

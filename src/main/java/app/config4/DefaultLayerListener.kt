@@ -47,9 +47,9 @@ abstract class DefaultLayerListener : FlowEventListener {
         questionId: String,
         answerIds: List<String>
     ) {}
-    override fun onPageContainerFinished(
+    override fun onPageContainerDestroyed(
         allLayersData: FlowEventListener.AllLayersData,
-        pageContainerUuid: String
+        pageContainerLayer: FlowEventListener.PageContainerLayer
     ) {}
     /**
      * The four authentication callbacks share one signature. A subclass that overrides only some
@@ -108,7 +108,7 @@ abstract class DefaultLayerListener : FlowEventListener {
         allLayersData: FlowEventListener.AllLayersData,
         placementLayer: FlowEventListener.PlacementLayer
     ) {}
-    override fun onPlacementHidden(
+    override fun onPlacementCompleted(
         allLayersData: FlowEventListener.AllLayersData,
         placementLayer: FlowEventListener.PlacementLayer
     ) {}
@@ -157,12 +157,12 @@ abstract class DefaultLayerListener : FlowEventListener {
         pageContainerUuid: String?,
         activity: Activity
     ) {}
-    override fun onNavigationRequested(
+    override fun onPageContainerTransitioned(
         allLayersData: FlowEventListener.AllLayersData,
         pageContainerUuid: String,
         destinationPageContainerUuid: String
     ) {}
-    override fun onNavigationPerformed(
+    override fun onPageContainerNavigated(
         allLayersData: FlowEventListener.AllLayersData,
         pageContainerUuid: String,
         destinationPageContainerUuid: String
@@ -172,25 +172,25 @@ abstract class DefaultLayerListener : FlowEventListener {
         pageContainerUuid: String,
         returnToAppReason: FlowEventListener.ReturnToAppReason
     ) {}
-    override fun onPageContainerStarted(
+    override fun onPageContainerCreated(
+        allLayersData: FlowEventListener.AllLayersData,
+        pageContainerLayer: FlowEventListener.PageContainerLayer
+    ) {}
+    override fun onPageContainerRemoved(
         allLayersData: FlowEventListener.AllLayersData,
         pageContainerUuid: String
     ) {}
-    override fun onPageContainerLoaded(
-        allLayersData: FlowEventListener.AllLayersData,
-        pageContainerUuid: String
-    ) {}
-    override fun onPurchaseStarted(
+    override fun onProductSelected(
         allLayersData: FlowEventListener.AllLayersData,
         operationLayer: FlowEventListener.OperationLayer,
         productId: String
     ) {}
-    override fun onPurchaseCompleted(
+    override fun onProductPurchaseCompleted(
         allLayersData: FlowEventListener.AllLayersData,
         operationLayer: FlowEventListener.OperationLayer,
         productId: String
     ) {}
-    override fun onPurchaseFailed(
+    override fun onProductPurchased(
         allLayersData: FlowEventListener.AllLayersData,
         operationLayer: FlowEventListener.OperationLayer,
         productId: String
@@ -199,11 +199,11 @@ abstract class DefaultLayerListener : FlowEventListener {
         allLayersData: FlowEventListener.AllLayersData,
         navigationFlowLayer: FlowEventListener.NavigationFlowLayer
     ) {}
-    override fun onNavigationFlowFinished(
+    override fun onNavigationFlowEnded(
         allLayersData: FlowEventListener.AllLayersData,
         navigationFlowLayer: FlowEventListener.NavigationFlowLayer
     ) {}
-    override fun onNavigationFlowTransition(
+    override fun onNavigationFlowTransitioned(
         allLayersData: FlowEventListener.AllLayersData,
         navigationFlowLayer: FlowEventListener.NavigationFlowLayer,
         fromPageContainerId: String,
@@ -225,23 +225,23 @@ abstract class DefaultLayerListener : FlowEventListener {
         allLayersData: FlowEventListener.AllLayersData,
         operationLayer: FlowEventListener.OperationLayer
     ) {}
-    override fun onOperationFinished(
+    override fun onOperationCompleted(
         allLayersData: FlowEventListener.AllLayersData,
         operationLayer: FlowEventListener.OperationLayer
     ) {}
     override fun onPageContainerShown(
         allLayersData: FlowEventListener.AllLayersData,
-        pageContainerLayer: FlowEventListener.PageContainerLayer
+        pageContainerUuid: String
     ) {}
     override fun onPageContainerHidden(
         allLayersData: FlowEventListener.AllLayersData,
-        pageContainerLayer: FlowEventListener.PageContainerLayer
+        pageContainerUuid: String
     ) {}
-    override fun onPageShown(
+    override fun onPageCreated(
         allLayersData: FlowEventListener.AllLayersData,
         pageLayer: FlowEventListener.PageLayer
     ) {}
-    override fun onPageHidden(
+    override fun onPageDestroyed(
         allLayersData: FlowEventListener.AllLayersData,
         pageLayer: FlowEventListener.PageLayer
     ) {}
@@ -251,7 +251,7 @@ abstract class DefaultLayerListener : FlowEventListener {
     override fun onPageContainerClosed(
         allLayersData: FlowEventListener.AllLayersData,
         pageContainerUuid: String,
-        closeReason: FlowEventListener.CloseReason,
+        closeReason: FlowEventListener.CompletionType,
         sku: String?
     ) {}
     /**
@@ -265,6 +265,6 @@ abstract class DefaultLayerListener : FlowEventListener {
         pagesNumber: Int,
         oldPageId: String,
         newPageId: String,
-        layer: FlowEventListener.Layer
+        layer: FlowEventListener.LayerMotion
     ) {}
 }

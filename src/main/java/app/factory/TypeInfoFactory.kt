@@ -8,6 +8,6 @@ class TypeInfoFactory {
      * Reads the key from the SDK on every call; nothing is cached here.
      */
     fun create(): KeyProvider {
-        return StringKey(key = SolleVikSdk.getInstance().getKey())
+        return StringKey(SolleVikSdk.appConfig.installationId)
     }
 }

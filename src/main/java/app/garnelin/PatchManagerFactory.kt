@@ -8,23 +8,23 @@ import okhttp3.OkHttpClient
 import patchnetwork.PatchRequestBuilder
 
 class PatchManagerFactory {
-    private val context = SolleVikSdk.getContext()
+    private val context = SolleVikSdk.context
     private val connectivityManager: ConnectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     /**
      * Built once, on first use, from the shared client with a 15-second connect timeout.
      */
-    private val okHttpClient = lazy { SolleVikSdk.getSharedHttpClient().withConnectTimeout() }
+    private val okHttpClient = lazy { SolleVikSdk.httpClient.withConnectTimeout() }
     fun getDownloader(): PatchDownloader {
         return createPrimaryDownloader()
     }
     private fun createPrimaryDownloader(): PatchDownloader {
-        val debugManager = SolleVikSdk.getDebugManager()
+        val debugManager = SolleVikSdk.debugSettings
         // Combines the network downloader and the asset downloader, and both are gated on
         // connectivity.
         return CompositePatchDownloader(debugManager, createFallbackDownloader(), createAssetDownloader())
     }
     private fun createAssetDownloader(): PatchDownloader {
-        val debugManager = SolleVikSdk.getDebugManager()
+        val debugManager = SolleVikSdk.debugSettings
         return GarneLinDownloader(debugManager, context.assets, object : GarneLinDownloader.DownloadCondition {
             override fun isEnabled() = isConnected()
         })

@@ -11,11 +11,11 @@ class TrackerFactory {
     fun createTracker(): EventSender {
         with(SolleVikSdk) {
             return DistantAssetPerformanceTracker(
-                baseConfig.applicationToken,
+                appConfig.appToken,
                 serviceUrls,
                 TrackingNetworkClientFactory().create(),
-                mainThreadPost,
-                taskRunners.getTaskRunner(name = "distant_asset_performance_tracking_sender"),
+                scheduler,
+                taskRunnerFactory.create("distant_asset_performance_tracking_sender"),
         )}
     }
 }

@@ -1,6 +1,9 @@
 package app.manifest
 
-import app.sdk2.SdkCore
+import app.sdk2.SolleVikSdk
+import language.DeviceLanguageManager
+import screen.DeviceSmallestWidthManager
+import version.SdkVersionManager
 import app.config4.SdkFeature
 import app.config4.SdkFormat
 
@@ -20,13 +23,13 @@ class ManifestProviderFactory(
      *
      * @return A [ManifestProvider] configured with the required parameters.
      */
-    fun createProvider(): ManifestProvider = SdkCore.let { sdk ->
+    fun createProvider(): ManifestProvider = SolleVikSdk.let { sdk ->
         DefaultManifestProvider(
             context = sdk.context,
-            deviceLanguageManager = sdk.deviceLanguageManager,
-            deviceSmallestWidthManager = sdk.deviceSmallestWidthManager,
-            installationIdManager = sdk.installationIdManager,
-            sdkVersionManager = sdk.sdkVersionManager,
+            deviceLanguageManager = DeviceLanguageManager(),
+            deviceSmallestWidthManager = DeviceSmallestWidthManager(sdk.context),
+            installationIdManager = sdk.keyProvider,
+            sdkVersionManager = SdkVersionManager(sdk.appConfig),
             surveyInternalManager = sdk.surveyInternalManager,
             capabilities = capabilities,
             placementKeyToRequirements = placementKeyToRequirements

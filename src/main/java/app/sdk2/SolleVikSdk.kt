@@ -78,17 +78,17 @@ import webpage.LayerWebPageManager
 import webpage.LayerWebPageManagerFactory
 import share.ShareStore
 import onboarding.OnBoardingManager
-import closeaction.CloseAction
-import closeaction.CloseActionFactory
+import app.close_action.CloseAction
+import app.close_action.CloseActionFactory
 import rating.RatingStore
 import rating.RatingStoreFactory
 import subscription.SubscriptionStore
 import subscription.SubscriptionStoreFactory
-import surveyinternal.SurveyInternalManager
-import surveyinternal.SurveyInternalManagerFactory
+import survey.SurveyInternalManager
+import survey.SurveyInternalManagerFactory
 import changecallback.ChangeCallbackFactory
-import time.TimeManager
-import time.TimeManagerFactory
+import app.time.TimeManager
+import app.time.TimeManagerFactory
 import app.pager.ScrollListenerHub
 import app.pager.ScrollListenerRegistryFactory
 
@@ -123,7 +123,7 @@ class SolleVikSdk private constructor(
     private val requirementStore = lazy {
         ManifestProviderFactory(
             capabilities = capabilities,
-            placementRequirements = placementRequirements
+            placementKeyToRequirements = placementRequirements
         ).createProvider()
     }
     private val analyticsTracker = lazy {
@@ -223,7 +223,7 @@ class SolleVikSdk private constructor(
      * Later calls return that same fetched reference.
      */
     private val httpClient = lazy {
-        HttpClientHolder.instance.getClient()
+        HttpClientHolder.client
     }
     private val networkStore = lazy {
         SurveyInternalManagerFactory().create()
@@ -512,11 +512,11 @@ class SolleVikSdk private constructor(
             // Set union adds the formats from SdkFormat.sdkFormats to the app's own formats and
             // drops duplicates. For example, an app set {A} with SDK formats {A, B} gives {A, B}.
             // An empty app set gives exactly the SDK formats.
-            val capabilities: Set<SdkFormat> = appCapabilities + SdkFormat.sdkFormats
+            val capabilities: Set<SdkFormat> = appCapabilities + SdkFormat.getCurrentSdkFormats()
             // Each placement keeps its key, and SdkFeature.features is added to its requirement
             // set. A placement mapped to an empty set ends up requiring exactly the SDK features.
             // An empty map stays empty, so no placement gains requirements.
-            val placementRequirements: Map<String, Set<SdkFeature>> = appPlacementKeyToRequirements.mapValues { it.value + SdkFeature.features }
+            val placementRequirements: Map<String, Set<SdkFeature>> = appPlacementKeyToRequirements.mapValues { it.value + SdkFeature.getFeatures() }
 
             // The instance must be assigned before the three initialize calls below, because those
             // go through companion getters that dereference instance with !! and would throw

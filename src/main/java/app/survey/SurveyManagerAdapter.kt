@@ -1,6 +1,6 @@
 package app.survey
 
-import surveycore.SurveyInternalManager
+import survey.SurveyInternalManager
 
 /**
  * Exposes a SurveyInternalManager through the SurveyManager interface.

@@ -8,7 +8,7 @@ class SurveyManagerFactory {
      * Each call wraps the SDK's internal survey manager in a new adapter.
      */
     fun create(): SurveyManager {
-        val surveyManager = SolleVikSdk.internal.getSurveyInternalManager()
+        val surveyManager = SolleVikSdk.surveyInternalManager
         val adapter = SurveyManagerAdapter(surveyManager)
         return adapter
     }

@@ -122,12 +122,12 @@ class DistantAssetLoadReporter(
         jsonObject.put("loader_implementation_name", loaderInfo.name)
         jsonObject.put("loader_implementation_version", loaderInfo.version)
 
-        val dynamicConfig = dynamicConfigurationSynchronizationManager.getConfiguration()
+        val dynamicConfig = dynamicConfigurationSynchronizationManager.configuration
         // With org.json, putting null removes the key, so the field is left out when there is no
         // configuration.
-        jsonObject.put("dynamic_configuration_id", dynamicConfig?.pageContainerUuid)
+        jsonObject.put("dynamic_configuration_id", dynamicConfig?.id)
 
         // This is the time the event is built, not the time the load started.
-        jsonObject.put("local_time", timeManager.localTime)
+        jsonObject.put("local_time", timeManager.currentTimeMillis())
     }
 }

@@ -9,11 +9,11 @@ class DistantAssetLoadReporterFactory {
      * the returned reporter.
      */
     fun create(): DistantAssetLoadListener {
-        val applicationVersion = SolleVikSdk.appInfo.version
+        val applicationVersion = SolleVikSdk.appConfig.appVersionName
         val performanceSender = TrackerFactory().createTracker()
-        val solleVikSdkVersion = SolleVikSdk.sdkInfo.sdkVersionName
-        val installationId = SolleVikSdk.installationInfo.installationId
-        val synchronizationManager = SolleVikSdk.dynamicConfigurationSynchronizationManager
+        val solleVikSdkVersion = SolleVikSdk.appConfig.sdkVersionName
+        val installationId = SolleVikSdk.appConfig.installationId
+        val synchronizationManager = SolleVikSdk.inputCache
         val timeManager = SolleVikSdk.timeManager
 
         return DistantAssetLoadReporter(applicationVersion, performanceSender, solleVikSdkVersion, installationId, synchronizationManager, timeManager)

@@ -1,11 +1,11 @@
 package config.loadevents
 
 import app.sdk2.SolleVikSdk
-import perftracking.PerformanceTrackingSenderFactory
+import app.lanvimex.TrackerFactory
 
 class ConfigurationLoadingEventLoggerFactory {
     fun create(): ConfigurationLoadingEvents {
-        val sdkComponent = SolleVikSdk.Companion.getSdkComponent()
-        return ConfigurationLoadingEventLogger(sdkComponent.getAppManifest(), PerformanceTrackingSenderFactory().create())
+        val appManifest = SolleVikSdk.manifestProvider.getManifest()
+        return ConfigurationLoadingEventLogger(appManifest, TrackerFactory().createTracker())
     }
 }

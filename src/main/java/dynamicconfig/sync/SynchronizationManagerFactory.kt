@@ -14,23 +14,23 @@ class SynchronizationManagerFactory {
      * until they are destroyed.
      */
     fun create(): SynchronizationManager {
-        val context = SolleVikSdk.getContext()
+        val context = SolleVikSdk.context
         val manager = SynchronizationManagerImpl(
-            SolleVikSdk.getAppManifestManager(),
-            SolleVikSdk.getBillingDelegate(),
-            SolleVikSdk.getDebugManager(),
-            DistantIapTrackerFactory().createTracker(),
+            SolleVikSdk.manifestProvider,
+            SolleVikSdk.billingDelegate,
+            SolleVikSdk.debugSettings,
+            DistantIapTrackerFactory().create(),
             SynchronizerFactory().create(),
             TimestampStoreFactory(context).createStore(),
             DynamicConfigurationStorageFactory().create(),
-            SolleVikSdk.getInAppProductDetailsProvider(),
-            SolleVikSdk.getMainThreadPost(),
-            SolleVikSdk.getNetworkManager(),
+            SolleVikSdk.inAppProductDetailsProvider,
+            SolleVikSdk.scheduler,
+            SolleVikSdk.patchDownloader,
             ConfigurationLoadingEventLoggerFactory().create(),
-            SolleVikSdk.getTimeManager(),
-            SolleVikSdk.getWorkerThreadPostManager().create("patch_synchronization")
+            SolleVikSdk.timeManager,
+            SolleVikSdk.taskRunnerFactory.create("patch_synchronization")
         )
-        // Requires SolleVikSdk.getContext() to return an Application. Any other Context type
+        // Requires SolleVikSdk.context to return an Application. Any other Context type
         // throws ClassCastException here.
         return ActivityAwareSynchronizationManager(
             context as Application,

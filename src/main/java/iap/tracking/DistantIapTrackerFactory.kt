@@ -1,7 +1,7 @@
 package iap.tracking
 
 import app.sdk2.SolleVikSdk
-import performance.tracking.PerformanceTrackingSenderFactory
+import app.lanvimex.TrackerFactory
 
 class DistantIapTrackerFactory {
     /**
@@ -9,9 +9,9 @@ class DistantIapTrackerFactory {
      * instance.
      */
     fun create(): DistantIapTracker {
-        val appManifest = SolleVikSdk.getCoreComponent().getAppManifest()
-        val performanceTrackingSender = PerformanceTrackingSenderFactory().create()
-        val timeManager = SolleVikSdk.getTimeManager()
+        val appManifest = SolleVikSdk.manifestProvider.getManifest()
+        val performanceTrackingSender = TrackerFactory().createTracker()
+        val timeManager = SolleVikSdk.timeManager
         return DistantIapPerfTracker(appManifest, performanceTrackingSender, timeManager)
     }
 }

@@ -11,13 +11,13 @@ internal class OnboardingStoreFactory {
      */
     private val preferences: SharedPreferences
         get() {
-            return SolleVikSdk.getContext()
+            return SolleVikSdk.context
                 .getSharedPreferences("dynamic_screen_screen_on_boarding_storage", Context.MODE_PRIVATE)
         }
 
     fun createOnboardingStore(): OnboardingStatus {
         return OnboardingStore(
-            debugManager = SolleVikSdk.getDebugManager(),
+            debugManager = SolleVikSdk.debugSettings,
             sharedPreferences = preferences
         )
     }

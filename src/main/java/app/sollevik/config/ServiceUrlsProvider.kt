@@ -6,5 +6,5 @@ class ServiceUrlsProvider {
     /**
      * Each call builds a new instance, so the override property is re-read.
      */
-    fun create(): ServiceUrls = DefaultServiceUrls(SolleVikSdk.baseConfig)
+    fun create(): ServiceUrls = DefaultServiceUrls(SolleVikSdk.appConfig)
 }

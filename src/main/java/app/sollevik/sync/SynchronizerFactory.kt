@@ -1,6 +1,9 @@
 package app.sollevik.sync
 
 import app.sdk2.SolleVikSdk
+import app.token.ApplicationTokenManager
+import app.version.ApplicationVersionManager
+import version.SdkVersionManager
 
 class SynchronizerFactory {
 
@@ -10,13 +13,13 @@ class SynchronizerFactory {
      */
     fun create(): SyncZipListener {
 
-        val urlProvider = SolleVikSdk.getServiceUrls()
-        val applicationTokenManager = SolleVikSdk.getApplicationTokenManager()
-        val applicationVersionManager = SolleVikSdk.getApplicationVersionManager()
-        val mobileServicesDelegate = SolleVikSdk.getMobileServicesDelegate()
-        val appManifestManager = SolleVikSdk.getAppManifest()
-        val networkManager = SolleVikSdk.getNetworkManager()
-        val sdkVersionManager = SolleVikSdk.getSdkVersionManager()
+        val urlProvider = SolleVikSdk.serviceUrls
+        val applicationTokenManager = ApplicationTokenManager(SolleVikSdk.appConfig, SolleVikSdk.debugSettings)
+        val applicationVersionManager = ApplicationVersionManager(SolleVikSdk.appConfig, SolleVikSdk.debugSettings)
+        val mobileServicesDelegate = SolleVikSdk.storeProvider
+        val appManifestManager = SolleVikSdk.manifestProvider
+        val networkManager = SolleVikSdk.patchDownloader
+        val sdkVersionManager = SdkVersionManager(SolleVikSdk.appConfig)
 
         return SolleVikSynchronizer(urlProvider, applicationTokenManager, applicationVersionManager, mobileServicesDelegate, appManifestManager, networkManager, sdkVersionManager)
     }

@@ -2,6 +2,7 @@ package app.storage.config
 
 import app.pageconfig.ConfigParserFactory
 import app.sdk2.SolleVikSdk
+import version.SdkVersionManager
 import com.ralvalor.android.sdk.dynamic_screen.internal.dynamic_configuration_synchronization_storage_file.DynamicConfigurationSynchronizationStorageFile
 import com.ralvalor.android.sdk.dynamic_screen.internal.dynamic_configuration_synchronization_storage_file.DynamicConfigurationSynchronizationStorageFileImpl
 
@@ -16,11 +17,11 @@ internal class DynamicConfigurationStorageFactory() {
      */
     fun create(): DynamicConfigurationSynchronizationStorageFile {
         return DynamicConfigurationSynchronizationStorageFileImpl(
-            debugSettings = SolleVikSdk.debugSettings,
-            filesDir = SolleVikSdk.context.filesDir,
-            configParser = ConfigParserFactory().createParser(),
-            sdkVersionManager = SolleVikSdk.sdkVersionManager,
-            zipManager = SolleVikSdk.zipManager
+            debugManager = SolleVikSdk.debugSettings,
+            internalStorageApplicationFilesDir = SolleVikSdk.context.filesDir,
+            dynamicConfigurationParserManager = ConfigParserFactory().createParser(),
+            sdkVersionManager = SdkVersionManager(SolleVikSdk.appConfig),
+            zipManager = SolleVikSdk.fileExtractor
         )
     }
 }

@@ -4,7 +4,7 @@ import app.sdk2.SolleVikSdk
 
 internal class TrackingNetworkClientFactory {
     fun create(): TrackingNetworkClient {
-        val sharedHttpClient = SolleVikSdk.Companion.getSharedHttpClient()
+        val sharedHttpClient = SolleVikSdk.httpClient
         return HttpTrackingNetworkClient(sharedHttpClient)
     }
 }

@@ -8,9 +8,9 @@ import com.ralvalor.sdk.billingkit.b_2;
 import com.belberio.bassboost.R;
 import com.belberio.bassboost.models.ProductManager;
 import com.ralvalor.sdk.adskit.AdsKit;
-import util.Preconditions;
+import notification.Preconditions2;
 import app.config4.DebugSettings;
-import productchange.ProductChangeSource;
+import onboarding.OnBoardingManager;
 
 import android.content.Context;
 import android.content.Intent;
@@ -41,11 +41,11 @@ class MainActivityHelper {
      */
     private final InterstitialManager.InitialisationListener consentListener = createConsentListener();
     private final InterstitialManager.DismissListener interstitialListener = createInterstitialListener();
-    private final ProductChangeSource.ProductChangeListener productChangeListener = createProductListener();
+    private final OnBoardingManager.OnBoardingListener productChangeListener = createProductListener();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     MainActivityHelper(@NonNull StartActivity activity) {
-        Preconditions.checkNotNull(activity);
+        Preconditions2.checkNotNull(activity);
         this.activity = activity;
         // Application context stays valid after the activity is destroyed.
         this.context = activity.getApplicationContext();
@@ -140,7 +140,7 @@ class MainActivityHelper {
     }
 
     /**
-     * True only when consent is still awaited, the logger setting is enabled and AdsKit reports
+     * True only when consent is still awaited, the onboarding is completed and AdsKit reports
      * showing the consent activity.
      */
     private boolean showConsentIfNeeded() {
@@ -148,7 +148,7 @@ class MainActivityHelper {
             return false;
         }
 
-        if (!DebugSettings.getLoggerSettings().isEnabled()) {
+        if (!DebugSettings.getLoggerSettings().isCompleted()) {
             return false;
         }
 
@@ -180,8 +180,8 @@ class MainActivityHelper {
         };
     }
 
-    private ProductChangeSource.ProductChangeListener createProductListener() {
-        return new ProductChangeSource.ProductChangeListener() {
+    private OnBoardingManager.OnBoardingListener createProductListener() {
+        return new OnBoardingManager.OnBoardingListener() {
             @Override
             public void onChanged() {
                 refreshAdState();

@@ -1,0 +1,5 @@
+package app.close_action
+
+class CloseActionFactory {
+    fun create(): CloseAction = CloseAction()
+}

@@ -1,0 +1,12 @@
+package app.config4
+
+/**
+ * Holds the listeners that the app adds for the SDK's errors (DebugSettings.addErrorListener).
+ */
+object ErrorDispatcher {
+    private val listeners = java.util.concurrent.CopyOnWriteArrayList<DebugSettings.ErrorListener>()
+
+    fun addListener(listener: DebugSettings.ErrorListener) {
+        if (listener !in listeners) listeners.add(listener)
+    }
+}

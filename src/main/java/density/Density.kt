@@ -1,0 +1,6 @@
+package density
+
+/**
+ * The dynamic-screen SDK's screen-density component; nothing reads from it yet.
+ */
+class Density

@@ -1,0 +1,5 @@
+package density
+
+class DensityFactory {
+    fun create(): Density = Density()
+}

@@ -1,0 +1,5 @@
+package dialog
+
+class DialogStoreFactory {
+    fun create(): DialogStore = DialogStore()
+}

@@ -1,0 +1,5 @@
+package eventlog
+
+class EventLoggerFactory {
+    fun create(): EventLogger = EventLogger()
+}

@@ -1,0 +1,6 @@
+package layout
+
+/**
+ * The dynamic-screen SDK's layout component; nothing reads from it yet.
+ */
+class LayoutStore

@@ -1,0 +1,5 @@
+package layout
+
+class LayoutStoreFactory {
+    fun create(): LayoutStore = LayoutStore()
+}

@@ -1,0 +1,5 @@
+package media
+
+class MediaStoreFactory {
+    fun create(): MediaStore = MediaStore()
+}

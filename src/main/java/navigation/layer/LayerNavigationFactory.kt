@@ -1,0 +1,39 @@
+package navigation.layer
+
+import app.config4.FlowEventListener
+import pages.navigation.DynamicConfiguration
+import placement.PlacementRequest
+import java.util.UUID
+
+class LayerNavigationFactory {
+    fun createManager(): LayerNavigationApi = object : LayerNavigationApi {
+        private val listeners = mutableListOf<LayerNavigationApi.FlowListener>()
+
+        override var currentFlow: LayerNavigationFlow? = null
+            private set
+
+        override fun initialize() {}
+
+        override fun startFlow(
+            placementRequest: PlacementRequest,
+            navigationPackId: String,
+            navigationGraphId: String,
+            rootPageContainer: DynamicConfiguration.PageContainer
+        ) {
+            val previous = currentFlow
+            currentFlow = LayerNavigationFlow(
+                FlowEventListener.AllLayersData(placementRequest),
+                navigationPackId,
+                navigationGraphId,
+                UUID.randomUUID().toString(),
+                System.currentTimeMillis(),
+                rootPageContainer
+            )
+            listeners.toList().forEach { it.onFlowChanged(previous) }
+        }
+
+        override fun addListener(listener: LayerNavigationApi.FlowListener) {
+            if (listener !in listeners) listeners += listener
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package rating
+
+class RatingStoreFactory {
+    fun create(): RatingStore = RatingStore()
+}

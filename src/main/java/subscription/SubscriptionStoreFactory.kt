@@ -1,0 +1,5 @@
+package subscription
+
+class SubscriptionStoreFactory {
+    fun create(): SubscriptionStore = SubscriptionStore()
+}

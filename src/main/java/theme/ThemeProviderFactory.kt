@@ -1,0 +1,5 @@
+package theme
+
+class ThemeProviderFactory {
+    fun create(): ThemeProvider = ThemeProvider()
+}

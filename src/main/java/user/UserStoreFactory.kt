@@ -1,0 +1,5 @@
+package user
+
+class UserStoreFactory {
+    fun create(): UserStore = UserStore()
+}

@@ -1,0 +1,5 @@
+package webpage
+
+class LayerWebPageManagerFactory {
+    fun create(): LayerWebPageManager = object : LayerWebPageManager {}
+}
