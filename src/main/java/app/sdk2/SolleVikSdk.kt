@@ -323,7 +323,7 @@ class SolleVikSdk private constructor(
         val accountDelegate: AccountDelegate
             get() = instance!!.accountDelegate
 
-        val actionSelector: ActionSelector
+        internal val actionSelector: ActionSelector
             get() = instance!!.getConfigStore()
 
         val adsRewardDelegate: Operation
@@ -445,13 +445,13 @@ class SolleVikSdk private constructor(
         val pageContainerCustomUi: CustomUiConfig
             get() = instance!!.pageContainerCustomUi
 
-        val scrollListenerHub: ScrollListenerHub
+        internal val scrollListenerHub: ScrollListenerHub
             get() = instance!!.getRouteStore()
 
         /**
          * Served from the analyticsStore lazy through getBrowserStore.
          */
-        val pageContainerAddOn: PageContainerAddOn
+        internal val pageContainerAddOn: PageContainerAddOn
             get() = instance!!.getBrowserStore()
 
         val closeAction: CloseAction
