@@ -24,13 +24,13 @@ internal class LayerOperationTracker(
         return FlowEventListener.OperationLayer(
             navigationPackId = navigationFlow.navigationPackId,
             navigationGraphId = navigationFlow.navigationGraphId,
-            timeMsFromFlowStart = timeManager.currentTimeMs() - navigationFlow.flowStartedTimestampMs,
+            elapsedMsSinceFlowStarted = timeManager.currentTimeMillis() - navigationFlow.flowStartedTimestampMs,
             navigationFlowId = navigationFlow.navigationFlowId,
             operationChainId = operation.operationChainId,
             operationChainIndex = operation.operationChainIndex,
             operationChainOrigin = operation.operationChainOrigin,
-            operationChainOriginPageContainerId = operation.operationChainOriginPageContainerId,
-            operationChainOriginPageId = operation.operationChainOriginPageId,
+            operationChainPageContainerId = operation.operationChainOriginPageContainerId,
+            operationChainPageId = operation.operationChainOriginPageId,
             operationId = operation.operationId,
             operationOrigin = operation.operationOrigin
         )

@@ -9,6 +9,6 @@ internal object OperationTrackerFactory {
      * Each flow gets its own tracker, sharing the SDK's listener and clock.
      */
     fun create(layerNavigationFlow: LayerNavigationFlow): OperationTracker {
-        return LayerOperationTracker(layerNavigationFlow, SolleVikSdk.listener, SolleVikSdk.timeManager)
+        return LayerOperationTracker(layerNavigationFlow, SolleVikSdk.flowEventListener, SolleVikSdk.timeManager)
     }
 }
