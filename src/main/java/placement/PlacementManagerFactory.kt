@@ -12,8 +12,8 @@ class PlacementManagerFactory {
      *
      * @return An [PlacementManagerImpl] instance.
      */
-    fun create(): PlacementManager = SolleVikSdk.sdk.run {
+    fun create(): PlacementManager = SolleVikSdk.run {
         // The cast throws ClassCastException if the SDK context is not the Application.
-        PlacementManagerImpl(context as Application, configStore, layoutStore, listener, idGenerator, timeManager)
+        PlacementManagerImpl(context as Application, inputCache, layerNavigationApi, flowEventListener, idGenerator, timeManager)
     }
 }

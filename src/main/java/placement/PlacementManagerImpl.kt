@@ -44,7 +44,7 @@ class PlacementManagerImpl(
     override fun showCurrentPlacement() {
         // Throws when there is no request, including after the flow ended and cleared it.
         currentPlacement?.run {
-            val elapsedTimeMs = timeManager.currentTimeMs() - requestTimestampMs
+            val elapsedTimeMs = timeManager.currentTimeMillis() - requestTimestampMs
             listener.onPlacementShown(
                 FlowEventListener.AllLayersData(this),
                 FlowEventListener.PlacementLayer(elapsedTimeMs)
@@ -62,13 +62,14 @@ class PlacementManagerImpl(
         val placementRequest = PlacementRequest(
             id = uuidManager.generateId(),
             placementKey = resolvedPlacementKey,
-            requestTimestampMs = timeManager.currentTimeMs()
+            requestTimestampMs = timeManager.currentTimeMillis()
         )
         this.currentRequest = placementRequest
-        // A request has no elapsed time yet, so the requested event always reports 0.
+        // No page container exists yet for a new request.
         listener.onPlacementRequested(
             FlowEventListener.AllLayersData(placementRequest),
-            FlowEventListener.PlacementLayer(0)
+            placementRequest.placementKey,
+            null
         )
         return placementRequest
     }
@@ -156,7 +157,7 @@ class PlacementManagerImpl(
         placementRequest: PlacementRequest,
         reason: FlowEventListener.FailureReason
     ) {
-        val elapsedTimeMs = timeManager.currentTimeMs() - placementRequest.requestTimestampMs
+        val elapsedTimeMs = timeManager.currentTimeMillis() - placementRequest.requestTimestampMs
         listener.onPlacementFailed(
             FlowEventListener.AllLayersData(placementRequest),
             FlowEventListener.PlacementLayer(elapsedTimeMs),
@@ -165,7 +166,7 @@ class PlacementManagerImpl(
     }
 
     private fun loadPlacement(placement: PlacementRequest) {
-        val elapsedTimeMs = timeManager.currentTimeMs() - placement.requestTimestampMs
+        val elapsedTimeMs = timeManager.currentTimeMillis() - placement.requestTimestampMs
 
         // Starting over an existing flow is reported as failure OTHER.
         if (layerNavigationFlowManager.currentFlow != null) {
@@ -180,7 +181,7 @@ class PlacementManagerImpl(
             FlowEventListener.AllLayersData(placement),
             FlowEventListener.PlacementLayer(elapsedTimeMs)
         )
-        val backgroundPageContainer = dynamicConfig.backgroundPage
+        val backgroundPageContainer = dynamicConfig.navigationPack
         // getValue throws when the key, including a debug-overridden one, is missing from the
         // background page's map.
         val navigationSubgraph = backgroundPageContainer.placementKeyToNavigationGraph.getValue(placement.placementKey)
