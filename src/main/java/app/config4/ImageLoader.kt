@@ -6,8 +6,8 @@ import android.widget.ImageView
 import androidx.annotation.DrawableRes
 
 interface ImageLoader {
-    val sourceName: String
-    val cacheKey: String
+    fun getSourceName(): String
+    fun getCacheKey(): String
     fun downloadImage(activity: Activity, url: String, completion: DrawableCallback)
     fun loadImage(url: String, imageView: ImageView, completion: ImageLoadListener)
     fun showResourceImage(@DrawableRes resourceId: Int, imageView: ImageView)

@@ -2,7 +2,7 @@ package config.builder
 
 import app.config2.AppConfig
 import app.config4.ImageLoader
-import configuration.DefaultConfiguration
+import app.image.glide.DefaultConfiguration
 
 class ConfigFactory(private val baseConfig: AppConfig) {
     /**

@@ -7,8 +7,8 @@ import android.widget.ImageView
 import app.config2.AppConfig
 import app.config4.ImageLoader
 import com.bumptech.glide.Glide
-import app.config4.DataSource as GlideDataSource
-import com.bumptech.glide.load.GlideException
+import com.bumptech.glide.load.DataSource as GlideDataSource
+import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.LazyHeaders
 import com.bumptech.glide.request.RequestListener
