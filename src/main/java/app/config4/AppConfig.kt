@@ -59,6 +59,11 @@ class AppConfig private constructor(
             return this
         }
 
+        fun setInAppProductDetailsProvider(inAppProductDetailsProvider: InAppDetailsRepository): Builder {
+            this.inAppProductDetailsProvider = inAppProductDetailsProvider
+            return this
+        }
+
         fun setCountryDelegate(countryDelegate: Hooks): Builder {
             this.countryDelegate = countryDelegate
             return this
