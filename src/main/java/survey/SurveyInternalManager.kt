@@ -1,8 +1,10 @@
 package survey
 
 /**
- * The survey answers given in the pages, by question id.
+ * The answers given in the dynamic-screen surveys, by question id.
  */
 interface SurveyInternalManager {
+    fun getSurveyAnswers(): Map<String, List<String>>
+
     fun getAnswerIds(questionId: String): List<String>
 }
