@@ -1,6 +1,8 @@
 // Stand-in for the PelnoVik event-collection server (and its presence ping), run on 127.0.0.1.
 // It takes the POSTed {"events":[...]} batches and keeps every event; presence pings get 200.
 // Point the app at it with -Dpelnovik.events.url=<url()> (and -Dpresence.url=<url()>).
+// It also keeps the dynamic-screen SDK's event and performance-tracking posts (a JSON array each),
+// sent to it by the Android system property debug.mwm_dynamic_screen_tracking_url = url().
 package events.collector;
 
 import localserver.LocalServer;
@@ -24,9 +26,10 @@ public class EventCollector extends LocalServer {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             int code = 200;
             synchronized (this) {
-                if (path.endsWith("/insert")) {
+                if (path.endsWith("/insert") || path.endsWith("/event") || path.endsWith("/performance-tracking")) {
                     try {
-                        JSONArray batch = new JSONObject(body).getJSONArray("events");
+                        // the dynamic-screen SDK posts a bare JSON array of events
+                        JSONArray batch = path.endsWith("/insert") ? new JSONObject(body).getJSONArray("events") : new JSONArray(body);
                         for (int i = 0; i < batch.length(); i++) events.add(batch.getJSONObject(i));
                         batchSizes.add(batch.length());
                     } catch (Exception e) {

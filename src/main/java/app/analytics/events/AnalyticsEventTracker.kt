@@ -278,7 +278,7 @@ class AnalyticsEventTracker(
         stepContainsVisibleLoginButtonOfAnyType: Boolean,
         stepContainsVisibleRegisterButtonOfAnyType: Boolean,
         surveyQuestionId: String?,
-        surveyAnswerIds: List<String?>?,
+        surveyAnswerIds: List<String>?,
         eventPayload: String?
     ) {
         // ignored
@@ -407,7 +407,7 @@ class AnalyticsEventTracker(
         // ignored
     }
 
-    override fun onPageContainerFinished(allLayersData: AllLayersData, pageContainerUuid: String) {
+    override fun onPageContainerRemoved(allLayersData: AllLayersData, pageContainerUuid: String) {
         // ignored
     }
 
@@ -589,7 +589,7 @@ class AnalyticsEventTracker(
         trackEvent("ds3_operation_login_failed", value)
     }
 
-    override fun onPlacementHidden(allLayersData: AllLayersData, placementLayer: PlacementLayer) {
+    override fun onPlacementCompleted(allLayersData: AllLayersData, placementLayer: PlacementLayer) {
         val value = getJsonPlacementLayer(allLayersData, placementLayer)
         trackEvent("ds3_pl_retry_btn_clicked", value)
     }
@@ -629,7 +629,7 @@ class AnalyticsEventTracker(
         // ignored
     }
 
-    override fun onPageContainerDismissed(allLayersData: AllLayersData, pageContainerUuid: String) {
+    override fun onPageContainerHidden(allLayersData: AllLayersData, pageContainerUuid: String) {
         // ignored
     }
 

@@ -7,6 +7,7 @@ internal class DefaultServiceUrls(baseConfig: AppConfig) : ServiceUrls {
 
     private companion object {
         const val USE_DYNAMIC_SCREEN_URL_OVERRIDE_PROPERTY = "debug.mwm_dynamic_screen_url"
+        const val TRACKING_URL_OVERRIDE_PROPERTY = "debug.mwm_dynamic_screen_tracking_url"
     }
 
     override val dynamicConfigurationUrl: String
@@ -29,8 +30,10 @@ internal class DefaultServiceUrls(baseConfig: AppConfig) : ServiceUrls {
             }
         }
 
-        eventUrl = "$eventApiBaseUrl/event"
+        // A non-empty tracking override sends the event and performance-tracking posts elsewhere
+        val trackingUrl = SystemPropertyReader.getProperty(TRACKING_URL_OVERRIDE_PROPERTY)?.takeIf { it.isNotEmpty() }
+        eventUrl = "${trackingUrl ?: eventApiBaseUrl}/event"
         dynamicConfigurationUrl = "$apiBaseUrl/dynamic-configuration"
-        performanceTrackingUrl = "$apiBaseUrl/performance-tracking"
+        performanceTrackingUrl = "${trackingUrl ?: apiBaseUrl}/performance-tracking"
     }
 }

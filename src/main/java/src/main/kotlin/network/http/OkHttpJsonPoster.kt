@@ -1,7 +1,7 @@
 package network.http
 
 import androidx.annotation.WorkerThread
-import app.ads.tracking.DebugFlags
+import asset.loading.DebugFlags
 import app.network.HttpClientHolder
 import java.io.Closeable
 import java.io.IOException
@@ -26,8 +26,8 @@ internal class OkHttpJsonPoster : JsonPoster {
     private fun createClient(): OkHttpClient {
         // With the debug flag set, the shared client is copied and request and response bodies are
         // logged. Otherwise the shared client is used as is.
-        return if (DebugFlags.isEnabled) {
-            HttpClientHolder.instance.client.newBuilder()
+        return if (DebugFlags.isEnabled()) {
+            HttpClientHolder.client.newBuilder()
                 .addInterceptor(
                     HttpLoggingInterceptor().apply {
                         level = HttpLoggingInterceptor.Level.BODY
@@ -35,7 +35,7 @@ internal class OkHttpJsonPoster : JsonPoster {
                 )
                 .build()
         } else {
-            HttpClientHolder.instance.client
+            HttpClientHolder.client
         }
     }
 
