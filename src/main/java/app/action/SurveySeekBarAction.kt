@@ -4,7 +4,7 @@ import action.selection.TargetedAction
 import android.widget.SeekBar
 import androidx.annotation.IdRes
 import app.filter2.ActionFilter
-import app.survey.SurveyInternalManager
+import survey.SurveyInternalManager
 import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikSeekBar
 
 /**
@@ -27,14 +27,14 @@ class SurveySeekBarAction(@IdRes targetResId: Int,
                 surveyInternalManager: SurveyInternalManager,
                 surveyQuestionId: String
         ) {
-            val replies = surveyInternalManager.getReplies(surveyQuestionId)
+            val replies = surveyInternalManager.getAnswerIds(surveyQuestionId)
             if (replies.isNotEmpty()) {
                 // A stored reply exists, so the progress is restored from it
                 seekBar.progress = replies[0].toInt()
             } else {
                 // With no stored reply, the current progress is saved, so the question has a reply
                 // even if the bar is never moved.
-                surveyInternalManager.addReply(surveyQuestionId, seekBar.progress.toString())
+                surveyInternalManager.addAnswer(surveyQuestionId, seekBar.progress.toString())
             }
         }
 
@@ -46,12 +46,12 @@ class SurveySeekBarAction(@IdRes targetResId: Int,
                 surveyInternalManager: SurveyInternalManager,
                 surveyQuestionId: String
         ) {
-            val replies = surveyInternalManager.getReplies(surveyQuestionId)
+            val replies = surveyInternalManager.getAnswerIds(surveyQuestionId)
             if (replies.isNotEmpty()) {
                 // A stored reply exists, so the progress is restored from it
                 seekBar.progress = replies[0].toInt()
             } else {
-                surveyInternalManager.addReply(surveyQuestionId, seekBar.progress.toString())
+                surveyInternalManager.addAnswer(surveyQuestionId, seekBar.progress.toString())
             }
         }
     }

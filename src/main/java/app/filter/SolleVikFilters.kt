@@ -1,6 +1,6 @@
 package app.filter
 
-import app.account.AccountDelegate.AccountState
+import account.AccountDelegate.AccountState
 import app.billing.ProductFilter
 import app.billing2.InAppProductId
 import app.ledger.FeatureProvider

@@ -36,7 +36,7 @@ import app.action.SurveySeekBarAction
 import app.action.VideoImageAction
 import app.action.VideoReaderAction
 import app.action.VisibilityConditionAction
-import app.account.AccountDelegate
+import account.AccountDelegate
 import app.account.AccountProvider
 import app.billing2.InAppProductDetails
 import app.billing2.InAppProductId
@@ -49,11 +49,11 @@ import app.config4.Operation
 import app.config4.SurveyChoice
 import app.input.InputManager
 import app.garnelin.PatchDownloader
-import app.onboarding.OnBoardingManager
-import app.pagecontainer.PageContainerConfig.CloseActionBehaviour
-import app.permission.PermissionManager
+import onboarding.OnBoardingManager
+import app.close_action.CloseAction.CloseActionBehaviour
+import permission.PermissionManager
 import app.screen.executor.ActionHandler.ExecutionContext
-import app.survey.SurveyInternalManager
+import survey.SurveyInternalManager
 import app.threading.Scheduler
 import app.time.TimeManager
 import app.worker.TaskRunnerFactory
@@ -173,7 +173,7 @@ internal open class ActionExecutor(
                     layerOperationManager.trackAuthenticationStarted(
                         operationRequestBuilder.createRequest(
                             executionContext,
-                            FlowEventListener.Layer.Type.BACKGROUND
+                            FlowEventListener.OperationLayer.OperationOrigin.BACKGROUND
                         ),
                         LoginMethod.GOOGLE
                     )
@@ -207,7 +207,7 @@ internal open class ActionExecutor(
                 layerOperationManager.trackOperationCancelled(
                     operationRequestBuilder.createRequest(
                         executionContext,
-                        FlowEventListener.Layer.Type.BACKGROUND
+                        FlowEventListener.OperationLayer.OperationOrigin.BACKGROUND
                     )
                 )
                 // Every FinishAction2 and ReturnToAppAction among the candidates gets its reason
@@ -242,7 +242,7 @@ internal open class ActionExecutor(
             layerOperationManager.trackOperationCompleted(
                 operationRequestBuilder.createRequest(
                     executionContext,
-                    FlowEventListener.Layer.Type.BACKGROUND
+                    FlowEventListener.OperationLayer.OperationOrigin.BACKGROUND
                 )
             )
         }
@@ -282,7 +282,7 @@ internal open class ActionExecutor(
                 layerOperationManager.trackPermissionsResult(
                     operationRequestBuilder.createRequest(
                         executionContext,
-                        FlowEventListener.Layer.Type.BACKGROUND
+                        FlowEventListener.OperationLayer.OperationOrigin.BACKGROUND
                     ),
                     permissionNames,
                     granted
@@ -337,7 +337,7 @@ internal open class ActionExecutor(
                     layerOperationManager.trackAuthenticationCompleted(
                         operationRequestBuilder.createRequest(
                             executionContext,
-                            FlowEventListener.Layer.Type.BACKGROUND
+                            FlowEventListener.OperationLayer.OperationOrigin.BACKGROUND
                         ),
                         LoginMethod.MWM
                     )
@@ -370,7 +370,7 @@ internal open class ActionExecutor(
                     layerOperationManager.trackAuthenticationCompleted(
                         operationRequestBuilder.createRequest(
                             executionContext,
-                            FlowEventListener.Layer.Type.BACKGROUND
+                            FlowEventListener.OperationLayer.OperationOrigin.BACKGROUND
                         ),
                         LoginMethod.APPLE
                     )
@@ -399,7 +399,7 @@ internal open class ActionExecutor(
                     layerOperationManager.trackAuthenticationCompleted(
                         operationRequestBuilder.createRequest(
                             executionContext,
-                            FlowEventListener.Layer.Type.BACKGROUND
+                            FlowEventListener.OperationLayer.OperationOrigin.BACKGROUND
                         ),
                         LoginMethod.FACEBOOK
                     )
@@ -428,7 +428,7 @@ internal open class ActionExecutor(
                     layerOperationManager.trackAuthenticationCompleted(
                         operationRequestBuilder.createRequest(
                             executionContext,
-                            FlowEventListener.Layer.Type.BACKGROUND
+                            FlowEventListener.OperationLayer.OperationOrigin.BACKGROUND
                         ),
                         LoginMethod.GOOGLE
                     )
@@ -462,7 +462,7 @@ internal open class ActionExecutor(
                     layerOperationManager.trackAuthenticationCompleted(
                         operationRequestBuilder.createRequest(
                             executionContext,
-                            FlowEventListener.Layer.Type.BACKGROUND
+                            FlowEventListener.OperationLayer.OperationOrigin.BACKGROUND
                         ),
                         LoginMethod.MWM
                     )
@@ -558,7 +558,7 @@ internal open class ActionExecutor(
         val viewId = action.targetResId
         val targetedView = container.findViewById<View>(viewId)
         targetedView.visibility = View.VISIBLE
-        val fadeInDurationInMillis = action.fadeInDurationInMillis
+        val fadeInDurationInMillis = action.fadeInDurationInMilli
         // A positive duration fades alpha up to 1 over that many milliseconds, for example 300
         // gives a 300 ms fade. Zero or a negative value jumps straight to 1. Visibility is set
         // first so the fade can be seen.
@@ -580,7 +580,7 @@ internal open class ActionExecutor(
     ) {
         // A visibility condition may not target the back button. The check throws before any view
         // lookup or state change.
-        if (action.targetResId == R.id.back_button) {
+        if (action.targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException(
                 "ShowHideWithInputsConditionsAction should not target back button"
             )
@@ -626,7 +626,7 @@ internal open class ActionExecutor(
                     layerOperationManager.trackAuthenticationStarted(
                         operationRequestBuilder.createRequest(
                             executionContext,
-                            FlowEventListener.Layer.Type.BACKGROUND
+                            FlowEventListener.OperationLayer.OperationOrigin.BACKGROUND
                         ),
                         LoginMethod.MWM_CONNECTION_CODE
                     )
@@ -664,7 +664,7 @@ internal open class ActionExecutor(
                     layerOperationManager.trackAuthenticationStarted(
                         operationRequestBuilder.createRequest(
                             executionContext,
-                            FlowEventListener.Layer.Type.BACKGROUND
+                            FlowEventListener.OperationLayer.OperationOrigin.BACKGROUND
                         ),
                         LoginMethod.MWM_ONE_TIME_CODE
                     )
@@ -692,7 +692,7 @@ internal open class ActionExecutor(
             // adds it. Toggling twice returns to the original state.
             SurveyChoice.AnswerType.TOGGLE -> {
                 val currentAnswersIds: List<String> =
-                    surveyInternalManager.getAnswers(questionId)
+                    surveyInternalManager.getAnswerIds(questionId)
                 if (currentAnswersIds.contains(answerId)) {
                     surveyInternalManager.removeAnswer(questionId, answerId)
                 } else {
@@ -708,7 +708,7 @@ internal open class ActionExecutor(
         return when (action.actionOnTargetType) {
             SurveyChoiceAction.ActionOnTargetType.TOGGLE_SELECTED -> {
                 val currentAnswerIds: List<String> =
-                    surveyInternalManager.getAnswers(questionId)
+                    surveyInternalManager.getAnswerIds(questionId)
                 val isSelected = currentAnswerIds.contains(answerId)
                 targetedView.isSelected = isSelected
                 val candidates = actionPrioritizer.filterCandidates(action.nextActionCandidates)
@@ -808,10 +808,10 @@ internal open class ActionExecutor(
         listener.onPageContainerTransitioned(
             FlowEventListener.AllLayersData(placementRequest),
             pageContainerUuid,
-            destination.uuid
+            destination.value
         )
-        layerNavigationFlowManager.switchPageContainer(pageContainerUuid, destination.uuid)
-        PageContainerActivity.startPageContainer(
+        layerNavigationFlowManager.switchPageContainer(pageContainerUuid, destination.value)
+        PageContainerActivity.startWithUuid(
             activity,
             placementRequest,
             destination,
@@ -826,13 +826,13 @@ internal open class ActionExecutor(
      * target each throws IllegalStateException with both keys in the message. The getValue calls
      * cannot fail because the preceding check already confirmed each key.
      */
-    private fun createPageDestination(navigationTarget: String): PageContainerActivity.Destination.PageContainer {
+    private fun createPageDestination(navigationTarget: String): PageContainerActivity.PageContainerUuid {
         val placementKey = placementRequest.placementKey
         val dynamicConfiguration =
             dynamicConfigurationSynchronizationManager.configuration ?: throw IllegalStateException(
                 "Cannot create page_container_uuid destination for navigationTarget:$navigationTarget because dynamicConfiguration is null. placementKey: $placementKey"
             )
-        val navigationGraphs = dynamicConfiguration.backgroundPage.navigationGraphs
+        val navigationGraphs = dynamicConfiguration.navigationPack.placementKeyToNavigationGraph
         check(navigationGraphs.containsKey(placementKey)) {
             "Cannot create page_container_uuid destination for navigationTarget:$navigationTarget because cannot find, inside the navigation pack, a graph associated to the placement key: $placementKey"
         }
@@ -842,7 +842,7 @@ internal open class ActionExecutor(
             "Cannot create page_container_uuid destination for navigationTarget:$navigationTarget because cannot find, into the nav-graph associated to the placement key: $placementKey, a navigation action with the target: $navigationTarget"
         }
         val pageContainerUuid = navigationTargetToPageContainerUuid.getValue(navigationTarget)
-        return PageContainerActivity.Destination.PageContainer(pageContainerUuid)
+        return PageContainerActivity.PageContainerUuid(pageContainerUuid)
     }
 
     private fun handleWatchAd(
@@ -886,10 +886,10 @@ internal open class ActionExecutor(
                 override fun failed() {
                     addOn.setVisible(false)
                     action.buyCompletion?.failed()
-                    layerOperationManager.trackProductViewed(
+                    layerOperationManager.trackProductRefused(
                         operationRequestBuilder.createRequest(
                             executionContext,
-                            FlowEventListener.Layer.Type.BACKGROUND
+                            FlowEventListener.OperationLayer.OperationOrigin.BACKGROUND
                         ),
                         action.sku
                     )
@@ -898,10 +898,10 @@ internal open class ActionExecutor(
                 override fun succeeded() {
                     addOn.setVisible(false)
                     action.buyCompletion?.succeeded()
-                    layerOperationManager.trackProductRefused(
+                    layerOperationManager.trackProductPurchased(
                         operationRequestBuilder.createRequest(
                             executionContext,
-                            FlowEventListener.Layer.Type.BACKGROUND
+                            FlowEventListener.OperationLayer.OperationOrigin.BACKGROUND
                         ),
                         action.sku
                     )
@@ -927,7 +927,7 @@ internal open class ActionExecutor(
             layerOperationManager.createEvent(
                 operationRequestBuilder.createRequest(
                     executionContext,
-                    FlowEventListener.Layer.Type.BACKGROUND
+                    FlowEventListener.OperationLayer.OperationOrigin.BACKGROUND
                 )
             ),
             billingDelegateStateListener
@@ -1052,7 +1052,7 @@ internal open class ActionExecutor(
         val viewId = action.targetResId
         val targetedView = container.findViewById<View>(viewId)
         // Applies the action's visibility value as given. No next candidates are run.
-        targetedView.visibility = action.visibilityToApply
+        targetedView.visibility = action.hideVisibilityToApply
     }
 
     private fun handleHidePassword(
@@ -1125,7 +1125,7 @@ internal open class ActionExecutor(
         val viewId = action.targetResId
         // The back button may not receive injected billing text. The check throws before any
         // lookup.
-        if (viewId == R.id.back_button) {
+        if (viewId == R.id.ds_back_button_id) {
             throw IllegalStateException("InjectBillingTextAction should not target back button")
         }
         // The sku is wrapped as an InAppProductId. When the provider returns null for it, the
@@ -1135,7 +1135,7 @@ internal open class ActionExecutor(
         InjectBillingTextAction.applyToTextView(
             textViewToInject,
             object : InjectBillingTextAction.InAppProductDetailsProvider {
-                override fun getProduct(inAppProductId: InAppProductId): InAppProductDetails? {
+                override fun getInAppProductDetails(inAppProductId: InAppProductId): InAppProductDetails? {
                     return inAppProductDetailsProvider.getProduct(inAppProductId)
                 }
             },
@@ -1156,7 +1156,7 @@ internal open class ActionExecutor(
     ) {
         val viewId = action.targetResId
         // The back button may not receive injected input text. The check throws before any lookup.
-        if (viewId == R.id.back_button) {
+        if (viewId == R.id.ds_back_button_id) {
             throw IllegalStateException("InjectInputInputTextAction should not target back button")
         }
         val textViewToInject = container.findViewById<TextView>(viewId)
@@ -1173,10 +1173,10 @@ internal open class ActionExecutor(
     ) {
         val viewId = action.targetResId
         // The back button may not receive injected text. The check throws before any lookup.
-        if (viewId == R.id.back_button) {
+        if (viewId == R.id.ds_back_button_id) {
             throw IllegalStateException("InjectTextAction should not target back button")
         }
-        val disableHtmlParsing = action.htmlParsingDisabled
+        val disableHtmlParsing = action.isHtmlParsingDisabled
         val textResId = action.textString
         val view = container.findViewById<View>(viewId)
         // Product lookups are forwarded to the constructor's provider through an adapter of the
@@ -1184,7 +1184,7 @@ internal open class ActionExecutor(
         InjectTextAction.injectText(
             action,
             object : InjectBillingTextAction.InAppProductDetailsProvider {
-                override fun getProduct(inAppProductId: InAppProductId): InAppProductDetails? {
+                override fun getInAppProductDetails(inAppProductId: InAppProductId): InAppProductDetails? {
                     return inAppProductDetailsProvider.getProduct(inAppProductId)
                 }
             },
@@ -1240,7 +1240,7 @@ internal open class ActionExecutor(
                     layerOperationManager.trackAuthenticationStarted(
                         operationRequestBuilder.createRequest(
                             executionContext,
-                            FlowEventListener.Layer.Type.BACKGROUND
+                            FlowEventListener.OperationLayer.OperationOrigin.BACKGROUND
                         ),
                         LoginMethod.MWM
                     )
@@ -1266,7 +1266,7 @@ internal open class ActionExecutor(
                     layerOperationManager.trackAuthenticationStarted(
                         operationRequestBuilder.createRequest(
                             executionContext,
-                            FlowEventListener.Layer.Type.BACKGROUND
+                            FlowEventListener.OperationLayer.OperationOrigin.BACKGROUND
                         ),
                         LoginMethod.APPLE
                     )
@@ -1292,7 +1292,7 @@ internal open class ActionExecutor(
                     layerOperationManager.trackAuthenticationStarted(
                         operationRequestBuilder.createRequest(
                             executionContext,
-                            FlowEventListener.Layer.Type.BACKGROUND
+                            FlowEventListener.OperationLayer.OperationOrigin.BACKGROUND
                         ),
                         LoginMethod.FACEBOOK
                     )

@@ -89,7 +89,7 @@ class SolleVikSurveySelectedPositionTextViewPresenter implements SolleVikSurveyS
 
     @Override
     public void onAttachedToWindow() {
-        surveyInternalManager.addChangeListener(surveyInternalManagerListener);
+        surveyInternalManager.addListener(surveyInternalManagerListener);
         // Refreshes on attach because changes made while detached were not delivered to the
         // listener.
         updateText();
@@ -97,7 +97,7 @@ class SolleVikSurveySelectedPositionTextViewPresenter implements SolleVikSurveyS
 
     @Override
     public void onDetachedFromWindow() {
-        surveyInternalManager.removeChangeListener(surveyInternalManagerListener);
+        surveyInternalManager.removeListener(surveyInternalManagerListener);
     }
 
     @Override

@@ -13,7 +13,7 @@ import app.identity.IdGenerator
 import app.input.InputManager
 import app.navigation.action.ActionDispatcher
 import app.screen.executor.ActionHandler
-import app.survey.SurveyInternalManager
+import survey.SurveyInternalManager
 import app.webpage.LayerWebPageManager
 import org.json.JSONException
 import page.PageListener
