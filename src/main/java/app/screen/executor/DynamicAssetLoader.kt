@@ -41,8 +41,8 @@ internal class DynamicAssetLoader(
      * tracking event.
      */
     private val trackingParams = LoaderInfo(
-        provider = imageLoader.getSourceName(),
-        identifier = imageLoader.getCacheKey(),
+        name = imageLoader.getSourceName(),
+        version = imageLoader.getCacheKey(),
     )
 
     fun bind(view: View, imageAction: ImageAction) {
@@ -77,12 +77,12 @@ internal class DynamicAssetLoader(
             val requestUuid = uuidManager.generateId()
             // downloadTimeMs is measured from here. For example, started at 1000 and ready at 1350
             // gives 350.
-            val loadTime = timeManager.currentTime()
+            val loadTime = timeManager.currentTimeMillis()
 
             tracker.onLoadStarted(
                 url = url,
-                pageUuid = pageContainerUuid,
-                requestUuid = requestUuid,
+                pageContainerUuid = pageContainerUuid,
+                displayAttemptId = requestUuid,
                 loaderInfo = trackingParams
             )
 
@@ -103,9 +103,9 @@ internal class DynamicAssetLoader(
 
                         tracker.onLoadSucceeded(
                             url = url,
-                            pageUuid = pageContainerUuid,
-                            requestUuid = requestUuid,
-                            downloadTimeMs = timeManager.currentTime() - loadTime,
+                            pageContainerUuid = pageContainerUuid,
+                            displayAttemptId = requestUuid,
+                            elapsedTimeInMs = timeManager.currentTimeMillis() - loadTime,
                             dataSource = dataSource,
                             loaderInfo = trackingParams
                         )
@@ -124,10 +124,10 @@ internal class DynamicAssetLoader(
                         }
                         tracker.onLoadFailed(
                             url = url,
-                            pageUuid = pageContainerUuid,
-                            requestUuid = requestUuid,
-                            ext = jsonObject,
-                            downloadTimeMs = timeManager.currentTime() - loadTime,
+                            pageContainerUuid = pageContainerUuid,
+                            displayAttemptId = requestUuid,
+                            detailsJsonObject = jsonObject,
+                            elapsedTimeInMs = timeManager.currentTimeMillis() - loadTime,
                             loaderInfo = trackingParams
                         )
                     }
@@ -143,13 +143,13 @@ internal class DynamicAssetLoader(
             }
 
             val url = background.url
-            val loadTime = timeManager.currentTime()
+            val loadTime = timeManager.currentTimeMillis()
             val requestUuid = uuidManager.generateId()
 
             tracker.onLoadStarted(
                 url = url,
-                pageUuid = pageContainerUuid,
-                requestUuid = requestUuid,
+                pageContainerUuid = pageContainerUuid,
+                displayAttemptId = requestUuid,
                 loaderInfo = trackingParams
             )
 
@@ -164,9 +164,9 @@ internal class DynamicAssetLoader(
 
                         tracker.onLoadSucceeded(
                             url = url,
-                            pageUuid = pageContainerUuid,
-                            requestUuid = requestUuid,
-                            downloadTimeMs = timeManager.currentTime() - loadTime,
+                            pageContainerUuid = pageContainerUuid,
+                            displayAttemptId = requestUuid,
+                            elapsedTimeInMs = timeManager.currentTimeMillis() - loadTime,
                             dataSource = DataSource.OTHER,
                             loaderInfo = trackingParams
                         )
@@ -190,10 +190,10 @@ internal class DynamicAssetLoader(
                         }
                         tracker.onLoadFailed(
                             url = url,
-                            pageUuid = pageContainerUuid,
-                            requestUuid = requestUuid,
-                            ext = jsonObject,
-                            downloadTimeMs = timeManager.currentTime() - loadTime,
+                            pageContainerUuid = pageContainerUuid,
+                            displayAttemptId = requestUuid,
+                            detailsJsonObject = jsonObject,
+                            elapsedTimeInMs = timeManager.currentTimeMillis() - loadTime,
                             loaderInfo = trackingParams
                         )
                     }
@@ -210,12 +210,12 @@ internal class DynamicAssetLoader(
 
             val url = foreground.url
             val requestUuid = uuidManager.generateId()
-            val loadTime = timeManager.currentTime()
+            val loadTime = timeManager.currentTimeMillis()
 
             tracker.onLoadStarted(
                 url = url,
-                pageUuid = pageContainerUuid,
-                requestUuid = requestUuid,
+                pageContainerUuid = pageContainerUuid,
+                displayAttemptId = requestUuid,
                 loaderInfo = trackingParams
             )
 
@@ -234,9 +234,9 @@ internal class DynamicAssetLoader(
 
                         tracker.onLoadSucceeded(
                             url = url,
-                            pageUuid = pageContainerUuid,
-                            requestUuid = requestUuid,
-                            downloadTimeMs = timeManager.currentTime() - loadTime,
+                            pageContainerUuid = pageContainerUuid,
+                            displayAttemptId = requestUuid,
+                            elapsedTimeInMs = timeManager.currentTimeMillis() - loadTime,
                             dataSource = DataSource.OTHER,
                             loaderInfo = trackingParams
                         )
@@ -257,10 +257,10 @@ internal class DynamicAssetLoader(
                         }
                         tracker.onLoadFailed(
                             url = url,
-                            pageUuid = pageContainerUuid,
-                            requestUuid = requestUuid,
-                            ext = jsonObject,
-                            downloadTimeMs = timeManager.currentTime() - loadTime,
+                            pageContainerUuid = pageContainerUuid,
+                            displayAttemptId = requestUuid,
+                            detailsJsonObject = jsonObject,
+                            elapsedTimeInMs = timeManager.currentTimeMillis() - loadTime,
                             loaderInfo = trackingParams
                         )
                     }

@@ -7,7 +7,7 @@ import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import androidx.annotation.RequiresApi
-import app.action.ImageSetAction
+import app.action.VideoImageAction
 import app.config4.DebugParams
 import app.config4.ImageLoader
 import app.identity.IdGenerator
@@ -20,7 +20,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 /**
- * Handles applying [ImageSetAction] data to views.
+ * Handles applying [VideoImageAction] data to views.
  */
 class ImageSetHandler(
     private val distantAssetPerformanceTrackingManager: DistantAssetLoadListener,
@@ -34,37 +34,37 @@ class ImageSetHandler(
      * Built once per handler, so every load this handler reports carries the same loader name and
      * cache key.
      */
-    private val trackingParams = DistantAssetLoadListener.LoaderInfo(imageLoader.sourceName, imageLoader.cacheKey)
+    private val trackingParams = DistantAssetLoadListener.LoaderInfo(imageLoader.getSourceName(), imageLoader.getCacheKey())
 
     /**
      * A null source does nothing. A URL loads asynchronously, while color and drawable sources are
      * set at once. Any other source subtype throws.
      */
-    private fun applyToImageView(imageView: ImageView, action: ImageSetAction) {
-        action.source?.let { source ->
+    private fun applyToImageView(imageView: ImageView, action: VideoImageAction) {
+        action.src?.let { source ->
             when (source) {
-                is ImageSetAction.UrlSrc -> {
+                is VideoImageAction.UrlSource -> {
                     val uri = source.url
                     // A fresh id per load pairs its start event with its success or failure event.
                     val displayAttemptId = uuidManager.generateId()
                     // Durations are the current time minus this value. For example, a start at
                     // 1000 and a callback at 1250 reports 250.
-                    val loadingStartTime = timeManager.getCurrentTime()
+                    val loadingStartTime = timeManager.currentTimeMillis()
 
                     distantAssetPerformanceTrackingManager.onLoadStarted(uri, pageContainerUuid, displayAttemptId, trackingParams)
                     // Both callbacks hide the placeholder, so it never outlives the load.
-                    PlaceholderController.show(imageView)
+                    PlaceholderController.showPlaceholder(imageView)
                     imageLoader.loadImage(uri, imageView, object : ImageLoader.ImageLoadListener {
                         override fun onResourceReady(dataSource: ImageLoader.DataSource, isFirstResource: Boolean) {
-                            PlaceholderController.hide(imageView)
+                            PlaceholderController.hidePlaceholder(imageView)
                             distantAssetPerformanceTrackingManager.onLoadSucceeded(
                                 uri, pageContainerUuid, displayAttemptId,
-                                timeManager.getCurrentTime() - loadingStartTime, dataSource, trackingParams
+                                timeManager.currentTimeMillis() - loadingStartTime, dataSource, trackingParams
                             )
                         }
 
                         override fun onLoadFailed(errorMessage: String?) {
-                            PlaceholderController.hide(imageView)
+                            PlaceholderController.hidePlaceholder(imageView)
                             val errorDetails = JSONObject()
                             try {
                                 // A null errorMessage removes the key instead of storing it, so
@@ -77,15 +77,15 @@ class ImageSetHandler(
                             }
                             distantAssetPerformanceTrackingManager.onLoadFailed(
                                 uri, pageContainerUuid, displayAttemptId,
-                                errorDetails, timeManager.getCurrentTime() - loadingStartTime, trackingParams
+                                errorDetails, timeManager.currentTimeMillis() - loadingStartTime, trackingParams
                             )
                         }
                     })
                 }
-                is ImageSetAction.ColorSource -> {
+                is VideoImageAction.ColorSource -> {
                     imageView.setImageDrawable(ColorDrawable(source.color))
                 }
-                is ImageSetAction.DrawableSource -> {
+                is VideoImageAction.DrawableSource -> {
                     imageView.setImageDrawable(source.drawable)
                 }
                 else -> {
@@ -99,13 +99,13 @@ class ImageSetHandler(
      * Reads videoPlaceholder rather than source, so the video's poster can differ from an image
      * source.
      */
-    private fun applyToVideoView(videoReaderView: SolleVikVideoReaderView, action: ImageSetAction) {
-        action.videoPlaceholder?.let { videoPlaceholder ->
+    private fun applyToVideoView(videoReaderView: SolleVikVideoReaderView, action: VideoImageAction) {
+        action.videoPlaceholderSrc?.let { videoPlaceholder ->
             when (videoPlaceholder) {
-                is ImageSetAction.UrlSrc -> {
+                is VideoImageAction.UrlSource -> {
                     val uri = videoPlaceholder.url
                     val displayAttemptId = uuidManager.generateId()
-                    val loadingStartTime = timeManager.getCurrentTime()
+                    val loadingStartTime = timeManager.currentTimeMillis()
 
                     distantAssetPerformanceTrackingManager.onLoadStarted(uri, pageContainerUuid, displayAttemptId, trackingParams)
 
@@ -114,7 +114,7 @@ class ImageSetHandler(
                         override fun onResourceReady(drawable: Drawable) {
                             distantAssetPerformanceTrackingManager.onLoadSucceeded(
                                 uri, pageContainerUuid, displayAttemptId,
-                                timeManager.getCurrentTime() - loadingStartTime, ImageLoader.DataSource.OTHER, trackingParams
+                                timeManager.currentTimeMillis() - loadingStartTime, ImageLoader.DataSource.OTHER, trackingParams
                             )
                             // The placeholder drawable is set only after success has been
                             // reported.
@@ -134,15 +134,15 @@ class ImageSetHandler(
                             }
                             distantAssetPerformanceTrackingManager.onLoadFailed(
                                 uri, pageContainerUuid, displayAttemptId,
-                                errorDetails, timeManager.getCurrentTime() - loadingStartTime, trackingParams
+                                errorDetails, timeManager.currentTimeMillis() - loadingStartTime, trackingParams
                             )
                         }
                     })
                 }
-                is ImageSetAction.ColorSource -> {
+                is VideoImageAction.ColorSource -> {
                     videoReaderView.setSourcePlaceHolder(ColorDrawable(videoPlaceholder.color))
                 }
-                is ImageSetAction.DrawableSource -> {
+                is VideoImageAction.DrawableSource -> {
                     videoReaderView.setSourcePlaceHolder(videoPlaceholder.drawable)
                 }
                 else -> {
@@ -156,29 +156,29 @@ class ImageSetHandler(
      * Background and foreground are independent. Each URL gets its own attempt id and load, and
      * both may be in flight at once.
      */
-    private fun applyBackgroundAndForeground(view: View, action: ImageSetAction) {
+    private fun applyBackgroundAndForeground(view: View, action: VideoImageAction) {
         action.background?.let { background ->
             when (background) {
-                is ImageSetAction.UrlSrc -> {
+                is VideoImageAction.UrlSource -> {
                     val uri = background.url
-                    val loadingStartTime = timeManager.getCurrentTime()
+                    val loadingStartTime = timeManager.currentTimeMillis()
                     val displayAttemptId = uuidManager.generateId()
                     distantAssetPerformanceTrackingManager.onLoadStarted(uri, pageContainerUuid, displayAttemptId, trackingParams)
-                    PlaceholderController.show(view)
+                    PlaceholderController.showPlaceholder(view)
                     // This load has no ImageView target, so the drawable is downloaded and
                     // assigned to the background by hand.
                     imageLoader.downloadImage(view.context as Activity, uri, object : ImageLoader.DrawableCallback {
                         override fun onResourceReady(drawable: Drawable) {
-                            PlaceholderController.hide(view)
+                            PlaceholderController.hidePlaceholder(view)
                             distantAssetPerformanceTrackingManager.onLoadSucceeded(
                                 uri, pageContainerUuid, displayAttemptId,
-                                timeManager.getCurrentTime() - loadingStartTime, ImageLoader.DataSource.OTHER, trackingParams
+                                timeManager.currentTimeMillis() - loadingStartTime, ImageLoader.DataSource.OTHER, trackingParams
                             )
                             view.background = drawable
                         }
 
                         override fun onLoadFailed(exception: Exception?) {
-                            PlaceholderController.hide(view)
+                            PlaceholderController.hidePlaceholder(view)
                             val errorDetails = JSONObject()
                             exception?.message?.let {
                                 try {
@@ -189,16 +189,16 @@ class ImageSetHandler(
                             }
                             distantAssetPerformanceTrackingManager.onLoadFailed(
                                 uri, pageContainerUuid, displayAttemptId, errorDetails,
-                                timeManager.getCurrentTime() - loadingStartTime, trackingParams
+                                timeManager.currentTimeMillis() - loadingStartTime, trackingParams
                             )
                         }
                     })
                 }
-                is ImageSetAction.ColorSource -> {
+                is VideoImageAction.ColorSource -> {
                     // A plain color is set through setBackgroundColor rather than as a drawable.
                     view.setBackgroundColor(background.color)
                 }
-                is ImageSetAction.DrawableSource -> {
+                is VideoImageAction.DrawableSource -> {
                     view.background = background.drawable
                 }
                 else -> {
@@ -209,28 +209,28 @@ class ImageSetHandler(
 
         action.foreground?.let { foreground ->
             when (foreground) {
-                is ImageSetAction.UrlSrc -> {
+                is VideoImageAction.UrlSource -> {
                     val uri = foreground.url
                     val displayAttemptId = uuidManager.generateId()
-                    val loadingStartTime = timeManager.getCurrentTime()
+                    val loadingStartTime = timeManager.currentTimeMillis()
                     distantAssetPerformanceTrackingManager.onLoadStarted(uri, pageContainerUuid, displayAttemptId, trackingParams)
                     // Uses the foreground placeholder variant, paired with hideForeground in both
                     // callbacks.
-                    PlaceholderController.showForeground(view)
+                    PlaceholderController.showForegroundPlaceholder(view)
                     imageLoader.downloadImage(view.context as Activity, uri, object : ImageLoader.DrawableCallback {
                         // View.setForeground is only available from API 23.
                         @RequiresApi(23)
                         override fun onResourceReady(drawable: Drawable) {
-                            PlaceholderController.hideForeground(view)
+                            PlaceholderController.hideForegroundPlaceholder(view)
                             distantAssetPerformanceTrackingManager.onLoadSucceeded(
                                 uri, pageContainerUuid, displayAttemptId,
-                                timeManager.getCurrentTime() - loadingStartTime, ImageLoader.DataSource.OTHER, trackingParams
+                                timeManager.currentTimeMillis() - loadingStartTime, ImageLoader.DataSource.OTHER, trackingParams
                             )
                             view.foreground = drawable
                         }
 
                         override fun onLoadFailed(exception: Exception?) {
-                            PlaceholderController.hideForeground(view)
+                            PlaceholderController.hideForegroundPlaceholder(view)
                             val errorDetails = JSONObject()
                             exception?.message?.let {
                                 try {
@@ -240,14 +240,14 @@ class ImageSetHandler(
                                 }
                             }
                             distantAssetPerformanceTrackingManager.onLoadFailed(uri, pageContainerUuid, displayAttemptId, errorDetails,
-                                timeManager.getCurrentTime() - loadingStartTime, trackingParams)
+                                timeManager.currentTimeMillis() - loadingStartTime, trackingParams)
                         }
                     })
                 }
-                is ImageSetAction.ColorSource -> {
+                is VideoImageAction.ColorSource -> {
                     view.foreground = ColorDrawable(foreground.color)
                 }
-                is ImageSetAction.DrawableSource -> {
+                is VideoImageAction.DrawableSource -> {
                     view.foreground = foreground.drawable
                 }
                 else -> {
@@ -261,14 +261,14 @@ class ImageSetHandler(
      * Any of the four URL slots containing "{{" counts as a template. Color and drawable sources
      * never match.
      */
-    private fun containsTemplateUrl(action: ImageSetAction): Boolean {
-        if ((action.background as? ImageSetAction.UrlSrc)?.url?.contains("{{") == true)
+    private fun containsTemplateUrl(action: VideoImageAction): Boolean {
+        if ((action.background as? VideoImageAction.UrlSource)?.url?.contains("{{") == true)
             return true
-        if ((action.foreground as? ImageSetAction.UrlSrc)?.url?.contains("{{") == true)
+        if ((action.foreground as? VideoImageAction.UrlSource)?.url?.contains("{{") == true)
             return true
-        if ((action.videoPlaceholder as? ImageSetAction.UrlSrc)?.url?.contains("{{") == true)
+        if ((action.videoPlaceholder as? VideoImageAction.UrlSource)?.url?.contains("{{") == true)
             return true
-        if ((action.source as? ImageSetAction.UrlSrc)?.url?.contains("{{") == true)
+        if ((action.source as? VideoImageAction.UrlSource)?.url?.contains("{{") == true)
             return true
         return false
     }
@@ -276,7 +276,7 @@ class ImageSetHandler(
     /**
      * Applies the sources of the action to the view.
      */
-    fun apply(view: View, action: ImageSetAction) {
+    fun apply(view: View, action: VideoImageAction) {
         // Layout previews get no loads and no tracking events.
         if (view.isInEditMode) return
         if (containsTemplateUrl(action)) {
