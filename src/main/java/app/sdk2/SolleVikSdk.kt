@@ -91,6 +91,7 @@ import app.time.TimeManager
 import app.time.TimeManagerFactory
 import app.pager.ScrollListenerHub
 import app.pager.ScrollListenerRegistryFactory
+import app.permission.PermissionManager
 
 /**
  * Holds the app-supplied delegates and the lazily created SDK components. The constructor is
@@ -245,6 +246,9 @@ class SolleVikSdk private constructor(
     }
     private val vault = lazy {
         FileExtractorFactory().create()
+    }
+    private val permissionManager = lazy {
+        PermissionManager()
     }
 
     /**
@@ -487,6 +491,9 @@ class SolleVikSdk private constructor(
 
         val fileExtractor: FileExtractor
             get() = instance!!.getVault()
+
+        val permissionManager: PermissionManager
+            get() = instance!!.permissionManager.value
 
         fun initialize(
             baseConfig: AppConfig,

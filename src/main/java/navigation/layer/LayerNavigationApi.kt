@@ -18,7 +18,21 @@ interface LayerNavigationApi {
         rootPageContainer: DynamicConfiguration.PageContainer
     )
 
+    /**
+     * Moves the running flow from one container of its graph to another; the flow stays the same.
+     */
+    fun switchPageContainer(fromPageContainerUuid: String, toPageContainerUuid: String)
+
+    /**
+     * Ends the running flow; its screens close when they come back.
+     */
+    fun stopFlow()
+
+    fun isFlowStopped(): Boolean
+
     fun addListener(listener: FlowListener)
+
+    fun removeListener(listener: FlowListener)
 
     interface FlowListener {
         fun onFlowChanged(previous: LayerNavigationFlow?)

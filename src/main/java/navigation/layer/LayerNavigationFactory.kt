@@ -12,6 +12,8 @@ class LayerNavigationFactory {
         override var currentFlow: LayerNavigationFlow? = null
             private set
 
+        private var stopped = false
+
         override fun initialize() {}
 
         override fun startFlow(
@@ -21,6 +23,7 @@ class LayerNavigationFactory {
             rootPageContainer: DynamicConfiguration.PageContainer
         ) {
             val previous = currentFlow
+            stopped = false
             currentFlow = LayerNavigationFlow(
                 FlowEventListener.AllLayersData(placementRequest),
                 navigationPackId,
@@ -32,8 +35,25 @@ class LayerNavigationFactory {
             listeners.toList().forEach { it.onFlowChanged(previous) }
         }
 
+        override fun switchPageContainer(fromPageContainerUuid: String, toPageContainerUuid: String) {
+            checkNotNull(currentFlow) { "No flow runs to move from $fromPageContainerUuid to $toPageContainerUuid" }
+        }
+
+        override fun stopFlow() {
+            val previous = currentFlow ?: return
+            stopped = true
+            currentFlow = null
+            listeners.toList().forEach { it.onFlowChanged(previous) }
+        }
+
+        override fun isFlowStopped(): Boolean = stopped
+
         override fun addListener(listener: LayerNavigationApi.FlowListener) {
             if (listener !in listeners) listeners += listener
+        }
+
+        override fun removeListener(listener: LayerNavigationApi.FlowListener) {
+            listeners -= listener
         }
     }
 }

@@ -1,8 +1,8 @@
 package app.container.callbacks
 
 import app.customui.CustomUiConfig
-import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.AccountDelegateListenerImpl
-import app.closeaction.CloseAction.CloseActionBehaviour
+import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerStatus
+import app.close_action.CloseAction.CloseActionBehaviour
 
 /**
  * Operations a page container calls on the screen that hosts it.
@@ -10,6 +10,6 @@ import app.closeaction.CloseAction.CloseActionBehaviour
 interface PageContainerCallback {
     fun setCustomUi(pageContainerCustomUi: CustomUiConfig)
     fun handleCloseAction(closeActionBehaviour: CloseActionBehaviour): Boolean
-    fun setStatus(status: AccountDelegateListenerImpl)
+    fun setStatus(status: PageContainerStatus)
     fun close(finishAffinity: Boolean)
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.PorterDuff
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
@@ -19,10 +20,9 @@ import app.customui.CustomUiConfig
 import app.sdk2.SolleVikSdk
 import com.ralvalor.android.sdk.dynamic_screen.R
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_view.PageContainerView
-import log.SdkLogger
 import pages.navigation.DynamicConfiguration
 import placement.PlacementRequest
-import action.CloseAction
+import app.close_action.CloseAction
 
 internal class PageContainerActivity : AppCompatActivity() {
     private val pageContainerView by findViewLazy<PageContainerView>(R.id.r)
@@ -40,7 +40,7 @@ internal class PageContainerActivity : AppCompatActivity() {
      * instead of showing stale content.
      */
     private fun isExtraValid(extra: PageContainerPresenter.Extra) =
-        SolleVikSdk.getPlacementRequestManager().getCurrentPlacementRequest() == extra.placementRequest
+        SolleVikSdk.placementManager.currentPlacement == extra.placementRequest
 
     private fun createNoOpUserAction() = NoOpUserAction()
 
@@ -64,13 +64,13 @@ internal class PageContainerActivity : AppCompatActivity() {
             // before the first setStatus call or these lines throw.
             loadingView!!.visibility = visibilityFromBoolean(isLoading)
             errorView!!.visibility = visibilityFromBoolean(isError)
-            pageContainerView.visibility = visibilityFromBoolean(isLoaded)
+            pageContainerView!!.visibility = visibilityFromBoolean(isLoaded)
 
             if (isLoaded) {
                 // The cast cannot fail here because isLoaded was derived from the same `is` check.
                 val statusLoaded: PageContainerStatus.LoadedStatus = status as PageContainerStatus.LoadedStatus
 
-                pageContainerView.showPageContainer(
+                pageContainerView!!.showPageContainer(
                     statusLoaded.placementRequest,
                     statusLoaded.layerNavigationFlow,
                     statusLoaded.pageContainer,
@@ -78,7 +78,7 @@ internal class PageContainerActivity : AppCompatActivity() {
                 )
 
                 // Handle orientation
-                requestedOrientation = when (statusLoaded.pageContainer.getOrientation()) {
+                requestedOrientation = when (statusLoaded.pageContainer.orientation) {
                     DynamicConfiguration.Orientation.LANDSCAPE ->
                         ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                     DynamicConfiguration.Orientation.PORTRAIT ->
@@ -90,7 +90,7 @@ internal class PageContainerActivity : AppCompatActivity() {
         }
 
         override fun handleCloseAction(closeActionBehaviour: CloseAction.CloseActionBehaviour) =
-            pageContainerView.handleBackAction(closeActionBehaviour)
+            pageContainerView!!.handleBackAction(closeActionBehaviour)
 
         override fun setCustomUi(pageContainerCustomUi: CustomUiConfig) {
 
@@ -98,16 +98,16 @@ internal class PageContainerActivity : AppCompatActivity() {
             pageContainerCustomUi.retryCustomUi
             // attachToRoot = true adds the inflated views to the host directly. findViewById then
             // searches the whole activity for them.
-            layoutInflater.inflate(R.layout.f, pageContainerHost, true)
+            layoutInflater.inflate(R.layout.page_container_retry, pageContainerHost, true)
             errorView = findViewById(R.id.p)
             retryButton = findViewById(R.id.o)
 
             // Loader custom ui
             pageContainerCustomUi.loaderCustomUi
-            layoutInflater.inflate(R.layout.e, overlayContainer, true)
+            layoutInflater.inflate(R.layout.page_container_loader, overlayContainer, true)
             loadingView = findViewById(R.id.n)
             val progress = findViewById<ProgressBar>(R.id.m)
-            progress.tintProgress(R.color.e)
+            progress!!.tintProgress(R.color.e)
 
             // Retry restarts the presenter flow through onStart rather than recreating the
             // activity.
@@ -120,13 +120,13 @@ internal class PageContainerActivity : AppCompatActivity() {
     private fun createUserAction(extra: PageContainerPresenter.Extra): ActivityLifecycleListener {
         return PageContainerPresenter(
             createUserInterfaceCallbacks(),
-            SolleVikSdk.getPageContainerRepository(),
+            SolleVikSdk.inputCache,
             extra,
-            SolleVikSdk.getLayerNavigationFlowFactory(),
-            SolleVikSdk.getPlacementRequestManager(),
-            SolleVikSdk.getActionExecutor(),
-            SolleVikSdk.getEventLogger(),
-            SolleVikSdk.getPermissionManager()
+            SolleVikSdk.layerNavigationApi,
+            SolleVikSdk.placementManager,
+            SolleVikSdk.flowEventListener,
+            SolleVikSdk.permissionManager,
+            SolleVikSdk.pageContainerCustomUi
         )
     }
 
@@ -146,7 +146,7 @@ internal class PageContainerActivity : AppCompatActivity() {
     }
 
     fun getPageContainer(): DynamicConfiguration.PageContainer? {
-        return pageContainerView.getPageContainer()
+        return pageContainerView!!.pageContainer
     }
 
     private fun close(finishAffinity: Boolean) {
@@ -170,7 +170,7 @@ internal class PageContainerActivity : AppCompatActivity() {
         val extra = readExtras()
 
         if (!isExtraValid(extra)) {
-            SdkLogger.log(
+            Log.w(
                 "PageContainerActivity",
                 "onCreate with invalid extra. Could be a JVM restoration"
             )
@@ -190,7 +190,7 @@ internal class PageContainerActivity : AppCompatActivity() {
             userAction.onInstanceStateChanged(savedInstanceState == null)
 
             // Support for EdgeToEdge scenario
-            if (extra.isForceEdgeToEdge) {
+            if (extra.forceEdgeToEdge) {
                 enableEdgeToEdge()
             }
         }
@@ -199,6 +199,11 @@ internal class PageContainerActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         userAction.onDestroy()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        userAction.onStart()
     }
 
     override fun onPause() {

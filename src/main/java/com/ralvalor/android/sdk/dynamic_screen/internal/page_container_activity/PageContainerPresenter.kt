@@ -1,10 +1,10 @@
 package com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity
 
 import android.app.Activity
-import action.CloseAction.CloseActionBehaviour
-import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerState.Idle
-import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerState.Loading
-import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerState.Ready
+import app.close_action.CloseAction.CloseActionBehaviour
+import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerStatus.ErrorStatus as Idle
+import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerStatus.LoadingStatus as Loading
+import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerStatus.LoadedStatus as Ready
 import app.customui.CustomUiConfig
 import app.config4.FlowEventListener
 import app.config4.FlowEventListener.AllLayersData
@@ -12,14 +12,14 @@ import app.config4.FlowEventListener.FailureReason
 import navigation.layer.LayerNavigationApi
 import navigation.layer.LayerNavigationApi.FlowListener
 import navigation.layer.LayerNavigationFlow
-import permission.PermissionManager
+import app.permission.PermissionManager
 import placement.PlacementManager
 import placement.PlacementRequest
 import app.container.callbacks.ActivityLifecycleListener
 import app.container.callbacks.PageContainerCallback
 import dynamicconfig.sync.SynchronizationManager
 import dynamicconfig.sync.SynchronizationManager.StatusListener
-import dynamicconfig.sync.SynchronizationManager.SynchronizationReason
+import dynamicconfig.sync.SynchronizationManager.SynchronizationTrigger as SynchronizationReason
 import dynamicconfig.sync.SynchronizationManager.SynchronizationStatus
 
 internal class PageContainerPresenter(
@@ -64,7 +64,7 @@ internal class PageContainerPresenter(
                 // skips the render.
                 val previousState = resolveState(
                     dynamicConfigStatus = previousStatus,
-                    layerNavigationFlow = layerNavigationFlowManager.getCurrentFlow()
+                    layerNavigationFlow = layerNavigationFlowManager.currentFlow
                 )
                 val newState = resolveState()
 
@@ -81,7 +81,7 @@ internal class PageContainerPresenter(
                 // Mirrors the status listener, pairing the previous flow with the current sync
                 // status, so only flow changes that alter the resolved state trigger a render.
                 val previousState = resolveState(
-                    dynamicConfigStatus = dynamicConfigurationSynchronizationManager.getStatus(),
+                    dynamicConfigStatus = dynamicConfigurationSynchronizationManager.status,
                     layerNavigationFlow = previous
                 )
                 val newState = resolveState()
@@ -96,9 +96,9 @@ internal class PageContainerPresenter(
     // MARK: State resolver
 
     private fun resolveState(
-        dynamicConfigStatus: SynchronizationStatus = dynamicConfigurationSynchronizationManager.getStatus(),
-        layerNavigationFlow: LayerNavigationFlow? = layerNavigationFlowManager.getCurrentFlow()
-    ): PageContainerState {
+        dynamicConfigStatus: SynchronizationStatus = dynamicConfigurationSynchronizationManager.status,
+        layerNavigationFlow: LayerNavigationFlow? = layerNavigationFlowManager.currentFlow
+    ): PageContainerStatus {
         return when (dynamicConfigStatus) {
             SynchronizationStatus.IDLE ->
                 Idle
@@ -110,7 +110,7 @@ internal class PageContainerPresenter(
                 if (layerNavigationFlow != null) {
                     // A synchronized status without a configuration falls back to Idle rather than
                     // Ready.
-                    val dynamicConfiguration = dynamicConfigurationSynchronizationManager.getConfiguration()
+                    val dynamicConfiguration = dynamicConfigurationSynchronizationManager.configuration
                         ?: return Idle
 
                     // An explicit page container id takes precedence over the lookup by placement
@@ -149,7 +149,7 @@ internal class PageContainerPresenter(
     override fun onPermissionsResult(
         activity: Activity,
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) = permissionManager.onRequestPermissionsResult(activity, requestCode, permissions, grantResults)
 
@@ -159,7 +159,7 @@ internal class PageContainerPresenter(
         dynamicConfigurationSynchronizationManager.addListener(statusListener)
         layerNavigationFlowManager.addListener(navigationFlowListener)
 
-        screen.setCustomUi(uiConfig = pageContainerCustomUi)
+        screen.setCustomUi(pageContainerCustomUi = pageContainerCustomUi)
 
         renderInitial()
     }
@@ -173,9 +173,9 @@ internal class PageContainerPresenter(
     override fun onBackPressed() {
         // The placement event is reported before the close action runs.
         listener.onPlacementRequested(
-            request = createRequest(),
-            newPlacementId = extra.placementRequest.placementKey,
-            newPageContainerId = extra.pageContainerUuid
+            allLayersData = createRequest(),
+            placementKey = extra.placementRequest.placementKey,
+            pageContainerUuid = extra.pageContainerUuid
         )
 
         screen.handleCloseAction(extra.closeActionBehaviour)
@@ -191,23 +191,23 @@ internal class PageContainerPresenter(
      */
     override fun onPause(activity: Activity) {
         listener.onActivityClosed(
-            request = createRequest(),
-            pageContainerId = extra.pageContainerUuid,
+            allLayersData = createRequest(),
+            pageContainerUuid = extra.pageContainerUuid,
             activity = activity
         )
     }
 
     override fun onResume(activity: Activity) {
         listener.onActivityOpened(
-            request = createRequest(),
-            pageContainerId = extra.pageContainerUuid,
+            allLayersData = createRequest(),
+            pageContainerUuid = extra.pageContainerUuid,
             activity = activity
         )
 
         // If the flow stopped while this screen was in the background, it closes itself without
         // counting as a user action.
         if (layerNavigationFlowManager.isFlowStopped()) {
-            screen.close(isUserAction = false)
+            screen.close(finishAffinity = false)
         }
     }
 }

@@ -1,10 +1,10 @@
 package com.ralvalor.android.sdk.dynamic_screen.internal.page_container_view
 
-import close.CloseAction.CloseActionBehaviour
+import app.close_action.CloseAction.CloseActionBehaviour
 import navigation.layer.LayerNavigationFlow
-import pagecontainer.PageContainerModel.PageContainer
-import pagecontainer.PageContainerModel.SinglePageContainer
-import pagecontainer.PageContainerModel.SwipeablePageContainer
+import pages.navigation.DynamicConfiguration.PageContainer
+import pages.navigation.DynamicConfiguration.SinglePageContainer
+import pages.navigation.DynamicConfiguration.SwipeablePageContainer
 import placement.PlacementRequest
 
 import android.content.Context
