@@ -5,4 +5,5 @@ package layout
  */
 sealed class PageLayoutContent {
     data class PageFile(val text: String) : PageLayoutContent()
+    data class ResourceLayout(val layoutId: Int) : PageLayoutContent()
 }

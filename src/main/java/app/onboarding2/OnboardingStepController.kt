@@ -12,7 +12,7 @@ interface OnboardingStepController {
      * Index of the current step, 0 being the first one.
      */
     @IntRange(from = 0)
-    fun getCurrentStep(): Int
+    val currentStep: Int
 
     /**
      * The duration may be null.

@@ -10,7 +10,7 @@ import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_horizonta
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_horizontal_multi_pages_page_view.PageContainerHorizontalMultiPagesPageView.PageCallbacks
 import edgetoedge.EdgeToEdgeHelper
 import pages.navigation.DynamicConfiguration.Page
-import app.closeaction.CloseAction.CloseActionBehaviour
+import app.close_action.CloseAction.CloseActionBehaviour
 
 /**
  * Creates one page view per moving page and forwards pause and resume to the views currently
@@ -49,7 +49,7 @@ internal class PageContainerPagerAdapter(
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
             // pages[position] throws if position is outside the current list.
-            bind(PageLayer.MOVING, position, pages[position], viewDelegate)
+            showPage(PageLayer.MOVING, position, pages[position], viewDelegate)
         }
 
         viewsByPosition[position] = horizontalMultiPagesPageView
@@ -61,7 +61,7 @@ internal class PageContainerPagerAdapter(
         // resume() reached only views that existed then, so a view created while resumed must be
         // resumed here.
         if (isResumed) {
-            horizontalMultiPagesPageView.resume()
+            horizontalMultiPagesPageView.resumeScreen()
         }
 
         return horizontalMultiPagesPageView
@@ -72,7 +72,7 @@ internal class PageContainerPagerAdapter(
 
         // Paused only while resumed, keeping pause and resume paired for each view.
         if (isResumed) {
-            pageView.pause()
+            pageView.pauseScreen()
         }
 
         container.removeView(pageView)
@@ -87,14 +87,14 @@ internal class PageContainerPagerAdapter(
     fun pause() {
         isResumed = false
         for (view in viewsByPosition.values) {
-            view.pause()
+            view.pauseScreen()
         }
     }
 
     fun resume() {
         isResumed = true
         for (view in viewsByPosition.values) {
-            view.resume()
+            view.resumeScreen()
         }
     }
 
@@ -103,7 +103,7 @@ internal class PageContainerPagerAdapter(
      */
     fun handleCloseAction(@IntRange(from = 0) currentItem: Int, closeActionBehaviour: CloseActionBehaviour): Boolean =
         if (viewsByPosition.containsKey(currentItem)) {
-            viewsByPosition[currentItem]?.handleCloseAction(closeActionBehaviour) ?: false
+            viewsByPosition[currentItem]?.closeWithAction(closeActionBehaviour) ?: false
         } else {
             false
         }

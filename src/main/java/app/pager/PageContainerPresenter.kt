@@ -24,14 +24,14 @@ internal class PageContainerPresenter(
     private val actionsByLayer: HashMap<PageLayer, MutableMap<Int?, List<ScreenAction>>> = HashMap()
 
     private fun isFullScreen(pageContainer: SwipeablePageContainer): Boolean =
-        pageContainer.isSwipeable()
+        pageContainer.swipeable
 
     /**
      * Moving pages go to setPages and static pages to updatePages; foreground is shown and
      * background hidden only when present.
      */
     private fun applyPageContainerState(horizontalMultiPagePageContainer: SwipeablePageContainer) {
-        screen.setPages(horizontalMultiPagePageContainer.getMovingPages())
+        screen.setPages(horizontalMultiPagePageContainer.movingPages)
         screen.updatePages(horizontalMultiPagePageContainer.staticPages)
 
         horizontalMultiPagePageContainer.foregroundPage?.let { fgPage ->

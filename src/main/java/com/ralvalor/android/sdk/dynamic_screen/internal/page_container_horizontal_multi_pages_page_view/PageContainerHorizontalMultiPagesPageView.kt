@@ -3,7 +3,7 @@ package com.ralvalor.android.sdk.dynamic_screen.internal.page_container_horizont
 import app.action.DelayAction
 import app.action.FinishAction2
 import app.action.ScreenAction
-import action.SurveyChoiceAction
+import app.action.SurveyChoiceAction
 import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
@@ -13,8 +13,8 @@ import android.widget.TextView
 import androidx.annotation.FloatRange
 import androidx.annotation.IdRes
 import androidx.annotation.IntRange
-import browser.UrlLauncher
-import closing.CloseAction
+import com.ralvalor.android.sdk.dynamic_screen.internal.web.WebLauncher
+import app.close_action.CloseAction
 import app.collector.ActionCollector
 import com.ralvalor.android.sdk.dynamic_screen.R
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity
@@ -22,11 +22,11 @@ import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikHorizontalMultiPageC
 import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikVideoReaderView
 import com.ralvalor.android.sdk.dynamic_screen.view.web.SolleVikWebView
 import pages.navigation.DynamicConfiguration
-import content.PageLayoutContent
+import layout.PageLayoutContent
 import app.config4.FlowEventListener
-import executor.ActionExecutor
+import app.actions.ActionExecutor
 import app.screen.executor.ActionHandler
-import inflater.PageViewInflater
+import inflater.ScreenInflater
 import app.pager.PageLayer
 import navigation.layer.LayerNavigationFlow
 import app.onboarding2.OnboardingActionHandler
@@ -123,22 +123,22 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
         val pageContainerUuid: String
     }
 
-    private fun createSurveyChoiceListener(): PageContainerPresenter.SurveyChoiceListener {
-        return object : PageContainerPresenter.SurveyChoiceListener {
-            override fun onChoiceSelected(surveyChoiceAction: SurveyChoiceAction) {
-                val surveyInternalManager = SolleVikSdk.getSurveyInternalManager()
+    private fun createSurveyChoiceListener(): PageControllerImpl.SurveyChoiceListener {
+        return object : PageControllerImpl.SurveyChoiceListener {
+            override fun onChoiceSelected(surveyChoiceAction: SurveyChoiceAction?) {
+                val surveyInternalManager = SolleVikSdk.surveyInternalManager
 
                 // Update view state based on new choice
-                val choice = surveyChoiceAction.surveyChoice
-                val identifier = choice.key
-                val value: String = choice.value
+                val choice = surveyChoiceAction!!.surveyChoice
+                val identifier = choice.questionId
+                val value: String = choice.answerId
                 when (surveyChoiceAction.actionOnTargetType) {
                     // The target's selected state mirrors whether the stored answers for this key
                     // contain this choice's value. Selecting the same choice twice can therefore
                     // clear the selection.
                     SurveyChoiceAction.ActionOnTargetType.TOGGLE_SELECTED -> {
-                        val target = findViewById<View>(surveyChoiceAction.targetId)
-                        val selectedAnswers = surveyInternalManager.getSelectedAnswers(identifier)
+                        val target = findViewById<View>(surveyChoiceAction.targetResId)
+                        val selectedAnswers = surveyInternalManager.getAnswerIds(identifier)
                         target.isSelected = selectedAnswers.contains(value)
                     }
 
@@ -229,13 +229,13 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
     private fun createActionRunner(
         @IntRange(from = 0) stepIndex: Int?,
         delegate: PageCallbacks
-    ): ActionRunner {
+    ): HorizontalPageViews {
         // The view's context must be an Activity, or this cast throws ClassCastException.
-        return ActionRunner(
+        return HorizontalPageViews(
             context as Activity,
             delegate.placementRequest,
             delegate.navigationFlow,
-            object : ActionRunner.PageContainerCallbacks {
+            object : HorizontalPageViews.PageContainerCallbacks {
                 override fun closeOnBoarding(
                     onBoardingSkipReason: FlowEventListener.OnBoardingEventType,
                     sku: String?,
@@ -264,7 +264,7 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
                 }
 
                 override fun openUrl(url: String) {
-                    UrlLauncher.open(context as Activity, url)
+                    WebLauncher.open(context as Activity, url)
                 }
 
                 override fun performAction(action: ScreenAction) {
@@ -325,25 +325,25 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
     ): OnboardingActionHandler {
         val navigationFlow = delegate.navigationFlow
         val pageListener = LayerPageListenerFactory.createPageListener(navigationFlow)
-        return PageContainerPresenter(
+        return PageControllerImpl(
             createOnboardingStepController(delegate),
             layer,
             actions,
-            SolleVikSdk.getFlowEventListener(),
-            SolleVikSdk.getFilterEvaluator(),
+            SolleVikSdk.flowEventListener,
+            SolleVikSdk.mediaPicker,
             actionExecutor,
-            SolleVikSdk.getPageContainerAddOn(),
-            SolleVikSdk.getScrollListenerHub(),
-            SolleVikSdk.getInputInternalManager(),
+            SolleVikSdk.pageContainerAddOn,
+            SolleVikSdk.scrollListenerHub,
+            SolleVikSdk.inputManager,
             pageListener,
-            SolleVikSdk.getActionDispatcher(),
-            SolleVikSdk.getLayerWebPageManager(),
-            SolleVikSdk.getSurveyInternalManager(),
+            SolleVikSdk.actionDispatcher,
+            SolleVikSdk.layerWebPageManager,
+            SolleVikSdk.surveyInternalManager,
             delegate.pageContainerUuid,
             delegate.placementRequest,
             page,
-            (context as PageContainerActivity).pageContainer!!,
-            SolleVikSdk.getIdGenerator(),
+            (context as PageContainerActivity).getPageContainer()!!,
+            SolleVikSdk.idGenerator,
             stepIndex,
             createSurveyChoiceListener()
         )
@@ -414,18 +414,18 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
         // gathered from the inflated children.
         when (val pageLayoutContent = page.pageLayoutContent) {
             is PageLayoutContent.PageFile -> {
-                val pageViewInflater = PageViewInflater(context)
-                pageViewInflater.inflateFile(pageLayoutContent.file, this)
+                val pageViewInflater = ScreenInflater(context)
+                pageViewInflater.inflateFile(pageLayoutContent.text, this)
             }
 
-            is PageLayoutContent.PageResource -> {
-                val pageViewInflater = PageViewInflater(context)
-                val pageLayout = context.resources.getLayout(pageLayoutContent.resourceId)
-                pageViewInflater.inflateLayout(pageLayout, this)
+            is PageLayoutContent.ResourceLayout -> {
+                val pageViewInflater = ScreenInflater(context)
+                val pageLayout = context.resources.getLayout(pageLayoutContent.layoutId)
+                pageViewInflater.inflate(pageLayout, this)
             }
         }
         val actionRunner = createActionRunner(stepIndex, delegate)
-        val actionExecutor: ActionExecutor = actionRunner.getPageView()
+        val actionExecutor: ActionExecutor = actionRunner.pageView
         val actionHandler = actionRunner.pageContainer
         val installationContext = ActionExecutor.InstallationContext(
             delegate.pageContainerUuid,

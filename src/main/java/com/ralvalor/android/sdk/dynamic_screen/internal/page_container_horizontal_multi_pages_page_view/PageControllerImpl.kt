@@ -11,7 +11,7 @@ import app.action.RegisterFacebookAction
 import app.action.RegisterGoogleAction
 import app.action.ScreenAction
 import app.action.ScreenAction.ExecutionRequestFactory
-import actions.SurveyChoiceAction
+import app.action.SurveyChoiceAction
 import app.action.VisibilityConditionAction
 import android.annotation.SuppressLint
 import androidx.annotation.IntRange
@@ -29,7 +29,7 @@ import app.screen.executor.ActionHandler.ExecutionContext
 import app.filter.FilterEvaluator
 import app.config4.FlowEventListener
 import app.config4.FlowEventListener.AllLayersData
-import app.config4.FlowEventListener.Operation.OperationOrigin
+import app.config4.FlowEventListener.OperationLayer.OperationOrigin
 import app.identity.IdGenerator
 import app.input.InputManager
 import app.input.InputManager.InputListener
@@ -360,7 +360,7 @@ internal class PageControllerImpl(
                 hasRegisterAction(actionList)
             )
             // The completion is reported before moving back, so it carries the step being left.
-            screen.goToPreviousStep(currentStep)
+            screen.setCurrentStep(currentStep)
         } else {
             throw IllegalStateException("Try to do previous action on first page")
         }

@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.viewpager.widget.ViewPager
-import close.CloseAction
+import app.close_action.CloseAction
 import com.ralvalor.android.sdk.dynamic_screen.R
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_horizontal_multi_pages_page_view.PageContainerHorizontalMultiPagesPageView
@@ -75,7 +75,7 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
      */
     private val pagerAdapter = PageContainerPagerAdapter(
         pageCallbacks,
-        SolleVikSdk.instance.pagerAdapterConfig
+        SolleVikSdk.forceEdgeToEdge
     )
 
     private var listener: MultiPagesViewListener? = null
@@ -115,17 +115,17 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
     private fun createLifecycleObserver(context: Context): DefaultLifecycleObserver {
         return object : DefaultLifecycleObserver {
             override fun onPause(owner: LifecycleOwner) {
-                backgroundPage.pause()
-                foregroundPage.pause()
-                for (pageView in pageViews) pageView.pause()
+                backgroundPage.pauseScreen()
+                foregroundPage.pauseScreen()
+                for (pageView in pageViews) pageView.pauseScreen()
                 pagerAdapter.pause()
                 presenter.onPause(context as Activity)
             }
 
             override fun onResume(owner: LifecycleOwner) {
-                backgroundPage.resume()
-                foregroundPage.resume()
-                for (pageView in pageViews) pageView.resume()
+                backgroundPage.resumeScreen()
+                foregroundPage.resumeScreen()
+                for (pageView in pageViews) pageView.resumeScreen()
                 pagerAdapter.resume()
                 // Each resume reports the current step as shown again.
                 presenter.onStepShown(context as Activity, getCurrentStepIndex())
@@ -211,15 +211,15 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
                     // are 0.
                     val rightOffset = maxOf(2f * (positionOffset * 2f - 1f) - 1f, 0f)
 
-                    leftPageView.setTransitionProgress(leftOffset)
-                    maybeRightPageView?.setTransitionProgress(rightOffset)
+                    leftPageView.setViewsAlpha(leftOffset)
+                    maybeRightPageView?.setViewsAlpha(rightOffset)
 
                     // The page chosen by resolveTargetPosition gets the progress of the side it
                     // came from, so it is 0 across the middle band.
                     if (positionOffset > 0.5f) {
-                        deltaPageView.setTransitionProgress(rightOffset)
+                        deltaPageView.setViewsAlpha(rightOffset)
                     } else {
-                        deltaPageView.setTransitionProgress(leftOffset)
+                        deltaPageView.setViewsAlpha(leftOffset)
                     }
                 }
 
@@ -232,8 +232,8 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
                     // container, or this throws.
                     presenter.onStepChanged(
                         (context as PageContainerActivity).getPageContainer()!! as SwipeablePageContainer,
-                        fromPosition = currentPosition,
-                        toPosition = index
+                        lastIndex = currentPosition,
+                        stepIndex = index
                     )
 
                     val prevPosition = currentPosition
@@ -242,15 +242,15 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
                     // On the first call there is no earlier step, so nothing is hidden. The
                     // presenter still receives -1 as fromPosition.
                     if (prevPosition != noPosition) {
-                        pagerAdapter.getPageViewAt(prevPosition)?.onStepHidden()
+                        pagerAdapter.getPageViewAt(prevPosition)?.showScreen()
                         if (prevPosition >= 0 && prevPosition < pageViews.size) {
-                            pageViews[prevPosition].onStepHidden()
+                            pageViews[prevPosition].showScreen()
                         }
                     }
 
-                    pagerAdapter.getPageViewAt(index)?.onStepShown()
+                    pagerAdapter.getPageViewAt(index)?.stopTimers()
                     if (index >= 0 && index < pageViews.size) {
-                        pageViews[index].onStepShown()
+                        pageViews[index].stopTimers()
                     }
                 }
             }
@@ -276,13 +276,13 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
              * The foreground layer's step indicators follow the same pager as the static pages.
              */
             override fun showPage(page: Page) {
-                foregroundPage.bind(
+                foregroundPage.showPage(
                     PageLayer.FOREGROUND,
                     null,
                     page,
                     pageCallbacks
                 )
-                for (indicator in foregroundPage.getStepIndicatorViews()) {
+                for (indicator in foregroundPage.stepIndicatorViews) {
                     indicator.setViewPager(viewPager)
                 }
             }
@@ -292,13 +292,13 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
              * pager.
              */
             override fun hidePage(page: Page) {
-                backgroundPage.bind(
+                backgroundPage.showPage(
                     PageLayer.BACKGROUND,
                     null,
                     page,
                     pageCallbacks
                 )
-                for (indicator in backgroundPage.getStepIndicatorViews()) {
+                for (indicator in backgroundPage.stepIndicatorViews) {
                     indicator.setViewPager(viewPager)
                 }
             }
@@ -315,11 +315,11 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
                     PageContainerHorizontalMultiPagesPageView(
                         context
                     ).also { pageView ->
-                        pageView.bind(
+                        pageView.showPage(
                             layer = PageLayer.STATIC,
                             stepIndex = index,
                             page = page,
-                            pageCallback = pageCallbacks
+                            delegate = pageCallbacks
                         )
                         pageViews.add(pageView)
                         pageFrame.addView(pageView)
@@ -339,8 +339,8 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
 
     private fun createPresenter(): OnboardingFlowListener {
         return PageContainerPresenter(
-            presenterCallbacks = createPresenterCallbacks(),
-            config = SolleVikSdk.instance.flow
+            createPresenterCallbacks(),
+            SolleVikSdk.scrollListenerHub
         )
     }
 
@@ -351,19 +351,16 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
     private fun createPageViewCallbacks(): PageContainerHorizontalMultiPagesPageView.PageCallbacks {
         // These getters throw until initialize() has set the fields they read.
         return object : PageContainerHorizontalMultiPagesPageView.PageCallbacks {
-            override fun getNavigationFlow(): LayerNavigationFlow {
-                return layerNavigationFlow!!
-            }
+            override val navigationFlow: LayerNavigationFlow
+                get() = layerNavigationFlow!!
 
-            override fun getPlacement(): PlacementRequest {
-                return placementRequest!!
-            }
+            override val placementRequest: PlacementRequest
+                get() = this@PageContainerHorizontalMultiPagesView.placementRequest!!
 
-            override fun getPageContainerUuid(): String {
-                return pageContainer!!.getPageContainerUuid()
-            }
+            override val pageContainerUuid: String
+                get() = pageContainer!!.pageContainerUuid
 
-            override fun updateLayerActions(
+            override fun prepareLayer(
                 layer: PageLayer,
                 stepIndex: Int?,
                 actions: List<ScreenAction>
@@ -371,41 +368,41 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
                 presenter.onLayerActionsChanged(layer, stepIndex, actions)
             }
 
-            override fun setAnimationDuration(animationDuration: Int?) {
-                viewPager.setAnimationDurationMs(animationDuration)
+            override fun setAnimationDuration(animationDurationMs: Int?) {
+                viewPager.setAnimationDurationMs(animationDurationMs)
             }
 
-            override fun setOverlayVisible(visible: Boolean) {
+            override fun setVisible(visible: Boolean) {
                 if (visible) overlayView.visibility = View.VISIBLE
                 else overlayView.visibility = View.GONE
             }
 
-            @IntRange(from = 0)
-            override fun currentStepIndex(): Int = viewPager.currentItem
+            override val currentStep: Int
+                get() = viewPager.currentItem
 
-            override fun scrollToLastPage() {
+            override fun dismiss() {
                 // Jumps to the last index of the adapter's count.
                 viewPager.currentItem = (viewPager.adapter!!.count - 1)
             }
 
-            override fun scrollForward(@IntRange(from = 0) currentStepIndex: Int) {
+            override fun goToStep(@IntRange(from = 0) currentStepIndex: Int) {
                 viewPager.currentItem = (currentStepIndex + 1)
             }
 
-            override fun scrollBack(@IntRange(from = 1) currentStepIndex: Int) {
+            override fun setCurrentStep(@IntRange(from = 1) currentStepIndex: Int) {
                 val newPosition = currentStepIndex - 1
                 // Fails with IllegalStateException when already on step 0.
                 check(newPosition >= 0) { "Cannot scroll to $newPosition" }
                 viewPager.currentItem = newPosition
             }
 
-            override fun skipOnboarding(
+            override fun closeOnBoarding(
                 onBoardingSkipReason: FlowEventListener.OnBoardingEventType,
                 sku: String?,
                 finishAffinity: Boolean
             ) {
                 presenter.onSkipped(
-                    currentStepIndex(),
+                    currentStep,
                     onBoardingSkipReason,
                     sku,
                     finishAffinity
@@ -423,7 +420,7 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
         // handled it.
         var eaten = false
         for (pageView in pageViews) {
-            eaten = eaten or pageView.handleCloseAction(closeActionBehaviour)
+            eaten = eaten or pageView.closeWithAction(closeActionBehaviour)
         }
         return eaten
     }
@@ -452,8 +449,8 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
             closeActionBehaviour
         )
         val eatenByPageViews = closePageViews(closeActionBehaviour)
-        val eatenByForegroundPage = foregroundPage.handleCloseAction(closeActionBehaviour)
-        val eatenByBackgroundPage = backgroundPage.handleCloseAction(closeActionBehaviour)
+        val eatenByForegroundPage = foregroundPage.closeWithAction(closeActionBehaviour)
+        val eatenByBackgroundPage = backgroundPage.closeWithAction(closeActionBehaviour)
         return eatenByPagerAdapter || eatenByPageViews || eatenByForegroundPage || eatenByBackgroundPage
     }
 
