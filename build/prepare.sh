@@ -36,7 +36,8 @@ for aar in "$target"/aars/*.aar; do
       find "$dir/res" -name '*.xml' -path '*/values*' -exec sed -i -E \
         -e 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' \
         -e 's#<attr name="android:lStar"\s*/>#<attr name="lStar"/>#g' \
-        -e '/<item name="android:lStar">/d' {} +
+        -e '/<item name="android:lStar">/d' \
+        -e 's#<attr format="[^"]*" name="android:#<attr name="android:#g' {} +
       find "$dir/res" -name '*.xml' ! -path '*/values*' -exec sed -i -E 's#android:lStar=#app:lStar=#g' {} +
       grep -rq '<attr name="lStar"/>' "$dir/res" && ! grep -rq '<attr name="lStar" format' "$dir/res" &&
         printf '<resources><attr name="lStar" format="float"/></resources>\n' > "$dir/res/values/lstar.xml"
