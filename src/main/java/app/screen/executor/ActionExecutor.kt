@@ -51,7 +51,7 @@ import app.input.InputManager
 import app.garnelin.PatchDownloader
 import onboarding.OnBoardingManager
 import app.close_action.CloseAction.CloseActionBehaviour
-import permission.PermissionManager
+import app.permission.PermissionManager
 import app.screen.executor.ActionHandler.ExecutionContext
 import survey.SurveyInternalManager
 import app.threading.Scheduler
@@ -535,7 +535,7 @@ internal open class ActionExecutor(
     ) {
         // The status is stored under its key before the candidates run, so conditions or
         // injections among them that read the input manager see the new value.
-        inputInternalManager.putText(action.key, action.status)
+        inputInternalManager.setBoolean(action.key, action.status)
         val candidates = actionPrioritizer.filterCandidates(action.nextActionCandidates)
         executeActions(action, candidates, executionContext)
     }

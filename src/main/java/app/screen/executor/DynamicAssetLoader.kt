@@ -68,7 +68,7 @@ internal class DynamicAssetLoader(
     private fun loadImageSource(imageView: ImageView, imageAction: ImageAction) {
         // A null source starts no request and no tracking. A non-URL source throws before any
         // tracking or placeholder.
-        imageAction.source?.also { source ->
+        imageAction.src?.also { source ->
             if (source !is UrlImageSource) {
                 error("Src type not supported: ${source.javaClass.canonicalName}")
             }

@@ -266,9 +266,9 @@ class ImageSetHandler(
             return true
         if ((action.foreground as? VideoImageAction.UrlSource)?.url?.contains("{{") == true)
             return true
-        if ((action.videoPlaceholder as? VideoImageAction.UrlSource)?.url?.contains("{{") == true)
+        if ((action.videoPlaceholderSrc as? VideoImageAction.UrlSource)?.url?.contains("{{") == true)
             return true
-        if ((action.source as? VideoImageAction.UrlSource)?.url?.contains("{{") == true)
+        if ((action.src as? VideoImageAction.UrlSource)?.url?.contains("{{") == true)
             return true
         return false
     }
@@ -282,7 +282,7 @@ class ImageSetHandler(
         if (containsTemplateUrl(action)) {
             // In highlight mode a templated action applies nothing at all, including sources
             // without "{{".
-            if (SolleVikSdk.appComponents.debugParams.templateMode == DebugParams.TemplateMode.HIGHLIGHT_VIEWS)
+            if (SolleVikSdk.debugSettings.debugParams.templateMode == DebugParams.TemplateMode.HIGHLIGHT_VIEWS)
                 return
             else
                 throw IllegalStateException("Template layout detected in a non template debug mode")

@@ -36,7 +36,7 @@ class VideoPlayerHandler(
                 if (!uri.hasUri()) {
                     return
                 }
-                loadingStartTime = timeManager.getCurrentTime()
+                loadingStartTime = timeManager.currentTimeMillis()
                 reportStart(uri, displayAttemptId)
             }
 
@@ -67,16 +67,16 @@ class VideoPlayerHandler(
     private fun String?.hasUri() = this != null
 
     private fun reportFailure(uri: String?, displayAttemptId: String, loadingStartTime: Long, errorDetails: JSONObject) =
-        distantAssetPerformanceTrackingManager.onLoadFailed(uri, pageContainerUuid, displayAttemptId,
-            errorDetails, timeManager.getCurrentTime() - loadingStartTime, trackingParams)
+        distantAssetPerformanceTrackingManager.onLoadFailed(uri!!, pageContainerUuid, displayAttemptId,
+            errorDetails, timeManager.currentTimeMillis() - loadingStartTime, trackingParams)
 
 
     private fun reportSuccess(uri: String?, displayAttemptId: String, loadingStartTime: Long) =
-        distantAssetPerformanceTrackingManager.onLoadSucceeded(uri, pageContainerUuid, displayAttemptId,
-            timeManager.getCurrentTime() - loadingStartTime, ImageLoader.DataSource.OTHER, trackingParams)
+        distantAssetPerformanceTrackingManager.onLoadSucceeded(uri!!, pageContainerUuid, displayAttemptId,
+            timeManager.currentTimeMillis() - loadingStartTime, ImageLoader.DataSource.OTHER, trackingParams)
 
     private fun reportStart(uri: String?, displayAttemptId: String) =
-        distantAssetPerformanceTrackingManager.onLoadStarted(uri, pageContainerUuid, displayAttemptId, trackingParams)
+        distantAssetPerformanceTrackingManager.onLoadStarted(uri!!, pageContainerUuid, displayAttemptId, trackingParams)
 
     /**
      * Registers a listener on the action's video view that tracks the loading of its video.
