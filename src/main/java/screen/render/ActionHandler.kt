@@ -2,7 +2,7 @@ package screen.render
 
 import android.app.Activity
 import app.action.ScreenAction
-import app.screen.executor.ExecutionContext
+import app.screen.executor.ActionHandler.ExecutionContext
 import org.json.JSONException
 
 interface ActionHandler {

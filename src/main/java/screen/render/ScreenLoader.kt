@@ -40,14 +40,14 @@ class ScreenLoader(
     fun load(): List<ScreenAction>? {
         // The !! throws if the synchronization manager has no configuration yet.
         val appConfig = dynamicConfigurationSynchronizationManager.configuration!!
-        val screenUuid = appConfig.foregroundPage
+        val screenUuid = appConfig.id
 
         if (screenUuid.isEmpty()) return null
 
         // Inflate layout content
         when (layoutContent) {
             is PageLayoutContent.PageFile -> {
-                screenInflater.inflateFile(layoutContent.path, container)
+                screenInflater.inflateFile(layoutContent.text, container)
             }
             is PageLayoutContent.ResourceLayout -> {
                 val layout: XmlResourceParser = container.resources.getLayout(layoutContent.layoutId)
@@ -77,8 +77,8 @@ class ScreenLoader(
     private fun installActions(): List<ScreenAction> {
         val collectedActions = ActionCollector().collectActions(container)
         val context = InstallationContext(
-            pageContainerUuid = pageContainer.pageContainerUuid,
-            pageUuid = page.pageUuid
+            pageContainerId = pageContainer.pageContainerUuid,
+            pageId = page.pageUuid
         )
         collectedActions.forEach { actionInstaller.execute(it, context) }
         return collectedActions

@@ -3,7 +3,7 @@ package com.ralvalor.android.sdk.dynamic_screen.internal.page_container_single_p
 import app.action.DelayAction
 import app.action.FinishAction2
 import app.action.ScreenAction
-import action.SurveyChoiceAction
+import app.action.SurveyChoiceAction
 import android.app.Activity
 import android.content.Context
 import android.graphics.Color
@@ -19,20 +19,20 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import close.CloseAction
+import app.close_action.CloseAction
 import com.ralvalor.android.sdk.dynamic_screen.R
 import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikVideoReaderView
-import pages.navigation.PageContainer.OneScreenPageContainer
-import handler.ActionHandler
+import pages.navigation.DynamicConfiguration
+import app.screen.executor.ActionHandler
 import navigation.layer.LayerNavigationFlow
 import org.json.JSONException
 import page.LayerPageListenerFactory
 import placement.PlacementRequest
-import screen.PageController
+import screen.render.ActionHandler as PageController
 import screen.render.ScreenEvents
 import app.sdk2.SolleVikSdk
-import url.UrlOpener
-import uuid.UuidManager
+import com.ralvalor.android.sdk.dynamic_screen.internal.web.WebLauncher
+import inflater.ScreenInflater
 
 /**
  * Hosts one page inside a content container, with a loader overlay on top. bindPlacement must run
@@ -78,10 +78,11 @@ internal class PageContainerSinglePageView(
         this.listener = listener
     }
 
-    private fun createSurveyChoiceListener() = SinglePageScreenPresenter.SurveyChoiceListener { surveyChoiceAction ->
+    private fun createSurveyChoiceListener() = object : SinglePageScreenPresenter.SurveyChoiceListener {
+      override fun onSurveyChoice(surveyChoiceAction: SurveyChoiceAction) {
         val surveyInternalManager = SolleVikSdk.surveyInternalManager
-        val key = surveyChoiceAction.surveyChoice.key
-        val value = surveyChoiceAction.surveyChoice.value
+        val key = surveyChoiceAction.surveyChoice.questionId
+        val value = surveyChoiceAction.surveyChoice.answerId
         when (surveyChoiceAction.actionOnTargetType) {
             SurveyChoiceAction.ActionOnTargetType.NOTHING -> {
                 // Do nothing.
@@ -92,9 +93,10 @@ internal class PageContainerSinglePageView(
                 val view = contentContainer.findViewById<View>(surveyChoiceAction.targetResId)
                 // The selected state is re-read from the survey manager's stored values for the
                 // key rather than flipped locally, so the view follows the stored selection.
-                view.isSelected = surveyInternalManager.getSelectedValues(key).contains(value)
+                view.isSelected = surveyInternalManager.getAnswerIds(key).contains(value)
             }
         }
+      }
     }
 
     private fun createUiCallbacks(): SinglePageViewHolder.PageAddOn {
@@ -124,7 +126,7 @@ internal class PageContainerSinglePageView(
             override fun openUrl(url: String) {
                 // Throws ClassCastException unless the view was created with an Activity context.
                 val activity = context as Activity
-                UrlOpener.open(activity, url)
+                WebLauncher.open(activity, url)
             }
 
             override fun runAction(action: ScreenAction) {
@@ -188,11 +190,11 @@ internal class PageContainerSinglePageView(
     private fun createPage(
         placementRequest: PlacementRequest,
         layerNavigationFlow: LayerNavigationFlow,
-        pageContainer: OneScreenPageContainer,
+        pageContainer: DynamicConfiguration.SinglePageContainer,
     ): SinglePageViewHolder {
         val activity = context as Activity
         val pageAddOn = createUiCallbacks()
-        val uuidManager = UuidManager(context)
+        val uuidManager = ScreenInflater(context)
         return SinglePageViewHolder(
             activity,
             placementRequest,
@@ -208,25 +210,25 @@ internal class PageContainerSinglePageView(
         actions: List<ScreenAction>,
         actionExecutor: ActionHandler,
         layerNavigationFlow: LayerNavigationFlow,
-        pageContainer: OneScreenPageContainer,
+        pageContainer: DynamicConfiguration.SinglePageContainer,
     ): PageController {
         val pageListener = LayerPageListenerFactory.createPageListener(layerNavigationFlow)
         val screenEvents = createPlaybackCallbacks()
         val dsdk = SolleVikSdk
         return SinglePageScreenPresenter(
-            screenEvents = screenEvents,
+            screen = screenEvents,
             actions = actions,
             actionExecutor = actionExecutor,
-            filterEvaluator = dsdk.filterEvaluator,
-            inputManager = dsdk.inputInternalManager,
-            pageListener = pageListener,
-            actionDispatcher = dsdk.actionDispatcher,
+            filterEvaluator = dsdk.mediaPicker,
+            inputInternalManager = dsdk.inputManager,
+            layerPageManager = pageListener,
+            layerEmbeddedViewManager = dsdk.actionDispatcher,
             layerWebPageManager = dsdk.layerWebPageManager,
-            pageContainerAddOn = dsdk.pageContainerAddOn,
+            pageContainerManagerInternal = dsdk.pageContainerAddOn,
             surveyInternalManager = dsdk.surveyInternalManager,
             pageContainer = pageContainer,
-            idGenerator = dsdk.idGenerator,
-            surveyChoiceListener = createSurveyChoiceListener()
+            uuidManager = dsdk.idGenerator,
+            addOn = createSurveyChoiceListener()
         )
     }
 
@@ -281,7 +283,7 @@ internal class PageContainerSinglePageView(
     fun bindPlacement(
         placementRequest: PlacementRequest,
         layerNavigationFlow: LayerNavigationFlow,
-        pageContainer: OneScreenPageContainer
+        pageContainer: DynamicConfiguration.SinglePageContainer
     ) {
         // The observer is created here, so binding has to happen before onAttachedToWindow
         // registers it.
@@ -297,7 +299,7 @@ internal class PageContainerSinglePageView(
             layerNavigationFlow,
             pageContainer
         ).also { pageViewHolder ->
-            actions = pageViewHolder.page.actions
+            actions = pageViewHolder.view.load().orEmpty()
             pageController = pageViewHolder.presenter
         }
         this.pageController = createPageController(

@@ -14,7 +14,7 @@ import app.input.InputManager
 import app.navigation.action.ActionDispatcher
 import app.screen.executor.ActionHandler
 import survey.SurveyInternalManager
-import app.webpage.LayerWebPageManager
+import webpage.LayerWebPageManager
 import org.json.JSONException
 import page.PageListener
 import placement.addon.PageContainerAddOn
@@ -152,7 +152,7 @@ internal class SinglePageScreenPresenter(
                             this@SinglePageScreenPresenter.createExecutionContext()
                         this@SinglePageScreenPresenter.actionExecutor.execute(action1, context)
                     } else if (action is SurveyChoiceAction) {
-                        val surveyQuestionId = action.surveyChoice.surveyQuestionId
+                        val surveyQuestionId = action.surveyChoice.questionId
                         if (questionId == surveyQuestionId) {
                             this@SinglePageScreenPresenter.addOn.onSurveyChoice(action)
                         }

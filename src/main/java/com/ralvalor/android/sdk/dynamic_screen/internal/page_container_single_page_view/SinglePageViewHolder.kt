@@ -10,7 +10,7 @@ import app.actions.ActionBinder
 import app.billing2.InAppProductDetails
 import app.billing2.InAppProductId
 import app.config4.FlowEventListener
-import app.inflater.ScreenInflater
+import inflater.ScreenInflater
 import app.screen.executor.ActionExecutor
 import app.screen.executor.ActionHandler
 import app.sdk2.SolleVikSdk
@@ -108,7 +108,7 @@ internal class SinglePageViewHolder(
      */
     private class ProductDetailsProvider : ActionExecutor.InAppProductProvider {
         override fun getProduct(inAppProductId: InAppProductId): InAppProductDetails? {
-            return SolleVikSdk.purchaseStore.getInAppProductDetails(inAppProductId)
+            return SolleVikSdk.inAppProductDetailsProvider.getInAppProductDetails(inAppProductId)
         }
     }
 
@@ -118,40 +118,40 @@ internal class SinglePageViewHolder(
      */
     private class ProductDetailsProviderForPage : ActionBinder.InAppProductLookup {
         override fun findProductDetails(inAppProductId: InAppProductId): InAppProductDetails? {
-            return SolleVikSdk.purchaseStore.getInAppProductDetails(inAppProductId)
+            return SolleVikSdk.inAppProductDetailsProvider.getInAppProductDetails(inAppProductId)
         }
     }
 
     init {
         // A single tracker for this layerNavigationFlow is shared by the executor and the binder,
         // so both record operations on it.
-        val operationTracker = OperationTrackerFactory.instance.create(layerNavigationFlow)
+        val operationTracker = OperationTrackerFactory.create(layerNavigationFlow)
         // This must be built first because the binder below takes it as a constructor argument.
         presenter = ActionExecutor(
             activity,
-            SolleVikSdk.capabilities,
+            SolleVikSdk.actionSelector,
             createPageHost(addOn),
-            SolleVikSdk.operation,
-            SolleVikSdk.baseConfig,
-            SolleVikSdk.billingClient2,
+            SolleVikSdk.adsRewardDelegate,
+            SolleVikSdk.appConfig,
+            SolleVikSdk.billingDelegate,
             container,
-            SolleVikSdk.distantAssetLoadListener,
+            SolleVikSdk.adLoader,
             SolleVikSdk.imageLoader,
-            SolleVikSdk.inputImageImportActivityManager,
-            SolleVikSdk.inputInternalManager,
+            SolleVikSdk.imageImporter,
+            SolleVikSdk.inputManager,
             ProductDetailsProvider(),
-            SolleVikSdk.mobileServicesDelegate,
+            SolleVikSdk.consentStore,
             SolleVikSdk.layerNavigationApi,
             operationTracker,
-            SolleVikSdk.mainThreadPost,
+            SolleVikSdk.scheduler,
             SolleVikSdk.patchDownloader,
             SolleVikSdk.taskRunnerFactory,
             SolleVikSdk.flowEventListener,
-            SolleVikSdk.eventLogger,
+            SolleVikSdk.permissionManager,
             SolleVikSdk.timeManager,
-            SolleVikSdk.uuidManager,
+            SolleVikSdk.idGenerator,
             SolleVikSdk.surveyInternalManager,
-            SolleVikSdk.synchronizationManager,
+            SolleVikSdk.inputCache,
             placementRequest,
             pageContainer.pageContainerUuid,
             SolleVikSdk.accountDelegate,
@@ -164,11 +164,11 @@ internal class SinglePageViewHolder(
             SolleVikSdk.flowEventListener,
             container,
             ProductDetailsProviderForPage(),
-            SolleVikSdk.inputInternalManager,
+            SolleVikSdk.inputManager,
             operationTracker,
             SolleVikSdk.surveyInternalManager,
-            SolleVikSdk.synchronizationManager,
-            SolleVikSdk.uuidManager,
+            SolleVikSdk.inputCache,
+            SolleVikSdk.idGenerator,
             placementRequest,
             pageContainer.pageContainerUuid
         )
@@ -177,7 +177,7 @@ internal class SinglePageViewHolder(
         view = ScreenLoader(
             actionBinder,
             container,
-            SolleVikSdk.synchronizationManager,
+            SolleVikSdk.inputCache,
             screenInflater,
             pageContainer,
             pageContainer.page,
