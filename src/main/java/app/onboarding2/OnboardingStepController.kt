@@ -11,7 +11,7 @@ interface OnboardingStepController {
     /**
      * Index of the current step, 0 being the first one.
      */
-    @IntRange(from = 0)
+    @get:IntRange(from = 0)
     val currentStep: Int
 
     /**

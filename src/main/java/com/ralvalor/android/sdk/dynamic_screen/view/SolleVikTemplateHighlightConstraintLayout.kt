@@ -30,7 +30,7 @@ internal class SolleVikTemplateHighlightConstraintLayout @JvmOverloads construct
             // Outlines the parent's children, including this layout and its siblings.
             ViewOutliner.outlineChildren(parent as ViewGroup)
         } else {
-            val templateMode = SolleVikSdk.appComponents.debugParams.templateMode
+            val templateMode = SolleVikSdk.debugSettings.debugParams.templateMode
             if (templateMode == TemplateMode.HIGHLIGHT_VIEWS) {
                 ViewOutliner.outlineChildren(parent as ViewGroup)
             }

@@ -96,7 +96,7 @@ internal class HorizontalMultiPageView(
     private fun bindGoToLastStepClick(goToLastStepAction: TrackEventAction, installationContext: InstallationContext) {
         val resId = goToLastStepAction.targetResId
         // GoToLastStep must not target R.id.a; that fails at install time rather than on click.
-        if (resId == R.id.a) {
+        if (resId == R.id.ds_back_button_id) {
             throw IllegalStateException("GoToLastStep should not target back button")
         }
 
@@ -117,7 +117,7 @@ internal class HorizontalMultiPageView(
         val resId = nextAction.targetResId
         // When the target is R.id.a, no listener is bound. The action is handed to the add-on
         // right away.
-        if (resId == R.id.a) {
+        if (resId == R.id.ds_back_button_id) {
             addOn.performAction(nextAction)
             return
         }
@@ -134,7 +134,7 @@ internal class HorizontalMultiPageView(
         val resId = continueAction.targetResId
         // Same rule as the next action: R.id.a goes to the add-on instead of getting a click
         // binding.
-        if (resId == R.id.a) {
+        if (resId == R.id.ds_back_button_id) {
             addOn.performAction(continueAction)
             return
         }

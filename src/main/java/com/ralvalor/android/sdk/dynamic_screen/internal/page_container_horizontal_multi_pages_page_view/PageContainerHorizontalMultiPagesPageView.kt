@@ -356,7 +356,7 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
 
     private fun registerStepIndicator() {
         val stepIndicatorView =
-            findViewById<View>(R.id.dynamic_screen_horizontal_multi_pages_container_step_indicator)
+            findViewById<View>(R.id.ds_step_indicator_id)
         // No indicator is registered when the view is missing or of another type. Each showPage
         // call may add one more entry.
         if (stepIndicatorView !is SolleVikHorizontalMultiPageContainerStepIndicatorView) {
@@ -468,7 +468,7 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
     override fun onDetachedFromWindow() {
         // The presenter is cleared before the view leaves the window.
         if (onboardingHandler != null) {
-            onboardingHandler!!.clear()
+            onboardingHandler!!.dismissScreen()
         }
         super.onDetachedFromWindow()
     }

@@ -250,7 +250,7 @@ internal class PageControllerImpl(
         }
     }
 
-    private fun createActivityListener(): ScrollListenerHub.SwipeablePagesEventListener = object : ScrollListenerHub.SwipeablePagesEventListener {
+    private fun createActivityListener(): ScrollListenerHub.ScrollListener = object : ScrollListenerHub.ScrollListener {
         override fun onStepChanged(
             pageContainer: DynamicConfiguration.SwipeablePageContainer,
             @IntRange(from = -1) lastStepIndex: Int,
@@ -285,7 +285,7 @@ internal class PageControllerImpl(
         }
     }
 
-    private fun createPageContainerListener() = object : AddOnListener {
+    private fun createPageContainerListener() = object : AddOnListener() {
     }
 
     override fun openWebPage(webPageUrl: String, actionType: String, actionValue: String) {

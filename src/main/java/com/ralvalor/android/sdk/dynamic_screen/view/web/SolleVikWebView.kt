@@ -14,7 +14,7 @@ import android.webkit.WebView
 import androidx.annotation.MainThread
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_horizontal_multi_pages_page_view.PageContainerHorizontalMultiPagesPageView
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_single_page_view.PageContainerSinglePageView
-import logging.Logger
+import app.pelnovik.internal.Logger
 import java.util.concurrent.CountDownLatch
 import org.json.JSONArray
 import org.json.JSONException
@@ -177,9 +177,9 @@ class SolleVikWebView @JvmOverloads constructor(
         return SolleVikSdk.run {
             SolleVikWebViewPresenter(
                 createScreen(),
-                purchaseStore,
-                routeStore,
-                baseConfig
+                inAppProductDetailsProvider,
+                surveyInternalManager,
+                accountDelegate
             )
         }
     }
@@ -226,7 +226,7 @@ class SolleVikWebView @JvmOverloads constructor(
         mainThreadHandler.post {
             val parentHorizontalMultiPagesView = getParentHorizontalMultiPagesView()
             if (parentHorizontalMultiPagesView != null) {
-                parentHorizontalMultiPagesView.executeWebPageAction(url, actionType, actionValue)
+                parentHorizontalMultiPagesView.openWebPage(url, actionType, actionValue)
                 return@post
             }
             val parentSinglePageView = getParentSinglePageView()
