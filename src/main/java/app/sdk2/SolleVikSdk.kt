@@ -91,7 +91,6 @@ import app.time.TimeManager
 import app.time.TimeManagerFactory
 import app.pager.ScrollListenerHub
 import app.pager.ScrollListenerRegistryFactory
-import app.permission.PermissionManager
 
 /**
  * Holds the app-supplied delegates and the lazily created SDK components. The constructor is
@@ -246,9 +245,6 @@ class SolleVikSdk private constructor(
     }
     private val vault = lazy {
         FileExtractorFactory().create()
-    }
-    private val permissionManager = lazy {
-        PermissionManager()
     }
 
     /**
@@ -491,9 +487,6 @@ class SolleVikSdk private constructor(
 
         val fileExtractor: FileExtractor
             get() = instance!!.getVault()
-
-        val permissionManager: PermissionManager
-            get() = instance!!.permissionManager.value
 
         fun initialize(
             baseConfig: AppConfig,

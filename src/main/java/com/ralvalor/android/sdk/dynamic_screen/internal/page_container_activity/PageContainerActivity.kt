@@ -125,7 +125,7 @@ internal class PageContainerActivity : AppCompatActivity() {
             SolleVikSdk.layerNavigationApi,
             SolleVikSdk.placementManager,
             SolleVikSdk.flowEventListener,
-            SolleVikSdk.permissionManager,
+            SolleVikSdk.eventLogger,
             SolleVikSdk.pageContainerCustomUi
         )
     }

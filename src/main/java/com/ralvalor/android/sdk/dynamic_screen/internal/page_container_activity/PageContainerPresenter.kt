@@ -12,7 +12,7 @@ import app.config4.FlowEventListener.FailureReason
 import navigation.layer.LayerNavigationApi
 import navigation.layer.LayerNavigationApi.FlowListener
 import navigation.layer.LayerNavigationFlow
-import app.permission.PermissionManager
+import permission.PermissionManager
 import placement.PlacementManager
 import placement.PlacementRequest
 import app.container.callbacks.ActivityLifecycleListener
