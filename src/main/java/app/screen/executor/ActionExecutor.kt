@@ -51,7 +51,7 @@ import app.input.InputManager
 import app.garnelin.PatchDownloader
 import onboarding.OnBoardingManager
 import app.close_action.CloseAction.CloseActionBehaviour
-import app.permission.PermissionManager
+import permission.PermissionManager
 import app.screen.executor.ActionHandler.ExecutionContext
 import survey.SurveyInternalManager
 import app.threading.Scheduler

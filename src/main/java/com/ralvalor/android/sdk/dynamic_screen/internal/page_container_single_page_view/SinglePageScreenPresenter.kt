@@ -79,7 +79,7 @@ internal class SinglePageScreenPresenter(
         actionType: String,
         actionValue: String
     ) {
-        this.layerWebPageManager.openWebPage(
+        this.layerWebPageManager.dispatch(
             actionType,
             actionValue,
             this.pageContainer.pageContainerUuid,
@@ -164,7 +164,7 @@ internal class SinglePageScreenPresenter(
 
     private fun createPageContainerListener(): PageContainerAddOn.AddOnListener {
         // No page container event is handled here.
-        return object : PageContainerAddOn.AddOnListener {
+        return object : PageContainerAddOn.AddOnListener() {
         }
     }
 

@@ -147,7 +147,7 @@ internal class SinglePageViewHolder(
             SolleVikSdk.patchDownloader,
             SolleVikSdk.taskRunnerFactory,
             SolleVikSdk.flowEventListener,
-            SolleVikSdk.permissionManager,
+            SolleVikSdk.eventLogger,
             SolleVikSdk.timeManager,
             SolleVikSdk.idGenerator,
             SolleVikSdk.surveyInternalManager,
