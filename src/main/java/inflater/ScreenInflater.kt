@@ -55,6 +55,7 @@ import app.sollevik.binding.SubmitOneTimeCodeActionBinder
 import app.sollevik.binding.SurveyChoiceActionBinder
 import app.sollevik.binding.TemplateRuleTextActionBinder
 import app.sollevik.core.ViewActionBinder
+import app.sollevik.SolleVikViewHandler
 import org.xmlpull.v1.XmlPullParser
 import java.io.StringReader
 
@@ -83,7 +84,8 @@ class ScreenInflater(private val context: Context) {
         RequestOneTimeCodeActionBinder(), ReturnToAppActionBinder(), SetStatusActionBinder(),
         SetVideoReaderLoopingActionBinder(), ShowActionBinder(), ShowHideOnConditionsActionBinder(),
         ShowPasswordActionBinder(), SubmitMagicLinkCodeActionBinder(),
-        SubmitOneTimeCodeActionBinder(), SurveyChoiceActionBinder(), TemplateRuleTextActionBinder()
+        SubmitOneTimeCodeActionBinder(), SurveyChoiceActionBinder(), TemplateRuleTextActionBinder(),
+        SolleVikViewHandler()
     )
 
     /** Inflates the page XML [content] into [parent] and returns the page's root view. */

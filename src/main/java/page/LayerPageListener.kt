@@ -1,7 +1,7 @@
 package page
 
 import navigation.layer.LayerNavigationFlow
-import time.TimeManager
+import app.time.TimeManager
 
 internal class LayerPageListener(
     private val layerNavigationFlow: LayerNavigationFlow,
@@ -18,11 +18,11 @@ internal class LayerPageListener(
             app.config4.FlowEventListener.PageLayer(
                 navigationPackId = layerNavigationFlow.navigationPackId,
                 navigationGraphId = layerNavigationFlow.navigationGraphId,
-                pageVisitLatencyFromFlowStart = timeManager.now() - layerNavigationFlow.flowStartedTimestampMs,
+                elapsedMsSinceFlowStarted = timeManager.currentTimeMillis() - layerNavigationFlow.flowStartedTimestampMs,
                 navigationFlowId = layerNavigationFlow.navigationFlowId,
-                uuid = page.pageContainerUuid,
-                nameOverride = page.pageUuid,
-                capabilities = page.pageCapabilities,
+                pageContainerId = page.pageContainerUuid,
+                pageId = page.pageUuid,
+                pageCapabilities = page.pageCapabilities,
             )
         )
     }
@@ -32,11 +32,11 @@ internal class LayerPageListener(
             app.config4.FlowEventListener.PageLayer(
                 navigationPackId = layerNavigationFlow.navigationPackId,
                 navigationGraphId = layerNavigationFlow.navigationGraphId,
-                pageVisitLatencyFromFlowStart = timeManager.now() - layerNavigationFlow.flowStartedTimestampMs,
+                elapsedMsSinceFlowStarted = timeManager.currentTimeMillis() - layerNavigationFlow.flowStartedTimestampMs,
                 navigationFlowId = layerNavigationFlow.navigationFlowId,
-                uuid = page.pageContainerUuid,
-                nameOverride = page.pageUuid,
-                capabilities = page.pageCapabilities,
+                pageContainerId = page.pageContainerUuid,
+                pageId = page.pageUuid,
+                pageCapabilities = page.pageCapabilities,
             )
         )
     }

@@ -3,14 +3,14 @@ package app.filter
 import account.AccountDelegate.AccountState
 import app.billing.ProductFilter
 import app.billing2.InAppProductId
-import app.ledger.FeatureProvider
+import ledger.FeatureProvider
 import app.sdk2.SolleVikSdk
 import billing.store.AndroidStoreDetector
 import com.ralvalor.android.sdk.dynamic_screen.R
 
 class SolleVikFilters {
     private val context = SolleVikSdk.context
-    private val settings = SolleVikSdk.settings
+    private val settings = SolleVikSdk.inputManager
 
     /**
      * The four special keys come from string resources and are read once, when this object is
@@ -27,7 +27,7 @@ class SolleVikFilters {
 
     private fun buildKeyMatcher(): CompositeFilterEvaluator.KeyMatcher {
         val accountDelegate = SolleVikSdk.accountDelegate
-        val inAppRepository = SolleVikSdk.inAppDetailsRepository
+        val inAppRepository = SolleVikSdk.inAppProductDetailsProvider
         val featureProvider: FeatureProvider = SolleVikSdk.featureProvider
 
         // Services are captured when the matcher is built, but account state and settings are read
@@ -45,7 +45,7 @@ class SolleVikFilters {
             }
 
             private fun matchesAndroidPurchase(): Boolean {
-                return AndroidStoreDetector.instance.hasAndroidPurchase()
+                return AndroidStoreDetector.hasAndroidPurchase()
             }
 
             /**
@@ -61,11 +61,11 @@ class SolleVikFilters {
             private fun matchesIntroOffer(): Boolean {
                 // Throws IllegalStateException when no navigation flow is current, so this key
                 // cannot be evaluated before one exists.
-                val page = SolleVikSdk.layoutStore.currentNavigationFlow
+                val page = SolleVikSdk.layerNavigationApi.currentFlow
                     ?: throw IllegalStateException("No layer navigation flow when computing intro offer eligibility.")
 
                 return ProductFilter.hasFreeOffer(
-                    page.startingPageContainer.pages.map(::InAppProductId),
+                    page.pageContainer.availableSkus.map(::InAppProductId),
                     inAppRepository
                 )
             }

@@ -3,13 +3,13 @@ package app.sollevik
 import android.view.View
 import app.obnerel.AttributeParser
 import com.ralvalor.android.sdk.dynamic_screen.view.web.SolleVikWebView
-import app.viewbinder.ViewActionBinder
+import app.sollevik.core.ViewActionBinder
 
 /**
  * Binds only the "app:ds_url" attribute on SolleVikWebView.
  */
 class SolleVikViewHandler : ViewActionBinder<SolleVikWebView> {
-    override fun applyAttribute(view: SolleVikWebView, name: String, value: String): Boolean {
+    override fun bindAttribute(view: SolleVikWebView, name: String, value: String): Boolean {
         if (name == "app:ds_url") {
             // The raw value goes through AttributeParser first, and the resolved string becomes
             // the URL.
@@ -22,6 +22,6 @@ class SolleVikViewHandler : ViewActionBinder<SolleVikWebView> {
         }
     }
 
-    override fun canHandle(view: View): Boolean =
+    override fun accepts(view: View): Boolean =
         view is SolleVikWebView
 }

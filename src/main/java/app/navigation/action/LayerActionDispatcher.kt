@@ -23,11 +23,11 @@ class LayerActionDispatcher(
             ?: error("Navigation flow must be started to call methodWithArguments: onActionDone(customViewId=\"$embeddedViewId\", actionType=\"$actionType\", actionValue=\"$actionValue\")")
 
         listener.onEmbeddedViewActionPerformed(
-            layerFlowData = flow.layerFlowData,
-            navigationLayer = EmbeddedViewLayer(
+            allLayersData = flow.allLayersData,
+            embeddedViewLayer = EmbeddedViewLayer(
                 navigationPackId = flow.navigationPackId,
                 navigationGraphId = flow.navigationGraphId,
-                navigationLayerIndex = timeManager.nowMs() - flow.flowStartedTimestampMs,
+                elapsedMsSinceFlowStarted = timeManager.currentTimeMillis() - flow.flowStartedTimestampMs,
                 navigationFlowId = flow.navigationFlowId,
                 pageContainerId = pageContainerId,
                 pageId = pageId,

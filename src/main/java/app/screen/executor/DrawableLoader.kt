@@ -25,7 +25,7 @@ internal class DrawableLoader(
 
     private val application = baseConfig.application
     private val vectorRenderer: DrawableRenderer =
-        RendererFactory(application = application).createRenderer()
+        RendererFactory(context = application).createRenderer()
     private val workerThreadPost: TaskRunner =
         workerThreadManager.create(WORKER_THREAD_MANAGER_TAG)
     /**
@@ -52,7 +52,7 @@ internal class DrawableLoader(
         // through mainThreadPost.
         if (urlCache.contains(url)) {
             val drawableXml = urlCache.getValue(url)
-            val drawable = vectorRenderer.renderXml(svgXml = drawableXml, view = null)
+            val drawable = vectorRenderer.renderXml(xmlInString = drawableXml, tintColor = null)
             callback.onResourceReady(drawable = drawable)
         } else {
             ImageFetchTask(
@@ -73,7 +73,7 @@ internal class DrawableLoader(
     ) {
         if (urlCache.contains(url)) {
             val drawableXml = urlCache.getValue(url)
-            vectorRenderer.renderInto(view = imageView, svgXml = drawableXml)
+            vectorRenderer.renderInto(imageView = imageView, xmlInString = drawableXml)
             listener.onResourceReady(
                 dataSource = ImageLoader.DataSource.OTHER,
                 isFirstResource = true
@@ -165,13 +165,13 @@ internal class DrawableLoader(
         fun fetch(completion: BodyCallback) {
             // The download runs on the worker runner. The result is posted back to mainThreadPost,
             // so the callbacks and cache writes run there.
-            workerThreadPost.post(runnable = { fetchAndNotify(completion) })
+            workerThreadPost.post({ fetchAndNotify(completion) })
         }
 
         private fun fetchAndNotify(completion: BodyCallback) {
             // The body may be null on failure and is passed on unchanged.
             val body = networkManager.fetchPatchUrl(url, mapOf("User-Agent" to userAgent))
-            mainThreadPost.post(runnable = { notifyBody(completion, body) })
+            mainThreadPost.post({ notifyBody(completion, body) })
         }
 
         private fun notifyBody(completion: BodyCallback, body: String?) {
