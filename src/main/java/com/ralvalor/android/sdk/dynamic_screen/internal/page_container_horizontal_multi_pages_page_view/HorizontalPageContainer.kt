@@ -4,34 +4,34 @@ import account.AccountDelegate
 import app.action.ContinueAction
 import app.action.ScreenAction
 import app.action.SurveyAction
-import action.SurveyChoiceAction
+import app.action.SurveyChoiceAction
 import app.action.TrackEventAction
 import android.app.Activity
 import android.view.ViewGroup
-import api.AdsRewardManager
+import app.config4.Operation
 import app.config4.FlowEventListener
 import app.config4.ImageLoader
-import api.RequestDelegate
-import asset.AssetPerformanceTracker
-import config.Config
-import executor.ActionExecutor
+import app.config4.BillingClient2
+import asset.loading.DistantAssetLoadListener
+import app.config2.AppConfig
+import app.screen.executor.ActionExecutor
 import app.screen.executor.ActionHandler.ExecutionContext
 import app.input.InputManager
 import keyboard.KeyboardManager
-import navigation.NavigationFlowManager
-import network.NetworkManager
-import onboarding.OnboardingProvider
+import navigation.layer.LayerNavigationApi
+import app.garnelin.PatchDownloader
+import onboarding.OnBoardingManager
 import analytics.tracking.OperationTracker
-import permission.PermissionManager
+import app.permission.PermissionManager
 import placement.PlacementRequest
 import app.sdk2.SolleVikSdk
 import action.selection.ActionSelector
 import survey.SurveyInternalManager
-import synchronization.DynamicConfigurationSynchronizationManager
+import dynamicconfig.sync.SynchronizationManager
 import app.threading.Scheduler
-import time.TimeProvider
-import uuid.UuidManager
-import worker.WorkerManager
+import app.time.TimeManager
+import app.identity.IdGenerator
+import app.worker.TaskRunnerFactory
 
 /**
  * Executes the pagination actions of a page of a horizontal multi-pages container
@@ -41,28 +41,28 @@ internal class HorizontalPageContainer(
     private val activity: Activity,
     actionPrioritizer: ActionSelector,
     addOn: ActionExecutor.PageHost,
-    adsRewardDelegate: AdsRewardManager,
-    baseConfig: Config,
-    billingDelegate: RequestDelegate,
+    adsRewardDelegate: Operation,
+    baseConfig: AppConfig,
+    billingDelegate: BillingClient2,
     container: ViewGroup,
-    distantAssetPerformanceTrackingManager: AssetPerformanceTracker,
+    distantAssetPerformanceTrackingManager: DistantAssetLoadListener,
     private val keyboardManager: KeyboardManager,
     imageLoader: ImageLoader,
     inputInternalManager: InputManager,
     inAppProductDetailsProvider: ActionExecutor.InAppProductProvider,
-    onBoardingManager: OnboardingProvider,
-    layerNavigationFlowManager: NavigationFlowManager,
+    onBoardingManager: OnBoardingManager,
+    layerNavigationFlowManager: LayerNavigationApi,
     layerOperationManager: OperationTracker,
     mainThreadPost: Scheduler,
-    networkManager: NetworkManager,
-    workerThreadManager: WorkerManager,
+    networkManager: PatchDownloader,
+    workerThreadManager: TaskRunnerFactory,
     listener: FlowEventListener,
     permissionManager: PermissionManager,
-    timeManager: TimeProvider,
-    uuidManager: UuidManager,
+    timeManager: TimeManager,
+    uuidManager: IdGenerator,
     surveyInternalManager: SurveyInternalManager,
     private val nextActionExecutor: PageContainerCallbacks,
-    dynamicConfigurationSynchronizationManager: DynamicConfigurationSynchronizationManager,
+    dynamicConfigurationSynchronizationManager: SynchronizationManager,
     placementRequest: PlacementRequest,
     pageContainerUuid: String,
     forceEdgeToEdge: Boolean,
@@ -77,7 +77,7 @@ internal class HorizontalPageContainer(
     container,
     distantAssetPerformanceTrackingManager,
     imageLoader,
-    SolleVikSdk.inputImageImportActivityManager,
+    SolleVikSdk.imageImporter,
     inputInternalManager,
     inAppProductDetailsProvider,
     onBoardingManager,
@@ -118,7 +118,7 @@ internal class HorizontalPageContainer(
             else ->
                 nextActionCandidates.find { it is SurveyChoiceAction }
                     ?.let {
-                        (it as SurveyChoiceAction).surveyChoice.actionOnTargetType
+                        (it as SurveyChoiceAction).surveyChoice.questionId
                     }
         }
         // With no question id, no answer is tracked and the callback gets null for both the
