@@ -9,4 +9,8 @@ object ErrorDispatcher {
     fun addListener(listener: DebugSettings.ErrorListener) {
         if (listener !in listeners) listeners.add(listener)
     }
+
+    fun reportError(errorType: AppError.ErrorType, message: String) {
+        for (listener in listeners) listener.onError(AppError(errorType, message))
+    }
 }

@@ -12,18 +12,18 @@ import androidx.annotation.IntRange
 import app.config4.AppError
 import app.config4.FlowEventListener
 import app.actions.ActionBinder
-import binder.ActionInstaller.InstallationContext
+import app.actions.ActionExecutor.InstallationContext
 import click.ViewClickListener
 import com.ralvalor.android.sdk.dynamic_screen.R
-import error.ErrorManager
+import app.config4.ErrorDispatcher
 import app.screen.executor.ActionHandler
 import app.screen.executor.ActionHandler.ExecutionContext
 import app.input.InputManager
 import analytics.tracking.OperationTracker
 import placement.PlacementRequest
 import survey.SurveyInternalManager
-import synchronization.DynamicConfigurationSynchronizationManager
-import uuid.UuidManager
+import dynamicconfig.sync.SynchronizationManager
+import app.identity.IdGenerator
 
 /**
  * Binds the actions of a page of a horizontal multi-pages container,
@@ -35,7 +35,7 @@ internal class HorizontalMultiPageView(
     activity: Activity,
     actionExecutor: ActionHandler,
     addOn: ActionBinder.ActionCallbacks,
-    private val errorManager: ErrorManager,
+    private val errorManager: ErrorDispatcher,
     listener: FlowEventListener,
     container: ViewGroup,
     layerOperationManager: OperationTracker,
@@ -44,8 +44,8 @@ internal class HorizontalMultiPageView(
     inAppProductDetailsProvider: ActionBinder.InAppProductLookup,
     inputManager: InputManager,
     surveyInternalManager: SurveyInternalManager,
-    dynamicConfigurationSynchronizationManager: DynamicConfigurationSynchronizationManager,
-    uuidManager: UuidManager,
+    dynamicConfigurationSynchronizationManager: SynchronizationManager,
+    uuidManager: IdGenerator,
     private val horizontalMultiPageContainerAddOn: FadeOnScrollAddOn,
     @param:IntRange(from = 0) private val stepIndex: Int?,
 ) : ActionBinder(

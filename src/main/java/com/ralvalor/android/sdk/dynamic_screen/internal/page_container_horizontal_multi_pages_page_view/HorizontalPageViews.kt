@@ -9,11 +9,13 @@ import androidx.annotation.IntRange
 import app.action.DelayAction
 import app.action.ScreenAction
 import app.actions.ActionBinder
-import actions.PageView
+import app.actions.ActionExecutor as PageView
 import app.billing2.InAppProductDetails
 import app.billing2.InAppProductId
 import app.config4.FlowEventListener
-import executor.ActionExecutor
+import app.screen.executor.ActionExecutor
+import app.config4.ErrorDispatcher
+import keyboard.KeyboardManager
 import app.screen.executor.ActionHandler
 import app.sdk2.SolleVikSdk
 import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikVideoReaderView
@@ -48,71 +50,71 @@ internal class HorizontalPageViews(
     init {
         // One tracker is created per instance and given to both the container and the view, so
         // their operations are recorded against the same layer navigation flow.
-        val operationTracker = OperationTrackerFactory.instance.create(layerNavigationFlow)
+        val operationTracker = OperationTrackerFactory.create(layerNavigationFlow)
 
         pageContainer = HorizontalPageContainer(
             activity = activity,
-            actionSelector = SolleVikSdk.actionSelector,
-            onBoardingListener = createOnBoardingListener(addOn),
-            operation = SolleVikSdk.operation,
-            appConfig = SolleVikSdk.appConfig,
-            billingClient = SolleVikSdk.billingClient,
-            distantAssetLoadListener = SolleVikSdk.distantAssetLoadListener,
-            adLoader = SolleVikSdk.adLoader,
+            actionPrioritizer = SolleVikSdk.actionSelector,
+            addOn = createOnBoardingListener(addOn),
+            adsRewardDelegate = SolleVikSdk.adsRewardDelegate,
+            baseConfig = SolleVikSdk.appConfig,
+            billingDelegate = SolleVikSdk.billingDelegate,
+            distantAssetPerformanceTrackingManager = SolleVikSdk.adLoader,
+            keyboardManager = KeyboardManager(),
             imageLoader = SolleVikSdk.imageLoader,
-            inputInternalManager = SolleVikSdk.inputInternalManager,
-            inAppProductProvider = object : ActionExecutor.InAppProductProvider {
+            inputInternalManager = SolleVikSdk.inputManager,
+            inAppProductDetailsProvider = object : ActionExecutor.InAppProductProvider {
                 // The store is read on every lookup rather than at construction, so product
                 // details reflect the store's contents at call time. A null result is returned to
                 // the caller unchanged.
                 override fun getProduct(inAppProductId: InAppProductId): InAppProductDetails? {
-                    return SolleVikSdk.purchaseStore.getInAppProductDetails(inAppProductId)
+                    return SolleVikSdk.inAppProductDetailsProvider.getInAppProductDetails(inAppProductId)
                 }
             },
-            assetPerformanceTrackingManager = SolleVikSdk.assetPerformanceTrackingManager,
-            layerNavigationApi = SolleVikSdk.layerNavigationApi,
-            operationTracker = operationTracker,
-            mainThreadPost = SolleVikSdk.mainThreadPost,
-            patchDownloader = SolleVikSdk.patchDownloader,
-            taskRunnerFactory = SolleVikSdk.taskRunnerFactory,
-            flowEventListener = SolleVikSdk.flowEventListener,
-            parentViewGroup = container,
-            eventTracker = SolleVikSdk.eventTracker,
+            onBoardingManager = SolleVikSdk.consentStore,
+            layerNavigationFlowManager = SolleVikSdk.layerNavigationApi,
+            layerOperationManager = operationTracker,
+            mainThreadPost = SolleVikSdk.scheduler,
+            networkManager = SolleVikSdk.patchDownloader,
+            workerThreadManager = SolleVikSdk.taskRunnerFactory,
+            listener = SolleVikSdk.flowEventListener,
+            container = container,
+            permissionManager = SolleVikSdk.eventLogger,
             timeManager = SolleVikSdk.timeManager,
-            idGenerator = SolleVikSdk.idGenerator,
+            uuidManager = SolleVikSdk.idGenerator,
             surveyInternalManager = SolleVikSdk.surveyInternalManager,
-            eventListener = createEventListener(addOn),
-            synchronizationManager = SolleVikSdk.synchronizationManager,
+            nextActionExecutor = createEventListener(addOn),
+            dynamicConfigurationSynchronizationManager = SolleVikSdk.inputCache,
             placementRequest = placementRequest,
-            pageId = pageContainerUuid,
-            isAnimationEnabled = SolleVikSdk.isAnimationEnabled,
+            pageContainerUuid = pageContainerUuid,
+            forceEdgeToEdge = SolleVikSdk.forceEdgeToEdge,
             accountDelegate = SolleVikSdk.accountDelegate
         )
         // Must be built after pageContainer, since that container is passed in as its
         // actionHandler. Both objects share the same parent container, page id, placement request
         // and operation tracker.
         pageViewBinder = HorizontalMultiPageView(
-            rootActivity = activity,
-            actionHandler = pageContainer,
-            actionCallbacks = createActionListener(addOn),
-            errorManager = SolleVikSdk.errorManager,
-            flowEventListener = SolleVikSdk.flowEventListener,
-            parentViewGroup = container,
-            operationTracker = operationTracker,
+            activity = activity,
+            actionExecutor = pageContainer,
+            addOn = createActionListener(addOn),
+            errorManager = ErrorDispatcher,
+            listener = SolleVikSdk.flowEventListener,
+            container = container,
+            layerOperationManager = operationTracker,
             placementRequest = placementRequest,
-            pageId = pageContainerUuid,
-            inAppProductLookup = object : ActionBinder.InAppProductLookup {
+            pageContainerUuid = pageContainerUuid,
+            inAppProductDetailsProvider = object : ActionBinder.InAppProductLookup {
                 // Same lookup as the container's provider, so the container and the view resolve a
                 // product id against the same store.
                 override fun findProductDetails(inAppProductId: InAppProductId): InAppProductDetails? {
-                    return SolleVikSdk.purchaseStore.getInAppProductDetails(inAppProductId)
+                    return SolleVikSdk.inAppProductDetailsProvider.getInAppProductDetails(inAppProductId)
                 }
             },
-            inputInternalManager = SolleVikSdk.inputInternalManager,
+            inputManager = SolleVikSdk.inputManager,
             surveyInternalManager = SolleVikSdk.surveyInternalManager,
-            synchronizationManager = SolleVikSdk.synchronizationManager,
-            idGenerator = SolleVikSdk.idGenerator,
-            fadeOnScrollAddOn = createViewListener(addOn),
+            dynamicConfigurationSynchronizationManager = SolleVikSdk.inputCache,
+            uuidManager = SolleVikSdk.idGenerator,
+            horizontalMultiPageContainerAddOn = createViewListener(addOn),
             stepIndex = stepIndex
         )
     }
@@ -125,7 +127,7 @@ internal class HorizontalPageViews(
             /**
              * The add-on returns a non-null String, which satisfies the nullable return type here.
              */
-            override fun getTextViewText(@IdRes textViewId: Int): String? = addOn.getTextViewText(textViewId)
+            override fun getTextViewText(@IdRes textViewId: Int): String = addOn.getTextViewText(textViewId)
 
             override fun close(
                 closeReason: FlowEventListener.CompletionType,
