@@ -15,8 +15,8 @@ object LayerPageListenerFactory {
 
         return LayerPageListener(
             layerNavigationFlow = layerNavigationFlow,
-            listener = SolleVikSdk.getListener(),
-            timeManager = SolleVikSdk.getTimeManager(),
+            listener = SolleVikSdk.flowEventListener,
+            timeManager = SolleVikSdk.timeManager,
         )
     }
 }

@@ -2,7 +2,7 @@ package app.config4
 
 import app.close_action.CloseAction
 import app.sdk2.SolleVikSdk
-import onboarding.OnBoardingManager
+import navigation.layer.LayerNavigationApi
 import java.util.concurrent.TimeUnit
 
 class DebugSettings {
@@ -25,7 +25,7 @@ class DebugSettings {
          * Each getter asks SolleVikSdk on every call; this object holds none of these values.
          */
         @JvmStatic
-        fun getLoggerSettings(): OnBoardingManager = SolleVikSdk.consentStore
+        fun getLoggerSettings(): LayerNavigationApi = SolleVikSdk.layerNavigationApi
 
         @JvmStatic
         fun getEventStore(): CloseAction = SolleVikSdk.closeAction

@@ -13,6 +13,9 @@ import app.config.EventListener;
 import app.config.Listeners;
 import app.config.SdkConfig;
 import app.config2.AppConfig;
+import app.config4.DebugSettings;
+import app.discount.BillingManagerHolder;
+import config.builder.ConfigFactory;
 import app.pelnovik.EventInterceptor;
 import app.pelnovik.EventPipeline;
 import app.pelnovik.EventSink;
@@ -63,10 +66,25 @@ public class SdkInitializer {
 
         initTracking(application, logger);
         ProductSetup.setup(application, logger, appConfig, sdk.getPurchaseTokensListener());
+        initDynamicScreens();
 
         FirebaseCrashlytics.getInstance().d(appConfig.getInstallationId());
     }
 
+
+    /**
+     * Starts the dynamic-screen SDK on the base config, with the billing kit for billing and
+     * product details and AdsKit's rewarded video for the ads reward; the flow listener is the
+     * SDK's no-op default for now.
+     */
+    private static void initDynamicScreens() {
+        BillingKitScreenDelegate billing = new BillingKitScreenDelegate(BillingManagerHolder.getBillingManager());
+        DebugSettings.applyScreenConfig(new app.config4.AppConfig.Builder()
+                .setBillingDelegate(billing)
+                .setInAppProductDetailsProvider(billing)
+                .setAdsRewardDelegate(new AdsKitRewardOperation())
+                .build(appConfig, new ConfigFactory(appConfig).create()));
+    }
 
     private static void setConfig(Listeners listeners) {
         appConfig = listeners.getCallbackListener();

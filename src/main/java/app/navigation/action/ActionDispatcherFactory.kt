@@ -9,8 +9,8 @@ class ActionDispatcherFactory {
         // dispatchers share them.
         val sdk = SolleVikSdk
         return LayerActionDispatcher(
-            layerNavigationFlowManager = sdk.layoutStore,
-            listener = sdk.faqStore,
+            layerNavigationFlowManager = sdk.layerNavigationApi,
+            listener = sdk.flowEventListener,
             timeManager = sdk.timeManager
         )
     }

@@ -10,7 +10,8 @@ import com.belberio.bassboost.models.ProductManager;
 import com.ralvalor.sdk.adskit.AdsKit;
 import notification.Preconditions2;
 import app.config4.DebugSettings;
-import onboarding.OnBoardingManager;
+import navigation.layer.LayerNavigationApi;
+import navigation.layer.LayerNavigationFlow;
 
 import android.content.Context;
 import android.content.Intent;
@@ -41,7 +42,7 @@ class MainActivityHelper {
      */
     private final InterstitialManager.InitialisationListener consentListener = createConsentListener();
     private final InterstitialManager.DismissListener interstitialListener = createInterstitialListener();
-    private final OnBoardingManager.OnBoardingListener productChangeListener = createProductListener();
+    private final LayerNavigationApi.FlowListener productChangeListener = createProductListener();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     MainActivityHelper(@NonNull StartActivity activity) {
@@ -140,7 +141,7 @@ class MainActivityHelper {
     }
 
     /**
-     * True only when consent is still awaited, the onboarding is completed and AdsKit reports
+     * True only when consent is still awaited, no dynamic-screen flow runs and AdsKit reports
      * showing the consent activity.
      */
     private boolean showConsentIfNeeded() {
@@ -148,7 +149,7 @@ class MainActivityHelper {
             return false;
         }
 
-        if (!DebugSettings.getLoggerSettings().isCompleted()) {
+        if (DebugSettings.getLoggerSettings().getCurrentFlow() != null) {
             return false;
         }
 
@@ -180,10 +181,10 @@ class MainActivityHelper {
         };
     }
 
-    private OnBoardingManager.OnBoardingListener createProductListener() {
-        return new OnBoardingManager.OnBoardingListener() {
+    private LayerNavigationApi.FlowListener createProductListener() {
+        return new LayerNavigationApi.FlowListener() {
             @Override
-            public void onChanged() {
+            public void onFlowChanged(LayerNavigationFlow previous) {
                 refreshAdState();
             }
         };

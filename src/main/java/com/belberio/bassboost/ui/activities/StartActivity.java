@@ -80,6 +80,8 @@ public class StartActivity extends AppCompatActivity implements IActivityManaged
      */
     private Toolbar mToolbar;
 
+    private MainActivityHelper mActivityHelper;
+
     // --------------------------------------------------------------------------------------------
 
     /**
@@ -170,6 +172,7 @@ public class StartActivity extends AppCompatActivity implements IActivityManaged
         // this activity.
         UIManager.getInstance().register(this);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        mActivityHelper = new MainActivityHelper(this);
     }
 
     /**
@@ -213,6 +216,7 @@ public class StartActivity extends AppCompatActivity implements IActivityManaged
         PopupManager.getInstance().displayPopup(this);
 
         mContainer.onStart();
+        mActivityHelper.register();
     }
 
     @Override
@@ -236,6 +240,7 @@ public class StartActivity extends AppCompatActivity implements IActivityManaged
         }
 
         mContainer.onStop();
+        mActivityHelper.unregister();
     }
 
     /**
