@@ -535,7 +535,7 @@ internal open class ActionExecutor(
     ) {
         // The status is stored under its key before the candidates run, so conditions or
         // injections among them that read the input manager see the new value.
-        inputInternalManager.putText(action.key, action.status)
+        inputInternalManager.setBoolean(action.key, action.status)
         val candidates = actionPrioritizer.filterCandidates(action.nextActionCandidates)
         executeActions(action, candidates, executionContext)
     }
