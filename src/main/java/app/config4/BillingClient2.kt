@@ -53,6 +53,8 @@ interface BillingClient2 {
         fun succeeded()
 
         fun failed()
+
+        fun canceled() {}
     }
 
     fun addListener(listener: StateListener)

@@ -22,7 +22,7 @@ import navigation.layer.LayerNavigationApi
 import app.garnelin.PatchDownloader
 import onboarding.OnBoardingManager
 import analytics.tracking.OperationTracker
-import app.permission.PermissionManager
+import permission.PermissionManager
 import placement.PlacementRequest
 import app.sdk2.SolleVikSdk
 import action.selection.ActionSelector

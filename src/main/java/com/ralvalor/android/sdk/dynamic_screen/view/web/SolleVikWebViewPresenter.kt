@@ -7,7 +7,7 @@ import app.action.OnBoardingCompleteAction
 import app.action.PurchaseAction
 import app.action.ReturnToAppAction
 import app.action.SurveyAction
-import actions.SurveyChoiceAction
+import app.action.SurveyChoiceAction
 import app.config4.BillingClient2
 import app.config4.SurveyChoice.AnswerType
 import app.filter2.BooleanFilter
@@ -93,11 +93,11 @@ internal class SolleVikWebViewPresenter(
   ) {
     screen.executeAction(
       LoginAction(
-        actionId = -1,
-        email = TextSource.RawTextSource(email),
-        password = TextSource.RawTextSource(password),
-        filters = emptyList(),
-        conditions = BooleanFilter(true)
+        targetResId = -1,
+        emailTextSource = TextSource.RawTextSource(email),
+        passwordTextSource = TextSource.RawTextSource(password),
+        nextActionCandidates = emptyList(),
+        filter = BooleanFilter(true)
       ) { success ->
         val result = JSONObject()
         // ok is always present, and errorMessage is added only when success is false. The same
@@ -116,13 +116,13 @@ internal class SolleVikWebViewPresenter(
   ) {
     screen.executeAction(
       RegisterAction(
-        actionId = -1,
-        email = TextSource.RawTextSource(email),
-        password = TextSource.RawTextSource(password),
-        numberOfCharactersPassword = 0,
-        hideTermsOfService = false,
-        filters = emptyList(),
-        conditions = BooleanFilter(true)
+        targetResId = -1,
+        emailTextSource = TextSource.RawTextSource(email),
+        passwordTextSource = TextSource.RawTextSource(password),
+        termsAcceptanceCheckboxResId = 0,
+        termsAcceptanceCheckboxInverse = false,
+        nextActionCandidates = emptyList(),
+        filter = BooleanFilter(true)
       ) { success ->
         val result = JSONObject()
         result.put("ok", success)
@@ -138,10 +138,10 @@ internal class SolleVikWebViewPresenter(
   ) {
     screen.executeAction(
       ForgetPasswordAction(
-        actionId = -1,
-        email = TextSource.RawTextSource(email),
-        filters = listOf(),
-        conditions = BooleanFilter(true)
+        targetResId = -1,
+        emailTextSource = TextSource.RawTextSource(email),
+        nextActionCandidates = listOf(),
+        filter = BooleanFilter(true)
       ) { success ->
         val result = JSONObject()
         result.put("ok", success)
@@ -159,10 +159,10 @@ internal class SolleVikWebViewPresenter(
   ) {
     screen.executeAction(
       RequestOneTimeCodeAction(
-        actionId = -1,
-        email = TextSource.RawTextSource(email),
-        filters = listOf(),
-        conditions = BooleanFilter(true)
+        targetResId = -1,
+        emailTextSource = TextSource.RawTextSource(email),
+        nextActionCandidates = listOf(),
+        filter = BooleanFilter(true)
       ) { success ->
         val result = JSONObject()
         result.put("ok", success)
@@ -181,11 +181,11 @@ internal class SolleVikWebViewPresenter(
   ) {
     screen.executeAction(
       SubmitOneTimeCodeAction(
-        actionId = -1,
-        code = TextSource.RawTextSource(code),
-        email = TextSource.RawTextSource(email),
-        filters = listOf(),
-        conditions = BooleanFilter(true)
+        targetResId = -1,
+        codeTextSource = TextSource.RawTextSource(code),
+        emailTextSource = TextSource.RawTextSource(email),
+        nextActionCandidates = listOf(),
+        filter = BooleanFilter(true)
       ) { success ->
         val result = JSONObject()
         result.put("ok", success)
@@ -215,12 +215,12 @@ internal class SolleVikWebViewPresenter(
   ) {
     screen.executeAction(
       PurchaseAction(
-        actionId = -1,
-        productId = productId,
-        noAnimations = false,
-        callBack = createBuyCompletion(productId, operationId),
-        filters = listOf(),
-        conditions = BooleanFilter(true)
+        targetResId = -1,
+        sku = productId,
+        consumeDirectly = false,
+        buyCompletion = createBuyCompletion(productId, operationId),
+        nextActionCandidates = listOf(),
+        filter = BooleanFilter(true)
       )
     )
   }
@@ -258,7 +258,7 @@ internal class SolleVikWebViewPresenter(
   }
 
   override fun getAnswerIds(questionId: String): Array<String> {
-    return surveyManager.answerIdsFor(questionId).toTypedArray()
+    return surveyManager.getAnswerIds(questionId).toTypedArray()
   }
 
   override fun setAnswerIds(
@@ -370,7 +370,7 @@ internal class SolleVikWebViewPresenter(
    * subscription has no offers or that offer has no phases.
    */
   private fun extractSubscriptionPeriod(inAppSubscriptionDetails: InAppSubscriptionDetails): String {
-    return inAppSubscriptionDetails.offers.first().pricingPhases.last().i18n.value
+    return inAppSubscriptionDetails.offers.first().pricingPhases.last().i18n.billingPeriod
   }
 
   /**
@@ -448,9 +448,9 @@ internal class SolleVikWebViewPresenter(
   private fun signWithGoogle(completion: (Boolean) -> Unit) {
     screen.executeAction(
       LoginGoogleAction(
-        actionId = -1,
-        filters = listOf(),
-        conditions = BooleanFilter(true),
+        targetResId = -1,
+        nextActionCandidates = listOf(),
+        filter = BooleanFilter(true),
         completion = completion
       )
     )
@@ -459,9 +459,9 @@ internal class SolleVikWebViewPresenter(
   private fun signWithFacebook(completion: (Boolean) -> Unit) {
     screen.executeAction(
       LoginFacebookAction(
-        actionId = -1,
-        filters = listOf(),
-        conditions = BooleanFilter(true),
+        targetResId = -1,
+        nextActionCandidates = listOf(),
+        filter = BooleanFilter(true),
         completion = completion
       )
     )
@@ -470,9 +470,9 @@ internal class SolleVikWebViewPresenter(
   private fun signWithApple(completion: (Boolean) -> Unit) {
     screen.executeAction(
       LoginAppleAction(
-        actionId = -1,
-        filters = listOf(),
-        conditions = BooleanFilter(true),
+        targetResId = -1,
+        nextActionCandidates = listOf(),
+        filter = BooleanFilter(true),
         completion = completion
       )
     )
@@ -482,7 +482,7 @@ internal class SolleVikWebViewPresenter(
    * Issues one REMOVE per answer id read from the survey manager at call time.
    */
   private fun removeAllAnswerIds(questionId: String) {
-    surveyManager.answerIdsFor(questionId).forEach { answerId ->
+    surveyManager.getAnswerIds(questionId).forEach { answerId ->
       val action = SurveyChoiceAction(questionId = questionId, answerId = answerId, type = AnswerType.REMOVE)
       screen.executeAction(action)
     }
@@ -495,7 +495,7 @@ internal class SolleVikWebViewPresenter(
       questionId,
       answerId,
       type,
-      SurveyChoiceAction.Behavior.NOTHING,
+      SurveyChoiceAction.ActionOnTargetType.NOTHING,
       false,
       emptyList(),
       BooleanFilter(true)
