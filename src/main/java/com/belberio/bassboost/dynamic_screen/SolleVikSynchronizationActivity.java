@@ -1,6 +1,7 @@
 package com.belberio.bassboost.dynamic_screen;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,10 +10,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.belberio.bassboost.utils.SdkInitializer;
+import app.settings.SdkInitializer;
 import com.belberio.bassboostforandroidfree.R;
-import com.ralvalor.android.sdk.dynamic_screen.main.SolleVik;
-import com.ralvalor.android.sdk.dynamic_screen.main.m;
+import app.sdk2.SolleVikSdk;
+import dynamicconfig.sync.SynchronizationManager;
 
 public class SolleVikSynchronizationActivity extends AppCompatActivity {
     @NonNull
@@ -33,7 +34,7 @@ public class SolleVikSynchronizationActivity extends AppCompatActivity {
      */
     public static void start(@NonNull Context activityContext) {
         // The SDK is initialized before the activity is launched.
-        SdkInitializer.initialize(activityContext);
+        SdkInitializer.init((Application) activityContext.getApplicationContext());
 
         Intent intent = new Intent(activityContext, SolleVikSynchronizationActivity.class);
         // A non-Activity context needs NEW_TASK to start an activity; CLEAR_TOP closes anything
@@ -56,7 +57,7 @@ public class SolleVikSynchronizationActivity extends AppCompatActivity {
 
     private UserAction createUserAction() {
         SolleVikCallback screen = createScreen();
-        m screenMetadata = SolleVik.b();
+        SynchronizationManager screenMetadata = SolleVikSdk.Companion.getInputCache();
         ScreenEnvironment screenEnvironment = ScreenEnvironment.ScreenEnvironmentProvider.get();
 
         return new SolleVikUserAction(
