@@ -1,5 +1,7 @@
 package density
 
+import app.sdk2.SolleVikSdk
+
 class DensityFactory {
-    fun create(): Density = Density()
+    fun create(): Density = Density(SolleVikSdk.context)
 }

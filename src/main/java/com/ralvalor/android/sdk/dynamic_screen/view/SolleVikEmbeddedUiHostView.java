@@ -138,8 +138,8 @@ public class SolleVikEmbeddedUiHostView extends FrameLayout {
     try {
       // Both values are read before addEmbeddedUiView, so the host already has its ID when the
       // child is created. Either may be null.
-      embeddedUiClassPath = a.getString(R.styleable.ds_embeddedUiHostViewClassPath);
-      embeddedUiHost.setEmbeddedUiId(a.getString(R.styleable.ds_embeddedUiHostViewId));
+      embeddedUiClassPath = a.getString(R.styleable.SolleVikEmbeddedUiHostView_ds_embeddedUiHostViewClassPath);
+      embeddedUiHost.setEmbeddedUiId(a.getString(R.styleable.SolleVikEmbeddedUiHostView_ds_embeddedUiHostViewId));
       // The TypedArray is still open here. The finally block recycles it even if instantiation
       // throws.
       addEmbeddedUiView();
@@ -158,7 +158,7 @@ public class SolleVikEmbeddedUiHostView extends FrameLayout {
   }
 
   private boolean isTemplateModeHighlightViews() {
-    return SolleVikSdk.getConfigHolder().getDebugParams().getTemplateMode() == DebugParams.TemplateMode.HIGHLIGHT_VIEWS;
+    return SolleVikSdk.Companion.getDebugSettings().getDebugParams().getTemplateMode() == DebugParams.TemplateMode.HIGHLIGHT_VIEWS;
   }
 
   @NonNull
@@ -243,8 +243,8 @@ public class SolleVikEmbeddedUiHostView extends FrameLayout {
     private AccountDelegate accountDelegate;
 
     private EmbeddedUiHostImpl(View view) {
-      this.mainThread = SolleVikSdk.getAccountStoreHolder();
-      this.inAppProductDetailsProvider = SolleVikSdk.getAccountDelegateHolder();
+      this.mainThread = SolleVikSdk.getScheduler();
+      this.inAppProductDetailsProvider = SolleVikSdk.getInAppProductDetailsProvider();
 
       this.view = view;
       // In edit mode accountDelegate stays null, which is why attach and detach check edit mode.
@@ -366,7 +366,7 @@ public class SolleVikEmbeddedUiHostView extends FrameLayout {
     @Override
     @Nullable
     public InAppProductDetails getInAppProductDetails(@NonNull InAppProductId productId) {
-      return SolleVikSdk.getAccountDelegateHolder().getInAppProductDetails(productId);
+      return SolleVikSdk.getInAppProductDetailsProvider().getInAppProductDetails(productId);
     }
 
     /**
@@ -382,7 +382,7 @@ public class SolleVikEmbeddedUiHostView extends FrameLayout {
       boolean accountValidated = accountState instanceof AccountDelegate.AccountState.Active ? ((AccountDelegate.AccountState.Active) accountState).isValidated() : false;
       // This uses the products from setInAppSkus, which is an empty list until that is called.
       boolean eligibleToIntroOffer = ProductFilter.hasFreeOffer(products, inAppProductDetailsProvider);
-      boolean premium = AndroidStoreDetector.instance.hasAndroidPurchase();
+      boolean premium = AndroidStoreDetector.INSTANCE.hasAndroidPurchase();
       // The argument order is premium, validated, registered, eligible. All four are booleans, so
       // swapped arguments still compile.
       return new UserStatus(premium, accountValidated, accountRegistered, eligibleToIntroOffer);

@@ -1,7 +1,7 @@
 package com.ralvalor.android.sdk.dynamic_screen.view;
 
 import app.sdk2.SolleVikSdk;
-import app.sdk2.Preconditions2;
+import notification.Preconditions2;
 
 import android.content.Context;
 import android.content.res.TypedArray;

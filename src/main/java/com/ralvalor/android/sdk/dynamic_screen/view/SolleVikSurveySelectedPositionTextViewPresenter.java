@@ -1,6 +1,6 @@
 package com.ralvalor.android.sdk.dynamic_screen.view;
 
-import app.sdk2.Preconditions2;
+import notification.Preconditions2;
 
 import androidx.annotation.Nullable;
 

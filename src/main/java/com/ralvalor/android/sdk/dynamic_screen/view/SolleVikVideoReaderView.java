@@ -1,7 +1,7 @@
 package com.ralvalor.android.sdk.dynamic_screen.view;
 
 import app.sdk2.SolleVikSdk;
-import app.sdk2.Preconditions2;
+import notification.Preconditions2;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -515,7 +515,7 @@ public class SolleVikVideoReaderView extends FrameLayout {
             if (isInEditMode()) {
                 placeholder.setImageResource(placeholderResId);
             } else {
-                SolleVikSdk.getImageLoader().loadResource(placeholderResId, placeholder);
+                SolleVikSdk.getImageLoader().showResourceImage(placeholderResId, placeholder);
             }
         } else {
             placeholder.setVisibility(GONE);
@@ -529,12 +529,12 @@ public class SolleVikVideoReaderView extends FrameLayout {
             if (isInEditMode()) {
                 placeholder.setImageDrawable(placeholderDrawable);
             } else {
-                SolleVikSdk.getImageLoader().loadDrawable(placeholderDrawable, placeholder);
+                SolleVikSdk.getImageLoader().applyDrawable(placeholderDrawable, placeholder);
             }
         } else {
             // The image loader is also given null before hiding, so a pending or shown image is
             // cleared.
-            SolleVikSdk.getImageLoader().loadDrawable(null, placeholder);
+            SolleVikSdk.getImageLoader().applyDrawable(null, placeholder);
             placeholder.setVisibility(View.GONE);
         }
 

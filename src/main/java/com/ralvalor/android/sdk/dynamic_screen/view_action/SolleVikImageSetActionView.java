@@ -3,7 +3,7 @@ package com.ralvalor.android.sdk.dynamic_screen.view_action;
 import app.action.ScreenAction;
 import app.action.VideoImageAction;
 
-import display.DisplayInfo.Density;
+import app.imageset.ImageSet.Density;
 
 import app.sdk2.SolleVikSdk;
 
@@ -458,7 +458,7 @@ public class SolleVikImageSetActionView extends ViewGroup implements SolleVikAct
           Density.Mdpi,
           Density.Default
         };
-        Density deviceDensity = SolleVikSdk.getDensityProvider().getDensity();
+        Density deviceDensity = SolleVikSdk.getDensity().getDensity();
         // Example: device is Xhdpi and URLs exist for Xxhdpi and Hdpi. Xxhdpi is passed over
         // before the match, Xhdpi has no URL, so the Hdpi URL is returned. With only the Xxhdpi
         // URL, the result is the color. A device density missing from the list never matches,

@@ -70,7 +70,7 @@ public class ImageImporterFactory {
         final InputManager metadataStore= SolleVikSdk.getInputManager();
         // This Scheduler receives the completion posts that show the toast and store the image
         // path.
-        final Scheduler mainHandler = SolleVikSdk.getAccountStoreHolder();
+        final Scheduler mainHandler = SolleVikSdk.getScheduler();
 
         FileImageImporter.Platform platform = createPlatform();
         return new FileImageImporter(outputDir, metadataStore, mainHandler, platform);

@@ -118,7 +118,7 @@ public class InputImageImportActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        final ImageImporter importer = SolleVikSdk.getImageImporter();
+        final ImageImporter importer = SolleVikSdk.Companion.getImageImporter();
 
         // A foreign request code, a cancelled picker or an empty result clears the stored image
         // through cancel, so no stale path remains for this input.
