@@ -193,6 +193,7 @@ public class StartActivity extends AppCompatActivity implements IActivityManaged
         Notifications.cancelEffectRunning(getApplicationContext());
         // Any tutorial demonstration mode ends whenever the main screen resumes.
         EffectFactory.IS_TUTO_DEMONSTRATION = false;
+        mActivityHelper.refreshAdState();
     }
 
     @Override
