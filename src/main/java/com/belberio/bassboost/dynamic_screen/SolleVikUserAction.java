@@ -42,7 +42,6 @@ final class SolleVikUserAction implements UserAction {
 
     private void closeWhenEnded() {
         if (synchronizationManager.getStatus() != SynchronizationManager.SynchronizationStatus.SYNCHRONIZING) {
-            synchronizationManager.removeListener(statusListener);
             screen.onClose();
         }
     }

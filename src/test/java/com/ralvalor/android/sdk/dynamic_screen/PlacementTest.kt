@@ -67,8 +67,10 @@ class PlacementTest {
     @Test
     fun placementShowsTheLoaderThenThePageAndAFailedSyncShowsRetry() {
         server.setStatus(500)
-        val page = launch(CloseActionBehaviour.FINISH_AFFINITY).get()
-        assertTrue(visible(page, R.id.n))
+        // The server answers once the test lets go of it: till then the synchronization runs.
+        val page = synchronized(server) {
+            launch(CloseActionBehaviour.FINISH_AFFINITY).get().also { assertTrue(visible(it, R.id.n)) }
+        }
         await { visible(page, R.id.p) }
         assertFalse(visible(page, R.id.n))
 

@@ -1,4 +1,4 @@
-package com.belberio.bassboost.ui;
+package com.belberio.bassboost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,8 +17,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
-import com.belberio.bassboost.AppStart;
-import com.belberio.bassboost.LocalParseServerRule;
 import com.belberio.bassboost.models.ProductManager;
 import com.belberio.bassboost.service.MainService;
 import com.belberio.bassboost.store.InAppStoreTest;
