@@ -224,8 +224,9 @@ public class MultiPageAndWebTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(1, indicatorStep(activity));
         // The static pages follow the scroll: the one of the step shows, the one left has faded out.
-        assertEquals(View.VISIBLE, ((View) staticTitle(activity, 1).getParent()).getVisibility());
-        assertEquals(View.GONE, ((View) staticTitle(activity, 0).getParent()).getVisibility());
+        ViewGroup statics = activity.findViewById(R.id.g);
+        assertEquals(View.VISIBLE, statics.getChildAt(1).getVisibility());
+        assertEquals(View.GONE, statics.getChildAt(0).getVisibility());
         assertEquals(1f, staticTitle(activity, 1).getAlpha(), 0.01f);
         assertEquals(0f, staticTitle(activity, 0).getAlpha(), 0.01f);
 
