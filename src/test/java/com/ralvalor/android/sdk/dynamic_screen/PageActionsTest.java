@@ -49,12 +49,8 @@ public class PageActionsTest {
     private Application app;
     private ConfigurationServer server;
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
+    private static void await(BooleanSupplier condition) {
+        PlacementTest.Companion.await(condition::getAsBoolean);
     }
 
     @Before
@@ -63,6 +59,7 @@ public class PageActionsTest {
         BillingClient.CATALOG.put(SKU, new ProductDetails(SKU, "$1.99", 1_990_000, "USD"));
         server = new ConfigurationServer(0, new File(getClass().getResource("/dynamic_screen/actions").toURI()));
         ShadowSystemProperties.override("debug.mwm_dynamic_screen_url", server.url());
+        PlacementTest.Companion.startSdk(app);
     }
 
     @After
@@ -75,7 +72,6 @@ public class PageActionsTest {
 
     /** Requests the placement, launches it from a host activity and returns the page's root once shown. */
     private Activity open(String placementKey) throws Exception {
-        assertTrue(SolleVikSdk.Companion.isInitialized());
         Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         PlacementRequest request = SolleVikSdk.Companion.getPlacementManager().requestPlacement(placementKey);
         SolleVikSdk.Companion.getPageContainerAddOn$bassboost()
@@ -110,10 +106,11 @@ public class PageActionsTest {
     public void buyShowsThePriceFailsUnpaidAndClosesWhenPaid() throws Exception {
         Activity page = open("buy");
         assertNotNull(findByText(page.getWindow().getDecorView(), "Weekly for $1.99"));
+        View loader = page.findViewById(R.id.page_container_single_page_view_loader);
         click(page, "Buy");
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, loader.getVisibility());
+        await(() -> loader.getVisibility() == View.GONE);
         assertFalse(page.isFinishing());
-        assertEquals(View.GONE, page.findViewById(R.id.page_container_single_page_view_loader).getVisibility());
 
         BillingClient.paid = true;
         click(page, "Buy");
