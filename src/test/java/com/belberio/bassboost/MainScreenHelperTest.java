@@ -12,7 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.appcompat.app.AlertDialog;
+import android.app.AlertDialog;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
@@ -108,6 +108,8 @@ public class MainScreenHelperTest {
         forgetProcess();
         PlacementTest.Companion.startSdk(app);
         AdsKit.addInterstitialListener(event -> interstitials.add(event.getStatus()));
+        // the loading screen shows while the ads kit asks for the consent requirement
+        Robolectric.buildActivity(android.app.Activity.class).setup();
         AppStart.startMainService(app, new Intent(app, MainService.class));
         main = Robolectric.buildActivity(StartActivity.class).setup();
         return main.get();
@@ -133,7 +135,9 @@ public class MainScreenHelperTest {
         assertNotNull(consent);
         consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         PlacementTest.Companion.await(() -> AdsKit.getInitializationStatus() == AdsKit.InitializationStatus.INITIALIZED_5);
-        PlacementTest.Companion.await(() -> interstitials.contains(2001));
+        PlacementTest.Companion.await(() -> interstitials.contains(1003));
+
+        assertFalse(interstitials.contains(1001));
 
         // back on the main screen, the fs-home interstitial shows
         main.pause().resume();
