@@ -368,8 +368,8 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
                 presenter.onLayerActionsChanged(layer, stepIndex, actions)
             }
 
-            override fun setAnimationDuration(animationDurationMs: Int?) {
-                viewPager.setAnimationDurationMs(animationDurationMs)
+            override fun setAnimationDuration(animationDuration: Int?) {
+                viewPager.setAnimationDurationMs(animationDuration)
             }
 
             override fun setVisible(visible: Boolean) {
