@@ -27,6 +27,8 @@ import com.ralvalor.android.sdk.dynamic_screen.PlacementTest;
 import com.ralvalor.sdk.adskit.AdsKit;
 
 import app.discount.BillingManagerHolder;
+import app.sdk2.SolleVikSdk;
+import app.settings.SdkInitializer;
 import app.discount.DiscountManager;
 import billing.validation.LocalValidationServer;
 
@@ -100,7 +102,10 @@ public class MainScreenHelperTest {
         System.setProperty("bassboost.discount.endpoint", "http://127.0.0.1:9/");
         BillingClient.CATALOG.clear();
         BillingClient.OWNED.clear();
+        // the next test's application starts the app's SDKs anew
         forgetProcess();
+        ReflectionHelpers.setStaticField(SdkInitializer.class, "sdk", null);
+        ReflectionHelpers.setStaticField(SolleVikSdk.class, "instance", null);
     }
 
     /** The app's start (its SDK start-up, then the main service and the main screen). */
