@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -21,11 +24,16 @@ import com.android.billingclient.api.ProductDetails;
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity;
 
 import app.close_action.CloseAction;
+import com.ralvalor.sdk.adskit.AdsKit;
+import com.ralvalor.sdk.adskit.internal.rewardedvideo.LoadingRewardedVideoActivity;
+import app.obnerel.AttributeParser;
 import app.sdk2.SolleVikSdk;
 import dynamicscreen.ConfigurationServer;
 import placement.PlacementRequest;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -35,6 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
@@ -48,6 +58,7 @@ public class PageActionsTest {
 
     private Application app;
     private ConfigurationServer server;
+    private ActivityController<PageContainerActivity> shown;
 
     private static void await(BooleanSupplier condition) {
         PlacementTest.Companion.await(condition::getAsBoolean);
@@ -78,7 +89,8 @@ public class PageActionsTest {
                 .launch(host, request, CloseAction.CloseActionBehaviour.FINISH, false);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(PageContainerActivity.class.getName(), started.getComponent().getClassName());
-        Activity page = Robolectric.buildActivity(PageContainerActivity.class, started).setup().get();
+        shown = Robolectric.buildActivity(PageContainerActivity.class, started).setup();
+        Activity page = shown.get();
         await(() -> page.findViewById(R.id.page_container_single_page_view_content) != null
                 && ((ViewGroup) page.findViewById(R.id.page_container_single_page_view_content)).getChildCount() > 0);
         return page;
@@ -115,5 +127,77 @@ public class PageActionsTest {
         BillingClient.paid = true;
         click(page, "Buy");
         await(page::isFinishing);
+    }
+
+    /** A page view's id, as the run-time inflater gives it from the page's "@+id/name". */
+    private static int id(String name) {
+        return AttributeParser.parseViewId(null, "@+id/" + name);
+    }
+
+    private static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void adsRewardOpenUrlAndPermissionRunTheirNextActions() throws Exception {
+        Activity page = open("actions");
+        AdsKit.skipConsentCheckStep();
+        await(() -> AdsKit.getInitializationStatus() == AdsKit.InitializationStatus.INITIALIZED_5);
+        click(page, "Reward");
+        Robolectric.buildActivity(LoadingRewardedVideoActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        await(() -> text(page, id("slogan")).equals("Rewarded"));
+
+        click(page, "Terms");
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals("https://example.com/terms", web.getStringExtra("Build_Key.URL"));
+
+        click(page, "Allow");
+        ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("Camera allowed", text(page, id("slogan")));
+    }
+
+    @Test
+    public void injectionsShowHideFadeAndDelayedActionChangeThePage() throws Exception {
+        Activity page = open("actions");
+        assertEquals("Boost your bass", text(page, id("slogan")));
+        assertEquals("Waiting", text(page, id("later")));
+
+        ((EditText) page.findViewById(id("name_input"))).setText("Ada");
+        click(page, "Greet");
+        assertEquals("Hello Ada", text(page, id("greeting")));
+
+        View banner = page.findViewById(id("banner"));
+        click(page, "Hide");
+        assertEquals(View.GONE, banner.getVisibility());
+        banner.setAlpha(0f);
+        click(page, "Show");
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(1f, banner.getAlpha(), 0f);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Ready", text(page, id("later")));
+    }
+
+    @Test
+    public void surveyChoiceKeepsTheAnswerAndOnboardingCompleteStoresTheFlagAndSyncsAgain() throws Exception {
+        Activity page = open("actions");
+        View rock = page.findViewById(id("rock"));
+        click(page, "Rock");
+        assertEquals(Collections.singletonList("rock"), SolleVikSdk.getSurveyInternalManager().getAnswerIds("genre"));
+        assertTrue(rock.isSelected());
+        click(page, "Rock");
+        assertTrue(SolleVikSdk.getSurveyInternalManager().getAnswerIds("genre").isEmpty());
+        assertFalse(rock.isSelected());
+
+        int syncs = server.requests().size();
+        assertFalse(SolleVikSdk.Companion.getConsentStore().isCompleted());
+        click(page, "Done");
+        assertTrue(SolleVikSdk.Companion.getConsentStore().isCompleted());
+        shown.pause().stop().destroy();
+        await(() -> server.requests().size() == syncs + 1);
     }
 }
