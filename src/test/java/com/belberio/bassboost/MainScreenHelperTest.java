@@ -61,16 +61,7 @@ public class MainScreenHelperTest {
 
     /** A new process: no ads kit, billing kit or store singletons left from before. */
     private static void forgetProcess() throws Exception {
-        for (String[] f : new String[][]{{"com.ralvalor.sdk.adskit.AdsKit", "sInstance"},
-                {"app.ads.interstitial2.InterstitialManagerHolder", "instance"},
-                {"com.ralvalor.sdk.adskit.internal.rewardedvideo.RewardedVideoManagerProvider", "manager"},
-                {"com.ralvalor.sdk.adskit.internal.nativead.NativeAdsModule", "nativeAdsManager"},
-                {"com.ralvalor.sdk.adskit.internal.appopenad.AppOpenAdModule", "appOpenAdManager"},
-                {"bannerads.BannerManagerHolder", "instance"}, {"lifecycle.ActivityLifecycleRegistry", "instance"},
-                {"consent.ConsentManagerHolder", "instance"}, {"com.applovin.sdk.AppLovinSdk", "instance"},
-                {"com.applovin.sdk.AppLovinPrivacySettings", "hasUserConsent"}}) {
-            ReflectionHelpers.setStaticField(Class.forName(f[0]), f[1], null);
-        }
+        PlacementTest.Companion.forgetAds();
         ReflectionHelpers.setStaticField(BillingManagerHolder.class, "billingManager", null);
         InAppStoreTest.reset(DiscountManager.class);
         InAppStoreTest.reset(ProductsManager.class);

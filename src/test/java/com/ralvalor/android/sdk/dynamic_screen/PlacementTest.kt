@@ -106,8 +106,23 @@ class PlacementTest {
     }
 
     companion object {
-        /** The app's SDK start in this test's application; the one an earlier test made is forgotten. */
+        /** Forgets the ads kit and its managers, as a new process would start without them. */
+        fun forgetAds() {
+            for ((type, field) in listOf("com.ralvalor.sdk.adskit.AdsKit" to "sInstance",
+                    "app.ads.interstitial2.InterstitialManagerHolder" to "instance",
+                    "com.ralvalor.sdk.adskit.internal.rewardedvideo.RewardedVideoManagerProvider" to "manager",
+                    "com.ralvalor.sdk.adskit.internal.nativead.NativeAdsModule" to "nativeAdsManager",
+                    "com.ralvalor.sdk.adskit.internal.appopenad.AppOpenAdModule" to "appOpenAdManager",
+                    "bannerads.BannerManagerHolder" to "instance", "lifecycle.ActivityLifecycleRegistry" to "instance",
+                    "consent.ConsentManagerHolder" to "instance", "com.applovin.sdk.AppLovinSdk" to "instance",
+                    "com.applovin.sdk.AppLovinPrivacySettings" to "hasUserConsent")) {
+                ReflectionHelpers.setStaticField(Class.forName(type), field, null)
+            }
+        }
+
+        /** The app's SDK start in this test's application; what an earlier test started is forgotten. */
         fun startSdk(app: Application) {
+            forgetAds()
             ReflectionHelpers.setStaticField(SdkInitializer::class.java, "sdk", null)
             ReflectionHelpers.setStaticField(SolleVikSdk::class.java, "instance", null)
             SdkInitializer.init(app)
