@@ -79,6 +79,11 @@ class AppConfig private constructor(
             return this
         }
 
+        fun setAccountDelegate(accountDelegate: AccountDelegate): Builder {
+            this.accountDelegate = accountDelegate
+            return this
+        }
+
         fun setPageContainerCustomUi(pageContainerCustomUi: CustomUiConfig): Builder {
             this.pageContainerCustomUi = pageContainerCustomUi
             return this

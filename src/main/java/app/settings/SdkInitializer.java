@@ -74,8 +74,9 @@ public class SdkInitializer {
 
     /**
      * Starts the dynamic-screen SDK on the base config, with the billing kit for billing and
-     * product details and AdsKit's rewarded video for the ads reward; the flow listener is the
-     * SDK's no-op default for now.
+     * product details, AdsKit's rewarded video for the ads reward and the sign-in stand-in
+     * (account.LocalAccountDelegate) for accounts; the flow listener is the SDK's no-op default
+     * for now.
      */
     private static void initDynamicScreens() {
         BillingKitScreenDelegate billing = new BillingKitScreenDelegate(BillingManagerHolder.getBillingManager());
@@ -83,6 +84,7 @@ public class SdkInitializer {
                 .setBillingDelegate(billing)
                 .setInAppProductDetailsProvider(billing)
                 .setAdsRewardDelegate(new AdsKitRewardOperation())
+                .setAccountDelegate(new account.LocalAccountDelegate())
                 .build(appConfig, new ConfigFactory(appConfig).create()));
     }
 

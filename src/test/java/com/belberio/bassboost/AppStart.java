@@ -117,7 +117,7 @@ public class AppStart {
     }
 
     /** Lets the app bind to its own services: each declared service answers bindService with its binder. */
-    public static void bindServices(Application app) throws Exception {
+    static void bindServices(Application app) throws Exception {
         for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
             Class<? extends Service> type = Class.forName(info.name).asSubclass(Service.class);
             IBinder binder = Robolectric.buildService(type).create().get().onBind(new Intent(app, type));

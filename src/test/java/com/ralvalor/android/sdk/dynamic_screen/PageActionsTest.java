@@ -3,6 +3,8 @@ package com.ralvalor.android.sdk.dynamic_screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,8 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity;
 
+import account.AccountDelegate;
+import account.LocalAccountDelegate;
 import app.close_action.CloseAction;
 import com.ralvalor.sdk.adskit.AdsKit;
 import com.ralvalor.sdk.adskit.internal.rewardedvideo.LoadingRewardedVideoActivity;
@@ -199,5 +203,40 @@ public class PageActionsTest {
         assertTrue(SolleVikSdk.Companion.getConsentStore().isCompleted());
         shown.pause().stop().destroy();
         await(() -> server.requests().size() == syncs + 1);
+    }
+
+    private static void type(Activity page, String field, String text) {
+        ((EditText) page.findViewById(id(field))).setText(text);
+    }
+
+    @Test
+    public void signInThroughTheStandInAndAWrongCodeEndsInTheErrorPath() throws Exception {
+        Activity page = open("signin");
+        LocalAccountDelegate accounts = (LocalAccountDelegate) SolleVikSdk.getAccountDelegate();
+        View loader = page.findViewById(R.id.page_container_single_page_view_loader);
+        type(page, "email", "ada@example.com");
+        type(page, "password", "bass");
+        click(page, "Log in");
+        assertEquals(View.GONE, loader.getVisibility());
+        assertSame(AccountDelegate.AccountState.Inactive.INSTANCE, accounts.getAccountState());
+
+        click(page, "Send code");
+        String mail = accounts.getOutbox().get(0);
+        type(page, "code", "000000");
+        click(page, "Verify");
+        assertEquals(View.GONE, loader.getVisibility());
+        assertSame(AccountDelegate.AccountState.Inactive.INSTANCE, accounts.getAccountState());
+        type(page, "code", mail.substring(mail.lastIndexOf(' ') + 1));
+        click(page, "Verify");
+        assertTrue(((AccountDelegate.AccountState.Active) accounts.getAccountState()).isValidated());
+
+        type(page, "email", "bob@example.com");
+        click(page, "Register");
+        AccountDelegate.AccountState registered = accounts.getAccountState();
+        assertFalse(((AccountDelegate.AccountState.Active) registered).isValidated());
+        click(page, "Forgot password");
+        assertEquals("reset bob@example.com", accounts.getOutbox().get(1));
+        click(page, "Log in");
+        assertNotSame(registered, accounts.getAccountState());
     }
 }
