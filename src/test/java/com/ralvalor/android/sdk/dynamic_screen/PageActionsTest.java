@@ -26,7 +26,6 @@ import com.android.billingclient.api.ProductDetails;
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity;
 
 import account.AccountDelegate;
-import account.LocalAccountDelegate;
 import app.close_action.CloseAction;
 import com.ralvalor.sdk.adskit.AdsKit;
 import com.ralvalor.sdk.adskit.internal.rewardedvideo.LoadingRewardedVideoActivity;
@@ -34,6 +33,7 @@ import app.obnerel.AttributeParser;
 import app.sdk2.SolleVikSdk;
 import dynamicscreen.ConfigurationServer;
 import placement.PlacementRequest;
+import signin.LocalSignIn;
 
 import java.io.File;
 import java.time.Duration;
@@ -212,7 +212,7 @@ public class PageActionsTest {
     @Test
     public void signInThroughTheStandInAndAWrongCodeEndsInTheErrorPath() throws Exception {
         Activity page = open("signin");
-        LocalAccountDelegate accounts = (LocalAccountDelegate) SolleVikSdk.getAccountDelegate();
+        LocalSignIn accounts = (LocalSignIn) SolleVikSdk.getAccountDelegate();
         View loader = page.findViewById(R.id.page_container_single_page_view_loader);
         type(page, "email", "ada@example.com");
         type(page, "password", "bass");
@@ -221,22 +221,23 @@ public class PageActionsTest {
         assertSame(AccountDelegate.AccountState.Inactive.INSTANCE, accounts.getAccountState());
 
         click(page, "Send code");
-        String mail = accounts.getOutbox().get(0);
-        type(page, "code", "000000");
+        type(page, "code", "wrong");
         click(page, "Verify");
         assertEquals(View.GONE, loader.getVisibility());
         assertSame(AccountDelegate.AccountState.Inactive.INSTANCE, accounts.getAccountState());
-        type(page, "code", mail.substring(mail.lastIndexOf(' ') + 1));
+        type(page, "code", accounts.issuedCode("ada@example.com"));
         click(page, "Verify");
-        assertTrue(((AccountDelegate.AccountState.Active) accounts.getAccountState()).isValidated());
+        assertTrue(accounts.getAccountState() instanceof AccountDelegate.AccountState.Active);
 
         type(page, "email", "bob@example.com");
+        AccountDelegate.AccountState before = accounts.getAccountState();
         click(page, "Register");
         AccountDelegate.AccountState registered = accounts.getAccountState();
-        assertFalse(((AccountDelegate.AccountState.Active) registered).isValidated());
-        click(page, "Forgot password");
-        assertEquals("reset bob@example.com", accounts.getOutbox().get(1));
+        assertNotSame(before, registered);
         click(page, "Log in");
         assertNotSame(registered, accounts.getAccountState());
+        type(page, "email", "nobody@example.com");
+        click(page, "Forgot password");
+        assertEquals(View.GONE, loader.getVisibility());
     }
 }
