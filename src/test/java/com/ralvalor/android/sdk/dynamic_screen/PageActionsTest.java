@@ -3,6 +3,8 @@ package com.ralvalor.android.sdk.dynamic_screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity;
 
+import account.AccountDelegate;
 import app.close_action.CloseAction;
 import com.ralvalor.sdk.adskit.AdsKit;
 import com.ralvalor.sdk.adskit.internal.rewardedvideo.LoadingRewardedVideoActivity;
@@ -30,6 +33,7 @@ import app.obnerel.AttributeParser;
 import app.sdk2.SolleVikSdk;
 import dynamicscreen.ConfigurationServer;
 import placement.PlacementRequest;
+import signin.LocalSignIn;
 
 import java.io.File;
 import java.time.Duration;
@@ -199,5 +203,41 @@ public class PageActionsTest {
         assertTrue(SolleVikSdk.Companion.getConsentStore().isCompleted());
         shown.pause().stop().destroy();
         await(() -> server.requests().size() == syncs + 1);
+    }
+
+    private static void type(Activity page, String field, String text) {
+        ((EditText) page.findViewById(id(field))).setText(text);
+    }
+
+    @Test
+    public void signInThroughTheStandInAndAWrongCodeEndsInTheErrorPath() throws Exception {
+        Activity page = open("signin");
+        LocalSignIn accounts = (LocalSignIn) SolleVikSdk.getAccountDelegate();
+        View loader = page.findViewById(R.id.page_container_single_page_view_loader);
+        type(page, "email", "ada@example.com");
+        type(page, "password", "bass");
+        click(page, "Log in");
+        assertEquals(View.GONE, loader.getVisibility());
+        assertSame(AccountDelegate.AccountState.Inactive.INSTANCE, accounts.getAccountState());
+
+        click(page, "Send code");
+        type(page, "code", "wrong");
+        click(page, "Verify");
+        assertEquals(View.GONE, loader.getVisibility());
+        assertSame(AccountDelegate.AccountState.Inactive.INSTANCE, accounts.getAccountState());
+        type(page, "code", accounts.issuedCode("ada@example.com"));
+        click(page, "Verify");
+        assertTrue(accounts.getAccountState() instanceof AccountDelegate.AccountState.Active);
+
+        type(page, "email", "bob@example.com");
+        AccountDelegate.AccountState before = accounts.getAccountState();
+        click(page, "Register");
+        AccountDelegate.AccountState registered = accounts.getAccountState();
+        assertNotSame(before, registered);
+        click(page, "Log in");
+        assertNotSame(registered, accounts.getAccountState());
+        type(page, "email", "nobody@example.com");
+        click(page, "Forgot password");
+        assertEquals(View.GONE, loader.getVisibility());
     }
 }
