@@ -11,8 +11,8 @@ interface OnboardingStepController {
     /**
      * Index of the current step, 0 being the first one.
      */
-    @IntRange(from = 0)
-    fun getCurrentStep(): Int
+    @get:IntRange(from = 0)
+    val currentStep: Int
 
     /**
      * The duration may be null.

@@ -80,6 +80,8 @@ public class StartActivity extends AppCompatActivity implements IActivityManaged
      */
     private Toolbar mToolbar;
 
+    private MainActivityHelper mActivityHelper;
+
     // --------------------------------------------------------------------------------------------
 
     /**
@@ -170,6 +172,7 @@ public class StartActivity extends AppCompatActivity implements IActivityManaged
         // this activity.
         UIManager.getInstance().register(this);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        mActivityHelper = new MainActivityHelper(this);
     }
 
     /**
@@ -190,6 +193,7 @@ public class StartActivity extends AppCompatActivity implements IActivityManaged
         Notifications.cancelEffectRunning(getApplicationContext());
         // Any tutorial demonstration mode ends whenever the main screen resumes.
         EffectFactory.IS_TUTO_DEMONSTRATION = false;
+        mActivityHelper.refreshAdState();
     }
 
     @Override
@@ -213,6 +217,7 @@ public class StartActivity extends AppCompatActivity implements IActivityManaged
         PopupManager.getInstance().displayPopup(this);
 
         mContainer.onStart();
+        mActivityHelper.register();
     }
 
     @Override
@@ -236,6 +241,7 @@ public class StartActivity extends AppCompatActivity implements IActivityManaged
         }
 
         mContainer.onStop();
+        mActivityHelper.unregister();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.ralvalor.android.sdk.dynamic_screen.view;
 
-import app.sdk2.Preconditions2;
+import notification.Preconditions2;
 
 import androidx.annotation.Nullable;
 
@@ -89,7 +89,7 @@ class SolleVikSurveySelectedPositionTextViewPresenter implements SolleVikSurveyS
 
     @Override
     public void onAttachedToWindow() {
-        surveyInternalManager.addChangeListener(surveyInternalManagerListener);
+        surveyInternalManager.addListener(surveyInternalManagerListener);
         // Refreshes on attach because changes made while detached were not delivered to the
         // listener.
         updateText();
@@ -97,7 +97,7 @@ class SolleVikSurveySelectedPositionTextViewPresenter implements SolleVikSurveyS
 
     @Override
     public void onDetachedFromWindow() {
-        surveyInternalManager.removeChangeListener(surveyInternalManagerListener);
+        surveyInternalManager.removeListener(surveyInternalManagerListener);
     }
 
     @Override

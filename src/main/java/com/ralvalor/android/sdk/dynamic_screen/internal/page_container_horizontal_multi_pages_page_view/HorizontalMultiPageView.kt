@@ -12,18 +12,18 @@ import androidx.annotation.IntRange
 import app.config4.AppError
 import app.config4.FlowEventListener
 import app.actions.ActionBinder
-import binder.ActionInstaller.InstallationContext
+import app.actions.ActionExecutor.InstallationContext
 import click.ViewClickListener
 import com.ralvalor.android.sdk.dynamic_screen.R
-import error.ErrorManager
+import app.config4.ErrorDispatcher
 import app.screen.executor.ActionHandler
 import app.screen.executor.ActionHandler.ExecutionContext
 import app.input.InputManager
 import analytics.tracking.OperationTracker
 import placement.PlacementRequest
 import survey.SurveyInternalManager
-import synchronization.DynamicConfigurationSynchronizationManager
-import uuid.UuidManager
+import dynamicconfig.sync.SynchronizationManager
+import app.identity.IdGenerator
 
 /**
  * Binds the actions of a page of a horizontal multi-pages container,
@@ -35,7 +35,7 @@ internal class HorizontalMultiPageView(
     activity: Activity,
     actionExecutor: ActionHandler,
     addOn: ActionBinder.ActionCallbacks,
-    private val errorManager: ErrorManager,
+    private val errorManager: ErrorDispatcher,
     listener: FlowEventListener,
     container: ViewGroup,
     layerOperationManager: OperationTracker,
@@ -44,8 +44,8 @@ internal class HorizontalMultiPageView(
     inAppProductDetailsProvider: ActionBinder.InAppProductLookup,
     inputManager: InputManager,
     surveyInternalManager: SurveyInternalManager,
-    dynamicConfigurationSynchronizationManager: DynamicConfigurationSynchronizationManager,
-    uuidManager: UuidManager,
+    dynamicConfigurationSynchronizationManager: SynchronizationManager,
+    uuidManager: IdGenerator,
     private val horizontalMultiPageContainerAddOn: FadeOnScrollAddOn,
     @param:IntRange(from = 0) private val stepIndex: Int?,
 ) : ActionBinder(
@@ -96,7 +96,7 @@ internal class HorizontalMultiPageView(
     private fun bindGoToLastStepClick(goToLastStepAction: TrackEventAction, installationContext: InstallationContext) {
         val resId = goToLastStepAction.targetResId
         // GoToLastStep must not target R.id.a; that fails at install time rather than on click.
-        if (resId == R.id.a) {
+        if (resId == R.id.ds_back_button_id) {
             throw IllegalStateException("GoToLastStep should not target back button")
         }
 
@@ -117,7 +117,7 @@ internal class HorizontalMultiPageView(
         val resId = nextAction.targetResId
         // When the target is R.id.a, no listener is bound. The action is handed to the add-on
         // right away.
-        if (resId == R.id.a) {
+        if (resId == R.id.ds_back_button_id) {
             addOn.performAction(nextAction)
             return
         }
@@ -134,7 +134,7 @@ internal class HorizontalMultiPageView(
         val resId = continueAction.targetResId
         // Same rule as the next action: R.id.a goes to the add-on instead of getting a click
         // binding.
-        if (resId == R.id.a) {
+        if (resId == R.id.ds_back_button_id) {
             addOn.performAction(continueAction)
             return
         }

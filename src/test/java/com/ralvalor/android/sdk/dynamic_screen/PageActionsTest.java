@@ -1,0 +1,243 @@
+package com.ralvalor.android.sdk.dynamic_screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.ProductDetails;
+import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity;
+
+import account.AccountDelegate;
+import app.close_action.CloseAction;
+import com.ralvalor.sdk.adskit.AdsKit;
+import com.ralvalor.sdk.adskit.internal.rewardedvideo.LoadingRewardedVideoActivity;
+import app.obnerel.AttributeParser;
+import app.sdk2.SolleVikSdk;
+import dynamicscreen.ConfigurationServer;
+import placement.PlacementRequest;
+import signin.LocalSignIn;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+/**
+ * A page's actions, on pages served by the configuration-server stand-in and shown as the app
+ * shows them: the SDK started by the app, PlacementManager.requestPlacement, then
+ * PageContainerAddOn.launch into PageContainerActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PageActionsTest {
+    private static final String SKU = "ds.test.weekly";
+
+    private Application app;
+    private ConfigurationServer server;
+    private ActivityController<PageContainerActivity> shown;
+
+    private static void await(BooleanSupplier condition) {
+        PlacementTest.Companion.await(condition::getAsBoolean);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        BillingClient.CATALOG.put(SKU, new ProductDetails(SKU, "$1.99", 1_990_000, "USD"));
+        server = new ConfigurationServer(0, new File(getClass().getResource("/dynamic_screen/actions").toURI()));
+        ShadowSystemProperties.override("debug.mwm_dynamic_screen_url", server.url());
+        PlacementTest.Companion.startSdk(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+        ShadowSystemProperties.override("debug.mwm_dynamic_screen_url", "");
+        BillingClient.CATALOG.clear();
+        BillingClient.paid = false;
+    }
+
+    /** Requests the placement, launches it from a host activity and returns the page's root once shown. */
+    private Activity open(String placementKey) throws Exception {
+        Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        PlacementRequest request = SolleVikSdk.Companion.getPlacementManager().requestPlacement(placementKey);
+        SolleVikSdk.Companion.getPageContainerAddOn$bassboost()
+                .launch(host, request, CloseAction.CloseActionBehaviour.FINISH, false);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(PageContainerActivity.class.getName(), started.getComponent().getClassName());
+        shown = Robolectric.buildActivity(PageContainerActivity.class, started).setup();
+        Activity page = shown.get();
+        await(() -> page.findViewById(R.id.page_container_single_page_view_content) != null
+                && ((ViewGroup) page.findViewById(R.id.page_container_single_page_view_content)).getChildCount() > 0);
+        return page;
+    }
+
+    private static void click(Activity page, String text) {
+        View view = findByText(page.getWindow().getDecorView(), text);
+        assertNotNull(text, view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View findByText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void buyShowsThePriceFailsUnpaidAndClosesWhenPaid() throws Exception {
+        Activity page = open("buy");
+        assertNotNull(findByText(page.getWindow().getDecorView(), "Weekly for $1.99"));
+        View loader = page.findViewById(R.id.page_container_single_page_view_loader);
+        click(page, "Buy");
+        assertEquals(View.VISIBLE, loader.getVisibility());
+        await(() -> loader.getVisibility() == View.GONE);
+        assertFalse(page.isFinishing());
+
+        BillingClient.paid = true;
+        click(page, "Buy");
+        await(page::isFinishing);
+    }
+
+    /** A page view's id, as the run-time inflater gives it from the page's "@+id/name". */
+    private static int id(String name) {
+        return AttributeParser.parseViewId(null, "@+id/" + name);
+    }
+
+    private static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void adsRewardOpenUrlAndPermissionRunTheirNextActions() throws Exception {
+        Activity page = open("actions");
+        AdsKit.skipConsentCheckStep();
+        await(() -> AdsKit.getInitializationStatus() == AdsKit.InitializationStatus.INITIALIZED_5);
+        click(page, "Reward");
+        Robolectric.buildActivity(LoadingRewardedVideoActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        await(() -> text(page, id("slogan")).equals("Rewarded"));
+
+        click(page, "Terms");
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals("https://example.com/terms", web.getStringExtra("Build_Key.URL"));
+
+        click(page, "Allow");
+        ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("Camera allowed", text(page, id("slogan")));
+    }
+
+    @Test
+    public void injectionsShowHideFadeAndDelayedActionChangeThePage() throws Exception {
+        Activity page = open("actions");
+        assertEquals("Boost your bass", text(page, id("slogan")));
+        assertEquals("Waiting", text(page, id("later")));
+
+        ((EditText) page.findViewById(id("name_input"))).setText("Ada");
+        click(page, "Greet");
+        assertEquals("Hello Ada", text(page, id("greeting")));
+
+        View banner = page.findViewById(id("banner"));
+        click(page, "Hide");
+        assertEquals(View.GONE, banner.getVisibility());
+        banner.setAlpha(0f);
+        click(page, "Show");
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(1f, banner.getAlpha(), 0f);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Ready", text(page, id("later")));
+    }
+
+    @Test
+    public void surveyChoiceKeepsTheAnswerAndOnboardingCompleteStoresTheFlagAndSyncsAgain() throws Exception {
+        Activity page = open("actions");
+        View rock = page.findViewById(id("rock"));
+        click(page, "Rock");
+        assertEquals(Collections.singletonList("rock"), SolleVikSdk.getSurveyInternalManager().getAnswerIds("genre"));
+        assertTrue(rock.isSelected());
+        click(page, "Rock");
+        assertTrue(SolleVikSdk.getSurveyInternalManager().getAnswerIds("genre").isEmpty());
+        assertFalse(rock.isSelected());
+
+        int syncs = server.requests().size();
+        assertFalse(SolleVikSdk.Companion.getConsentStore().isCompleted());
+        click(page, "Done");
+        assertTrue(SolleVikSdk.Companion.getConsentStore().isCompleted());
+        shown.pause().stop().destroy();
+        await(() -> server.requests().size() == syncs + 1);
+    }
+
+    private static void type(Activity page, String field, String text) {
+        ((EditText) page.findViewById(id(field))).setText(text);
+    }
+
+    @Test
+    public void signInThroughTheStandInAndAWrongCodeEndsInTheErrorPath() throws Exception {
+        Activity page = open("signin");
+        LocalSignIn accounts = (LocalSignIn) SolleVikSdk.getAccountDelegate();
+        View loader = page.findViewById(R.id.page_container_single_page_view_loader);
+        type(page, "email", "ada@example.com");
+        type(page, "password", "bass");
+        click(page, "Log in");
+        assertEquals(View.GONE, loader.getVisibility());
+        assertSame(AccountDelegate.AccountState.Inactive.INSTANCE, accounts.getAccountState());
+
+        click(page, "Send code");
+        type(page, "code", "wrong");
+        click(page, "Verify");
+        assertEquals(View.GONE, loader.getVisibility());
+        assertSame(AccountDelegate.AccountState.Inactive.INSTANCE, accounts.getAccountState());
+        type(page, "code", accounts.issuedCode("ada@example.com"));
+        click(page, "Verify");
+        assertTrue(accounts.getAccountState() instanceof AccountDelegate.AccountState.Active);
+
+        type(page, "email", "bob@example.com");
+        AccountDelegate.AccountState before = accounts.getAccountState();
+        click(page, "Register");
+        AccountDelegate.AccountState registered = accounts.getAccountState();
+        assertNotSame(before, registered);
+        click(page, "Log in");
+        assertNotSame(registered, accounts.getAccountState());
+        type(page, "email", "nobody@example.com");
+        click(page, "Forgot password");
+        assertEquals(View.GONE, loader.getVisibility());
+    }
+}
