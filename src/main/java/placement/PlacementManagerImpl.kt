@@ -182,9 +182,10 @@ class PlacementManagerImpl(
             FlowEventListener.PlacementLayer(elapsedTimeMs)
         )
         val backgroundPageContainer = dynamicConfig.navigationPack
-        // getValue throws when the key, including a debug-overridden one, is missing from the
-        // background page's map.
-        val navigationSubgraph = backgroundPageContainer.placementKeyToNavigationGraph.getValue(placement.placementKey)
+        // A key, including a debug-overridden one, that is missing from the navigation pack fails
+        // the placement.
+        val navigationSubgraph = backgroundPageContainer.placementKeyToNavigationGraph[placement.placementKey]
+            ?: return sendFailureEvent(placement, FlowEventListener.FailureReason.INVALID_CONFIGURATION)
         val rootPageContainer = dynamicConfig.getPageContainer(navigationSubgraph.rootPageContainerUuid)
         layerNavigationFlowManager.startFlow(
             placement,

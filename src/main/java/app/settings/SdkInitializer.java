@@ -13,6 +13,7 @@ import app.config.EventListener;
 import app.config.Listeners;
 import app.config.SdkConfig;
 import app.config2.AppConfig;
+import app.analytics.events.LoggerFactory;
 import app.config4.DebugSettings;
 import app.discount.BillingManagerHolder;
 import config.builder.ConfigFactory;
@@ -66,7 +67,7 @@ public class SdkInitializer {
 
         initTracking(application, logger);
         ProductSetup.setup(application, logger, appConfig, sdk.getPurchaseTokensListener());
-        initDynamicScreens();
+        initDynamicScreens(logger);
 
         FirebaseCrashlytics.getInstance().d(appConfig.getInstallationId());
     }
@@ -75,15 +76,16 @@ public class SdkInitializer {
     /**
      * Starts the dynamic-screen SDK on the base config, with the billing kit for billing and
      * product details, AdsKit's rewarded video for the ads reward and the sign-in stand-in for
-     * accounts; the flow listener is the SDK's no-op default for now.
+     * accounts; the flow listener reports to the app's event pipeline.
      */
-    private static void initDynamicScreens() {
+    private static void initDynamicScreens(@NonNull EventSink eventSink) {
         BillingKitScreenDelegate billing = new BillingKitScreenDelegate(BillingManagerHolder.getBillingManager());
         DebugSettings.applyScreenConfig(new app.config4.AppConfig.Builder()
                 .setBillingDelegate(billing)
                 .setInAppProductDetailsProvider(billing)
                 .setAdsRewardDelegate(new AdsKitRewardOperation())
                 .setAccountDelegate(new signin.LocalSignIn())
+                .setListener(LoggerFactory.INSTANCE.createLogger(eventSink))
                 .build(appConfig, new ConfigFactory(appConfig).create()));
     }
 

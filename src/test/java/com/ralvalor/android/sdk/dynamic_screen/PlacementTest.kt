@@ -51,8 +51,8 @@ class PlacementTest {
         ShadowSystemProperties.override("debug.mwm_dynamic_screen_url", "")
     }
 
-    private fun launch(behaviour: CloseActionBehaviour): ActivityController<PageContainerActivity> {
-        val request = SolleVikSdk.placementManager.requestPlacement("onboarding")
+    private fun launch(behaviour: CloseActionBehaviour, key: String = "onboarding"): ActivityController<PageContainerActivity> {
+        val request = SolleVikSdk.placementManager.requestPlacement(key)
         SolleVikSdk.pageContainerAddOn.launch(host, request, behaviour, false)
         return Robolectric.buildActivity(PageContainerActivity::class.java, shadowOf(host).nextStartedActivity).setup()
     }
@@ -81,6 +81,13 @@ class PlacementTest {
 
         page.onBackPressed()
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun anUnknownPlacementShowsRetry() {
+        val page = launch(CloseActionBehaviour.FINISH, "no-such-placement").get()
+        await { visible(page, R.id.p) }
+        assertFalse(visible(page, R.id.n))
     }
 
     @Test

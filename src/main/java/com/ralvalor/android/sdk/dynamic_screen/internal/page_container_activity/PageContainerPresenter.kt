@@ -126,6 +126,10 @@ internal class PageContainerPresenter(
                         layerNavigationFlow = layerNavigationFlow,
                         pageContainer = pageContainer
                     )
+                } else if (dynamicConfigurationSynchronizationManager.configuration?.navigationPack
+                        ?.placementKeyToNavigationGraph?.containsKey(extra.placementRequest.placementKey) == false) {
+                    // A placement that the configuration does not hold can't load: the retry view.
+                    Idle
                 } else {
                     // Synchronized but no navigation flow yet, so the screen keeps showing Loading
                     // until the flow listener fires.
