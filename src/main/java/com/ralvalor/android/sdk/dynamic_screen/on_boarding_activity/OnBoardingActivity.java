@@ -17,19 +17,20 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ralvalor.android.sdk.dynamic_screen.R;
-import com.ralvalor.android.sdk.dynamic_screen.core.dependencies.Dependencies;
-import com.ralvalor.android.sdk.dynamic_screen.core.description.Description;
+import dynamicconfig.sync.SynchronizationManager;
+import pages.navigation.DynamicConfiguration.Page;
 import com.ralvalor.android.sdk.dynamic_screen.core.graph.DependencyGraph;
-import com.ralvalor.android.sdk.dynamic_screen.core.media.Media;
-import com.ralvalor.android.sdk.dynamic_screen.core.on_boarding.FlowTracker;
+import app.action.ScreenAction;
+import app.config4.FlowEventListener;
 import com.ralvalor.android.sdk.dynamic_screen.core.on_boarding.ViewMode;
 import com.ralvalor.android.sdk.dynamic_screen.core.settings.Settings;
-import com.ralvalor.android.sdk.dynamic_screen.core.storage.AppStorage;
-import com.ralvalor.android.sdk.dynamic_screen.flow.OnBoardingFlow.BackPressedBehaviour;
+import onboarding.OnBoardingManager;
+import app.close_action.CloseAction.CloseActionBehaviour;
 import com.ralvalor.android.sdk.dynamic_screen.internal.on_boarding_view.OnBoardingView;
-import com.ralvalor.android.sdk.dynamic_screen.main.ErrorListener;
-import com.ralvalor.android.sdk.dynamic_screen.main.Navigator;
-import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikOnBoardingStepIndicatorView;
+import app.config4.AppError;
+import app.config4.ErrorDispatcher;
+import navigation.layer.LayerNavigationApi;
+import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikHorizontalMultiPageContainerStepIndicatorView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +67,7 @@ public class OnBoardingActivity extends AppCompatActivity {
      * The back behaviour travels as a string extra. A non-activity context has no task to start
      * in, so it needs FLAG_ACTIVITY_NEW_TASK.
      */
-    public static void start(Context context, String screenId, BackPressedBehaviour backPressedBehaviour) {
+    public static void start(Context context, String screenId, CloseActionBehaviour backPressedBehaviour) {
         final Intent intent = new Intent(context, OnBoardingActivity.class);
 
         if (!(context instanceof Activity)) {
@@ -230,24 +231,24 @@ public class OnBoardingActivity extends AppCompatActivity {
             }
 
             @Override
-            public void setOverlay(Description description) {
+            public void setOverlay(Page description) {
                 // The overlay always uses step index 0. Its indicators are bound to the pager so
                 // they follow page changes.
                 overlay.setup(ViewMode.OVERLAY, 0, description, viewDelegate);
-                for (SolleVikOnBoardingStepIndicatorView stepIndicatorView : overlay.getOnBoardingStepIndicatorViews()) {
+                for (SolleVikHorizontalMultiPageContainerStepIndicatorView stepIndicatorView : overlay.getOnBoardingStepIndicatorViews()) {
                     stepIndicatorView.setViewPager(viewPager);
                 }
             }
 
             @Override
-            public void setDescriptions(List<Description> descriptions) {
+            public void setDescriptions(List<Page> descriptions) {
                 // Clearing first makes a repeated call replace the steps instead of appending.
                 // List index, step index and child order stay equal.
                 staticDescriptionContainer.removeAllViews();
                 OnBoardingActivity.this.descriptions.clear();
 
                 for (int stepIndex = 0; stepIndex < descriptions.size(); stepIndex += 1) {
-                    Description stepDescription = descriptions.get(stepIndex);
+                    Page stepDescription = descriptions.get(stepIndex);
                     OnBoardingView stepView = new OnBoardingView(OnBoardingActivity.this);
                     stepView.setup(ViewMode.DESCRIPTION, stepIndex, stepDescription, viewDelegate);
                     OnBoardingActivity.this.descriptions.add(stepView);
@@ -256,7 +257,7 @@ public class OnBoardingActivity extends AppCompatActivity {
             }
 
             @Override
-            public void setPages(List<Description> descriptions) {
+            public void setPages(List<Page> descriptions) {
                 adapter.setDescriptions(descriptions);
             }
         };
@@ -266,12 +267,12 @@ public class OnBoardingActivity extends AppCompatActivity {
         // Runs during construction, so DependencyGraph must be ready before the activity is
         // instantiated. Dependencies are fetched once per activity instance.
         final Screen screen = createScreen();
-        final AppStorage appStorage = DependencyGraph.getAppStorage();
+        final OnBoardingManager appStorage = DependencyGraph.getAppStorage();
         final Settings settings = DependencyGraph.getSettings();
-        final Navigator navigator = DependencyGraph.getNavigator();
-        final Dependencies dependencies = DependencyGraph.getDependenciesProvider().get();
-        final AppContext appContext = DependencyGraph.getAppContext();
-        final FlowTracker flowTracker = DependencyGraph.getFlowTracker();
+        final LayerNavigationApi navigator = DependencyGraph.getNavigator();
+        final SynchronizationManager dependencies = DependencyGraph.getDependenciesProvider().get();
+        final Context appContext = DependencyGraph.getAppContext();
+        final FlowEventListener flowTracker = DependencyGraph.getFlowTracker();
         return new OnBoardingPresenter(screen, appStorage, settings, navigator, dependencies, flowTracker, appContext, "on_boarding", "app_launch");
     }
 
@@ -288,12 +289,12 @@ public class OnBoardingActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onActionTriggered(Navigator.ActionType type, @Nullable String uri) {
+            public void onActionTriggered(ScreenAction type, @Nullable String uri) {
                 userAction.onActionTriggered(getCurrentStep(), type, uri);
             }
 
             @Override
-            public void onDataLoaded(ViewMode mode, @IntRange(from = 0) int currentStep, List<Media> mediaList) {
+            public void onDataLoaded(ViewMode mode, @IntRange(from = 0) int currentStep, List<ScreenAction> mediaList) {
                 userAction.onDataLoaded(mode, currentStep, mediaList);
             }
 
@@ -321,23 +322,23 @@ public class OnBoardingActivity extends AppCompatActivity {
         // unknown behaviour string throws. The flow id is not checked and may be null.
         Intent intent = getIntent();
         if (intent == null) {
-            DependencyGraph.getErrorListener().onError(ErrorListener.ErrorType.OnBoardingFailed, "intent is null");
+            ErrorDispatcher.INSTANCE.reportError(AppError.ErrorType.OnBoardingFailed, "intent is null");
             Log.e(TAG, "intent is null");
-            return new LaunchExtras(BackPressedBehaviour.NOTHING, DependencyGraph.getSettings().getDefaultFlowId());
+            return new LaunchExtras(CloseActionBehaviour.NOTHING, DependencyGraph.getSettings().getDefaultFlowId());
         }
         Bundle extras = intent.getExtras();
         if (extras == null) {
-            DependencyGraph.getErrorListener().onError(ErrorListener.ErrorType.OnBoardingFailed, "intent extras are null");
+            ErrorDispatcher.INSTANCE.reportError(AppError.ErrorType.OnBoardingFailed, "intent extras are null");
             Log.e(TAG, "intent extras are null");
-            return new LaunchExtras(BackPressedBehaviour.NOTHING, DependencyGraph.getSettings().getDefaultFlowId());
+            return new LaunchExtras(CloseActionBehaviour.NOTHING, DependencyGraph.getSettings().getDefaultFlowId());
         }
         String backPressedBehaviourString = extras.getString(EXTRA_KEY_BACK_PRESSED_BEHAVIOUR);
         if (backPressedBehaviourString == null) {
-            DependencyGraph.getErrorListener().onError(ErrorListener.ErrorType.OnBoardingFailed, "backPressedBehaviourString is null");
+            ErrorDispatcher.INSTANCE.reportError(AppError.ErrorType.OnBoardingFailed, "backPressedBehaviourString is null");
             Log.e(TAG, "backPressedBehaviourString is null");
-            return new LaunchExtras(BackPressedBehaviour.NOTHING, DependencyGraph.getSettings().getDefaultFlowId());
+            return new LaunchExtras(CloseActionBehaviour.NOTHING, DependencyGraph.getSettings().getDefaultFlowId());
         }
-        BackPressedBehaviour backPressedBehaviour = convertBackPressedBehaviourFromString(backPressedBehaviourString);
+        CloseActionBehaviour backPressedBehaviour = convertBackPressedBehaviourFromString(backPressedBehaviourString);
         return new LaunchExtras(backPressedBehaviour, intent.getStringExtra(EXTRA_KEY_FLOW_ID));
     }
 
@@ -347,7 +348,7 @@ public class OnBoardingActivity extends AppCompatActivity {
         return viewPager.getCurrentItem();
     }
 
-    private static String convertBackPressedBehaviourToString(BackPressedBehaviour backPressedBehaviour) {
+    private static String convertBackPressedBehaviourToString(CloseActionBehaviour backPressedBehaviour) {
         // These strings are the intent extra format, so both switches must stay in sync. A null
         // behaviour makes the switch throw NullPointerException.
         switch (backPressedBehaviour) {
@@ -355,31 +356,31 @@ public class OnBoardingActivity extends AppCompatActivity {
                 return BACK_PRESSED_BEHAVIOUR_NOTHING;
             case FINISH:
                 return BACK_PRESSED_BEHAVIOUR_FINISH;
-            case FINISH_WITH_AFFINITY:
+            case FINISH_AFFINITY:
                 return BACK_PRESSED_BEHAVIOUR_FINISH_WITH_AFFINITY;
             default:
                 throw new IllegalStateException("Behaviour not supported: " + backPressedBehaviour);
         }
     }
 
-    private static BackPressedBehaviour convertBackPressedBehaviourFromString(String backPressedBehaviourString) {
+    private static CloseActionBehaviour convertBackPressedBehaviourFromString(String backPressedBehaviourString) {
         switch (backPressedBehaviourString) {
             case BACK_PRESSED_BEHAVIOUR_NOTHING:
-                return BackPressedBehaviour.NOTHING;
+                return CloseActionBehaviour.NOTHING;
             case BACK_PRESSED_BEHAVIOUR_FINISH:
-                return BackPressedBehaviour.FINISH;
+                return CloseActionBehaviour.FINISH;
             case BACK_PRESSED_BEHAVIOUR_FINISH_WITH_AFFINITY:
-                return BackPressedBehaviour.FINISH_WITH_AFFINITY;
+                return CloseActionBehaviour.FINISH_AFFINITY;
             default:
                 throw new IllegalStateException("Behaviour not supported: " + backPressedBehaviourString);
         }
     }
 
     private class LaunchExtras {
-        final BackPressedBehaviour backPressedBehaviour;
+        final CloseActionBehaviour backPressedBehaviour;
         final String flowId;
 
-        private LaunchExtras(BackPressedBehaviour backPressedBehaviour, String flowId) {
+        private LaunchExtras(CloseActionBehaviour backPressedBehaviour, String flowId) {
             this.backPressedBehaviour = backPressedBehaviour;
             this.flowId = flowId;
         }

@@ -15,18 +15,17 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.ralvalor.android.sdk.dynamic_screen.R;
-import com.ralvalor.android.sdk.dynamic_screen.core.action.ScreenAction;
-import com.ralvalor.android.sdk.dynamic_screen.core.binder.ScreenData;
+import app.action.ScreenAction;
+import pages.navigation.DynamicConfiguration.Page;
 import com.ralvalor.android.sdk.dynamic_screen.core.binder.ScreenViewBinder;
 import com.ralvalor.android.sdk.dynamic_screen.core.collector.ActionCollector;
-import com.ralvalor.android.sdk.dynamic_screen.core.locator.ServiceLocator;
-import com.ralvalor.android.sdk.dynamic_screen.core.model.ScreenModel;
-import com.ralvalor.android.sdk.dynamic_screen.core.tracking.EventTracker;
+import app.sdk2.SolleVikSdk;
+import com.ralvalor.android.sdk.dynamic_screen.core.on_boarding.ViewMode;
+import app.config4.FlowEventListener;
 import com.ralvalor.android.sdk.dynamic_screen.internal.web.WebLauncher;
-import com.ralvalor.android.sdk.dynamic_screen.main.Actions;
-import com.ralvalor.android.sdk.dynamic_screen.on_boarding_activity.ActivityLauncher;
+import app.navigation.action.ActionDispatcher;
 import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikMetadataView;
-import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikOnBoardingStepIndicatorView;
+import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikHorizontalMultiPageContainerStepIndicatorView;
 import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikVideoReaderView;
 import com.ralvalor.android.sdk.dynamic_screen.view_action.SolleVikActionView;
 
@@ -43,7 +42,7 @@ public class OnBoardingView extends FrameLayout {
 
     public interface OnBoardingViewListener {
 
-        void onDataLoaded(ScreenModel screenModel,
+        void onDataLoaded(ViewMode screenModel,
                           @IntRange(from = 0) int step,
                           List<ScreenAction> screenActions);
 
@@ -53,7 +52,7 @@ public class OnBoardingView extends FrameLayout {
         int getCurrentStep();
         String getScreenId();
         void setNavigationEnabled(boolean stepOnBoardingNavigationEnabled);
-        void onActionTriggered(Actions.Action action, @Nullable String viewId);
+        void onActionTriggered(ScreenAction action, @Nullable String viewId);
     }
 
     /**
@@ -63,7 +62,7 @@ public class OnBoardingView extends FrameLayout {
     @SuppressLint("UseSparseArrays")
     private final Map<Integer, SolleVikVideoReaderView> videoViews = new HashMap<>();
     private final List<View> fadeableViews = new ArrayList<>();
-    private final List<SolleVikOnBoardingStepIndicatorView> stepIndicatorViews = new ArrayList<>();
+    private final List<SolleVikHorizontalMultiPageContainerStepIndicatorView> stepIndicatorViews = new ArrayList<>();
 
     private StepSequencer presenter;
 
@@ -114,7 +113,7 @@ public class OnBoardingView extends FrameLayout {
             }
 
             @Override
-            public void onActionTriggered(Actions.Action action, @Nullable String viewId) {
+            public void onActionTriggered(ScreenAction action, @Nullable String viewId) {
                 listener.onActionTriggered(action, viewId);
             }
 
@@ -142,9 +141,9 @@ public class OnBoardingView extends FrameLayout {
                                               List<ScreenAction> screenActions,
                                               OnBoardingViewListener listener) {
         StepListener stepListener = createListener(listener);
-        EventTracker tracker = ServiceLocator.getTracker();
-        Actions actions = ServiceLocator.getActions();
-        ActivityLauncher launcher = ServiceLocator.getLauncher();
+        FlowEventListener tracker = SolleVikSdk.Companion.getFlowEventListener();
+        ActionDispatcher actions = SolleVikSdk.Companion.getActionDispatcher();
+        Activity launcher = (Activity) getContext();
         // The "on_boarding" and "app_launch" strings match those given to the Presenter, so both
         // label the same screen.
         return new DefaultStepSequencer(
@@ -202,7 +201,7 @@ public class OnBoardingView extends FrameLayout {
 
     private List<ScreenAction> collectActions() {
         @IdRes
-        int id = R.id.k;
+        int id = R.id.ds_metadata_id;
         SolleVikMetadataView solleVikMetadataView = findViewById(id);
         // The metadata view is required, so a layout without it fails fast here.
         if (solleVikMetadataView == null) {
@@ -228,11 +227,11 @@ public class OnBoardingView extends FrameLayout {
      */
     private void registerStepIndicator() {
         @IdRes
-        int id = R.id.l;
+        int id = R.id.ds_step_indicator_id;
         View view = findViewById(id);
         if (view == null) return;
-        if (!(view instanceof SolleVikOnBoardingStepIndicatorView)) return;
-        stepIndicatorViews.add((SolleVikOnBoardingStepIndicatorView) view);
+        if (!(view instanceof SolleVikHorizontalMultiPageContainerStepIndicatorView)) return;
+        stepIndicatorViews.add((SolleVikHorizontalMultiPageContainerStepIndicatorView) view);
     }
 
     /**
@@ -245,14 +244,14 @@ public class OnBoardingView extends FrameLayout {
         }
     }
 
-    public List<SolleVikOnBoardingStepIndicatorView> getOnBoardingStepIndicatorViews() {
+    public List<SolleVikHorizontalMultiPageContainerStepIndicatorView> getOnBoardingStepIndicatorViews() {
         // Returns a copy, so callers cannot change the internal list.
         return new ArrayList<>(stepIndicatorViews);
     }
 
-    public void setup(ScreenModel screenModel,
+    public void setup(ViewMode screenModel,
                @IntRange(from = 0) int step,
-               ScreenData screenData,
+               Page screenData,
                OnBoardingViewListener listener) {
         // Binding must come first: collectActions and registerStepIndicator look up the views it
         // creates.
