@@ -13,13 +13,15 @@ import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikVideoReaderView;
 import action.selection.TargetedAction;
 import app.action.DelayAction;
 import app.action.OpenUrlAction;
+import app.action.RefreshAction;
 import app.action.ScreenAction;
 import app.sollevik.view.Views;
 
 /**
- * The page presenter of a legacy on-boarding view: registers the page's videos, and makes each
- * action's target view run it on click (an open-URL action opens its URL, any other is handed to
- * the listener). Delayed actions are left to the step sequencer.
+ * The page presenter of a legacy on-boarding view: registers the page's videos and the targets of
+ * its fade-on-scroll actions, and makes each other action's target view run it on click (an
+ * open-URL action opens its URL, any other is handed to the listener). Delayed actions are left
+ * to the step sequencer.
  */
 class Presenter {
 
@@ -60,12 +62,15 @@ class Presenter {
         if (!(action instanceof TargetedAction) || action instanceof DelayAction) return;
         final View target = root.findViewById(((TargetedAction) action).getTargetResId());
         if (target == null) return;
-        listener.registerActionView(target);
+        if (action instanceof RefreshAction) {
+            listener.registerActionView(target);
+            return;
+        }
         target.setOnClickListener(v -> {
             if (action instanceof OpenUrlAction) {
                 listener.openUrl(((OpenUrlAction) action).getUrl());
             } else {
-                listener.onActionTriggered(action, v.getId() == View.NO_ID ? null : v.getResources().getResourceEntryName(v.getId()));
+                listener.onActionTriggered(action, String.valueOf(v.getId()));
             }
         });
     }

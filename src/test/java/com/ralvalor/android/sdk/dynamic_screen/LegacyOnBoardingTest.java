@@ -1,0 +1,153 @@
+package com.ralvalor.android.sdk.dynamic_screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.belberio.bassboost.BassboostApplication;
+import com.ralvalor.android.sdk.dynamic_screen.on_boarding_activity.OnBoardingActivity;
+import com.ralvalor.sdk.billingkit.BillingConfig;
+import com.ralvalor.sdk.billingkit.BillingKit;
+import com.ralvalor.sdk.billingkit.BillingModule;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import app.close_action.CloseAction.CloseActionBehaviour;
+import app.config2.AppConfig;
+import app.config4.DebugSettings;
+import app.config4.DefaultLayerListener;
+import app.sdk2.SolleVikSdk;
+import app.settings.BillingKitScreenDelegate;
+import config.builder.ConfigFactory;
+import dynamicconfig.sync.SynchronizationManager;
+import dynamicscreen.ConfigurationServer;
+import ids.Lookup;
+import mobileservice.MobileServices;
+import store.StoreDistribution;
+
+/**
+ * The legacy on-boarding screen (issue 17 job 5): OnBoardingActivity.start shows the on_boarding
+ * placement's multi-page container that the configuration server stand-in serves, moves through
+ * its steps, backs as it was started to and finishes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BassboostApplication.class)
+public class LegacyOnBoardingTest {
+
+    private Application app;
+    private ConfigurationServer server;
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = new ConfigurationServer(0, new File(getClass().getResource("/dynamic_screen/legacy").toURI()));
+        ShadowSystemProperties.override("debug.mwm_dynamic_screen_url", server.url());
+        // The SDK keeps its first instance for the process; each test starts it on its own application.
+        Field instance = SolleVikSdk.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AppConfig baseConfig = AppConfig.Companion.create(app, "gcp", "app-id", "app-token", MobileServices.GMS, StoreDistribution.GOOGLE, false);
+        BillingKit kit = new BillingModule(new BillingConfig.Builder().build(baseConfig)).getBillingKit();
+        kit.getLifecycle().connect();
+        await(() -> kit.getLifecycle().getStatus() instanceof BillingKit.Lifecycle2.Status.Initialized);
+        BillingKitScreenDelegate billing = new BillingKitScreenDelegate(kit);
+        DebugSettings.applyScreenConfig(new app.config4.AppConfig.Builder()
+                .setBillingDelegate(billing)
+                .setInAppProductDetailsProvider(billing)
+                .setAppPlacementKeyToRequirements(Collections.singletonMap("on_boarding", Collections.emptySet()))
+                .setListener(new DefaultLayerListener() { })
+                .build(baseConfig, new ConfigFactory(baseConfig).create()));
+        SynchronizationManager sync = SolleVikSdk.Companion.getInputCache();
+        sync.synchronize(SynchronizationManager.SynchronizationTrigger.APPLICATION_SYNCHRONIZATION_CALL);
+        await(() -> sync.getStatus() == SynchronizationManager.SynchronizationStatus.SYNCHRONIZED);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+        ShadowSystemProperties.override("debug.mwm_dynamic_screen_url", "");
+    }
+
+    private OnBoardingActivity start(CloseActionBehaviour back) {
+        OnBoardingActivity.start(app, "on_boarding", back);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        return Robolectric.buildActivity(OnBoardingActivity.class, started).setup().get();
+    }
+
+    private static int selectedDot(OnBoardingActivity activity) {
+        ViewGroup indicator = activity.findViewById(R.id.on_boarding_overlay).findViewById(R.id.ds_step_indicator_id);
+        for (int i = 0; i < indicator.getChildCount(); i++) {
+            if (indicator.getChildAt(i).isSelected()) return i;
+        }
+        return -1;
+    }
+
+    @Test
+    public void startShowsThePagesMovesThroughThemAndBackFinishes() {
+        OnBoardingActivity activity = start(CloseActionBehaviour.FINISH);
+        ViewPager pager = activity.findViewById(R.id.on_boarding_view_pager);
+        ViewGroup descriptions = activity.findViewById(R.id.on_boarding_static_description_container);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(3, descriptions.getChildCount());
+        View hint = pager.getChildAt(0).findViewById(Lookup.instance().resolve("hint"));
+        assertEquals(View.VISIBLE, hint.getVisibility());
+
+        // The first step's delayed actions hide its hint and move on to the next step.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(View.GONE, hint.getVisibility());
+
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, selectedDot(activity));
+        assertEquals(View.VISIBLE, descriptions.getChildAt(2).getVisibility());
+        assertEquals(View.GONE, descriptions.getChildAt(1).getVisibility());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backDoesNothingWhenToldSoAndTheDoneActionCompletesAndCloses() {
+        OnBoardingActivity activity = start(CloseActionBehaviour.NOTHING);
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertFalse(SolleVikSdk.Companion.getConsentStore().isCompleted());
+
+        activity.findViewById(R.id.on_boarding_overlay).findViewById(Lookup.instance().resolve("done_button")).performClick();
+        assertTrue(SolleVikSdk.Companion.getConsentStore().isCompleted());
+        assertTrue(activity.isFinishing());
+    }
+}
