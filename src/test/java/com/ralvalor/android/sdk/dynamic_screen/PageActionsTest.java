@@ -2,6 +2,7 @@ package com.ralvalor.android.sdk.dynamic_screen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -50,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A page's actions, on pages served by the configuration-server stand-in and shown as the app
@@ -74,6 +76,8 @@ public class PageActionsTest {
         BillingClient.CATALOG.put(SKU, new ProductDetails(SKU, "$1.99", 1_990_000, "USD"));
         server = new ConfigurationServer(0, new File(getClass().getResource("/dynamic_screen/actions").toURI()));
         ShadowSystemProperties.override("debug.mwm_dynamic_screen_url", server.url());
+        // AdsKit is started again by the app's start in this test's application
+        ReflectionHelpers.setStaticField(AdsKit.class, "sInstance", null);
         PlacementTest.Companion.startSdk(app);
     }
 
@@ -147,6 +151,7 @@ public class PageActionsTest {
         Activity page = open("actions");
         AdsKit.skipConsentCheckStep();
         await(() -> AdsKit.getInitializationStatus() == AdsKit.InitializationStatus.INITIALIZED_5);
+        shadowOf(app).clearNextStartedActivities();
         click(page, "Reward");
         Robolectric.buildActivity(LoadingRewardedVideoActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         await(() -> text(page, id("slogan")).equals("Rewarded"));
@@ -239,5 +244,23 @@ public class PageActionsTest {
         type(page, "email", "nobody@example.com");
         click(page, "Forgot password");
         assertEquals(View.GONE, loader.getVisibility());
+    }
+
+    @Test
+    public void candidatesRunAsTheAppsFiltersAnswerForStoreStateAndSurvey() throws Exception {
+        Activity page = open("filters");
+        View rockFan = page.findViewById(id("rock_fan"));
+        assertNotEquals(View.VISIBLE, rockFan.getVisibility());
+        click(page, "Continue");
+        assertEquals("", text(page, id("owner")));
+        assertEquals("Guest", text(page, id("guest")));
+        assertEquals("", text(page, id("agreed")));
+
+        click(page, "Agree");
+        click(page, "Continue");
+        assertEquals("Agreed", text(page, id("agreed")));
+
+        click(page, "Rock");
+        assertEquals(View.VISIBLE, rockFan.getVisibility());
     }
 }
