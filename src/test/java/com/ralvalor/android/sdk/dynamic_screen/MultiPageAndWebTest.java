@@ -63,6 +63,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -79,6 +80,7 @@ public class MultiPageAndWebTest {
     private ConfigurationServer server;
     private final List<String> steps = new ArrayList<>();
     private final List<String> webActions = new ArrayList<>();
+    private ActivityController<PageContainerActivity> shown;
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
@@ -156,7 +158,8 @@ public class MultiPageAndWebTest {
         SolleVikSdk.Companion.getPageContainerAddOn$bassboost()
                 .launch(host, request, CloseAction.CloseActionBehaviour.FINISH, false);
         Intent started = shadowOf(host).getNextStartedActivity();
-        PageContainerActivity activity = Robolectric.buildActivity(PageContainerActivity.class, started).setup().get();
+        shown = Robolectric.buildActivity(PageContainerActivity.class, started).setup();
+        PageContainerActivity activity = shown.get();
         await(() -> activity.findViewById(R.id.h) != null && activity.findViewById(R.id.h).isShown()
                 && ((ViewPager) activity.findViewById(R.id.h)).getAdapter().getCount() > 0);
         settle(activity.findViewById(R.id.h));
@@ -317,6 +320,11 @@ public class MultiPageAndWebTest {
 
         call(bridge, "executeNavigationAction", "{\"kind\":\"close_page_container_action\"}");
         assertTrue(activity.isFinishing());
+        // Once the container is gone, the completed onboarding fetches the configuration again.
+        shown.pause().stop().destroy();
+        SynchronizationManager sync = SolleVikSdk.Companion.getInputCache();
+        await(() -> server.requests().size() == 2
+                && sync.getStatus() == SynchronizationManager.SynchronizationStatus.SYNCHRONIZED);
         assertFalse(webActions.isEmpty());
     }
 }
