@@ -12,7 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.appcompat.app.AlertDialog;
+import android.app.AlertDialog;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
@@ -27,6 +27,8 @@ import com.ralvalor.android.sdk.dynamic_screen.PlacementTest;
 import com.ralvalor.sdk.adskit.AdsKit;
 
 import app.discount.BillingManagerHolder;
+import app.sdk2.SolleVikSdk;
+import app.settings.SdkInitializer;
 import app.discount.DiscountManager;
 import billing.validation.LocalValidationServer;
 
@@ -59,16 +61,7 @@ public class MainScreenHelperTest {
 
     /** A new process: no ads kit, billing kit or store singletons left from before. */
     private static void forgetProcess() throws Exception {
-        for (String[] f : new String[][]{{"com.ralvalor.sdk.adskit.AdsKit", "sInstance"},
-                {"app.ads.interstitial2.InterstitialManagerHolder", "instance"},
-                {"com.ralvalor.sdk.adskit.internal.rewardedvideo.RewardedVideoManagerProvider", "manager"},
-                {"com.ralvalor.sdk.adskit.internal.nativead.NativeAdsModule", "nativeAdsManager"},
-                {"com.ralvalor.sdk.adskit.internal.appopenad.AppOpenAdModule", "appOpenAdManager"},
-                {"bannerads.BannerManagerHolder", "instance"}, {"lifecycle.ActivityLifecycleRegistry", "instance"},
-                {"consent.ConsentManagerHolder", "instance"}, {"com.applovin.sdk.AppLovinSdk", "instance"},
-                {"com.applovin.sdk.AppLovinPrivacySettings", "hasUserConsent"}}) {
-            ReflectionHelpers.setStaticField(Class.forName(f[0]), f[1], null);
-        }
+        PlacementTest.Companion.forgetAds();
         ReflectionHelpers.setStaticField(BillingManagerHolder.class, "billingManager", null);
         InAppStoreTest.reset(DiscountManager.class);
         InAppStoreTest.reset(ProductsManager.class);
@@ -100,7 +93,10 @@ public class MainScreenHelperTest {
         System.setProperty("bassboost.discount.endpoint", "http://127.0.0.1:9/");
         BillingClient.CATALOG.clear();
         BillingClient.OWNED.clear();
+        // the next test's application starts the app's SDKs anew
         forgetProcess();
+        ReflectionHelpers.setStaticField(SdkInitializer.class, "sdk", null);
+        ReflectionHelpers.setStaticField(SolleVikSdk.class, "instance", null);
     }
 
     /** The app's start (its SDK start-up, then the main service and the main screen). */
@@ -108,6 +104,8 @@ public class MainScreenHelperTest {
         forgetProcess();
         PlacementTest.Companion.startSdk(app);
         AdsKit.addInterstitialListener(event -> interstitials.add(event.getStatus()));
+        // the loading screen shows while the ads kit asks for the consent requirement
+        Robolectric.buildActivity(android.app.Activity.class).setup();
         AppStart.startMainService(app, new Intent(app, MainService.class));
         main = Robolectric.buildActivity(StartActivity.class).setup();
         return main.get();
@@ -133,7 +131,9 @@ public class MainScreenHelperTest {
         assertNotNull(consent);
         consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         PlacementTest.Companion.await(() -> AdsKit.getInitializationStatus() == AdsKit.InitializationStatus.INITIALIZED_5);
-        PlacementTest.Companion.await(() -> interstitials.contains(2001));
+        PlacementTest.Companion.await(() -> interstitials.contains(1003));
+
+        assertFalse(interstitials.contains(1001));
 
         // back on the main screen, the fs-home interstitial shows
         main.pause().resume();
