@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,16 +15,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
+import com.ralvalor.android.sdk.dynamic_screen.internal.input_image_import_activity.InputImageImportActivity;
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity;
 
 import account.AccountDelegate;
@@ -37,6 +42,7 @@ import placement.PlacementRequest;
 import signin.LocalSignIn;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -262,5 +268,36 @@ public class PageActionsTest {
 
         click(page, "Rock");
         assertEquals(View.VISIBLE, rockFan.getVisibility());
+    }
+
+    /** Answers the picker that the page's import activity opened, and returns that activity. */
+    private Activity answerPicker(int result, Intent data) {
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(InputImageImportActivity.class.getName(), started.getComponent().getClassName());
+        Activity importer = Robolectric.buildActivity(InputImageImportActivity.class, started).setup().get();
+        Intent picker = shadowOf(importer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(importer).receiveResult(picker, result, data);
+        return importer;
+    }
+
+    @Test
+    public void theImportActivityOpensThePickerAndACancelledPickClearsThePagesImage() throws Exception {
+        Activity page = open("images");
+        ImageView avatar = page.findViewById(id("avatar"));
+        File saved = new File(app.getFilesDir(), "avatar.png");
+        try (FileOutputStream out = new FileOutputStream(saved)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SolleVikSdk.getInputManager().putImage("avatar", saved.getPath());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(40, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
+
+        shadowOf(app).clearNextStartedActivities();
+        click(page, "Pick");
+        Activity importer = answerPicker(Activity.RESULT_CANCELED, null);
+        assertTrue(importer.isFinishing());
+        await(() -> avatar.getDrawable() == null);
+        assertNull(SolleVikSdk.getInputManager().getImage("avatar"));
     }
 }
