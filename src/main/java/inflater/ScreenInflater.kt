@@ -10,6 +10,9 @@ import app.obnerel.AttributeParser
 import app.sollevik.binding.AdsRewardActionBinder
 import app.sollevik.binding.BuyActionBinder
 import app.sollevik.binding.ClickActionBinder
+import app.sollevik.binding.DrawableSetActionBinder
+import app.sollevik.binding.ImageSetActionBinder
+import app.sollevik.binding.SurveySeekBarActionBinder
 import app.sollevik.binding.CloseActionBinder
 import app.sollevik.binding.CompletionVideoActionBinder
 import app.sollevik.binding.DelayedActionBinder
@@ -85,7 +88,7 @@ class ScreenInflater(private val context: Context) {
         SetVideoReaderLoopingActionBinder(), ShowActionBinder(), ShowHideOnConditionsActionBinder(),
         ShowPasswordActionBinder(), SubmitMagicLinkCodeActionBinder(),
         SubmitOneTimeCodeActionBinder(), SurveyChoiceActionBinder(), TemplateRuleTextActionBinder(),
-        SolleVikViewHandler()
+        SolleVikViewHandler(), ImageSetActionBinder(), DrawableSetActionBinder(), SurveySeekBarActionBinder()
     )
 
     /** Inflates the page XML [content] into [parent] and returns the page's root view. */

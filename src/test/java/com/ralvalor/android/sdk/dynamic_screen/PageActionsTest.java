@@ -41,8 +41,14 @@ import dynamicscreen.ConfigurationServer;
 import placement.PlacementRequest;
 import signin.LocalSignIn;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -55,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
@@ -299,5 +306,33 @@ public class PageActionsTest {
         assertTrue(importer.isFinishing());
         await(() -> avatar.getDrawable() == null);
         assertNull(SolleVikSdk.getInputManager().getImage("avatar"));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void anImageSetLoadsTheDevicesDensityThroughTheAppsImageLoader() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        images.createContext("/xhdpi.png", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        images.start();
+        try {
+            File served = Files.createTempDirectory("ds-imageset").toFile();
+            for (File file : new File(getClass().getResource("/dynamic_screen/actions").toURI()).listFiles()) {
+                String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
+                        .replace("ASSETS", "127.0.0.1:" + images.getAddress().getPort());
+                Files.write(new File(served, file.getName()).toPath(), text.getBytes(StandardCharsets.UTF_8));
+            }
+            server.setFolder(served);
+            Activity page = open("imageset");
+            ImageView photo = page.findViewById(id("photo"));
+            await(() -> photo.getDrawable() instanceof BitmapDrawable);
+        } finally {
+            images.stop(0);
+        }
     }
 }
