@@ -146,6 +146,7 @@ public class MultiPageAndWebTest {
 
     @After
     public void tearDown() {
+        if (shown != null && !shown.get().isDestroyed()) shown.pause().stop().destroy();
         server.close();
         ShadowSystemProperties.override("debug.mwm_dynamic_screen_url", "");
         BillingClient.CATALOG.clear();
@@ -322,6 +323,7 @@ public class MultiPageAndWebTest {
         assertTrue(activity.isFinishing());
         // Once the container is gone, the completed onboarding fetches the configuration again.
         shown.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
         SynchronizationManager sync = SolleVikSdk.Companion.getInputCache();
         await(() -> server.requests().size() == 2
                 && sync.getStatus() == SynchronizationManager.SynchronizationStatus.SYNCHRONIZED);
