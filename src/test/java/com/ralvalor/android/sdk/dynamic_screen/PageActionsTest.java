@@ -2,8 +2,10 @@ package com.ralvalor.android.sdk.dynamic_screen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,16 +15,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
+import com.ralvalor.android.sdk.dynamic_screen.internal.input_image_import_activity.InputImageImportActivity;
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity;
 
 import account.AccountDelegate;
@@ -35,7 +41,14 @@ import dynamicscreen.ConfigurationServer;
 import placement.PlacementRequest;
 import signin.LocalSignIn;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -48,8 +61,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A page's actions, on pages served by the configuration-server stand-in and shown as the app
@@ -74,6 +89,8 @@ public class PageActionsTest {
         BillingClient.CATALOG.put(SKU, new ProductDetails(SKU, "$1.99", 1_990_000, "USD"));
         server = new ConfigurationServer(0, new File(getClass().getResource("/dynamic_screen/actions").toURI()));
         ShadowSystemProperties.override("debug.mwm_dynamic_screen_url", server.url());
+        // AdsKit is started again by the app's start in this test's application
+        ReflectionHelpers.setStaticField(AdsKit.class, "sInstance", null);
         PlacementTest.Companion.startSdk(app);
     }
 
@@ -147,6 +164,7 @@ public class PageActionsTest {
         Activity page = open("actions");
         AdsKit.skipConsentCheckStep();
         await(() -> AdsKit.getInitializationStatus() == AdsKit.InitializationStatus.INITIALIZED_5);
+        shadowOf(app).clearNextStartedActivities();
         click(page, "Reward");
         Robolectric.buildActivity(LoadingRewardedVideoActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         await(() -> text(page, id("slogan")).equals("Rewarded"));
@@ -239,5 +257,82 @@ public class PageActionsTest {
         type(page, "email", "nobody@example.com");
         click(page, "Forgot password");
         assertEquals(View.GONE, loader.getVisibility());
+    }
+
+    @Test
+    public void candidatesRunAsTheAppsFiltersAnswerForStoreStateAndSurvey() throws Exception {
+        Activity page = open("filters");
+        View rockFan = page.findViewById(id("rock_fan"));
+        assertNotEquals(View.VISIBLE, rockFan.getVisibility());
+        click(page, "Continue");
+        assertEquals("", text(page, id("owner")));
+        assertEquals("Guest", text(page, id("guest")));
+        assertEquals("", text(page, id("agreed")));
+
+        click(page, "Agree");
+        click(page, "Continue");
+        assertEquals("Agreed", text(page, id("agreed")));
+
+        click(page, "Rock");
+        assertEquals(View.VISIBLE, rockFan.getVisibility());
+    }
+
+    /** Answers the picker that the page's import activity opened, and returns that activity. */
+    private Activity answerPicker(int result, Intent data) {
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(InputImageImportActivity.class.getName(), started.getComponent().getClassName());
+        Activity importer = Robolectric.buildActivity(InputImageImportActivity.class, started).setup().get();
+        Intent picker = shadowOf(importer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(importer).receiveResult(picker, result, data);
+        return importer;
+    }
+
+    @Test
+    public void theImportActivityOpensThePickerAndACancelledPickClearsThePagesImage() throws Exception {
+        Activity page = open("images");
+        ImageView avatar = page.findViewById(id("avatar"));
+        File saved = new File(app.getFilesDir(), "avatar.png");
+        try (FileOutputStream out = new FileOutputStream(saved)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SolleVikSdk.getInputManager().putImage("avatar", saved.getPath());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(40, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
+
+        shadowOf(app).clearNextStartedActivities();
+        click(page, "Pick");
+        Activity importer = answerPicker(Activity.RESULT_CANCELED, null);
+        assertTrue(importer.isFinishing());
+        await(() -> avatar.getDrawable() == null);
+        assertNull(SolleVikSdk.getInputManager().getImage("avatar"));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void anImageSetLoadsTheDevicesDensityThroughTheAppsImageLoader() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        images.createContext("/xhdpi.png", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        images.start();
+        try {
+            File served = Files.createTempDirectory("ds-imageset").toFile();
+            for (File file : new File(getClass().getResource("/dynamic_screen/actions").toURI()).listFiles()) {
+                String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
+                        .replace("ASSETS", "127.0.0.1:" + images.getAddress().getPort());
+                Files.write(new File(served, file.getName()).toPath(), text.getBytes(StandardCharsets.UTF_8));
+            }
+            server.setFolder(served);
+            Activity page = open("imageset");
+            ImageView photo = page.findViewById(id("photo"));
+            await(() -> photo.getDrawable() instanceof BitmapDrawable);
+        } finally {
+            images.stop(0);
+        }
     }
 }
