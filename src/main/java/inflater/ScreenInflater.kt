@@ -57,6 +57,7 @@ import app.sollevik.binding.SubmitMagicLinkCodeActionBinder
 import app.sollevik.binding.SubmitOneTimeCodeActionBinder
 import app.sollevik.binding.SurveyChoiceActionBinder
 import app.sollevik.binding.TemplateRuleTextActionBinder
+import app.sollevik.binding.VideoReaderViewBinder
 import app.sollevik.core.ViewActionBinder
 import app.sollevik.SolleVikViewHandler
 import org.xmlpull.v1.XmlPullParser
@@ -88,7 +89,8 @@ class ScreenInflater(private val context: Context) {
         SetVideoReaderLoopingActionBinder(), ShowActionBinder(), ShowHideOnConditionsActionBinder(),
         ShowPasswordActionBinder(), SubmitMagicLinkCodeActionBinder(),
         SubmitOneTimeCodeActionBinder(), SurveyChoiceActionBinder(), TemplateRuleTextActionBinder(),
-        SolleVikViewHandler(), ImageSetActionBinder(), DrawableSetActionBinder(), SurveySeekBarActionBinder()
+        SolleVikViewHandler(), ImageSetActionBinder(), DrawableSetActionBinder(), SurveySeekBarActionBinder(),
+        VideoReaderViewBinder()
     )
 
     /** Inflates the page XML [content] into [parent] and returns the page's root view. */

@@ -15,6 +15,7 @@ import app.action.InjectBillingTextAction
 import app.action.InjectInputTextAction
 import app.action.InjectTextAction
 import app.action.InputImageIdAction
+import app.action.ReloadAction
 import app.action.ScreenAction
 import app.action.SetVideoLoopingAction
 import app.action.SurveySeekBarAction
@@ -73,7 +74,12 @@ internal open class ActionBinder(
     open fun install(action: ScreenAction, installationContext: ActionExecutor.InstallationContext) {
         when (action) {
             is DelayAction -> addOn.scheduleDelayedAction(action, createContext(installationContext, OperationOrigin.BACKGROUND))
-            is VideoReaderAction -> addOn.configureVideoReader(action.view)
+            is VideoReaderAction -> addOn.configureVideoReader(action.view).also {
+                actionExecutor.execute(action, createContext(installationContext, OperationOrigin.BACKGROUND))
+            }
+            is ReloadAction -> container.findViewById<SolleVikVideoReaderView>(action.targetResId).addOnCompletionListener {
+                actionExecutor.execute(action, createContext(installationContext, OperationOrigin.BACKGROUND))
+            }
             is TextInputAction -> action.bindInput(container.findViewById<EditText>(action.targetResId), inputManager)
             is SurveySeekBarAction -> bindSeekBar(action, installationContext)
             is InjectTextAction, is InjectBillingTextAction, is InjectInputTextAction, is ImageAction,
