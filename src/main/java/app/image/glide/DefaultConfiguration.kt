@@ -105,7 +105,7 @@ class DefaultConfiguration(
      * @see ImageLoader.applyDrawable
      */
     override fun applyDrawable(drawable: Drawable?, imageView: ImageView) {
-
+        Glide.with(imageView).load(drawable).into(imageView)
     }
 
     /**

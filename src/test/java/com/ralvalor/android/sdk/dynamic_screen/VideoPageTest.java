@@ -93,6 +93,7 @@ public class VideoPageTest {
         View placeholder = page.findViewById(AttributeParser.parseViewId(null, "@+id/missing"))
                 .findViewById(R.id.dynamic_screen_video_reader_view_placeholder);
         assertEquals(View.VISIBLE, placeholder.getVisibility());
+        PlacementTest.Companion.await(() -> ((android.widget.ImageView) placeholder).getDrawable() != null);
 
         assertEquals("Playing", ((TextView) page.findViewById(status)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
