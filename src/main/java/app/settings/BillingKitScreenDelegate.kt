@@ -30,7 +30,7 @@ class BillingKitScreenDelegate(private val billingKit: BillingKit) : BillingClie
 
     override fun initialize(completion: BillingClient2.InitCallback) {
         val lifecycle = billingKit.lifecycle
-        if (toState(lifecycle.status as Status).isReady()) {
+        if (getState().isReady()) {
             completion.onDone()
             return
         }
