@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.res.ApkAssets;
 import android.content.res.AssetManager;
-import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
@@ -105,12 +103,8 @@ public class DynamicScreenSyncTest {
     private final List<JSONObject> perfEvents = new ArrayList<>();
     private final List<FlowEventListener.FailureReason> failures = new ArrayList<>();
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
+    private static void await(BooleanSupplier condition) {
+        PlacementTest.Companion.await(condition::getAsBoolean);
     }
 
     private static File resource(String path) throws Exception {

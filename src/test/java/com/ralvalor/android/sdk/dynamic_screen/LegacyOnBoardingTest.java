@@ -60,12 +60,8 @@ public class LegacyOnBoardingTest {
     private Application app;
     private ConfigurationServer server;
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
+    private static void await(BooleanSupplier condition) {
+        PlacementTest.Companion.await(condition::getAsBoolean);
     }
 
     @Before

@@ -82,12 +82,8 @@ public class MultiPageAndWebTest {
     private final List<String> webActions = new ArrayList<>();
     private ActivityController<PageContainerActivity> shown;
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
+    private static void await(BooleanSupplier condition) {
+        PlacementTest.Companion.await(condition::getAsBoolean);
     }
 
     @Before
