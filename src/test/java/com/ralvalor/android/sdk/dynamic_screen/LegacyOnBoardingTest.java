@@ -15,15 +15,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.belberio.bassboost.BassboostApplication;
 import com.ralvalor.android.sdk.dynamic_screen.on_boarding_activity.OnBoardingActivity;
-import com.ralvalor.sdk.billingkit.BillingConfig;
-import com.ralvalor.sdk.billingkit.BillingKit;
-import com.ralvalor.sdk.billingkit.BillingModule;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,17 +31,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import app.close_action.CloseAction.CloseActionBehaviour;
-import app.config2.AppConfig;
-import app.config4.DebugSettings;
 import app.config4.DefaultLayerListener;
 import app.sdk2.SolleVikSdk;
-import app.settings.BillingKitScreenDelegate;
-import config.builder.ConfigFactory;
-import dynamicconfig.sync.SynchronizationManager;
 import dynamicscreen.ConfigurationServer;
 import ids.Lookup;
-import mobileservice.MobileServices;
-import store.StoreDistribution;
 
 /**
  * The legacy on-boarding screen (issue 17 job 5): OnBoardingActivity.start shows the on_boarding
@@ -60,33 +48,12 @@ public class LegacyOnBoardingTest {
     private Application app;
     private ConfigurationServer server;
 
-    private static void await(BooleanSupplier condition) {
-        PlacementTest.Companion.await(condition::getAsBoolean);
-    }
-
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = new ConfigurationServer(0, new File(getClass().getResource("/dynamic_screen/legacy").toURI()));
         ShadowSystemProperties.override("debug.mwm_dynamic_screen_url", server.url());
-        // The SDK keeps its first instance for the process; each test starts it on its own application.
-        Field instance = SolleVikSdk.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        AppConfig baseConfig = AppConfig.Companion.create(app, "gcp", "app-id", "app-token", MobileServices.GMS, StoreDistribution.GOOGLE, false);
-        BillingKit kit = new BillingModule(new BillingConfig.Builder().build(baseConfig)).getBillingKit();
-        kit.getLifecycle().connect();
-        await(() -> kit.getLifecycle().getStatus() instanceof BillingKit.Lifecycle2.Status.Initialized);
-        BillingKitScreenDelegate billing = new BillingKitScreenDelegate(kit);
-        DebugSettings.applyScreenConfig(new app.config4.AppConfig.Builder()
-                .setBillingDelegate(billing)
-                .setInAppProductDetailsProvider(billing)
-                .setAppPlacementKeyToRequirements(Collections.singletonMap("on_boarding", Collections.emptySet()))
-                .setListener(new DefaultLayerListener() { })
-                .build(baseConfig, new ConfigFactory(baseConfig).create()));
-        SynchronizationManager sync = SolleVikSdk.Companion.getInputCache();
-        sync.synchronize(SynchronizationManager.SynchronizationTrigger.APPLICATION_SYNCHRONIZATION_CALL);
-        await(() -> sync.getStatus() == SynchronizationManager.SynchronizationStatus.SYNCHRONIZED);
+        MultiPageAndWebTest.startScreens(app, Collections.singletonMap("on_boarding", Collections.emptySet()), new DefaultLayerListener() { });
     }
 
     @After

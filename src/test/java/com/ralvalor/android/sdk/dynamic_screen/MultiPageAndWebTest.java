@@ -94,6 +94,40 @@ public class MultiPageAndWebTest {
         server = new ConfigurationServer(0, new File(getClass().getResource("/dynamic_screen/multi").toURI()));
         ShadowSystemProperties.override("debug.mwm_dynamic_screen_url", server.url());
 
+        Map<String, Set<SdkFeature>> placements = new HashMap<>();
+        for (String key : new String[] {"steps", "fixed", "web"}) placements.put(key, Collections.emptySet());
+        startScreens(app, placements, new DefaultLayerListener() {
+            @Override
+            public void onSurveyStepCompleted(FlowEventListener.AllLayersData data, String container, int step,
+                    boolean buy, boolean login, boolean register, String question, List<String> answers, String payload) {
+                steps.add("next " + step + " " + payload);
+            }
+
+            @Override
+            public void onStepCompleted(FlowEventListener.AllLayersData data, String container, int step,
+                    boolean buy, boolean login, boolean register) {
+                steps.add("previous " + step);
+            }
+
+            @Override
+            public void onEventStepCompleted(FlowEventListener.AllLayersData data, String container, String payload,
+                    int step, boolean buy, boolean login, boolean register) {
+                steps.add("last " + step + " " + payload);
+            }
+
+            @Override
+            public void onWebPageAction(FlowEventListener.AllLayersData data, FlowEventListener.WebPageLayer layer,
+                    String type, String value) {
+                webActions.add(layer.getWebPageUrl() + " " + type + "=" + value);
+            }
+        });
+    }
+
+    /**
+     * Starts the SDK on the app with a connected billing kit, the given placements and listener,
+     * and waits until the configuration server's configuration is synchronized.
+     */
+    static void startScreens(Application app, Map<String, Set<SdkFeature>> placements, FlowEventListener listener) throws Exception {
         // The SDK keeps its first instance for the process; each test starts it on its own application.
         Field instance = SolleVikSdk.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -103,37 +137,11 @@ public class MultiPageAndWebTest {
         kit.getLifecycle().connect();
         await(() -> kit.getLifecycle().getStatus() instanceof BillingKit.Lifecycle2.Status.Initialized);
         BillingKitScreenDelegate billing = new BillingKitScreenDelegate(kit);
-        Map<String, Set<SdkFeature>> placements = new HashMap<>();
-        for (String key : new String[] {"steps", "fixed", "web"}) placements.put(key, Collections.emptySet());
         DebugSettings.applyScreenConfig(new app.config4.AppConfig.Builder()
                 .setBillingDelegate(billing)
                 .setInAppProductDetailsProvider(billing)
                 .setAppPlacementKeyToRequirements(placements)
-                .setListener(new DefaultLayerListener() {
-                    @Override
-                    public void onSurveyStepCompleted(FlowEventListener.AllLayersData data, String container, int step,
-                            boolean buy, boolean login, boolean register, String question, List<String> answers, String payload) {
-                        steps.add("next " + step + " " + payload);
-                    }
-
-                    @Override
-                    public void onStepCompleted(FlowEventListener.AllLayersData data, String container, int step,
-                            boolean buy, boolean login, boolean register) {
-                        steps.add("previous " + step);
-                    }
-
-                    @Override
-                    public void onEventStepCompleted(FlowEventListener.AllLayersData data, String container, String payload,
-                            int step, boolean buy, boolean login, boolean register) {
-                        steps.add("last " + step + " " + payload);
-                    }
-
-                    @Override
-                    public void onWebPageAction(FlowEventListener.AllLayersData data, FlowEventListener.WebPageLayer layer,
-                            String type, String value) {
-                        webActions.add(layer.getWebPageUrl() + " " + type + "=" + value);
-                    }
-                })
+                .setListener(listener)
                 .build(baseConfig, new ConfigFactory(baseConfig).create()));
         SynchronizationManager sync = SolleVikSdk.Companion.getInputCache();
         sync.synchronize(SynchronizationManager.SynchronizationTrigger.APPLICATION_SYNCHRONIZATION_CALL);
