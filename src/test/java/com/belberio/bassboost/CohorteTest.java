@@ -1,6 +1,7 @@
 package com.belberio.bassboost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,7 +69,10 @@ public class CohorteTest {
         // the alarm fires: the receiver shows the notification
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
-        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(102);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(notifications).getNotification(102);
+        // on a channel that exists, as Android 8 and later require
+        assertNotNull(notifications.getNotificationChannel(shown.getChannelId()));
         assertEquals("Bass Booster", shadowOf(shown).getContentTitle());
         assertEquals("It has been a while: come back and boost your bass", shadowOf(shown).getContentText());
 

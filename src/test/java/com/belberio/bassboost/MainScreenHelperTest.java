@@ -17,14 +17,19 @@ import android.app.AlertDialog;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
+import com.android.vending.billing.util.IabHelper;
 import com.belberio.bassboost.models.ProductManager;
 import com.belberio.bassboost.service.MainService;
+import com.belberio.bassboost.config.ApplicationInformationGeneral;
+import com.belberio.bassboost.store.InAppFactory;
 import com.belberio.bassboost.store.InAppStoreTest;
+import com.belberio.bassboost.store.InAppsManager;
 import com.belberio.bassboost.store.LocalDiscountServer;
 import com.belberio.bassboost.store.ProductsManager;
 import com.belberio.bassboost.ui.activities.StartActivity;
 import com.ralvalor.android.sdk.dynamic_screen.PlacementTest;
 import com.ralvalor.sdk.adskit.AdsKit;
+import com.ralvalor.sdk.billingkit.b_2;
 
 import app.discount.BillingManagerHolder;
 import app.sdk2.SolleVikSdk;
@@ -66,6 +71,7 @@ public class MainScreenHelperTest {
         InAppStoreTest.reset(DiscountManager.class);
         InAppStoreTest.reset(ProductsManager.class);
         InAppStoreTest.reset(ProductManager.class);
+        InAppStoreTest.reset(InAppsManager.class);
     }
 
     @Before
@@ -93,6 +99,7 @@ public class MainScreenHelperTest {
         System.setProperty("bassboost.discount.endpoint", "http://127.0.0.1:9/");
         BillingClient.CATALOG.clear();
         BillingClient.OWNED.clear();
+        IabHelper.OWNED.clear();
         // the next test's application starts the app's SDKs anew
         forgetProcess();
         ReflectionHelpers.setStaticField(SdkInitializer.class, "sdk", null);
@@ -157,5 +164,20 @@ public class MainScreenHelperTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(interstitials.contains(1001));
         assertFalse(interstitials.contains(2000));
+    }
+
+    @Test
+    public void fullVersionOwnedInLibAppliStoreStaysUnlockedWhenTheBillingKitOwnsNone() throws Exception {
+        IabHelper.OWNED.add(InAppFactory.generateSkuId("fullversion"));
+        start();
+        PlacementTest.Companion.await(() -> InAppsManager.getInstance().inAppsAlreadyBought("fullversion"));
+        PlacementTest.Companion.await(() -> BillingManagerHolder.getBillingManager().c().getStatus() instanceof b_2.a_2.b_3.c_2);
+
+        // the main screen starts again and syncs the lock with the billing kit, which owns nothing
+        main.pause().stop().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Object[] product : ApplicationInformationGeneral.productsInfo) {
+            assertTrue((String) product[0], ProductManager.getInstance(app).isProductUnlocked((String) product[0]));
+        }
     }
 }

@@ -7,6 +7,7 @@ import app.discount.DiscountManager;
 import com.ralvalor.sdk.billingkit.b_2;
 import com.belberio.bassboost.R;
 import com.belberio.bassboost.models.ProductManager;
+import com.belberio.bassboost.store.InAppsManager;
 import com.ralvalor.sdk.adskit.AdsKit;
 import notification.Preconditions2;
 import app.config4.DebugSettings;
@@ -197,9 +198,9 @@ class MainActivityHelper {
 
     private void updateProductLock() {
         b_2 billingManager = BillingManagerHolder.getBillingManager();
-        // Any validated entry unlocks all products and none locks them again, so every sync makes
-        // the lock follow billing.
-        boolean owned = false;
+        // A validated billing-kit entry or a full version libappli's store sold or restored unlocks
+        // all products; with neither, every sync locks them again.
+        boolean owned = InAppsManager.getInstance().inAppsAlreadyBought("fullversion");
         for (purchased.PurchasedProduct purchase : billingManager.b().a()) {
             owned |= purchase.isValidated();
         }

@@ -1,14 +1,17 @@
 package com.belberio.sdk.libappli.cohorte.localnotification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.os.Build;
 import androidx.core.app.NotificationCompat;
 
+import com.belberio.sdk.libappli.R;
 import com.belberio.sdk.libappli.config.AbsLocalNotificationPushMetaData;
 import com.belberio.sdk.libappli.config.IAppConfig;
 import com.belberio.sdk.libappli.config.IDrawableConfig;
@@ -39,6 +42,8 @@ public class LocalNotificationFactory {
 	public static final String		JSON_EXTRAS_KEY					= "extras";
 	
 	public static final String 		EXTRAS_KEY_OPEN_APP_INITIATOR	= "openAppInitiator";
+
+	private static final String		CHANNEL_LOCAL_NOTIFICATION		= "local_notification";
 	
 	
 	public static PendingIntent getPendingIntent(Context context, LocalNotification localNotification) {
@@ -185,7 +190,11 @@ public class LocalNotificationFactory {
 		// equal, so an existing PendingIntent keeps its earlier extras.
 		PendingIntent intentNotification = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 		
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			notif_manager.createNotificationChannel(new NotificationChannel(CHANNEL_LOCAL_NOTIFICATION,
+					context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+		}
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_LOCAL_NOTIFICATION);
 		builder.setContentTitle(title);
 		builder.setContentText(text);
 		builder.setTicker(tiker);
