@@ -2,6 +2,7 @@ package com.belberio.sdk.libappli;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import com.belberio.sdk.libappli.store.rewardedaction.socialgifts.GiftLimitByDay
 import com.belberio.sdk.libappli.store.rewardedaction.socialgifts.activities.AbstractActionActivity;
 import com.belberio.sdk.libappli.store.rewardedaction.socialgifts.activities.FacebookAlreadyEarnedActivity;
 import com.belberio.sdk.libappli.store.rewardedaction.socialgifts.activities.FacebookAskedActivity;
+import com.belberio.sdk.libappli.store.rewardedaction.socialgifts.activities.GooglePlusAskedActivity;
 import com.belberio.sdk.libappli.store.rewardedaction.socialgifts.facebook.FacebookAskOrGiveActivity;
 import com.belberio.sdk.libappli.store.rewardedaction.socialgifts.facebook.FacebookConnectAndShareActivity;
 import com.belberio.sdk.libappli.store.rewardedaction.socialgifts.googlePlus.GooglePlusAskOrGiveActivity;
@@ -198,12 +200,14 @@ public class GiftCardAndSocialTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.facebook_gift_message_sent_detail_asked), dialogMessage());
 
-        // giving points on Google+ shares the gift through the connect-and-share screen
+        // OK on the Google+ popup gives points: the gift is shared through the app's connect-and-share screen
         account("ann.lee@example.org", "com.google", "unused");
-        GooglePlusAskOrGiveActivity give = Robolectric.buildActivity(GooglePlusAskOrGiveActivity.class, new Intent(app, GooglePlusAskOrGiveActivity.class)
-                .putExtra(AbstractActionActivity.GIFT_OR_ASK_ACTION_KEY, EnumSocialGiftAction.GOOGLE_PLUS_ASKED_GIVE_POINTS.getValue())).setup().get();
+        GooglePlusAskedActivity askedOnGooglePlus = popup(GooglePlusAskedActivity.class, EnumSocialGiftAction.GOOGLE_PLUS_ASKED_GIVE_POINTS);
+        askedOnGooglePlus.findViewById(R.id.rewardedActionButtonOK).performClick();
+        GooglePlusAskOrGiveActivity give = Robolectric.buildActivity(GooglePlusAskOrGiveActivity.class, shadowOf(askedOnGooglePlus).getNextStartedActivity()).setup().get();
         ShadowActivity.IntentForResult shareIntent = shadowOf(give).getNextStartedActivityForResult();
         assertEquals("gift", shareIntent.intent.getStringExtra("action"));
+        assertNotNull(app.getPackageManager().resolveActivity(shareIntent.intent, 0));
         GooglePlusConnectAndShareActivity share = Robolectric.buildActivity(GooglePlusConnectAndShareActivity.class, shareIntent.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult post = shadowOf(share).getNextStartedActivityForResult();

@@ -24,7 +24,7 @@ import com.belberio.sdk.utils.config.Config;
 /**
  * Screen with connect, ask, give and help buttons. It shows the connected or not-connected layout
  * according to the flag in GooglePlusTools. Every Google+ step is delegated to
- * GooglePlusConnectAndShareActivity inside the configured package.
+ * GooglePlusConnectAndShareActivity inside this app's package.
  */
 public class GooglePlusAskOrGiveActivity extends AppCompatActivity implements View.OnClickListener,
 		ActivityManagedByApplicationState {
@@ -237,8 +237,7 @@ public class GooglePlusAskOrGiveActivity extends AppCompatActivity implements Vi
 	private void connectToGooglePlus() {
 		Intent intent = new Intent();
 
-		intent.setClassName(((IAppConfig) Config.getInstance().getConfig("libappli.IConfig"))
-				.getPackageName(),
+		intent.setClassName(getPackageName(),
 				"com.belberio.equalizerplus.store.rewardedaction.socialgifts.googlePlus.GooglePlusConnectAndShareActivity");
 
 		// With SINGLE_TOP, an instance already on top is reused, and its onNewIntent picks up the
@@ -251,8 +250,7 @@ public class GooglePlusAskOrGiveActivity extends AppCompatActivity implements Vi
 	private void askPoints() {
 		Intent intent = new Intent();
 
-		intent.setClassName(((IAppConfig) Config.getInstance().getConfig("libappli.IConfig"))
-				.getPackageName(),
+		intent.setClassName(getPackageName(),
 				"com.belberio.equalizerplus.store.rewardedaction.socialgifts.googlePlus.GooglePlusConnectAndShareActivity");
 
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -266,8 +264,7 @@ public class GooglePlusAskOrGiveActivity extends AppCompatActivity implements Vi
 	private void givePoints() {
 		Intent intent = new Intent();
 
-		intent.setClassName(((IAppConfig) Config.getInstance().getConfig("libappli.IConfig"))
-				.getPackageName(),
+		intent.setClassName(getPackageName(),
 				"com.belberio.equalizerplus.store.rewardedaction.socialgifts.googlePlus.GooglePlusConnectAndShareActivity");
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.putExtra("action", "gift");
