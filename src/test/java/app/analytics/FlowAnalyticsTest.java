@@ -3,6 +3,7 @@ package app.analytics;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import app.analytics.events.LoggerFactory;
@@ -17,13 +18,21 @@ import app.threading.MainThreadSchedulerProvider;
 import app.time.TimeManagerFactory;
 import app.worker.TaskRunnerFactoryProvider;
 import asset.tracking.network.HttpTrackingNetworkClient;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.ProductDetails;
+import com.ralvalor.android.sdk.dynamic_screen.PageActionsTest;
+import com.ralvalor.android.sdk.dynamic_screen.PlacementTest;
+import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity;
+import dynamicscreen.ConfigurationServer;
 import events.collector.EventCollector;
 import iap.tracking.DistantIapPerfTracker;
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import mobileservice.MobileServices;
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 import store.StoreDistribution;
@@ -64,11 +74,15 @@ public class FlowAnalyticsTest {
         ShadowSystemProperties.override("debug.mwm_dynamic_screen_tracking_url", "");
     }
 
-    /** Lets time pass until an event of the given type has reached the collector. */
     private static JSONObject awaitEvent(String type) throws Exception {
+        return awaitEvent(type, "");
+    }
+
+    /** Lets time pass until an event of the given type, whose value holds the given text, has reached the collector. */
+    private static JSONObject awaitEvent(String type, String inValue) throws Exception {
         for (int i = 0; i < 100; i++) {
             for (JSONObject event : collector.events()) {
-                if (type.equals(event.getString("event_type"))) return event;
+                if (type.equals(event.getString("event_type")) && event.optString("value").contains(inValue)) return event;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(50);
@@ -127,5 +141,45 @@ public class FlowAnalyticsTest {
         JSONObject details = new JSONObject(started.getString("details"));
         assertEquals("config-1", details.getString("dynamic_configuration_id"));
         assertEquals(2, details.getJSONArray("product_ids").length());
+    }
+
+    @Test
+    public void buyAndSignInResultsAndAClosedPageReachTheCollectorUnderTheirEventNames() throws Exception {
+        BillingClient.CATALOG.put("ds.test.weekly", new ProductDetails("ds.test.weekly", "$1.99", 1_990_000, "USD"));
+        ConfigurationServer server = new ConfigurationServer(0, new File(getClass().getResource("/dynamic_screen/actions").toURI()));
+        ShadowSystemProperties.override("debug.mwm_dynamic_screen_url", server.url());
+        try {
+            PlacementTest.Companion.startSdk(RuntimeEnvironment.getApplication());
+            ActivityController<PageContainerActivity> buy = PageActionsTest.show("buy");
+            PageActionsTest.click(buy.get(), "Buy");
+            awaitEvent("ds3_operation_buy_failed");
+            BillingClient.paid = true;
+            PageActionsTest.click(buy.get(), "Buy");
+            awaitEvent("ds3_operation_buy_succeeded");
+            PlacementTest.Companion.await(buy.get()::isFinishing);
+            buy.pause().stop().destroy();
+            awaitEvent("ds3_pgl_page_dismissed", "\"placement_key\":\"buy\"");
+
+            Activity signIn = PageActionsTest.show("signin").get();
+            PageActionsTest.type(signIn, "email", "ada@example.com");
+            PageActionsTest.type(signIn, "password", "bass");
+            PageActionsTest.click(signIn, "Register");
+            PageActionsTest.click(signIn, "Register");
+            awaitEvent("ds3_operation_register_failed");
+            PageActionsTest.type(signIn, "password", "wrong");
+            PageActionsTest.click(signIn, "Log in");
+            awaitEvent("ds3_operation_login_failed");
+        } finally {
+            server.close();
+            ShadowSystemProperties.override("debug.mwm_dynamic_screen_url", "");
+            BillingClient.CATALOG.clear();
+            BillingClient.paid = false;
+        }
+        Set<String> operations = new HashSet<>();
+        for (JSONObject event : collector.events()) {
+            if (event.getString("event_type").startsWith("ds3_operation_")) operations.add(event.getString("event_type"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("ds3_operation_buy_failed", "ds3_operation_buy_succeeded",
+                "ds3_operation_register_failed", "ds3_operation_login_failed")), operations);
     }
 }

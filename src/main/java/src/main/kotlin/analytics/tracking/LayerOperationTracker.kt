@@ -54,7 +54,7 @@ internal class LayerOperationTracker(
         authenticationType: LoginMethod
     ) {
         val event = buildEvent(navigationFlow, operation)
-        listener.onAuthenticationStarted(navigationFlow.allLayersData, event, authenticationType)
+        listener.onAuthenticationCompleted(navigationFlow.allLayersData, event, authenticationType)
     }
 
     override fun trackProductPurchased(operation: OperationContext, productId: String) {
@@ -69,7 +69,7 @@ internal class LayerOperationTracker(
         authenticationType: LoginMethod
     ) {
         val event = buildEvent(navigationFlow, operation)
-        listener.onAuthenticationCompleted(navigationFlow.allLayersData, event, authenticationType)
+        listener.onAuthenticationFailed(navigationFlow.allLayersData, event, authenticationType)
     }
 
     override fun trackAuthenticationFailed(

@@ -102,22 +102,27 @@ public class PageActionsTest {
         BillingClient.paid = false;
     }
 
-    /** Requests the placement, launches it from a host activity and returns the page's root once shown. */
-    private Activity open(String placementKey) throws Exception {
+    /** Requests the placement, launches it from a host activity and returns its container once the page shows. */
+    public static ActivityController<PageContainerActivity> show(String placementKey) {
         Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         PlacementRequest request = SolleVikSdk.Companion.getPlacementManager().requestPlacement(placementKey);
         SolleVikSdk.Companion.getPageContainerAddOn$bassboost()
                 .launch(host, request, CloseAction.CloseActionBehaviour.FINISH, false);
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PageContainerActivity.class.getName(), started.getComponent().getClassName());
-        shown = Robolectric.buildActivity(PageContainerActivity.class, started).setup();
+        ActivityController<PageContainerActivity> shown = Robolectric.buildActivity(PageContainerActivity.class, started).setup();
         Activity page = shown.get();
         await(() -> page.findViewById(R.id.page_container_single_page_view_content) != null
                 && ((ViewGroup) page.findViewById(R.id.page_container_single_page_view_content)).getChildCount() > 0);
-        return page;
+        return shown;
     }
 
-    private static void click(Activity page, String text) {
+    private Activity open(String placementKey) {
+        shown = show(placementKey);
+        return shown.get();
+    }
+
+    public static void click(Activity page, String text) {
         View view = findByText(page.getWindow().getDecorView(), text);
         assertNotNull(text, view);
         view.performClick();
@@ -223,7 +228,7 @@ public class PageActionsTest {
         await(() -> server.requests().size() == syncs + 1);
     }
 
-    private static void type(Activity page, String field, String text) {
+    public static void type(Activity page, String field, String text) {
         ((EditText) page.findViewById(id(field))).setText(text);
     }
 

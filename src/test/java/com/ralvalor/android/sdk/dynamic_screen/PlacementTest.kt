@@ -91,6 +91,18 @@ class PlacementTest {
     }
 
     @Test
+    fun aClosedPlacementEndsItsFlowSoAnUnknownPlacementThenShowsRetry() {
+        val first = launch(CloseActionBehaviour.FINISH)
+        await { shows(first.get(), "First page") }
+        first.get().onBackPressed()
+        first.pause().stop().destroy()
+        assertNull(SolleVikSdk.layerNavigationApi.currentFlow)
+
+        val page = launch(CloseActionBehaviour.FINISH, "no-such-placement").get()
+        await { visible(page, R.id.p) }
+    }
+
+    @Test
     fun pagesNavigateGoBackCloseAndReturnToTheApp() {
         val first = launch(CloseActionBehaviour.FINISH)
         await { shows(first.get(), "First page") }

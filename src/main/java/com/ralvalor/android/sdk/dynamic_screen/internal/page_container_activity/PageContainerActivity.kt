@@ -199,6 +199,10 @@ internal class PageContainerActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         userAction.onDestroy()
+        // The flow ends with the container its placement opened, under the ones it navigated to.
+        if (isFinishing && userAction is PageContainerPresenter && intent.getStringExtra(EXTRA_KEY_PAGE_CONTAINER_UUID) == null) {
+            SolleVikSdk.layerNavigationApi.stopFlow()
+        }
     }
 
     override fun onStart() {
