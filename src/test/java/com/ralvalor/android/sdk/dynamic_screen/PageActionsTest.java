@@ -145,7 +145,8 @@ public class PageActionsTest {
         Activity page = open("buy");
         assertNotNull(findByText(page.getWindow().getDecorView(), "Weekly for $1.99"));
         View loader = page.findViewById(R.id.page_container_single_page_view_loader);
-        click(page, "Buy");
+        // checked before the main looper runs, so the billing answer posted to it is not yet handled
+        findByText(page.getWindow().getDecorView(), "Buy").performClick();
         assertEquals(View.VISIBLE, loader.getVisibility());
         await(() -> loader.getVisibility() == View.GONE);
         assertFalse(page.isFinishing());
