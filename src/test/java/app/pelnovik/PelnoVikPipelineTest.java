@@ -9,6 +9,7 @@ import android.app.Application;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.util.Log;
 
 import app.config2.AppConfig;
 import events.collector.EventCollector;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import store.StoreDistribution;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,10 +77,17 @@ public class PelnoVikPipelineTest {
         return types;
     }
 
-    /** Lets a send run while nothing listens. */
-    private static void failedSend() throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        Thread.sleep(1000);
+    /** Lets time pass (the batch delay) until the sender has logged its failures-th failed send. */
+    private static void failedSend(int failures) throws Exception {
+        for (int i = 0; i < 200 && failedSends() < failures; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+        }
+        assertTrue("no send failed", failedSends() >= failures);
+    }
+
+    private static long failedSends() {
+        return ShadowLog.getLogsForTag("EventSenderImpl").stream().filter(item -> item.type == Log.DEBUG).count();
     }
 
     @Test
@@ -118,7 +127,7 @@ public class PelnoVikPipelineTest {
         EventSink sink = newSink();
         sink.recordEvent("while_down", "v");
         awaitStored(1);
-        failedSend();
+        failedSend(1);
         awaitStored(1); // kept after the failed send
         startCollector(port);
         sink.recordEvent("after_up", "v");
@@ -128,7 +137,7 @@ public class PelnoVikPipelineTest {
         collector.close();
         sink.recordEvent("before_restart", "v");
         awaitStored(1);
-        failedSend();
+        failedSend(2);
         startCollector(port);
         // a new manager over the same database sends what the first one kept
         newSink().recordEvent("after_restart", "v");
