@@ -127,7 +127,7 @@ internal class FilterBasedSelector(private val filterEvaluator: FilterEvaluator)
         }
 
         val lowerWildcardScoreActionsCandidates = mutableListOf<ScreenAction>()
-        var lowerWildcardScore = 0
+        var lowerWildcardScore = Int.MAX_VALUE
 
         for (action in higherSpecificScoreActionsCandidates) {
             val wildcardScore = wildcardScore(action.filter)
@@ -136,7 +136,7 @@ internal class FilterBasedSelector(private val filterEvaluator: FilterEvaluator)
                 lowerWildcardScoreActionsCandidates.add(action)
             }
 
-            if (wildcardScore > lowerWildcardScore) {
+            if (wildcardScore < lowerWildcardScore) {
                 lowerWildcardScoreActionsCandidates.clear()
                 lowerWildcardScoreActionsCandidates.add(action)
                 lowerWildcardScore = wildcardScore
