@@ -96,6 +96,7 @@ internal class MaxAppOpenAdManager(
      * through it.
      */
     override fun loadAppOpenAd(placement: String) {
+        maxAppOpenAds.remove(placement)?.destroy()
         // The placement string is passed as the MAX ad unit id.
         val ad = MaxAppOpenAd(placement, context)
         ad.setListener(adListener)

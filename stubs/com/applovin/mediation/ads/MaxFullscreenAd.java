@@ -72,6 +72,12 @@ public abstract class MaxFullscreenAd {
         });
     }
 
+    public void destroy() {
+        ready = false;
+        listener = null;
+        revenueListener = null;
+    }
+
     void onFinished(MaxAd ad, MaxAdListener listener) {
     }
 }
