@@ -41,7 +41,7 @@ internal class HttpEventTransport(private val config: EventConfig): EventTranspo
 
         // Network and IO failures become SendResult.Error instead of propagating to the caller.
         return try {
-            val response = client.newCall(request.build()).execute()
+            client.newCall(request.build()).execute().use { response ->
             when (response.isSuccessful) {
                 true -> SendResult.Success
                 false -> {
@@ -50,6 +50,7 @@ internal class HttpEventTransport(private val config: EventConfig): EventTranspo
                     val errorMessage = "Events not sent. Code: ${response.code} Url: $url Body: $body"
                     SendResult.Error(errorMessage, Exception("Server Error"))
                 }
+            }
             }
         } catch (e: Exception) {
             val errorMessage = "Events not sent. Exception during call"
