@@ -17,7 +17,9 @@ internal class NetworkMonitor(private val context: Context) {
      * Stays false until the first onAvailable, and until then the system's active network is
      * queried instead.
      */
+    @Volatile
     private var callbackReceived = false
+    @Volatile
     private var callbackConnected = false
 
     private inner class ConnectivityCallback : ConnectivityManager.NetworkCallback() {
