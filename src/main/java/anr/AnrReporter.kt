@@ -64,7 +64,7 @@ object AnrReporter {
             }
 
             ReportUtils.sendReports("anr_reports", reports) { response ->
-                onUploaded(sortedActions, response)
+                onUploaded(sortedActions.take(numReports), response)
             }
         } catch (e: Throwable) {
             ExceptionGuard.handle(e, AnrReporter::class.java)
