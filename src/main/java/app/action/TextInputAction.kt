@@ -45,7 +45,7 @@ internal class TextInputAction(
         }
 
         // A zero bound skips the comparison, so min 5 with max 0 passes as having no upper limit.
-        if (inputTextMinLength != 0 && inputTextMinLength > inputTextMaxLength) {
+        if (inputTextMaxLength != 0 && inputTextMinLength > inputTextMaxLength) {
             throw IllegalStateException(
                 "InputTextMaxLength must not be smaller than InputTextMinLength"
             )
