@@ -34,6 +34,10 @@ class InterstitialManager2 (
      * Delayed load retries are posted on the main looper.
      */
     private val mainHandler = Handler(Looper.getMainLooper())
+    /**
+     * Current ad per loadingPlacementKey, with the activity it was created with.
+     */
+    private val currentAds = mutableMapOf<String, Pair<Activity, MaxInterstitialAd>>()
 
     companion object InterstitialLog {
         private fun printDebug(string: String) {
@@ -99,12 +103,16 @@ class InterstitialManager2 (
     ): Boolean {
         // Set before the ad exists. This resets the retry count to 0, and if the key was Loaded,
         // the listener hears that it is no longer ready.
+        val previousState = placementStates[loadingPlacementKey]
         setState(
             loadingPlacementKey = loadingPlacementKey,
             newState = InterstitialState.Loading(metaPlacement)
         )
 
         val interstitialAd = MaxInterstitialAd(mediationPlacement, activity)
+        val previousAd = currentAds.put(loadingPlacementKey, activity to interstitialAd)?.second
+        // A tracked ad in NotLoaded is still on screen; onAdHidden releases it.
+        if (previousState !is InterstitialState.NotLoaded) previousAd?.destroy()
         interstitialAd.setListener(object : MaxAdListener {
             override fun onAdLoaded(ad: MaxAd) {
                 printError("onAdLoaded. $ad")
@@ -128,6 +136,7 @@ class InterstitialManager2 (
                     loadingPlacementKey = loadingPlacementKey,
                     newState = InterstitialState.NotLoaded(metaPlacement)
                 )
+                releaseAd(loadingPlacementKey, interstitialAd)
                 listener?.onInterstitialFailed()
             }
 
@@ -161,6 +170,7 @@ class InterstitialManager2 (
                             errorCode = error.code,
                         )
                     )
+                    releaseAd(loadingPlacementKey, interstitialAd)
                 } else {
                     setState(
                         loadingPlacementKey = loadingPlacementKey,
@@ -181,8 +191,10 @@ class InterstitialManager2 (
                     mainHandler.postDelayed({
                         printDebug("Retrying $metaPlacement (attempt $nextAttemptPlacement after ${delayMillis} ms)")
                         // Reuses the same ad instance and does not go back through the
-                        // interceptor.
-                        interstitialAd.loadAd()
+                        // interceptor. Skipped once the ad has been replaced or released.
+                        if (currentAds[loadingPlacementKey]?.second === interstitialAd) {
+                            interstitialAd.loadAd()
+                        }
                     }, delayMillis)
                 }
             }
@@ -192,6 +204,7 @@ class InterstitialManager2 (
             }
 
             override fun onAdHidden(ad: MaxAd) {
+                releaseAd(loadingPlacementKey, interstitialAd)
                 listener?.onInterstitialDismissed(metaPlacement)
             }
 
@@ -318,6 +331,11 @@ class InterstitialManager2 (
         else -> InterstitialShowResult.SKIPPED_OTHER_LOADING_ERROR
     }
 
+    private fun releaseAd(loadingPlacementKey: String, ad: MaxInterstitialAd) {
+        if (currentAds[loadingPlacementKey]?.second === ad) currentAds.remove(loadingPlacementKey)
+        ad.destroy()
+    }
+
     private fun setState(loadingPlacementKey: String, newState: InterstitialState) {
         val previousIsReady = placementStates[loadingPlacementKey] is InterstitialState.Loaded
         val newIsReady = newState is InterstitialState.Loaded
@@ -334,5 +352,11 @@ class InterstitialManager2 (
     }
 
     override fun onActivityCreated(activity: Activity) {}
-    override fun onActivityDestroyed(activity: Activity) {}
+    override fun onActivityDestroyed(activity: Activity) {
+        currentAds.filterValues { it.first === activity }.forEach { (key, entry) ->
+            currentAds.remove(key)
+            entry.second.destroy()
+            placementStates[key]?.let { setState(key, InterstitialState.NotLoaded(it.metaPlacement)) }
+        }
+    }
 }
