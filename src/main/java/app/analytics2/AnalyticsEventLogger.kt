@@ -22,9 +22,9 @@ internal class AnalyticsEventLogger(
 
     private val mainHandler = Handler(Looper.getMainLooper())
     private var flushScheduled = false
+    private val callback: ListenerRegistry.Listener = createCallback()
 
     init {
-        val callback = createCallback()
         val reference = WeakReference(callback)
         // The registry gets only a weak reference, so it doesn't keep the callback or this logger
         // alive.
