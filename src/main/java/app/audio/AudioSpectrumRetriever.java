@@ -54,7 +54,7 @@ public class AudioSpectrumRetriever implements Visualizer.OnDataCaptureListener 
      * to listeners and overwritten in place on each capture.
      */
     public float[] setBandCount(int bandCount) {
-        if (AudioSpectrumRetriever.bandCount != bandCount) {
+        if (values == null || values.length != bandCount) {
             AudioSpectrumRetriever.bandCount = bandCount;
             values = new float[AudioSpectrumRetriever.bandCount];
             previousValues = new float[AudioSpectrumRetriever.bandCount];
@@ -115,7 +115,7 @@ public class AudioSpectrumRetriever implements Visualizer.OnDataCaptureListener 
             for (int v = 0; v < values.length; v++) {
                 previousValues[v] = values[v];
                 // Weighted average, for example previous 10 and magnitude 20 give (40+20)/5 = 12.
-                values[v] = (previousValues[v] * 4 + magnitudes[v]) / 5;
+                values[v] = (previousValues[v] * 4 + (v < n ? magnitudes[v] : 0)) / 5;
                 maxSignal = Math.max(maxSignal, values[v]);
             }
 
