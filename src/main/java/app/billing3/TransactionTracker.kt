@@ -87,7 +87,7 @@ internal class TransactionTracker(
     private fun notifyListeners() {
         // The snapshot is taken before posting. Listeners receive the cache as it was at this
         // call, even if it changes before the posted block runs.
-        val snapshot = synchronized(lock) { statusCache.values.toList() }
+        val snapshot = synchronized(statusCache) { statusCache.values.toList() }
         workerHandler.post {
             synchronized(lock) {
                 // Listeners are always called on the worker thread.
