@@ -358,7 +358,7 @@ interface FlowEventListener {
     }
 
     open class EventPayload {
-        private val rawEventPayload: String
+        val rawEventPayload: String
 
         /**
          * The constructor is internal so code outside the module goes through Factory.create().
@@ -434,9 +434,9 @@ interface FlowEventListener {
      */
     class SkuEventPayload internal constructor(
         eventPayloadBrut: String,
-        private val sku: String,
-        private val currencyCode: String,
-        private val price: Float
+        val sku: String,
+        val currencyCode: String,
+        val price: Float
     ) : EventPayload(eventPayloadBrut)
 
     class NoSkuEventPayload internal constructor(eventPayloadBrut: String) : EventPayload(eventPayloadBrut)
