@@ -82,7 +82,9 @@ class GoogleUmpConsentManager (
     /**
      * setState never moves back to Idle, so the load flow runs at most once per instance.
      */
+    @Volatile
     private var state: ConsentLoadState = ConsentLoadState.Idle
+    private val stateLock = Any()
 
     /**
      * Returns false when no activity is resumed, because consent information is read through an
@@ -112,7 +114,7 @@ class GoogleUmpConsentManager (
     override fun loadConsentRequirement(onLoadFinished: (canRequestAds: Boolean) -> Unit) {
         // Only the first call, made from Idle, proceeds. Later calls return without ever calling
         // onLoadFinished.
-        synchronized(state) {
+        synchronized(stateLock) {
             if (state != ConsentLoadState.Idle) return
 
             // The count of 1 lets the first setState out of Loading release every thread blocked
@@ -631,12 +633,12 @@ class GoogleUmpConsentManager (
      * immediate await return and re-reads.
      */
     private fun setState(newState: ConsentLoadState) {
-        synchronized(state) {
+        synchronized(stateLock) {
             val currentState = state
+            state = newState
             if (currentState is ConsentLoadState.Loading) {
                 currentState.latch.countDown()
             }
-            state = newState
         }
     }
 
