@@ -34,7 +34,8 @@ internal class GarneLinDownloader(
         try {
             Thread.sleep(1000)
         } catch (e: InterruptedException) {
-        
+            Thread.currentThread().interrupt()
+            return false
         }
         // Throws IllegalStateException when no debug patch folder is configured.
         val patchDir = checkNotNull(debugManager.debugParams.assetsDynamicConfigurationFolderName) {
@@ -53,7 +54,7 @@ internal class GarneLinDownloader(
             // returns true.
             val files = assetManager.list(patchDir) ?: emptyArray()
             for (assetName in files) {
-                val inputStream = assetManager.open("$patchDir/$assetName")
+                assetManager.open("$patchDir/$assetName").use { inputStream ->
                 zipOutputStream.putNextEntry(ZipEntry(assetName))
                 val buffer = ByteArray(4 * 1024)
                 var count: Int
@@ -61,7 +62,7 @@ internal class GarneLinDownloader(
                     zipOutputStream.write(buffer, 0, count)
                 }
                 zipOutputStream.flush()
-                inputStream.close()
+                }
             }
             // Closing the zip writes its central directory; without it the file is not a readable
             // archive.
