@@ -106,7 +106,7 @@ public class HttpGetRequest {
             }
             urlConnection.connect();
             int responseCode = urlConnection.getResponseCode();
-            in = urlConnection.getInputStream();
+            in = responseCode >= 400 ? urlConnection.getErrorStream() : urlConnection.getInputStream();
             if (in != null) {
                 body = readStream(in);
             }
