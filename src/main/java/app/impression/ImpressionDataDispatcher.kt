@@ -2,13 +2,14 @@ package app.impression
 
 import com.ralvalor.sdk.adskit.ilrd.ILRDEventImpressionData
 import com.ralvalor.sdk.adskit.ilrd.ILRDListener
+import java.util.concurrent.CopyOnWriteArrayList
 
 internal class ImpressionDataDispatcher : ImpressionDataNotifier {
-    private val listeners = ArrayList<ILRDListener>()
+    private val listeners = CopyOnWriteArrayList<ILRDListener>()
 
     override fun notifyImpressionData(ilrdEventImpressionData: ILRDEventImpressionData) {
-        // Listeners must not add or remove listeners inside onImpressionData, since this loop
-        // walks the live list.
+        // Listeners may add or remove listeners inside onImpressionData, since this loop
+        // walks a snapshot of the list.
         for (listener in listeners) {
             listener.onImpressionData(ilrdEventImpressionData)
         }
