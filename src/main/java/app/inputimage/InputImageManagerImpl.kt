@@ -20,8 +20,9 @@ class InputImageManagerImpl(private val inputInternalManager: InputManager) : In
                 // Do nothing
             }
             override fun onImageChanged(inputImageId: String) {
+                val removed = inputInternalManager.getImage(inputImageId) == null
                 for (listener in listeners) {
-                    listener.onInputImageRemoved(inputImageId)
+                    if (removed) listener.onInputImageRemoved(inputImageId) else listener.onInputImageAdded(inputImageId)
                 }
             }
             override fun onTextChanged(inputImageId: String) {
