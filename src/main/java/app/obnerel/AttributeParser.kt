@@ -347,11 +347,15 @@ object AttributeParser {
                 // Not a numeric id, resolve it by name below
             }
         }
-        // selectableItemBackground returns the attribute id itself, without resolving it through
-        // the theme.
+        // selectableItemBackground is resolved through the theme. If the theme does not define
+        // it, the attribute id itself is returned.
         if (value == "?selectableItemBackground" || value == "?attr/selectableItemBackground"
             || value == "?android:attr/selectableItemBackground") {
-            return android.R.attr.selectableItemBackground
+            val typedValue = TypedValue()
+            return if (context.theme.resolveAttribute(android.R.attr.selectableItemBackground, typedValue, true)
+                && typedValue.resourceId != 0) {
+                typedValue.resourceId
+            } else android.R.attr.selectableItemBackground
         }
         // "@android:drawable/foo" splits into "@android:drawable" and "foo", and is looked up as
         // type "drawable" in the "android" package. Other references use the app package, so
