@@ -10,7 +10,7 @@ internal class OnBoardingManagerImpl(private val onBoardingStorage: OnboardingSt
         // Listeners fire only on the first transition to completed, and repeated calls do nothing.
         if (!isCompleted()) {
             onBoardingStorage.markOnboardingComplete()
-            for (listener in listeners) {
+            for (listener in listeners.toList()) {
                 listener.onChanged()
             }
         }
