@@ -56,6 +56,8 @@ public abstract class AbstractEffectPage extends FrameLayout implements Page, Ci
      */
     protected boolean bound;
 
+    private boolean bindRequested;
+
     protected List<EffectToggleListener> listeners = new ArrayList<>();
 
     private AnimatorSet animator;
@@ -275,7 +277,8 @@ public abstract class AbstractEffectPage extends FrameLayout implements Page, Ci
     public void onProgressChanged(CircularProgressBar progressBar, float level, boolean fromUser) {
         // The strength is sent on every change, but it is saved to the preferences only when the
         // touch ends.
-        effectService.setEffectStrength(effect, level);
+        if (effectService != null)
+            effectService.setEffectStrength(effect, level);
     }
 
     @Override
@@ -288,7 +291,10 @@ public abstract class AbstractEffectPage extends FrameLayout implements Page, Ci
         if (!bound) {
             // Flag 0 binds only to a running service and does not create one. Setup finishes in
             // onServiceConnected.
-            getContext().bindService(new Intent(getContext(), EffectService.class), serviceConnection, 0);
+            if (!bindRequested) {
+                getContext().bindService(new Intent(getContext(), EffectService.class), serviceConnection, 0);
+                bindRequested = true;
+            }
         } else {
             initializeEffect();
         }
@@ -310,8 +316,11 @@ public abstract class AbstractEffectPage extends FrameLayout implements Page, Ci
                 effectService.unregisterListener(stateListener);
             // Cleared before unbinding, so the null checks elsewhere treat the service as gone.
             effectService = null;
-            getContext().unbindService(serviceConnection);
             bound = false;
+        }
+        if (bindRequested) {
+            getContext().unbindService(serviceConnection);
+            bindRequested = false;
         }
     }
 
