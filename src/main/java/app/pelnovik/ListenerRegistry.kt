@@ -10,9 +10,9 @@ public object ListenerRegistry {
 
     @MainThread
     public fun addListener(listenerRef: WeakReference<Listener>) {
-        // WeakReference does not override equals, so wrapping the same listener twice still adds
-        // two entries.
-        if (listenerRef in listeners) return
+        // WeakReference does not override equals, so duplicates are detected by comparing the
+        // referenced listeners.
+        if (listeners.any { it.get() === listenerRef.get() }) return
         listeners.add(listenerRef)
     }
 
