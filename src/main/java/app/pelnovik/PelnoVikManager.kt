@@ -180,6 +180,8 @@ public class PelnoVikManager(
                 null
             } catch (_: InstantiationException) {
                 null
+            } catch (_: NoClassDefFoundError) {
+                null
             }
 
         // A failed cast or a caught reflection error throws IllegalStateException, which aborts
