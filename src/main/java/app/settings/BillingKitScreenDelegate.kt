@@ -34,9 +34,13 @@ class BillingKitScreenDelegate(private val billingKit: BillingKit) : BillingClie
             completion.onDone()
             return
         }
-        lifecycle.addStatusListener { status ->
-            if (toState(status).isReady()) mainThread.post { completion.onDone() }
-        }
+        lifecycle.addStatusListener(object : BillingKit.Lifecycle2.StatusListener {
+            override fun onStatusChanged(newStatus: Status) {
+                if (!toState(newStatus).isReady()) return
+                lifecycle.removeStatusListener(this)
+                mainThread.post { completion.onDone() }
+            }
+        })
         lifecycle.connect()
     }
 
