@@ -88,7 +88,7 @@ public final class CollectionUtils {
         // Trailing empty pieces are dropped: "a;b;;" with ";" gives ["a", "b"].
         String[] split = string.split(delimiter);
         if (split.length == 0) {
-            result.add(string);
+            return result;
         } else {
             result.addAll(Arrays.asList(split));
         }
