@@ -1,6 +1,7 @@
 package com.belberio.android.sdk.deeplink.utils;
 
 import android.net.Uri;
+import android.text.TextUtils;
 
 import java.util.List;
 
@@ -24,13 +25,13 @@ public class UriUtils {
 
         String patScheme = pattern.getScheme();
         String uriScheme = requestUri.getScheme();
-        if (!(patScheme.equals(Constants.ALL_PATTERN) || patScheme.equals(uriScheme))) {
+        if (!(Constants.ALL_PATTERN.equals(patScheme) || TextUtils.equals(patScheme, uriScheme))) {
             return false;
         }
 
         String patHost = pattern.getHost();
         String uriHost = requestUri.getHost();
-        if (!(patHost.equals(Constants.ALL_PATTERN) || patHost.equals(uriHost))) {
+        if (!(Constants.ALL_PATTERN.equals(patHost) || TextUtils.equals(patHost, uriHost))) {
             return false;
         }
 
