@@ -71,7 +71,7 @@ public class AdManager {
      */
     public void onCreateActivityWithPlacements(Activity listenerActivity, String... listenerPlacements) {
 
-        // A name seen again replaces its earlier AdsPlacement in the map without destroying it.
+        // A name seen again replaces its earlier AdsPlacement in the map and destroys it.
         for (String placement : listenerPlacements) {
 
             AdsPlacement adsPlacement;
@@ -95,7 +95,12 @@ public class AdManager {
             // name is null or empty.
             adsPlacement = builder.build();
 
-            mAdsPlacements.put(placement, adsPlacement);
+            AdsPlacement previousPlacement = mAdsPlacements.put(placement, adsPlacement);
+
+            if (previousPlacement != null && previousPlacement != adsPlacement) {
+
+                previousPlacement.onDestroyActivity();
+            }
         }
     }
 
