@@ -222,7 +222,7 @@ public class TapjoyPlacement extends AdPlacement implements TJPlacementListener 
 
         TapjoyRewardRequest mopubRewardRequest = new TapjoyRewardRequest.Builder()
                 .setIsSuccessful(true)
-                .setAmount(0)
+                .setAmount(amount)
                 .build();
 
         for (AdPlacementListener tapjoyPlacementListener : mAdPlacementListeners) {
