@@ -76,8 +76,8 @@ public class ElapsedTimeIntrusiveStrategyConstraint extends SharedPreferencesInt
     public boolean canPassConstraint() {
         boolean canPassConstraint = false;
 
-        // Nanoseconds to milliseconds, e.g. 7500000000 ns gives 7500 ms.
-        long currentTime = System.nanoTime() / 1000000;
+        // Wall-clock time in milliseconds, which stays comparable across reboots.
+        long currentTime = System.currentTimeMillis();
 
         // Strictly greater: with a delta of 60000 ms, exactly 60000 ms elapsed still fails and
         // 60001 passes.
@@ -103,7 +103,7 @@ public class ElapsedTimeIntrusiveStrategyConstraint extends SharedPreferencesInt
 
     @Override
     protected void saveValues(SharedPreferences.Editor editor) {
-        long currentTime = System.nanoTime() / 1000000;
+        long currentTime = System.currentTimeMillis();
         // Saving always stamps the current time, whatever mLastTime held before.
         mLastTime = currentTime;
         editor.putLong(mKeyLastTime, mLastTime);
