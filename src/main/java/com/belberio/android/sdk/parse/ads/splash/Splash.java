@@ -157,22 +157,34 @@ public abstract class Splash extends Ad {
         if (sImagePortraitFile != null) {
             // Bolts runs this continuation even if the download failed; getData then throws and
             // the returned task faults.
-            tasks.add(sImagePortraitFile.getDataInBackground().continueWithTask(new Continuation<byte[], Task<Void>>() {
+            final ParseFile portraitFile = sImagePortraitFile;
+            tasks.add(portraitFile.getDataInBackground().continueWithTask(new Continuation<byte[], Task<Void>>() {
                 @Override
                 public Task<Void> then(Task<byte[]> task) throws Exception {
                     return Task.callInBackground(new Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
-                            byte[] data = sImagePortraitFile.getData();
+                            byte[] data = portraitFile.getData();
                             // The previous bitmap is recycled before decoding so its memory is
                             // released; anything still showing it must not draw it afterwards.
-                            if (sImagePortraitBitmap != null) {
-                                sImagePortraitBitmap.recycle();
-                                sImagePortraitBitmap = null;
+                            synchronized (Splash.class) {
+                                if (sImagePortraitBitmap != null) {
+                                    sImagePortraitBitmap.recycle();
+                                    sImagePortraitBitmap = null;
+                                }
                             }
                             // decodeByteArray returns null for undecodable bytes, which leaves
                             // this bitmap null.
-                            sImagePortraitBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                            Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                            synchronized (Splash.class) {
+                                if (portraitFile != sImagePortraitFile) {
+                                    if (bitmap != null) {
+                                        bitmap.recycle();
+                                    }
+                                    return null;
+                                }
+                                sImagePortraitBitmap = bitmap;
+                            }
                             return null;
                         }
                     });
@@ -180,18 +192,30 @@ public abstract class Splash extends Ad {
             }));
         }
         if (sImageLandscapeFile != null) {
-            tasks.add(sImageLandscapeFile.getDataInBackground().continueWithTask(new Continuation<byte[], Task<Void>>() {
+            final ParseFile landscapeFile = sImageLandscapeFile;
+            tasks.add(landscapeFile.getDataInBackground().continueWithTask(new Continuation<byte[], Task<Void>>() {
                 @Override
                 public Task<Void> then(Task<byte[]> task) throws Exception {
                     return Task.callInBackground(new Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
-                            byte[] data = sImageLandscapeFile.getData();
-                            if (sImageLandscapeBitmap != null) {
-                                sImageLandscapeBitmap.recycle();
-                                sImageLandscapeBitmap = null;
+                            byte[] data = landscapeFile.getData();
+                            synchronized (Splash.class) {
+                                if (sImageLandscapeBitmap != null) {
+                                    sImageLandscapeBitmap.recycle();
+                                    sImageLandscapeBitmap = null;
+                                }
                             }
-                            sImageLandscapeBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                            Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                            synchronized (Splash.class) {
+                                if (landscapeFile != sImageLandscapeFile) {
+                                    if (bitmap != null) {
+                                        bitmap.recycle();
+                                    }
+                                    return null;
+                                }
+                                sImageLandscapeBitmap = bitmap;
+                            }
                             return null;
                         }
                     });
@@ -206,7 +230,7 @@ public abstract class Splash extends Ad {
     /**
      * Recycle the pictures data
      */
-    public static void recycleImages() {
+    public static synchronized void recycleImages() {
         // Pending downloads are cancelled before the files are dropped.
         if (sImageLandscapeFile != null) {
             sImageLandscapeFile.cancel();
