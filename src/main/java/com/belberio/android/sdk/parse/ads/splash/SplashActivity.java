@@ -278,6 +278,6 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     private static int getStringIdForCta(String cta) {
         // A null cta is allowed because equals is called on the constant.
         return CTA_SPLASH_FOOTERBANNER_NEWSLETTER_JOIN.equals(cta) ? R.string.splash_footerbanner_newsletter_join
-                : R.string.splash_footerbanner_newsletter_join;
+                : R.string.splash_footerbanner_default_join;
     }
 }
