@@ -117,8 +117,12 @@ public abstract class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
      */
     protected boolean isPushAppropriate(Context context, Intent intent, int pushType) {
         // The invalid check must come first. A type that is neither invalid nor known, e.g. 7,
-        // still makes the static lookup throw.
-        return (pushType != Push.PUSH_TYPE_INVALID
-                && isPushAppropriate(context, pushType));
+        // makes the static lookup throw, and the push is then treated as not appropriate.
+        try {
+            return (pushType != Push.PUSH_TYPE_INVALID
+                    && isPushAppropriate(context, pushType));
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 }
