@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
  * {@link RatingStrategy} based on elapsed time between now and last attempt.
  * <p/>
  * <p>Updating the last time attempt : in {@link #isRatingAppropriate()}, the time in milliseconds
- * derived from {@link System#nanoTime()} is compared to the last attempt. If the elapsed time exceeds the delta time,
+ * given by {@link System#currentTimeMillis()} is compared to the last attempt. If the elapsed time exceeds the delta time,
  * the rating dialog is displayed, and the last time attempt is updated.
  * </p>
  * <p>Delta time, by default, is set to {@link #DEFAULT_DELTA_TIME}.</p>
@@ -77,8 +77,8 @@ public class ElapsedTimeRatingStrategy implements RatingStrategy {
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             long lastTime = sharedPreferences.getLong(mKeyLastTime, INVALID_LAST_TIME);
-            //convert nanoseconds to milliseconds
-            long currentTime = System.nanoTime() / 1000000L;
+            //wall clock time in milliseconds, kept across reboots
+            long currentTime = System.currentTimeMillis();
 
             if (lastTime == INVALID_LAST_TIME) {
                 editor.putLong(mKeyLastTime, currentTime);
