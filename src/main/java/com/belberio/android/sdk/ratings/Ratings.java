@@ -146,8 +146,8 @@ public final class Ratings {
             // themselves.
             mContext = context;
             mTheme = R.style.Support_Theme_Default_Dialog;
-            // The title is formatted with the app's label resource. setTitle replaces it.
-            mTitle = context.getString(R.string.fragment_rating_title, context.getString(context.getApplicationInfo().labelRes));
+            // The title is formatted with the app's label. setTitle replaces it.
+            mTitle = context.getString(R.string.fragment_rating_title, context.getApplicationInfo().loadLabel(context.getPackageManager()).toString());
             mLayoutId = R.layout.fragment_rating;
             mRatingBarId = R.id.fragment_rating_rating_bar;
         }
