@@ -43,7 +43,7 @@ public final class DeviceInformation {
         }
 
         StringBuilder messageBuilder = new StringBuilder();
-        messageBuilder.append("app name: ").append(context.getString(context.getApplicationInfo().labelRes)).append("\n");
+        messageBuilder.append("app name: ").append(context.getApplicationInfo().loadLabel(context.getPackageManager())).append("\n");
         messageBuilder.append("app version: ").append(getAppVersion(context)).append("\n");
         messageBuilder.append("package name: ").append(context.getPackageName()).append("\n");
         messageBuilder.append("country: ").append(country).append("\n");
