@@ -65,7 +65,7 @@ public class DjitTagManager {
                 // values as soon as onSuccess reaches them.
                 mContainerHolder.setContainerHolder(containerHolder);
 
-                for (DjitTagManagerListener listener : mDjitTagManagerListeners) {
+                for (DjitTagManagerListener listener : new ArrayList<>(mDjitTagManagerListeners)) {
                     listener.onSuccess();
                 }
             }
@@ -78,7 +78,7 @@ public class DjitTagManager {
                 // returns INITIALIZATION_FAILED.
                 mContainerHolder.setContainerHolder(null);
 
-                for (DjitTagManagerListener listener : mDjitTagManagerListeners) {
+                for (DjitTagManagerListener listener : new ArrayList<>(mDjitTagManagerListeners)) {
                     listener.onFailure();
                 }
             }
