@@ -37,10 +37,10 @@ public class InitializationThread extends Thread {
 	/** Effect to start when the Service is started silently */
 	private int effectToStart;
 	/** Used to know if the Service should be started silently */
-	private boolean startServiceSilently;
+	private volatile boolean startServiceSilently;
 
 	/** The MainActivity */
-	private MainActivity loadingActivity;
+	private volatile MainActivity loadingActivity;
 
 	/** Check if the thread is already running */
 	private boolean isRunning;
@@ -77,6 +77,7 @@ public class InitializationThread extends Thread {
 		// Only the first call starts the thread. Later calls just hand over the Activity, which
 		// the waiting loop in run picks up.
 		if (!isRunning) {
+			isRunning = true;
 			this.start();
 		}
 	}
@@ -87,6 +88,7 @@ public class InitializationThread extends Thread {
 		this.startServiceSilently = true;
 
 		if (!isRunning) {
+			isRunning = true;
 			this.start();
 		}
 	}
