@@ -114,6 +114,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
 
         } else {
             holder.name.setVisibility(View.INVISIBLE);
+            holder.lock.setVisibility(View.INVISIBLE);
         }
         holder.root.setLayoutParams(layoutParams);
     }
