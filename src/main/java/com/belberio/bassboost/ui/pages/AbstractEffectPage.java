@@ -60,6 +60,8 @@ public abstract class AbstractEffectPage extends FrameLayout implements Page, Ci
     protected boolean serviceBound;
     protected EffectService effectService;
 
+    private boolean bindRequested;
+
     protected List<OnEffectToggleListener> toggleListeners = new ArrayList<>();
 
     protected int effectColor;
@@ -225,7 +227,7 @@ public abstract class AbstractEffectPage extends FrameLayout implements Page, Ci
         // while EffectService is already running.
         if (!this.serviceBound) {
             Intent intent = new Intent(this.getContext(), EffectService.class);
-            this.getContext().bindService(intent, serviceConnection, 0);
+            this.bindRequested = this.getContext().bindService(intent, serviceConnection, 0);
         } else {
             initializeEffect();
         }
@@ -249,8 +251,12 @@ public abstract class AbstractEffectPage extends FrameLayout implements Page, Ci
             // Allow GC
             this.effectService = null;
 
-            getContext().unbindService(this.serviceConnection);
             this.serviceBound = false;
+        }
+
+        if (this.bindRequested) {
+            getContext().unbindService(this.serviceConnection);
+            this.bindRequested = false;
         }
     }
 
@@ -316,7 +322,9 @@ public abstract class AbstractEffectPage extends FrameLayout implements Page, Ci
     @Override
     public void onProgressChanged(CircularProgressBar circularProgressBar, float progress, boolean fromUser) {
         // Runs on every change while dragging. The level is persisted only when tracking stops.
-        this.effectService.setLevel(this.effectType, progress);
+        if (this.effectService != null) {
+            this.effectService.setLevel(this.effectType, progress);
+        }
     }
 
     @Override
