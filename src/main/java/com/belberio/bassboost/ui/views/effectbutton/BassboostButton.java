@@ -12,6 +12,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.util.Property;
 import android.view.MotionEvent;
 import android.view.animation.AnticipateOvershootInterpolator;
 import android.widget.ToggleButton;
@@ -68,6 +69,43 @@ public class BassboostButton extends ToggleButton {
     private static final String ENABLE_ANIMATION_FADE_STEP1_PROPERTY_NAME = "fadeStep1Animation";
     private static final String ENABLE_ANIMATION_FADE_STEP2_PROPERTY_NAME = "fadeStep2Animation";
 
+    private static final Property<BassboostButton, Float> ENABLE_ANIMATION_PROPERTY =
+            new Property<BassboostButton, Float>(Float.class, ENABLE_ANIMATION_PROPERTY_NAME) {
+                @Override
+                public Float get(BassboostButton button) {
+                    return button.mMainProgress;
+                }
+
+                @Override
+                public void set(BassboostButton button, Float value) {
+                    button.setEnabledAnimation(value);
+                }
+            };
+    private static final Property<BassboostButton, Float> ENABLE_ANIMATION_FADE_STEP1_PROPERTY =
+            new Property<BassboostButton, Float>(Float.class, ENABLE_ANIMATION_FADE_STEP1_PROPERTY_NAME) {
+                @Override
+                public Float get(BassboostButton button) {
+                    return button.mFadeStep1Progress;
+                }
+
+                @Override
+                public void set(BassboostButton button, Float value) {
+                    button.setFadeStep1Animation(value);
+                }
+            };
+    private static final Property<BassboostButton, Float> ENABLE_ANIMATION_FADE_STEP2_PROPERTY =
+            new Property<BassboostButton, Float>(Float.class, ENABLE_ANIMATION_FADE_STEP2_PROPERTY_NAME) {
+                @Override
+                public Float get(BassboostButton button) {
+                    return button.mFadeStep2Progress;
+                }
+
+                @Override
+                public void set(BassboostButton button, Float value) {
+                    button.setFadeStep2Animation(value);
+                }
+            };
+
     // Colors and styles
     private int mCurrentBackgroundColor = Color.WHITE;
     private int mButtonCircleColor = Color.BLACK;
@@ -97,10 +135,10 @@ public class BassboostButton extends ToggleButton {
     protected float mEnabledProgressCircle2;
 
     protected ObjectAnimator mFadeStep1Animator;
-    protected float mFadeStep1Progress;
+    protected float mFadeStep1Progress = 1f;
 
     protected ObjectAnimator mFadeStep2Animator;
-    protected float mFadeStep2Progress;
+    protected float mFadeStep2Progress = 1f;
 
 
     // Paint
@@ -145,13 +183,13 @@ public class BassboostButton extends ToggleButton {
         extractAttrs(context, attrs);
 
         // Vars used to animate view
-        mEnabledAnimator = ObjectAnimator.ofFloat(this, ENABLE_ANIMATION_PROPERTY_NAME, 0);
+        mEnabledAnimator = ObjectAnimator.ofFloat(this, ENABLE_ANIMATION_PROPERTY, 0);
         mMainProgress = 0.0f;
         mEnabledProgressCircle1 = MinExpendValue;
         mEnabledProgressCircle2 = 0.0f;
 
-        mFadeStep1Animator = ObjectAnimator.ofFloat(this, ENABLE_ANIMATION_FADE_STEP1_PROPERTY_NAME, 1);
-        mFadeStep2Animator = ObjectAnimator.ofFloat(this, ENABLE_ANIMATION_FADE_STEP2_PROPERTY_NAME, 1);
+        mFadeStep1Animator = ObjectAnimator.ofFloat(this, ENABLE_ANIMATION_FADE_STEP1_PROPERTY, 1);
+        mFadeStep2Animator = ObjectAnimator.ofFloat(this, ENABLE_ANIMATION_FADE_STEP2_PROPERTY, 1);
 
         // Set text = null
         setText(null);
@@ -412,6 +450,7 @@ public class BassboostButton extends ToggleButton {
         // The secondary logo paint gets the halfway blend of the circle and background colors.
         int blendColor = ColorUtil.blendColors(mButtonCircleColor, mCurrentBackgroundColor, 0.5f);
         mLogoSecondaryPaint.setColor(blendColor);
+        invalidate();
     }
 
     public void setLogo(Logo logo) {
