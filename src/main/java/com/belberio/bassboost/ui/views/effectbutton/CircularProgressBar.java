@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.Property;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -193,7 +194,17 @@ public class CircularProgressBar extends View {
         setEnabled(false);
 
         // Init ObjectAnimator
-        mEnabledAnimator = ObjectAnimator.ofFloat(this, ENABLE_ANIMATION_PROPERTY_NAME, new float[]{0f});
+        mEnabledAnimator = ObjectAnimator.ofFloat(this, new Property<CircularProgressBar, Float>(Float.class, ENABLE_ANIMATION_PROPERTY_NAME) {
+            @Override
+            public Float get(CircularProgressBar object) {
+                return object.mEnabledProgress;
+            }
+
+            @Override
+            public void set(CircularProgressBar object, Float value) {
+                object.setEnabledAnimation(value);
+            }
+        }, new float[]{0f});
         mEnabledProgress = 0f;
 
         // RectF
@@ -560,8 +571,8 @@ public class CircularProgressBar extends View {
      * </p>
      */
     private void setEnabledAnimation(float f) {
-        // Setter for the "enabledAnimation" property used by mEnabledAnimator. The property name
-        // must keep matching this method's name.
+        // Setter for the "enabledAnimation" property used by mEnabledAnimator. The property object
+        // calls this method directly.
         mEnabledProgress = f;
         setAlpha(f);
         invalidate();
