@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.Property;
 import android.view.View;
 
 import com.belberio.bassboost.R;
@@ -328,7 +329,7 @@ public class MultiSoundBar extends View {
             mInactiveBarDisplayed = wb.getBoolean(R.styleable.SoundBar_inactiveBarDisplayed, DEFAULT_INACTIVE_DISPLAYED);
             mBarVerticalPadding = wb.getDimensionPixelSize(R.styleable.SoundBar_barVerticalPadding, DimensionUtil.dpToPx(metrics, DEFAULT_BAR_VERTICAL_PADDING));
             mBarHeight = wb.getDimensionPixelSize(R.styleable.SoundBar_barHeight, DimensionUtil.dpToPx(metrics, DEFAULT_BAR_HEIGHT));
-            // This one value is copied into every sound bar each time onMeasure runs.
+            // This one value is copied into every sound bar that has no level yet when onMeasure runs.
             mDefaultLevel = wb.getFloat(R.styleable.SoundBar_level, 0f);
         } finally {
             // Both arrays are recycled in finally, so they are returned even if a lookup throws.
@@ -348,8 +349,8 @@ public class MultiSoundBar extends View {
      * @return Values of each active sound bar.
      */
     public float[] getLevel() {
-        // Returns the live array, not a copy. onMeasure replaces it with a fresh array filled with
-        // mDefaultLevel, which drops any levels set before.
+        // Returns the live array, not a copy. onMeasure replaces it with a fresh array that keeps
+        // the levels set before and fills any new columns with mDefaultLevel.
         return mLevel;
     }
 
@@ -371,10 +372,20 @@ public class MultiSoundBar extends View {
         // Must follow extractAttrs, because setEnabledAnimation reads the colors. Progress 0 keeps
         // every paint fully transparent until the view is enabled.
         setEnabled(false);
-        // The animator reaches setEnabledAnimation through ENABLE_ANIMATION_PROPERTY_NAME, so that
-        // method name and the constant must stay matched. setEnabledWithAnimation replaces the
+        // The animator reaches setEnabledAnimation through a Property named
+        // ENABLE_ANIMATION_PROPERTY_NAME. setEnabledWithAnimation replaces the
         // single placeholder value.
-        mEnabledAnimator = ObjectAnimator.ofFloat(this, ENABLE_ANIMATION_PROPERTY_NAME, new float[]{0f});
+        mEnabledAnimator = ObjectAnimator.ofFloat(this, new Property<MultiSoundBar, Float>(Float.class, ENABLE_ANIMATION_PROPERTY_NAME) {
+            @Override
+            public Float get(MultiSoundBar view) {
+                return view.mMainProgress;
+            }
+
+            @Override
+            public void set(MultiSoundBar view, Float value) {
+                view.setEnabledAnimation(value);
+            }
+        }, new float[]{0f});
         mMainProgress = 0f;
         mContentRect = new RectF();
         mMainRect = new RectF();
@@ -468,10 +479,11 @@ public class MultiSoundBar extends View {
 
         // These arrays are reallocated on every measure, so their length always equals
         // mNbSoundBar.
+        float[] previousLevel = mLevel;
         mLevel = new float[mNbSoundBar];
         mNumberOfActiveBars = new int[mNbSoundBar];
         for (int i = 0; i < mNbSoundBar; i++) {
-            mLevel[i] = mDefaultLevel;
+            mLevel[i] = previousLevel != null && i < previousLevel.length ? previousLevel[i] : mDefaultLevel;
             // Level times rows is truncated. A level of 0.5 over 8 rows lights 4.
             mNumberOfActiveBars[i] = (int) (mLevel[i] * mNumberOfBars);
         }
@@ -586,8 +598,8 @@ public class MultiSoundBar extends View {
      */
     public void setLevel(float[] level) {
         // The caller's array is kept by reference. Before the first measure, mNumberOfActiveBars
-        // is null, so the levels are only stored, and onMeasure then overwrites them with
-        // mDefaultLevel.
+        // is null, so the levels are only stored, and onMeasure then copies them into the
+        // measured columns.
         this.mLevel = level;
         if (mNumberOfActiveBars != null) {
             // Only the shorter of the two lengths is updated. Extra levels are ignored, and extra
