@@ -217,10 +217,10 @@ public class SoundBar extends View {
             mActiveColor = wb.getColor(R.styleable.SoundBar_activeColor, DEFAULT_ACTIVE_COLOR);
             mInactiveColor = wb.getColor(R.styleable.SoundBar_inactiveColor, DEFAULT_INACTIVE_COLOR);
             mInactiveBarDisplayed = wb.getBoolean(R.styleable.SoundBar_inactiveBarDisplayed, DEFAULT_INACTIVE_DISPLAYED);
-            // Unlike MultiSoundBar, dpToPx is applied to the value read from the attribute as well
-            // as to the dp default.
-            mBarVerticalPadding = DimensionUtil.dpToPx(metrics, wb.getDimension(R.styleable.SoundBar_barVerticalPadding, DEFAULT_BAR_VERTICAL_PADDING));
-            mBarHeight = DimensionUtil.dpToPx(metrics, wb.getDimension(R.styleable.SoundBar_barHeight, DEFAULT_BAR_HEIGHT));
+            // dpToPx is applied only to the dp default, since the value read from the attribute
+            // is already in pixels.
+            mBarVerticalPadding = wb.getDimension(R.styleable.SoundBar_barVerticalPadding, DimensionUtil.dpToPx(metrics, DEFAULT_BAR_VERTICAL_PADDING));
+            mBarHeight = wb.getDimension(R.styleable.SoundBar_barHeight, DimensionUtil.dpToPx(metrics, DEFAULT_BAR_HEIGHT));
             // Read without the 0..1 check that setLevel applies.
             mLevel = wb.getFloat(R.styleable.SoundBar_level, 0f);
         } finally {
