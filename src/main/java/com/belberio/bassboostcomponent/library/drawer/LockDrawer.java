@@ -90,7 +90,7 @@ public class LockDrawer extends Drawer {
         mainRectPaint.setStyle(Paint.Style.STROKE);
         mainRectPaint.setStrokeJoin(Paint.Join.ROUND);
         // At a 200x200 rect this gives 15 pixels, and the body spans (30,97,170,194).
-        mainRectPaint.setStrokeWidth(this.rect.height() * LOCK_RATIO_WIDTH_STROKE);
+        mainRectPaint.setStrokeWidth(width * LOCK_RATIO_WIDTH_STROKE);
         mainRectPaint.setAntiAlias(true);
 
         Rect mainRect = new Rect((int)(drawRect.left + width * LOCK_RATIO_MAIN_RECT_LEFT),
