@@ -147,6 +147,8 @@ public class BassboostButton extends ToggleButton {
         // Fade animation
         this.mFadeStep1Animator = ObjectAnimator.ofFloat(this, ENABLE_ANIMATION_FADE_STEP1_PROPERTY_NAME, 1f);
         this.mFadeStep2Animator = ObjectAnimator.ofFloat(this, ENABLE_ANIMATION_FADE_STEP2_PROPERTY_NAME, 1f);
+        this.mFadeStep1Progress = 1f;
+        this.mFadeStep2Progress = 1f;
 
         // Force null text
         setText(null);
@@ -483,6 +485,8 @@ public class BassboostButton extends ToggleButton {
             int alpha = Color.alpha(mButtonCircleColor);
             // Reapplies the current fade so a colour change does not reset circle 1's alpha.
             mCircle1Paint.setAlpha((int) (alpha * mFadeStep1Progress));
+            mCircle2Paint.setAlpha((int) (alpha * mFadeStep2Progress));
+            mLogoSecondaryPaint.setColor(MixColor.mixTwoColors(mButtonCircleColor, mCurrentBackgroundColor, 0.5f));
 
             invalidate();
         }
@@ -539,6 +543,7 @@ public class BassboostButton extends ToggleButton {
         // Same mix as in init, so the secondary logo colour follows the new background.
         int mixColorLogoSecondaryColor = MixColor.mixTwoColors(mButtonCircleColor, mCurrentBackgroundColor, 0.5f);
         mLogoSecondaryPaint.setColor(mixColorLogoSecondaryColor);
+        invalidate();
     }
 
     /**
