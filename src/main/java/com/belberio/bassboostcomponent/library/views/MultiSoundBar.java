@@ -353,7 +353,15 @@ public class MultiSoundBar extends View {
                         mBitmap.reconfigure(width, height, Bitmap.Config.ARGB_8888);
                     } catch (java.lang.IllegalArgumentException exception) {
                         Log.d("MultiSoundBar-onMeasure", "Bitmap not large enough to support new configuration");
+                        mBitmap.recycle();
+                        mBitmap = Bitmap.createBitmap(
+                                width, height, Bitmap.Config.ARGB_8888);
                     }
+                    mShader = new BitmapShader(
+                            mBitmap,
+                            Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+                    mCanvas.setBitmap(mBitmap);
+                    mContainerPaint.setShader(mShader);
                 }
             }
 
