@@ -144,10 +144,10 @@ public class SoundBar extends View {
             mInactiveBarDisplayed = a.getBoolean(R.styleable.SoundBar_inactiveBarDisplayed, DEFAULT_INACTIVE_DISPLAYED);
 
             // Get bar vertical padding
-            mBarVerticalPadding = Views.dipToPx(displayMetrics, a.getDimension(R.styleable.SoundBar_gapBetweenBar, DEFAULT_BAR_VERTICAL_PADDING));
+            mBarVerticalPadding = a.getDimension(R.styleable.SoundBar_gapBetweenBar, Views.dipToPx(displayMetrics, DEFAULT_BAR_VERTICAL_PADDING));
 
             // Get bar height
-            mBarHeight = Views.dipToPx(displayMetrics, a.getDimension(R.styleable.SoundBar_barHeight, DEFAULT_BAR_HEIGHT));
+            mBarHeight = a.getDimension(R.styleable.SoundBar_barHeight, Views.dipToPx(displayMetrics, DEFAULT_BAR_HEIGHT));
 
             // Default level
             mLevel = a.getFloat(R.styleable.SoundBar_defaultLevel, 0);
