@@ -73,6 +73,10 @@ public class SharedPreferencesPlayerManager {
                 editor.putString(PLAYER_TRACK_TITLE_KEY, track.getTrack());
                 editor.putString(PLAYER_TRACK_ARTIST_KEY, track.getArtist());
                 editor.putLong(PLAYER_TRACK_ALBUM_ID_KEY, track.getAlbumId());
+            } else {
+                editor.remove(PLAYER_TRACK_TITLE_KEY);
+                editor.remove(PLAYER_TRACK_ARTIST_KEY);
+                editor.remove(PLAYER_TRACK_ALBUM_ID_KEY);
             }
 
             // commit writes synchronously before returning, and all puts above are applied
