@@ -131,7 +131,7 @@ public class TrackerActionManager implements ISerializable
 
 	/**
 	 * Matching, non-expired install actions are returned and dropped from memory. All others,
-	 * including expired ones, stay. The shorter list is not saved here.
+	 * including expired ones, stay. The shorter list is saved when anything was dropped.
 	 */
 	public List<TrackerAction> findActionsInstallApp(String actionId, String targetPackageName)
 	{
@@ -160,6 +160,11 @@ public class TrackerActionManager implements ISerializable
 		}
 
 		actions = newList;
+
+		if (!result.isEmpty())
+		{
+			SerializationManager.getInstance().save(SERIALIZATION_ID);
+		}
 
 		return result;
 	}
