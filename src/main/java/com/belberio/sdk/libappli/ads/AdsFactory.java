@@ -36,9 +36,11 @@ public class AdsFactory {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+        } catch (ArrayIndexOutOfBoundsException e) {
+            e.printStackTrace();
         }
 
-        // Null when the class cannot be built by reflection.
+        // Null when the type has no configured class or the class cannot be built by reflection.
         return ad;
     }
 
