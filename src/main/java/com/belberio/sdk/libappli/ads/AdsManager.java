@@ -101,7 +101,10 @@ public class AdsManager implements IAdState {
                     }
                     // Starts the init chain. Each success or failure callback pulls the next
                     // registered ad, so only one ad initializes at a time.
-                    initialiseNextAd();
+                    if (!initialiseNextAd()) {
+                        // No ad could be built, we fallback to cohort data
+                        initializeCohortAds();
+                    }
                 }
                 else {
                     e.printStackTrace();
