@@ -22,6 +22,7 @@ public abstract class AdSplash extends Ad
 
     private int currentNbImages                        = 0;
     private int nbImageExpected                        = 0;
+    private boolean downloadFailed                     = false;
 
 
     public AdSplash(Map<String, Object> map)
@@ -63,6 +64,7 @@ public abstract class AdSplash extends Ad
             // Both counters are reset so a repeated init counts only this round's downloads.
             nbImageExpected = 0;
             currentNbImages = 0;
+            downloadFailed = false;
 
             ParseFile portraitParseFile = getPicturePortrait();
             ParseFile landscapeParseFile = getPictureLandscape();
@@ -77,6 +79,8 @@ public abstract class AdSplash extends Ad
                 nbImageExpected++;
                 landscapeParseFile.getDataInBackground(new OnDataCallback());
             }
+            if(nbImageExpected == 0 && listener != null)
+                listener.onInitializationFailed(this);
         }
         else if(listener != null)
             listener.onInitializationFailed(this);
@@ -88,13 +92,15 @@ public abstract class AdSplash extends Ad
         @Override
         public void done(byte[] bytes, ParseException e)
         {
-            // The listener is told only once, when the last expected download completes, with that
-            // download's error status.
+            // The listener is told only once, when the last expected download completes, failing if
+            // any of the downloads failed.
             currentNbImages++;
+            if(e != null)
+                downloadFailed = true;
 
             if(listener != null && currentNbImages == nbImageExpected)
             {
-                if(e == null)
+                if(!downloadFailed)
                     listener.onInitializationSucceeded(AdSplash.this);
                 else
                     listener.onInitializationFailed(AdSplash.this);
