@@ -198,11 +198,11 @@ public class CohorteAction implements ISearchable {
 			for (CohorteSplash splash : splashes) {
 				int weight = splash.getWeight();
 				// Example: weights 30 and 70 with rnd 45 gives 45 - 30 = 15, which is still
-				// positive, then 15 - 70 = -55, so the second splash is picked. A rnd of 0 always
-				// picks the first splash.
+				// positive, then 15 - 70 = -55, so the second splash is picked. A rnd of 0 picks
+				// the first splash with a nonzero weight.
 				rnd -= weight;
 
-				if (rnd > 0) {
+				if (rnd >= 0) {
 					continue;
 				}
 
