@@ -186,9 +186,9 @@ public class LocalNotificationFactory {
 		// Set component
 		notificationIntent.setComponent(new ComponentName(packageName, packageName + activity));
 		
-		// Every notification uses request code 0. Intents that differ only in extras count as
-		// equal, so an existing PendingIntent keeps its earlier extras.
-		PendingIntent intentNotification = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+		// The request code is notifId, so each notifId gets its own PendingIntent, and an existing
+		// one for the same notifId is updated with the current extras.
+		PendingIntent intentNotification = PendingIntent.getActivity(context, notifId, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			notif_manager.createNotificationChannel(new NotificationChannel(CHANNEL_LOCAL_NOTIFICATION,
