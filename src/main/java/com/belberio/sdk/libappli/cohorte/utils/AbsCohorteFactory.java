@@ -108,8 +108,13 @@ public abstract class AbsCohorteFactory {
 
 		// Both calls advance the same parser, so the version must come before the categories in
 		// the XML. If there is no version tag, the scan consumes the categories and returns "0.0".
-		String version = XMLParser.parseVersion (xpp);
-		XMLParser.parseCategories (xpp, outCohorteCategories);
+		String version;
+		try {
+
+			version = XMLParser.parseVersion (xpp);
+			XMLParser.parseCategories (xpp, outCohorteCategories);
+
+		} finally { xpp.close(); }
 
 		for (CohorteCategorie cohorteCategorie : outCohorteCategories) {
 
