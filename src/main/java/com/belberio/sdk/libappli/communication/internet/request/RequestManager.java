@@ -23,6 +23,7 @@ public abstract class RequestManager {
 	private Context context = null;
 	//Tasks
 	private RequestExecutor requestsExecutor = null;
+	private boolean runRequested = false;
 	//Listener
 	private OnRequestsProceeded requestsProceededCallback = null;
 	//Current requests
@@ -53,11 +54,15 @@ public abstract class RequestManager {
 	}
 
 	public void addRequest(NetworkRequest newRequest) {
+		requestsSemaphore.acquireUninterruptibly();
 		requestsPending.add(newRequest);
+		requestsSemaphore.release();
 	}
 
 	public void removeAllRequests() {
+		requestsSemaphore.acquireUninterruptibly();
 		requestsPending.clear();
+		requestsSemaphore.release();
 	}
 
 	public void runPendingRequest() {
@@ -65,8 +70,11 @@ public abstract class RequestManager {
 		// A new executor starts only when none exists or the last one finished, so a request added
 		// mid-run is picked up by the loop already running.
 		if (requestsExecutor == null || (requestsExecutor != null && requestsExecutor.getStatus() == AsyncTask.Status.FINISHED)) {
+			runRequested = false;
 			requestsExecutor = new RequestExecutor();
 			requestsExecutor.execute(new Void[] {(Void) null});
+		} else {
+			runRequested = true;
 		}
 	}
 
@@ -75,8 +83,13 @@ public abstract class RequestManager {
 	protected NetworkRequest safePopFront() throws InterruptedException {
 
 		requestsSemaphore.acquire();
-		NetworkRequest request = requestsPending.remove(0);
-		requestsSemaphore.release();
+		NetworkRequest request = null;
+		try {
+			if (!requestsPending.isEmpty())
+				request = requestsPending.remove(0);
+		} finally {
+			requestsSemaphore.release();
+		}
 
 		return request;
 	}
@@ -172,6 +185,14 @@ public abstract class RequestManager {
 
 			if (callback != null) {
 				callback.onRequestsProceeded();
+			}
+
+			if (runRequested) {
+				runRequested = false;
+				if (!requestsPending.isEmpty()) {
+					requestsExecutor = new RequestExecutor();
+					requestsExecutor.execute(new Void[] {(Void) null});
+				}
 			}
 
 		}
