@@ -69,7 +69,11 @@ public class HttpPostMultiPartRequest extends HttpRequest {
         httpUriRequest.addRequestProperty("Content-length", String.valueOf(totalLength));
         httpUriRequest.addRequestProperty("Content-Type", reqEntity.getContentType());
 
-        httpUriRequest.setChunkedStreamingMode((int) totalLength);
+        if (totalLength >= 0) {
+            httpUriRequest.setFixedLengthStreamingMode(totalLength);
+        } else {
+            httpUriRequest.setChunkedStreamingMode((int) totalLength);
+        }
 
         try {
             // Connects first, then streams the body through writeTo, which reports progress to
