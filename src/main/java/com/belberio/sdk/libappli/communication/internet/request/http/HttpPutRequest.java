@@ -26,6 +26,9 @@ public class HttpPutRequest extends HttpRequest {
 			// openUrl leaves httpUriRequest null on failure, and addHeaders then adds nothing.
 			boolean isHttpsRequest = openUrl(url);
 			addHeaders(headers, isHttpsRequest);			
+			if (httpUriRequest == null) {
+				return;
+			}
 			
 			// Output must be enabled here, before doPost calls getOutputStream.
 			httpUriRequest.setDoInput(true);
