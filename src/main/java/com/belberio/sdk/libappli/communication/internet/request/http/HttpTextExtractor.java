@@ -73,20 +73,26 @@ public class HttpTextExtractor extends HttpExtractor
 		
 		if (null != byteResult)
 		{
-			String encodingOfContent = uConnexion.getContentEncoding();
+			String encodingOfContent = null;
 			String format = uConnexion.getContentType();
 			
 			// Without a Content-Type, the body is treated as plain text.
 			if (format == null)
 				format = HttpRequest.CONTENT_TYPE_DEFAULT;
 
-			// Exact match only: "application/json; charset=utf-8" matches no branch and yields
-			// null.
+			int paramStart = format.indexOf(';');
+			if (paramStart >= 0)
+			{
+				encodingOfContent = charsetOf(format.substring(paramStart + 1));
+				format = format.substring(0, paramStart).trim();
+			}
+
+			// Exact match on the media type, once its parameters are removed.
 			if (format.equals("application/json"))
 			{
 				try
 				{
-					// The Content-Encoding header is used as the charset name. Without it, the
+					// The charset of the Content-Type is used. Without it, the
 					// platform default charset decodes.
 					if(encodingOfContent != null)
 						extractedContent =  new JSONObject(new String(byteResult,encodingOfContent));
@@ -98,7 +104,7 @@ public class HttpTextExtractor extends HttpExtractor
 					e.printStackTrace();
 				}
 			}
-			else if (format.equals("plain/text") || 
+			else if (format.equals("plain/text") || format.equals("text/plain") || 
 					 format.equals("application/x-www-form-urlencoded"))
 			{
 				if(encodingOfContent != null) {
@@ -114,5 +120,16 @@ public class HttpTextExtractor extends HttpExtractor
 		}
 		
 		return extractedContent;
+	}
+
+	private static String charsetOf(String parameters)
+	{
+		for (String parameter : parameters.split(";"))
+		{
+			String[] pair = parameter.split("=", 2);
+			if (pair.length == 2 && pair[0].trim().equalsIgnoreCase("charset"))
+				return pair[1].trim().replace("\"", "");
+		}
+		return null;
 	}
 }
