@@ -22,7 +22,7 @@ public abstract class AbstractContentBody {
 	/**
 	 * The line separator.
 	 */
-	protected static final String CR_LF = "\n";
+	protected static final String CR_LF = "\r\n";
 
 	/**
 	 * The mime type.
