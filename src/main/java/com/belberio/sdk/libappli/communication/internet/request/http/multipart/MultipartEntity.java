@@ -84,6 +84,7 @@ public class MultipartEntity {
 		// Computing the total first also builds every part's cached header and trailer, which
 		// AbstractContentBody.writeTo depends on.
 		final long totalParts = getContentLength();
+		this.currentLength = 0;
 
 		for (final AbstractContentBody part : pBodyParts) {
 			part.writeTo(outstream, new OnProgressListener() {
@@ -99,7 +100,7 @@ public class MultipartEntity {
 				}
 			});
 			// This advances by the whole part length, headers included, after the part is written.
-			// The field only ever grows, including across repeated writes.
+			// The field is reset at the start of each write.
 			this.currentLength += part.getContentLength();
 		}
 
