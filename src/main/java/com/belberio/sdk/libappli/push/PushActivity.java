@@ -60,6 +60,5 @@ public abstract class PushActivity extends Activity implements IActivityManaged
     public void destroyActivity()
     {
         finish();
-        onDestroy();
     }
 }
