@@ -40,7 +40,8 @@ public class FacebookLoginActivity extends Activity {
 		facebookConnectionWrapper = FacebookWrapper.getInstance();
 		// savedInstanceState is passed on so that a session saved in onSaveInstanceState can be
 		// restored after the activity is recreated.
-		session = facebookConnectionWrapper.createSession(this, savedInstanceState, new SessionStatusCallback());
+		sessionStatusCallback = new SessionStatusCallback();
+		session = facebookConnectionWrapper.createSession(this, savedInstanceState, sessionStatusCallback);
     }
 	
 	@Override
