@@ -146,6 +146,7 @@ public class GoogleLoginActivity extends Activity implements GoogleApiClient.Con
 					result.startResolutionForResult(this, REQUEST_RESOLVE_ERROR);
 				} catch (IntentSender.SendIntentException e) {
 					// Try to connect again
+					resolvingError = false;
 					connectionWrapper.connect();
 					e.printStackTrace();
 				}
