@@ -64,7 +64,6 @@ public class GooglePlusWrapper {
 			// again.
 			Plus.AccountApi.clearDefaultAccount(apiClient);
 			apiClient.disconnect();
-			apiClient.connect();
 		}
 		
 		// This is always cleared, even when the client was not connected, so isInitialized returns
@@ -150,14 +149,14 @@ public class GooglePlusWrapper {
 		if(connectionCallback != null) {
 			// The pair is checked before unregistering, because the client may have been rebuilt
 			// since it was registered.
-			if(apiClient.isConnectionCallbacksRegistered(connectionCallback)) {
+			if(apiClient != null && apiClient.isConnectionCallbacksRegistered(connectionCallback)) {
 				apiClient.unregisterConnectionCallbacks(connectionCallback);
 			}
 			connectionCallback = null;
 		}
 		
 		if(connectionFailedListener != null) {
-			if(apiClient.isConnectionFailedListenerRegistered(connectionFailedListener)) {
+			if(apiClient != null && apiClient.isConnectionFailedListenerRegistered(connectionFailedListener)) {
 				apiClient.unregisterConnectionFailedListener(connectionFailedListener);
 			}
 			
