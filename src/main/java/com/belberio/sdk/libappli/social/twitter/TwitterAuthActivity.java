@@ -128,6 +128,8 @@ public class TwitterAuthActivity extends Activity implements
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					setResult(TwitterConstants.AUTH_FAILURE);
+					finish();
 					return;
 				}
 
