@@ -22,6 +22,7 @@ public class ParseInstallationManager
     {
         ParseInstallation installation = ParseInstallation.getCurrentInstallation();
         installation.removeAll("channels", channels.getRemovedChannels());
+        installation.saveInBackground();
         installation.addAllUnique("channels", channels.getAddedChannels());
         installation.saveInBackground();
     }
