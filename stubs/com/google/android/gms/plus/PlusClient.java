@@ -49,6 +49,10 @@ public class PlusClient {
         client.connect();
     }
 
+    public void disconnect() {
+        client.disconnect();
+    }
+
     public boolean isConnected() {
         return client.isConnected();
     }

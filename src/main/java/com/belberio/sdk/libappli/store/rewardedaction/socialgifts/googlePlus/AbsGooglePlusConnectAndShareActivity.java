@@ -123,6 +123,12 @@ public abstract class AbsGooglePlusConnectAndShareActivity extends Activity impl
 	}
 
 	@Override
+	protected void onDestroy() {
+		mPlusClient.disconnect();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onConnectionFailed(ConnectionResult result) {
 		// Clears the stored flag that GooglePlusTools.isConnectedToGooglePlus reads.
 		GooglePlusTools.setConnectedToGooglePlus(false, this);
@@ -255,6 +261,7 @@ public abstract class AbsGooglePlusConnectAndShareActivity extends Activity impl
 	private void doWhenConnected() {
 		GooglePlusTools.setConnectedToGooglePlus(true, this);
 		setPositiveReturnIntent();
+		getGoogleToken();
 
 		mConnectionProgressDialog.dismiss();
 
@@ -330,6 +337,7 @@ public abstract class AbsGooglePlusConnectAndShareActivity extends Activity impl
 				setNegativeReturnIntent();
 				mConnectionProgressDialog.dismiss();
 				finish();
+				return;
 			}
 
 			String sender = user.getName().getGivenName() + " "
