@@ -70,7 +70,9 @@ public class SupportFragment extends Fragment
         // This uses the same layout and view ids as SupportActivity. attachToRoot is false because
         // the fragment returns the view itself.
         originalView = inflater.inflate(R.layout.activity_support, container, false);
-        // Saved state is read before initUI, so the spinner starts at the restored subject index.
+        // Arguments and then saved state are read before initUI, so the spinner starts at the
+        // requested or restored subject index.
+        saveArgs(getArguments());
         saveArgs(savedInstanceState);
 
         // init UI
