@@ -30,7 +30,8 @@ public class TutorialFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         originalView = inflater.inflate(R.layout.activity_tutorial, container, false);
 
-        // Restores the id kept by onSaveInstanceState; on a first creation it stays 0.
+        // Takes the id from the fragment arguments, then restores the one kept by onSaveInstanceState, if any.
+        saveArgs(getArguments());
         saveArgs(savedInstanceState);
         listSlides = TutorialManager.getInstance().createTutorial(tutorialId);
 
