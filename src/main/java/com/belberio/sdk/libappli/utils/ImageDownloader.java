@@ -51,9 +51,9 @@ public class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
         }
 
         // If the bitmap is null
-        if (bitmap == null) {
-            // This also runs after either catch, so a failed connection or bad URL ends with code
-            // 3 and this message as well.
+        if (bitmap == null && errorCode == 0) {
+            // This is skipped after either catch, so a failed connection or bad URL keeps its own
+            // code and message.
             errorCode = 3;
             errorMessage = "Image data could not be decoded";
         }
