@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -60,10 +61,10 @@ public class ImageCache {
 	public ImageCache() {
 		// Keys are either a url or a resource id written as a decimal string, so resource 42 is
 		// stored under "42".
-		images = new CachingMap<String, Bitmap>(CAPACITY);
+		images = Collections.synchronizedMap(new CachingMap<String, Bitmap>(CAPACITY));
 		// Default images are keyed by resource id string and are never removed here. Each one
 		// fixes the size that loaded images are scaled to.
-		defaultImages = new HashMap<String, Bitmap>();
+		defaultImages = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 		
 		// At most two loads run at the same time; further requests wait in the queue.
 		threadPoolExecutor = Executors.newFixedThreadPool(2);
@@ -299,14 +300,16 @@ public class ImageCache {
 			
 			// A malformed url raises MalformedURLException, which is an IOException. On failure
 			// the callback first gets onImageFailed and may then receive the default image.
+			HttpURLConnection connection = null;
+			InputStream input = null;
 			try {
 				URL url = new URL(uri);
 				
-				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+				connection = (HttpURLConnection) url.openConnection();
 				connection.setDoInput(true);
 				connection.connect();
 				
-				InputStream input = connection.getInputStream();
+				input = connection.getInputStream();
 				
 				// decodeStream returns null when the data is not an image.
 				Bitmap image = BitmapFactory.decodeStream(input);
@@ -324,6 +327,18 @@ public class ImageCache {
 			catch (IOException e) {
 				callback.onImageFailed(uri);
 				ImageCache.this.getResourceImage(defaultImage, 0, false, callback);
+			}
+			finally {
+				if(input != null) {
+					try {
+						input.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if(connection != null) {
+					connection.disconnect();
+				}
 			}
 		}
 	}
@@ -399,6 +414,11 @@ public class ImageCache {
 
 				if(in != null) {
 					Bitmap image = BitmapFactory.decodeStream(in);
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 					if(image != null) {
 						image = saveAndResizeImage(image,url,defaultImage);
 
