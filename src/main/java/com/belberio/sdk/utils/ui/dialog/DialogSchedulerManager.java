@@ -91,13 +91,15 @@ public class DialogSchedulerManager implements IDialogSchedulerListener {
 		if ((context != null) && (dialogFactory != null) ) {
 			if(list.size()>0){
 				// The params are removed before creation, so if the factory returns null they are
-				// dropped and nothing more is tried until the next register or dismiss.
+				// dropped and the next queued params are tried.
 				IDialogParams dialogParam = list.removeFirst();
 				dialogCurrentlyDisplayed = dialogFactory.createDialog(context, dialogParam );
 				//check for null because createDialog can returns null if conditions are not fulfilled
 				if(dialogCurrentlyDisplayed!=null) {
 					isDisplayingDialog = true;
 					dialogCurrentlyDisplayed.show(this);
+				} else {
+					displayNextDialog();
 				}
 			}
 		}
