@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
@@ -40,6 +41,7 @@ public class CustomHeaderGridView extends GridView implements ICustomAbsListView
 	private View headerView = null;
 	private View footerView = null;
 	private CustomOnScrollListener scrollerListener = null;
+	private float downY;
 
 	public CustomHeaderGridView(Context context)
 	{
@@ -215,11 +217,11 @@ public class CustomHeaderGridView extends GridView implements ICustomAbsListView
 		// The header and footer are drawn after the children so they sit over the padding area.
 		// They are drawn only while VISIBLE.
 		super.dispatchDraw(canvas);
-		if(headerView != null && headerView.getVisibility() == View.VISIBLE)
+		if(showHeader && headerView != null && headerView.getVisibility() == View.VISIBLE)
 		{
 			drawHeaders(canvas);
 		}
-		if(footerView != null && footerView.getVisibility() == View.VISIBLE)
+		if(showFooter && footerView != null && footerView.getVisibility() == View.VISIBLE)
 		{
 			drawFooters(canvas);
 		}
@@ -262,19 +264,20 @@ public class CustomHeaderGridView extends GridView implements ICustomAbsListView
 	}
 
 	/**
-	 * Only the padding shrinks by the view's measured height; headerView and footerView stay set
-	 * and keep being drawn.
+	 * The removed view is cleared, so it is no longer drawn, and the padding is recomputed.
 	 */
 	private boolean removeFixedViewInfo(View v)
 	{
 		boolean result = true;
 		if(headerView == v)
 		{
-			setPadding(getPaddingLeft(), getPaddingTop() - headerView.getMeasuredHeight(), getPaddingRight(), getPaddingBottom());
+			headerView = null;
+			updatePadding();
 		}
 		else if(footerView == v)
 		{
-			setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom() - footerView.getMeasuredHeight());
+			footerView = null;
+			updatePadding();
 		}
 		else
 		{
@@ -374,6 +377,7 @@ public class CustomHeaderGridView extends GridView implements ICustomAbsListView
         switch(event.getAction())
         {
             case MotionEvent.ACTION_DOWN:
+                downY = event.getY();
                 if(adapter != null)
                 {
                     adapter.setDisplayImage(false);
@@ -384,24 +388,27 @@ public class CustomHeaderGridView extends GridView implements ICustomAbsListView
                 {
                     adapter.setDisplayImage(true);
                 }
-                // An ACTION_UP above the first row, in the header area, clicks R.id.headerButton
-                // in the header and consumes the event without passing it to the grid.
+                // An ACTION_UP from a tap above the first row, in the header area, is passed to
+                // the grid and also clicks R.id.headerButton in the header.
+                boolean isTap = Math.abs(event.getY() - downY) < ViewConfiguration.get(getContext()).getScaledTouchSlop();
                 View childTop = getChildAt(0);
-                if(childTop != null && event.getY() < childTop.getTop() && headerView != null)
+                if(isTap && childTop != null && event.getY() < childTop.getTop() && headerView != null)
                 {
                     View v = headerView.findViewById(R.id.headerButton);
                     if(v != null)
                     {
+                        super.onTouchEvent(event);
                         return v.performClick();
                     }
                 }
                 // The same applies below the last row for R.id.footerButton in the footer.
                 View childBottom = getChildAt(getChildCount() - 1);
-                if(childBottom != null && childBottom.getBottom() < event.getY() && footerView != null)
+                if(isTap && childBottom != null && childBottom.getBottom() < event.getY() && footerView != null)
                 {
                     View v = footerView.findViewById(R.id.footerButton);
                     if(v != null)
                     {
+                        super.onTouchEvent(event);
                         return v.performClick();
                     }
                 }
