@@ -74,6 +74,12 @@ public class AdapterIndexedList extends AdapterList implements SectionIndexer
 			}
 		}
 
+		if(oldStr != null)
+		{
+			indexList.add(new CustomIndexerInfos(oldStr, actual_index, last_position));
+			sectionsIndex.add(oldStr);
+		}
+
 		i = 0;
 		sections = new String[sectionsIndex.size()];
 		for(String index : sectionsIndex)
