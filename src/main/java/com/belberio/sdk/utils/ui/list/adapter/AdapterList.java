@@ -85,6 +85,15 @@ public class AdapterList<T> extends BaseAdapter
 		AdapterListView tmpView;
 		T item = itemsList.get(position);
 		IItemList itemList = getItem(item);
+		// A null item has no layout id, so it gets an empty placeholder view.
+		if(itemList == null)
+		{
+			if(convertView != null)
+			{
+				listItemView.remove(convertView);
+			}
+			return new View(context);
+		}
 		// The row layout depends on displayType, and a recycled view is reused only for the same
 		// layout id.
 		int idLayout = itemList.getLayoutId(displayType);
