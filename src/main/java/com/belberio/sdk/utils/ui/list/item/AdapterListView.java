@@ -261,6 +261,7 @@ public abstract class AdapterListView extends RelativeLayout implements IRecycla
 		//Attributes
 		private int			i		= 0;
 		private ImageView	imageView	= null;
+		private IItemList	requestItem	= null;
 
 
 
@@ -269,6 +270,7 @@ public abstract class AdapterListView extends RelativeLayout implements IRecycla
 		{
 			this.i = i;
 			this.imageView = imageView;
+			this.requestItem = item;
 		}
 
 
@@ -280,7 +282,10 @@ public abstract class AdapterListView extends RelativeLayout implements IRecycla
 			// looper, since views must be touched on the UI thread.
 			if(onOriginalThread)
 			{
-				imageView.setImageBitmap(image);
+				if(requestItem == item)
+				{
+					imageView.setImageBitmap(image);
+				}
 			}
 			else
 			{
@@ -289,7 +294,10 @@ public abstract class AdapterListView extends RelativeLayout implements IRecycla
 				{
 					public void run()
 					{
-						imageView.setImageBitmap(image);
+						if(requestItem == item)
+						{
+							imageView.setImageBitmap(image);
+						}
 					}
 				});
 			}
@@ -302,13 +310,13 @@ public abstract class AdapterListView extends RelativeLayout implements IRecycla
 		{
 			// Forget the url so updateImage falls back to the default, and clear it on the item as
 			// well.
-			if(urlImages != null && i < urlImages.length)
+			if(requestItem == item && urlImages != null && i < urlImages.length)
 			{
 				urlImages[i] = null;
 			}
-			if(item != null)
+			if(requestItem != null)
 			{
-				item.setValueForImageView(null, imageViewIds[i]);
+				requestItem.setValueForImageView(null, imageViewIds[i]);
 			}
 		}
 
