@@ -59,7 +59,7 @@ public class AutoResizeTextView extends TextView {
                 // The loop stops at the first size reaching width, so step back one pixel.
                 // Example: width 100, text 95px at size 20 and 101px at 21 gives 20px. A cap stop
                 // gives maxTextSize - 1.
-                setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize - 1);
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.max(1f, fontSize - 1));
             }
 
 
