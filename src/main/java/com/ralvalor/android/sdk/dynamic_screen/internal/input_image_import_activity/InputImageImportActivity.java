@@ -163,6 +163,8 @@ public class InputImageImportActivity extends AppCompatActivity {
         }
 
         this.metadata = parsed;
-        openImagePicker();
+        if (savedInstanceState == null) {
+            openImagePicker();
+        }
     }
 }
