@@ -146,6 +146,7 @@ internal class HorizontalPageContainer(
                 selectedQuestionIdForAnalytics,
                 selectedAnswerIdsForAnalytics
             )
+            keyboardManager.hideKeyboard(activity)
             nextActionExecutor.onNextStepRequested(
                 selectedQuestionIdForAnalytics,
                 selectedAnswerIdsForAnalytics,
