@@ -421,7 +421,11 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
             is PageLayoutContent.ResourceLayout -> {
                 val pageViewInflater = ScreenInflater(context)
                 val pageLayout = context.resources.getLayout(pageLayoutContent.layoutId)
-                pageViewInflater.inflate(pageLayout, this)
+                try {
+                    pageViewInflater.inflate(pageLayout, this)
+                } finally {
+                    pageLayout.close()
+                }
             }
         }
         val actionRunner = createActionRunner(stepIndex, delegate)
