@@ -139,6 +139,7 @@ public class VideoPlayerAdapter<T extends View>
         if (view instanceof VideoView) {
             videoView = (VideoView) view;
             transientVideoView = null;
+            mediaPlayer = null;
 
             videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -156,6 +157,7 @@ public class VideoPlayerAdapter<T extends View>
         } else if (view instanceof TransientVideoView) {
             transientVideoView = (TransientVideoView) view;
             videoView = null;
+            mediaPlayer = null;
 
             transientVideoView.setVideoDimensChangeListener(new TransientVideoView.VideoDimensChangeListener() {
                 @Override
