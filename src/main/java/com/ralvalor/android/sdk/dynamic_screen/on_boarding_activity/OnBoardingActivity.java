@@ -282,9 +282,9 @@ public class OnBoardingActivity extends AppCompatActivity {
             @Override
             public void setNavigationEnabled(boolean isEnabled) {
                 if (isEnabled) {
-                    loader.setVisibility(View.VISIBLE);
-                } else {
                     loader.setVisibility(View.GONE);
+                } else {
+                    loader.setVisibility(View.VISIBLE);
                 }
             }
 
