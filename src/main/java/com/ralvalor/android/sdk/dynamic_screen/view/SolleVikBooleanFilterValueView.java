@@ -66,7 +66,7 @@ public class SolleVikBooleanFilterValueView extends View implements SolleVikFilt
         final TypedArray a = context.obtainStyledAttributes(attrs, com.ralvalor.android.sdk.dynamic_screen.R.styleable.SolleVikBooleanFilterValueView, 0, 0);
         try {
             final String k = a.getString(com.ralvalor.android.sdk.dynamic_screen.R.styleable.SolleVikBooleanFilterValueView_ds_key);
-            @NonNull final AttributeFilter.AttributeValue v = convertValue(a.getInt(com.ralvalor.android.sdk.dynamic_screen.R.styleable.SolleVikBooleanFilterValueView_ds_value, 0));
+            @NonNull final AttributeFilter.AttributeValue v = convertValue(a.getInt(com.ralvalor.android.sdk.dynamic_screen.R.styleable.SolleVikBooleanFilterValueView_ds_value, 3));
             // Fields are assigned only after both attributes are read, so a conversion failure
             // leaves the defaults in place.
             key = k;
