@@ -185,9 +185,9 @@ public class SolleVikEmbeddedUiHostView extends FrameLayout {
   protected void onDraw(Canvas canvas) {
     super.onDraw(canvas);
 
-    // The placeholder is drawn only in highlight mode: a red fill with the path as black 25 px
-    // text.
-    if (isTemplateModeHighlightViews() && embeddedUiClassPath != null && containsEmbeddedUiPlaceholder()) {
+    // The placeholder is drawn only in edit or highlight mode: a red fill with the path as black
+    // 25 px text.
+    if ((isInEditMode() || isTemplateModeHighlightViews()) && embeddedUiClassPath != null && containsEmbeddedUiPlaceholder()) {
       canvas.drawColor(Color.RED);
       Paint textPaint = new Paint();
       textPaint.setColor(Color.BLACK);
@@ -356,6 +356,7 @@ public class SolleVikEmbeddedUiHostView extends FrameLayout {
           // still run afterwards.
           sync.await();
         } catch (InterruptedException ignored) {
+          Thread.currentThread().interrupt();
         }
       }
     }
