@@ -136,7 +136,10 @@ object MWMJsInjector {
                     },
                     
                     removeAccountInfoChangedListener(listener) {
-                        accountListeners.splice(accountListeners.indexOf(listener), 1);
+                        const index = accountListeners.indexOf(listener);
+                        if (index !== -1) {
+                            accountListeners.splice(index, 1);
+                        }
                     }
                 },
 
