@@ -211,7 +211,7 @@ class SolleVikWebView @JvmOverloads constructor(
         getParentViewOfType(PageContainerSinglePageView::class.java)
 
     private fun <T : View> getParentViewOfType(type: Class<T>): T? {
-        var view: View? = parent as View
+        var view: View? = parent as? View
         while (view != null) {
             if (type.isInstance(view)) {
                 @Suppress("UNCHECKED_CAST")
