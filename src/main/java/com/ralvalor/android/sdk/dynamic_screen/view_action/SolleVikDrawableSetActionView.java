@@ -1,6 +1,7 @@
 package com.ralvalor.android.sdk.dynamic_screen.view_action;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -37,6 +38,10 @@ public class SolleVikDrawableSetActionView extends ViewGroup implements SolleVik
 
     public SolleVikDrawableSetActionView(Context context) {
         super(context);
+    }
+
+    public SolleVikDrawableSetActionView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void setTargetResId(@IdRes int targetResId) {
