@@ -49,7 +49,7 @@ public class AdsKitMopub implements AdsKitWrapper {
      * Set at the start of initialize and cleared in the SDK callback, just before the caller's
      * callback runs.
      */
-    private boolean isInitializing;
+    private volatile boolean isInitializing;
 
     @NonNull
     private ConsentStatusChangeListener createConsentStatusChangeListener() {
