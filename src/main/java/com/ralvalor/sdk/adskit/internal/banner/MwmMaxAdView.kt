@@ -25,6 +25,6 @@ class MwmMaxAdView(adUnitId: String, context: Context) : MaxAdView(adUnitId, con
      */
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)
-        updateAutoRefresh(visibility)
+        updateAutoRefresh(if (visibility == View.VISIBLE) this.visibility else visibility)
     }
 }
