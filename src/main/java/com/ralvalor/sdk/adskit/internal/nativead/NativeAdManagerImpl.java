@@ -66,7 +66,12 @@ public class NativeAdManagerImpl implements NativeAdManager {
         for (int i = 0; i < this.listeners.size(); i++) {
             // The size is read again on each pass, so a listener added during notification is also
             // called in this same pass.
-            this.listeners.get(i).onNativeAdEventReceived(event);
+            final NativeAdListener listener = this.listeners.get(i);
+            listener.onNativeAdEventReceived(event);
+            // If the list shifted under this index (for instance the listener removed itself), step back.
+            if (i >= this.listeners.size() || this.listeners.get(i) != listener) {
+                i--;
+            }
         }
     }
 
