@@ -15,10 +15,11 @@ import com.ralvalor.sdk.adskit.internal.precondition.Precondition
  */
 class NativeAdListViewAdapter private constructor(private val originalAdapter: ListAdapter) : BaseAdapter() {
 
-    init {
-        // Forwards the wrapped adapter's change and invalidation events, so views observing this
-        // wrapper refresh when the original data changes.
-        originalAdapter.registerDataSetObserver(object: DataSetObserver() {
+    private var observerRegistered = true
+
+    // Forwards the wrapped adapter's change and invalidation events, so views observing this
+    // wrapper refresh when the original data changes.
+    private val dataSetObserver = object: DataSetObserver() {
             override fun onChanged() {
                 notifyDataSetChanged()
             }
@@ -26,14 +27,22 @@ class NativeAdListViewAdapter private constructor(private val originalAdapter: L
             override fun onInvalidated() {
                 notifyDataSetInvalidated()
             }
-        })
+        }
+
+    init {
+        originalAdapter.registerDataSetObserver(dataSetObserver)
     }
 
     fun loadAds(adUnitId: String?) {
     }
 
     fun clearAds() {}
-    fun destroy() {}
+    fun destroy() {
+        if (observerRegistered) {
+            originalAdapter.unregisterDataSetObserver(dataSetObserver)
+            observerRegistered = false
+        }
+    }
 
     override fun areAllItemsEnabled() = originalAdapter.areAllItemsEnabled()
     /**
