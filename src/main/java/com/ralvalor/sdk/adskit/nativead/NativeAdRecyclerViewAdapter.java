@@ -31,6 +31,7 @@ public class NativeAdRecyclerViewAdapter
         // One observer instance is kept so the exact same object can be unregistered and
         // registered again in setHasStableIds.
         this.maxAdapterDataObserver = createAdapterDataObserver();
+        originalAdapter.registerAdapterDataObserver(maxAdapterDataObserver);
     }
 
     @Override
