@@ -50,9 +50,9 @@ class ActivityAwareSynchronizationManager(
         override fun onActivityDestroyed(activity: Activity) {
             if (activity !is PageContainerActivity) return
             activeActivities.remove(activity.hashCode())
-            // When the last page container is destroyed, the postponed trigger, if there is one,
-            // is run.
-            if (activeActivities.isEmpty()) {
+            // When the last page container is destroyed and not about to be recreated, the
+            // postponed trigger, if there is one, is run.
+            if (activeActivities.isEmpty() && !activity.isChangingConfigurations) {
                 synchronizePending()
             }
         }
