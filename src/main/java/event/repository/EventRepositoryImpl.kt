@@ -80,14 +80,18 @@ internal class EventRepositoryImpl(storedEventDatabase: StoredEventDatabase) : E
 
             // Manage repository limit
             val eventCount = dao.count()
-            // Once 300 rows are stored, the row dao.first() returns is deleted and given back to
-            // the caller, so a successful insert keeps the count at the limit.
+            // Once 300 rows are stored, the row dao.first() returns is deleted and, if it converts,
+            // given back to the caller, so a successful insert keeps the count at the limit.
             if (eventCount >= EVENT_LIMIT_COUNT) {
                 val deletedEvent = dao.getOldestEvent()
                 dao.deleteEvent(deletedEvent)
 
-                evictedEvent =
-                    EventJsonConverter.toEvent(deletedEvent.id, deletedEvent.serializedJson)
+                try {
+                    evictedEvent =
+                        EventJsonConverter.toEvent(deletedEvent.id, deletedEvent.serializedJson)
+                } catch (e: JSONException) {
+                    Logger.error(TAG, "Evicted event conversion failed", e)
+                }
             }
 
             // Store the event
