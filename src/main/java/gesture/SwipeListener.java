@@ -33,7 +33,7 @@ public class SwipeListener implements View.OnTouchListener {
 
                     // A swipe has to run mostly along one axis (ratio above 4) and be longer than 50 px.
                     if (Math.abs(diffX) > Math.abs(diffY)) {
-                        if (Math.abs(diffY) == 0 || Math.abs(diffX) / Math.abs(diffY) > 4 && Math.abs(diffX) > 50) {
+                        if ((Math.abs(diffY) == 0 || Math.abs(diffX) / Math.abs(diffY) > 4) && Math.abs(diffX) > 50) {
                             if (diffX > 0) {
                                 return onSwipeRight();
                             } else {
@@ -43,8 +43,8 @@ public class SwipeListener implements View.OnTouchListener {
                             return false;
                     } else {
                         // Ties between the axes, including a tap with no movement, land in this
-                        // branch. Zero movement ends in onSwipeUp.
-                        if (Math.abs(diffX) == 0 || Math.abs(diffY) / Math.abs(diffX) > 4 && Math.abs(diffY) > 50) {
+                        // branch. Zero movement returns false.
+                        if ((Math.abs(diffX) == 0 || Math.abs(diffY) / Math.abs(diffX) > 4) && Math.abs(diffY) > 50) {
                             if (diffY > 0) {
                                 return onSwipeDown();
                             } else {
