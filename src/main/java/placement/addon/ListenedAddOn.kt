@@ -31,9 +31,7 @@ internal class ListenedAddOn(
     override fun addListener(listener: PageContainerAddOn.AddOnListener) {
         // Duplicates are skipped, so a single removeListener undoes any number of addListener
         // calls with that listener.
-        if (listener !in listeners) {
-            listeners.add(listener)
-        }
+        listeners.addIfAbsent(listener)
     }
 
     /**
