@@ -26,6 +26,7 @@ class VectorDrawableImpl(context: Context, parser: XmlPullParser, private val ti
     private val viewportHeight = parser.attr("viewportHeight")?.toFloat() ?: height.toFloat()
     private val paths = ArrayList<VectorPath>()
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+    private var paintAlpha = 255
 
     init {
         val depth = parser.depth
@@ -57,6 +58,7 @@ class VectorDrawableImpl(context: Context, parser: XmlPullParser, private val ti
     private fun draw(canvas: Canvas, path: Path, style: Paint.Style, color: Int, strokeWidth: Float) {
         paint.style = style
         paint.color = tintColor ?: color
+        paint.alpha = Color.alpha(paint.color) * paintAlpha / 255
         paint.strokeWidth = strokeWidth
         canvas.drawPath(path, paint)
     }
@@ -66,7 +68,7 @@ class VectorDrawableImpl(context: Context, parser: XmlPullParser, private val ti
     override fun getIntrinsicHeight() = height
 
     override fun setAlpha(alpha: Int) {
-        paint.alpha = alpha
+        paintAlpha = alpha
     }
 
     override fun setColorFilter(colorFilter: ColorFilter?) {
