@@ -34,6 +34,9 @@ public class HttpDeleteRequest extends HttpRequest {
 			boolean opened = openUrl(url);
 			// Add Header
 			addHeaders(headersRequest, opened);
+			if (httpUriRequest == null) {
+				return;
+			}
 
 			// Set flags
 			httpUriRequest.setDoInput(true);

@@ -58,6 +58,9 @@ public class HttpGetRequest extends HttpRequest {
 			boolean opened = openUrl(url);
 			// Add Header
 			addHeaders(headersRequest, opened);
+			if (httpUriRequest == null) {
+				return;
+			}
 
 			// Set flags
 			//---

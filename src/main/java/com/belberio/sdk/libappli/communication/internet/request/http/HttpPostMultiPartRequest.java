@@ -41,6 +41,9 @@ public class HttpPostMultiPartRequest extends HttpRequest {
 
             // Add Header
             addHeaders(headersRequest, opened);
+            if (httpUriRequest == null) {
+                return;
+            }
 
             // Set flags
             httpUriRequest.setDoInput(true);

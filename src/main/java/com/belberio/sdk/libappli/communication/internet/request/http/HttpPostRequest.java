@@ -37,6 +37,9 @@ public class HttpPostRequest extends HttpRequest {
 
 			// Add Header
 			addHeaders(headersRequest, opened);
+			if (httpUriRequest == null) {
+				return;
+			}
 
 			// Set flags
 			httpUriRequest.setDoInput(true);
