@@ -51,7 +51,11 @@ class ScreenLoader(
             }
             is PageLayoutContent.ResourceLayout -> {
                 val layout: XmlResourceParser = container.resources.getLayout(layoutContent.layoutId)
-                screenInflater.inflate(layout, container)
+                try {
+                    screenInflater.inflate(layout, container)
+                } finally {
+                    layout.close()
+                }
             }
         }
 

@@ -1,6 +1,7 @@
 package com.ralvalor.android.sdk.dynamic_screen.core.binder;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.view.ViewGroup;
 
 import inflater.ScreenInflater;
@@ -24,7 +25,9 @@ public class ScreenViewBinder {
             inflater.inflateFile(((PageLayoutContent.PageFile) content).getText(), parent);
         } else {
             int layoutId = ((PageLayoutContent.ResourceLayout) content).getLayoutId();
-            inflater.inflate(parent.getResources().getLayout(layoutId), parent);
+            try (XmlResourceParser layout = parent.getResources().getLayout(layoutId)) {
+                inflater.inflate(layout, parent);
+            }
         }
     }
 }
