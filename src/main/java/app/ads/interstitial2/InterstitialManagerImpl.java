@@ -132,7 +132,11 @@ public class InterstitialManagerImpl implements InterstitialManager {
     public void notifyEvent(InterstitialEvent event) {
         if (!listeners.isEmpty()) {
             for (int i = 0; i < listeners.size(); i++) {
-                listeners.get(i).onInterstitialEventReceived(event);
+                final InterstitialListener listener = listeners.get(i);
+                listener.onInterstitialEventReceived(event);
+                if (i >= listeners.size() || listeners.get(i) != listener) {
+                    i--;
+                }
             }
         }
     }
