@@ -348,6 +348,8 @@ public class BassboostButton extends ToggleButton {
 
             int alpha = Color.alpha(mButtonCircleColor);
             mCircle1Paint.setAlpha((int) (alpha * mFadeStep1Progress));
+            mCircle2Paint.setAlpha((int) (alpha * mFadeStep2Progress));
+            mLogoSecondaryPaint.setColor(ColorUtil.blendColors(mButtonCircleColor, mCurrentBackgroundColor, 0.5f));
             invalidate();
         }
     }
