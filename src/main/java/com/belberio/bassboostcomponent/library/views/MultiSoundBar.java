@@ -313,6 +313,7 @@ public class MultiSoundBar extends View {
             mNumberOfBars = (int) (mContentRect.height() / (mBarHeight + mBarVerticalPadding));
 
             // Initialize level
+            float[] previousLevel = mLevel;
             mLevel = new float[mNbSoundBar];
 
             // Initialize number of active bars
@@ -320,9 +321,9 @@ public class MultiSoundBar extends View {
 
             // Init number of active bars
             for (int i = 0; i < mNbSoundBar; i++) {
-                mLevel[i] = mDefaultLevel;
+                mLevel[i] = previousLevel != null && i < previousLevel.length ? previousLevel[i] : mDefaultLevel;
                 // Truncates toward zero: a level of 0.55 with 10 bars gives 5 active bars.
-                mNumberOfActiveBars[i] = (int) (mDefaultLevel * mNumberOfBars);
+                mNumberOfActiveBars[i] = (int) (mLevel[i] * mNumberOfBars);
             }
 
             // Refresh ALWAYS visible item
