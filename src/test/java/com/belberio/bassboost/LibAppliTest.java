@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -201,6 +202,15 @@ public class LibAppliTest {
     }
 
     @Test
+    public void anAdOfAnUnknownTypeIsNotShown() {
+        ad = splashAd(9, "ad-unknown");
+        session();
+        session();
+        pause(50);
+        assertNull(started());
+    }
+
+    @Test
     public void anInstallFromASplashIsTrackedForADay() {
         ad = splashAd(4, "ad-install");
         ad.put("package", "com.example.other");
@@ -241,6 +251,14 @@ public class LibAppliTest {
         assertEquals(Uri.parse("https://example.org/news"), started().getData());
         waitFor(() -> events("pushNotification").contains("validate"));
         assertTrue(events("pushNotification").contains("click"));
+    }
+
+    @Test
+    public void aReceivedPushOfAnUnknownTypeIsDropped() {
+        app.sendBroadcast(new Intent("com.parse.push.intent.RECEIVE").setPackage(app.getPackageName())
+                .putExtra("com.parse.Data", "{\"k\":9,\"id\":\"p\",\"alert\":\"a\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
     }
 
     @Test

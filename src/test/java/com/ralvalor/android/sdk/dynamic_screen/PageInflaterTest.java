@@ -26,6 +26,7 @@ import app.action.InjectTextAction;
 import app.action.NavigateAction;
 import app.action.PurchaseAction;
 import app.action.ScreenAction;
+import app.action.TextInputAction;
 import app.billing2.InAppProductId;
 import app.billing2.InAppSubscriptionDetails;
 import app.billing2.InAppSubscriptionDetails.PricingPhase;
@@ -143,6 +144,22 @@ public class PageInflaterTest {
         InjectTextAction.InjectTextActionCompanion.injectText(inject,
                 id -> id.getValue().equals("premium_year") ? details : null, price, text, true);
         assertEquals("€59.99 per year, 7 days free", price.getText().toString());
+    }
+
+    @Test
+    public void aTextInputWithOnlyAMinimumLengthHasNoUpperBound() {
+        Context context = RuntimeEnvironment.getApplication();
+        String page = "<FrameLayout xmlns:android=\"http://schemas.android.com/apk/res/android\""
+                + " xmlns:app=\"http://schemas.android.com/apk/res-auto\">\n"
+                + "  <EditText android:id=\"@+id/name_input\" />\n"
+                + "  <" + V + "SolleVikMetadataView android:id=\"@+id/ds_metadata_id\">\n"
+                + "    <" + A + "SolleVikInputTextActionView app:ds_target=\"@+id/name_input\" app:ds_inputTextId=\"name\""
+                + "     app:ds_inputTextMinLength=\"3\" app:ds_inputTextMinError=\"Too short\" />\n"
+                + "  </" + V + "SolleVikMetadataView>\n"
+                + "</FrameLayout>\n";
+        View root = new ScreenInflater(context).inflateFile(page, new FrameLayout(context));
+        SolleVikMetadataView metadata = root.findViewById(R.id.ds_metadata_id);
+        assertTrue(((SolleVikActionView) metadata.getChildAt(0)).getAction() instanceof TextInputAction);
     }
 
     private static PricingPhase phase(String period, long micros, String formatted, String unit) {
