@@ -15,6 +15,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,7 +25,11 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.belberio.bassboost.InitializationThread;
+import com.belberio.sdk.libappli.communication.internet.request.NetworkRequest;
+import com.belberio.sdk.libappli.communication.internet.request.NetworkRequestManager;
+import com.belberio.sdk.libappli.communication.internet.request.RequestManager;
 import com.belberio.sdk.libappli.communication.internet.request.URLFactory;
+import com.belberio.sdk.libappli.communication.internet.request.http.HttpRequestFactory;
 import com.belberio.sdk.libappli.giftcard.GiftCardActivity;
 import com.belberio.sdk.libappli.giftcard.LocalGiftCardServer;
 import com.belberio.sdk.libappli.social.facebook.FacebookConstants;
@@ -43,12 +48,18 @@ import com.belberio.sdk.libappli.store.rewardedaction.socialgifts.googlePlus.Goo
 import com.belberio.equalizerplus.store.rewardedaction.socialgifts.googlePlus.GooglePlusConnectAndShareActivity;
 import com.belberio.sdk.libappli.store.rewardedaction.socialgifts.model.Gift;
 import com.facebook.Session;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,6 +122,57 @@ public class GiftCardAndSocialTest {
         } finally {
             System.setProperty("libappli.api.url", "http://127.0.0.1:9/");
         }
+    }
+
+    @Test
+    public void aJsonAnswerWithACharsetParameterIsReadAsJson() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/availability", exchange -> {
+            byte[] body = "{\"isAvailable\":true}".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/availability";
+            Object answer = HttpRequestFactory.makeRequest(HttpRequestFactory.GET, url, new ArrayList<>(), null);
+            assertTrue("answer: " + answer, answer instanceof JSONObject);
+            assertTrue(((JSONObject) answer).getBoolean("isAvailable"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** A request that notes its name when the request manager runs it. */
+    private NetworkRequest request(String name, List<String> ran) {
+        return new NetworkRequest() {
+            @Override public void run() { ran.add(name); }
+            @Override public void onRequestCompletion() { }
+            @Override public void onRequestError(int errorCode, String errorMessage) { }
+        };
+    }
+
+    @Test
+    public void aRequestAddedAfterThePreviousBatchRanIsRun() throws Exception {
+        NetworkRequestManager.getInstance().release();
+        RequestManager manager = NetworkRequestManager.getInstance();
+        manager.init(app);
+        List<String> ran = Collections.synchronizedList(new ArrayList<>());
+        manager.addRequest(request("r1", ran));
+        manager.runPendingRequest();
+        // the batch's background task has ended once the serial executor runs the next task; its end
+        // on the main thread (onPostExecute) waits for the main looper
+        CountDownLatch taskEnded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(taskEnded::countDown);
+        assertTrue(taskEnded.await(5, TimeUnit.SECONDS));
+        assertEquals(List.of("r1"), ran);
+
+        manager.addRequest(request("r2", ran));
+        manager.runPendingRequest();
+        waitFor(() -> ran.size() == 2);
+        assertEquals(List.of("r1", "r2"), ran);
     }
 
     /** A Facebook or Google account on the device, with its token, as the sign-in stand-ins read them. */
