@@ -30,7 +30,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1 and 2 of the player library: each family's broadcasts, sent to the 17 receivers that
+ * The player library's receivers: each family's broadcasts, sent to the 17 receivers that
  * BassboostApp.onCreate registers, give the last Player (kept in preferences) and the listener calls.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)

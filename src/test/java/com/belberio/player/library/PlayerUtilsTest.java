@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 2 and 3 of the player library: the session id kept beside the player, and media keys.
+ * The player library's helpers: the session id kept beside the player, and media keys.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerUtilsTest {

@@ -37,7 +37,7 @@ import dynamicscreen.ConfigurationServer;
 import ids.Lookup;
 
 /**
- * The legacy on-boarding screen (issue 17 job 5): OnBoardingActivity.start shows the on_boarding
+ * The legacy on-boarding screen: OnBoardingActivity.start shows the on_boarding
  * placement's multi-page container that the configuration server stand-in serves, moves through
  * its steps, backs as it was started to and finishes.
  */

@@ -41,7 +41,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Video readers of a page served by the configuration-server stand-in (issue 17, job 3): the page's
+ * Video readers of a page served by the configuration-server stand-in: the page's
  * sources and looping flags reach the platform's player (Robolectric's MediaPlayer), a completion
  * runs the page's next action, and a missing source leaves its placeholder shown.
  */

@@ -34,10 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Image import (issue 17, job 4) through FileImageImporter, the importer that the SDK builds: the
+ * Image import through FileImageImporter, the importer that the SDK builds: the
  * picked image is scaled and saved under filesDir/dynamic_screen_input_images, and the input takes
  * its path. The platform half (picker activity, decoder thread) is the test's, as the importer's
- * Platform interface allows; InputImageImportActivity itself waits for SolleVikSdk (issue 15).
+ * Platform interface allows; InputImageImportActivity itself waits for SolleVikSdk.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

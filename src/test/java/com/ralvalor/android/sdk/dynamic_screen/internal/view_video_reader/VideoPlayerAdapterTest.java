@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Video (issue 17, job 3 in part): the adapter that SolleVikVideoReaderView plays through, over a
+ * Video: the adapter that SolleVikVideoReaderView plays through, over a
  * TransientVideoView. The platform's player is Robolectric's MediaPlayer: a 1 s video file.
  */
 @RunWith(RobolectricTestRunner.class)

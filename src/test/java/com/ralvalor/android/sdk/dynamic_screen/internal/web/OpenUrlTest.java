@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Open URL (issue 17): a page's link opens in the SDK's web screen, which loads it. */
+/** Open URL: a page's link opens in the SDK's web screen, which loads it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OpenUrlTest {
