@@ -206,8 +206,7 @@ object AttributeParser {
     @JvmStatic
     fun parseDrawable(context: Context, value: String): Drawable {
         val drawableId = resolveResourceId(context, value)
-        val drawable = context.resources.getDrawable(drawableId)
-        return drawable
+        return context.resources.getDrawable(drawableId)
     }
 
     /**

@@ -9,7 +9,6 @@ class SurveyManagerFactory {
      */
     fun create(): SurveyManager {
         val surveyManager = SolleVikSdk.surveyInternalManager
-        val adapter = SurveyManagerAdapter(surveyManager)
-        return adapter
+        return SurveyManagerAdapter(surveyManager)
     }
 }

@@ -103,7 +103,7 @@ public class PlayerReceiversTest {
     @Test
     public void broadcastBecomesPlayerState() throws Exception {
         // A player that says it plays makes the audio system's music active.
-        shadowOf((AudioManager) app.getSystemService(AudioManager.class)).setIsMusicActive(playing);
+        shadowOf(app.getSystemService(AudioManager.class)).setIsMusicActive(playing);
         for (Intent broadcast : broadcasts) {
             app.sendBroadcast(broadcast);
             shadowOf(Looper.getMainLooper()).idle();

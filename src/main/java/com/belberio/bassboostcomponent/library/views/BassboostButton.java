@@ -206,7 +206,7 @@ public class BassboostButton extends ToggleButton {
         try {
             // With the default of 1 the circle fills the shorter padded side.
             mSizeRatioButtonOff = a.getFloat(R.styleable.BassboostButton_sizeRatioButtonOff, 1f);
-            mPaddingLogo = (int) a.getDimensionPixelSize(R.styleable.BassboostButton_paddingLogo, mPaddingLogo);
+            mPaddingLogo = a.getDimensionPixelSize(R.styleable.BassboostButton_paddingLogo, mPaddingLogo);
             mButtonCircleColor = a.getColor(R.styleable.BassboostButton_buttonCircleColor, mButtonCircleColor);
             mCurrentBackgroundColor = a.getColor(R.styleable.BassboostButton_bbCurrentBackgroundColor, mCurrentBackgroundColor);
             mLogo = Logo.getLogoById(a.getInteger(R.styleable.BassboostButton_centerLogo, 0));
@@ -224,7 +224,7 @@ public class BassboostButton extends ToggleButton {
         int height = getMeasuredHeight();
 
         // Takes the shorter of the padded width and height, so the circle always fits.
-        int mainSide = (int) (width - getPaddingLeft() - getPaddingRight() < height - getPaddingTop() - getPaddingBottom() ? width - getPaddingLeft() - getPaddingRight() : height - getPaddingTop() - getPaddingBottom());
+        int mainSide = width - getPaddingLeft() - getPaddingRight() < height - getPaddingTop() - getPaddingBottom() ? width - getPaddingLeft() - getPaddingRight() : height - getPaddingTop() - getPaddingBottom();
         // The int result truncates. For example, 201 * 0.5 = 100.5 becomes 100.
         mainSide *= mSizeRatioButtonOff;
         // The logo square is inset by mPaddingLogo on each side of the circle's square.

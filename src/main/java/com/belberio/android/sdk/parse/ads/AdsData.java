@@ -45,8 +45,7 @@ public class AdsData {
     public static AdsData loadFrom(Context context) {
         // The application context is kept, so the instance never holds on to an activity that
         // created it.
-        AdsData adsData = new AdsData(context.getApplicationContext());
-        return adsData;
+        return new AdsData(context.getApplicationContext());
     }
 
     /**

@@ -29,7 +29,7 @@ public class AutoResizeTextView extends TextView {
             // -1 is the sentinel for no limit, which becomes a 999px cap.
             if (maxTextSize == -1) {
                 // -1 means no explicit limit
-                maxTextSize = (float) 999;
+                maxTextSize = 999f;
             }
 
             Paint p = new Paint();

@@ -44,7 +44,7 @@ public class SolleVikCornerView extends View {
         // Passing a null AttributeSet sends construction through the three-argument constructor.
         // Every attribute then takes its default: allCorner stays Float.MIN_VALUE, and the
         // per-corner radii, colors and stroke width are 0.
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     /**

@@ -72,7 +72,7 @@ public abstract class RequestManager {
 		if (requestsExecutor == null || (requestsExecutor != null && requestsExecutor.getStatus() == AsyncTask.Status.FINISHED)) {
 			runRequested = false;
 			requestsExecutor = new RequestExecutor();
-			requestsExecutor.execute(new Void[] {(Void) null});
+			requestsExecutor.execute(new Void[] {null});
 		} else {
 			runRequested = true;
 		}
@@ -191,7 +191,7 @@ public abstract class RequestManager {
 				runRequested = false;
 				if (!requestsPending.isEmpty()) {
 					requestsExecutor = new RequestExecutor();
-					requestsExecutor.execute(new Void[] {(Void) null});
+					requestsExecutor.execute(new Void[] {null});
 				}
 			}
 

@@ -203,7 +203,7 @@ internal class PageControllerImpl(
         return actions.any { action ->
             if (action is LoginAction || action is LoginGoogleAction || action is LoginFacebookAction || action is LoginAppleAction) {
                 filterEvaluator.matches((action as TargetedAction).filter) && screen.containsTarget(
-                    (action as TargetedAction).targetResId
+                    action.targetResId
                 )
             } else {
                 false
@@ -215,7 +215,7 @@ internal class PageControllerImpl(
         return actions.any { action ->
             if (action is RegisterAction || action is RegisterGoogleAction || action is RegisterFacebookAction || action is RegisterAppleAction) {
                 filterEvaluator.matches((action as TargetedAction).filter) && screen.containsTarget(
-                    (action as TargetedAction).targetResId
+                    action.targetResId
                 )
             } else {
                 false
