@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.Scroller
 
 internal class DurationScroller(private val context: Context) : Scroller(context) {
-    private var durationMs = 200
+    private var durationMs = DEFAULT_DURATION
 
     /**
      * Null restores the 200 ms default.

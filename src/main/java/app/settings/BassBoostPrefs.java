@@ -140,10 +140,10 @@ public class BassBoostPrefs {
     }
 
     /**
-     * Only the color id is stored. Id 1 is looked up when none has been saved.
+     * Only the color id is stored. DEFAULT_COLOR_ID is looked up when none has been saved.
      */
     public static Color getThemeColor(Context context) {
-        long colorID = getPrefs(context).getLong("BassBoost.Key.THEME_COLOR", 1);
+        long colorID = getPrefs(context).getLong("BassBoost.Key.THEME_COLOR", ColorManager.DEFAULT_COLOR_ID);
         return ColorManager.getInstance(context).getById(colorID);
     }
 

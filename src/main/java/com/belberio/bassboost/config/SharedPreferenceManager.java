@@ -145,9 +145,9 @@ public class SharedPreferenceManager {
      * @return color
      */
     public static Color getThemeColor(Context context) {
-        // Only the color id is stored, and 1 is used when none has been saved. ColorManager turns
+        // Only the color id is stored, and DEFAULT_COLOR_ID is used when none has been saved. ColorManager turns
         // the id into a color.
-        long colorId = getSharedPreferences(context).getLong(KEY_THEME_COLOR_ID, 1);
+        long colorId = getSharedPreferences(context).getLong(KEY_THEME_COLOR_ID, ColorManager.DEFAULT_COLOR_ID);
         ColorManager colorManager = ColorManager.getInstance(context);
         return colorManager.getById(colorId);
     }

@@ -65,13 +65,13 @@ public class ColorEventReceiver extends BroadcastReceiver {
         final String action = intent.getAction();
         switch (action) {
             case Actions.ACTION_COLOR_DELETED:
-                // If the extra is missing, colorId is -100L, and that value is passed to the
+                // If the extra is missing, colorId is INVALID_COLOR_ID, and that value is passed to the
                 // callback unchanged.
-                long colorId = intent.getLongExtra(Extras.EXTRA_COLOR_ID, -100L);
+                long colorId = intent.getLongExtra(Extras.EXTRA_COLOR_ID, ColorManager.INVALID_COLOR_ID);
                 onColorDeleted(colorId);
                 break;
             case Actions.ACTION_THEME_COLOR_CHANGED:
-                colorId = intent.getLongExtra(Extras.EXTRA_COLOR_ID, -100L);
+                colorId = intent.getLongExtra(Extras.EXTRA_COLOR_ID, ColorManager.INVALID_COLOR_ID);
                 // The id is resolved to a Color here, so subclasses get the manager's object
                 // rather than the raw id.
                 onThemeColorChanged(colorManager.getById(colorId));

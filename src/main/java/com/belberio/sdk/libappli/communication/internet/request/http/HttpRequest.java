@@ -124,7 +124,7 @@ public abstract class HttpRequest
 				}
 
 				// A 204 has no body, so nothing is read.
-				if (statusCode != 204) {
+				if (statusCode != HttpURLConnection.HTTP_NO_CONTENT) {
 					try {
 						InputStream is;
 						long contentLength = httpResponse.getContentLength();
