@@ -6,14 +6,14 @@ import app.ads.appopen.AppOpenAdListener;
 import androidx.annotation.NonNull;
 
 /**
- * Readiness, loading and showing each take a string argument. The callback is set separately from
- * the shown and dismissed listeners.
+ * Readiness, loading and showing each take a placement. Events are passed to the listeners, which
+ * are added and removed separately.
  */
 public interface AppOpenAdController {
-    void setCallback(@NonNull AppOpenAdEvent appOpenAdEvent);
-    void onAdShown(@NonNull AppOpenAdListener appOpenAdListener);
-    void onAdDismissed(@NonNull AppOpenAdListener appOpenAdListener);
-    boolean isAppOpenAdReady(@NonNull String str);
-    void loadAppOpenAd(@NonNull String str);
-    void showAppOpenAd(@NonNull String str);
+    void notifyEvent(@NonNull AppOpenAdEvent appOpenAdEvent);
+    void removeListener(@NonNull AppOpenAdListener appOpenAdListener);
+    void addListener(@NonNull AppOpenAdListener appOpenAdListener);
+    boolean isAppOpenAdReady(@NonNull String placement);
+    void loadAppOpenAd(@NonNull String placement);
+    void showAppOpenAd(@NonNull String placement);
 }

@@ -26,7 +26,7 @@ internal class AppOpenAdManager(
     init {
         adManagerWrapper.addListener(object : AdsKitWrapper.AppOpenAdManagerWrapper.Listener {
             override fun onAppOpenAdDismissed(metaPlacement: String) {
-                setCallback(AppOpenAdBasicEvent(1003, placementForAdUnit(metaPlacement)))
+                notifyEvent(AppOpenAdBasicEvent(1003, placementForAdUnit(metaPlacement)))
             }
 
             override fun onAppOpenAdFailed(failureMessage: String, adUnitId: String) {
@@ -37,15 +37,15 @@ internal class AppOpenAdManager(
                 if (metaPlacement.isNullOrEmpty()) {
                     throw IllegalStateException("No metaPlacement found for adUnitId : $adUnitId. This means we can't stop a started timeout timer")
                 }
-                setCallback(AppOpenAdBasicEvent(2002, metaPlacement))
+                notifyEvent(AppOpenAdBasicEvent(2002, metaPlacement))
             }
 
             override fun onAppOpenAdLoaded(metaPlacement: String) {
-                setCallback(AppOpenAdBasicEvent(1002, placementForAdUnit(metaPlacement)))
+                notifyEvent(AppOpenAdBasicEvent(1002, placementForAdUnit(metaPlacement)))
             }
 
             override fun onAppOpenAdShown(metaPlacement: String) {
-                setCallback(AppOpenAdBasicEvent(1001, placementForAdUnit(metaPlacement)))
+                notifyEvent(AppOpenAdBasicEvent(1001, placementForAdUnit(metaPlacement)))
             }
         })
     }
@@ -63,21 +63,21 @@ internal class AppOpenAdManager(
     /**
      * Calls listeners in the order they were registered.
      */
-    override fun setCallback(event: AppOpenAdEvent) {
+    override fun notifyEvent(event: AppOpenAdEvent) {
         listeners.forEach { it.onAppOpenAdEvent(event) }
     }
 
     /**
      * Removes the listener. Nothing happens if it was never added.
      */
-    override fun onAdShown(listener: AppOpenAdListener) {
+    override fun removeListener(listener: AppOpenAdListener) {
         listeners.remove(listener)
     }
 
     /**
      * Adds the listener at most once, so duplicates never get the same event twice.
      */
-    override fun onAdDismissed(listener: AppOpenAdListener) {
+    override fun addListener(listener: AppOpenAdListener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener)
         }

@@ -9,15 +9,15 @@ import app.ads.appopen.AppOpenAdListener
  */
 internal class NoOpAppOpenAdManager : AppOpenAdController {
 
-    override fun setCallback(event: AppOpenAdEvent) {
+    override fun notifyEvent(event: AppOpenAdEvent) {
         Log.i("AdsKitAppOpenAd", "notifyListener not implemented")
     }
 
-    override fun onAdShown(listener: AppOpenAdListener) {
+    override fun removeListener(listener: AppOpenAdListener) {
         Log.i("AdsKitAppOpenAd", "removeListener not implemented")
     }
 
-    override fun onAdDismissed(listener: AppOpenAdListener) {
+    override fun addListener(listener: AppOpenAdListener) {
         Log.i("AdsKitAppOpenAd", "setListener not implemented")
     }
 

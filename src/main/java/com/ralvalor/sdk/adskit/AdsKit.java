@@ -296,7 +296,7 @@ public class AdsKit {
 
             @Override
             public void onAppOpenAdEvent(@NonNull AppOpenAdEvent appOpenAdEvent) {
-                getAppOpenAdManager(AdsKit.this).setCallback(appOpenAdEvent);
+                getAppOpenAdManager(AdsKit.this).notifyEvent(appOpenAdEvent);
             }
         });
 
@@ -628,7 +628,7 @@ public class AdsKit {
      */
     public static void addAppOpenAdListener(@NonNull final AppOpenAdListener listener) {
         ensureInitCalled();
-        sInstance.appOpenAdManager.onAdDismissed(listener);
+        sInstance.appOpenAdManager.addListener(listener);
     }
 
     /**
@@ -636,7 +636,7 @@ public class AdsKit {
      */
     public static void removeAppOpenAdListener(@NonNull final AppOpenAdListener listener) {
         ensureInitCalled();
-        sInstance.appOpenAdManager.onAdShown(listener);
+        sInstance.appOpenAdManager.removeListener(listener);
     }
 
     /**
