@@ -37,8 +37,8 @@ interface OnboardingActionHandler {
         eventPayload: String?,
         animationDurationMs: Int?
     )
-    fun stopTimers()
-    fun showScreen()
+    fun onPageShown()
+    fun onPageHidden()
     fun onPause()
     fun onResume()
 }

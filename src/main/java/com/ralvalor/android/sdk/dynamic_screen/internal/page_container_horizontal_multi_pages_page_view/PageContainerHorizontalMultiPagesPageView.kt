@@ -481,12 +481,12 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
      * This and the methods below require a prior showPage call. They throw NullPointerException
      * when no presenter exists.
      */
-    fun showScreen() {
-        onboardingHandler!!.showScreen()
+    fun onPageHidden() {
+        onboardingHandler!!.onPageHidden()
     }
 
-    fun stopTimers() {
-        onboardingHandler!!.stopTimers()
+    fun onPageShown() {
+        onboardingHandler!!.onPageShown()
     }
 
     fun pauseScreen() {

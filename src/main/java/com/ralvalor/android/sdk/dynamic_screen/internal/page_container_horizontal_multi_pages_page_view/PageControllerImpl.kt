@@ -411,7 +411,7 @@ internal class PageControllerImpl(
         executeLoadActions()
     }
 
-    override fun showScreen() {
+    override fun onPageHidden() {
         // The page is marked not visible before it is reported closed. Later onPause and onResume
         // calls then skip the report for a stepped page.
         pageVisible = false
@@ -424,7 +424,7 @@ internal class PageControllerImpl(
         )
     }
 
-    override fun stopTimers() {
+    override fun onPageShown() {
         // The flag is set first, so onPause and onResume report this page from now on when it is
         // the current step.
         pageVisible = true

@@ -242,15 +242,15 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
                     // On the first call there is no earlier step, so nothing is hidden. The
                     // presenter still receives -1 as fromPosition.
                     if (prevPosition != noPosition) {
-                        pagerAdapter.getPageViewAt(prevPosition)?.showScreen()
+                        pagerAdapter.getPageViewAt(prevPosition)?.onPageHidden()
                         if (prevPosition >= 0 && prevPosition < pageViews.size) {
-                            pageViews[prevPosition].showScreen()
+                            pageViews[prevPosition].onPageHidden()
                         }
                     }
 
-                    pagerAdapter.getPageViewAt(index)?.stopTimers()
+                    pagerAdapter.getPageViewAt(index)?.onPageShown()
                     if (index >= 0 && index < pageViews.size) {
-                        pageViews[index].stopTimers()
+                        pageViews[index].onPageShown()
                     }
                 }
             }
