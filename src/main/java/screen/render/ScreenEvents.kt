@@ -1,11 +1,11 @@
 package screen.render
 
 /**
- * Lifecycle callbacks for a rendered screen, including an error signal.
+ * Starts and pauses a rendered screen's videos, and schedules and cancels its delayed actions.
  */
 interface ScreenEvents {
-    fun onShow()
-    fun onHide()
-    fun onDestroy()
-    fun onError()
+    fun cancelDelayedActions()
+    fun pauseVideos()
+    fun scheduleDelayedActions()
+    fun startVideos()
 }

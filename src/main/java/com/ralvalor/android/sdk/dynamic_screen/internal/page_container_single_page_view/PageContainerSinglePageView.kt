@@ -149,25 +149,25 @@ internal class PageContainerSinglePageView(
 
     private fun createPlaybackCallbacks(): ScreenEvents {
         return object : ScreenEvents {
-            override fun onShow() {
+            override fun cancelDelayedActions() {
                 delayedActions.keys.forEach { delayedAction ->
                     contentContainer.removeCallbacks(delayedActions[delayedAction])
                 }
             }
 
-            override fun onHide() {
+            override fun pauseVideos() {
                 videoReaders.values.forEach { videoReader ->
                     videoReader.pauseVideo()
                 }
             }
 
-            override fun onDestroy() {
+            override fun scheduleDelayedActions() {
                 delayedActions.keys.forEach { delayedAction ->
                     contentContainer.postDelayed(delayedActions[delayedAction], delayedAction.delayMs)
                 }
             }
 
-            override fun onError() {
+            override fun startVideos() {
                 videoReaders.values.forEach { videoReader ->
                     videoReader.startVideo()
                 }

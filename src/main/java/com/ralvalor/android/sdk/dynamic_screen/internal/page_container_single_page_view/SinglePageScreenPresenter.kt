@@ -232,8 +232,8 @@ internal class SinglePageScreenPresenter(
         this.inputInternalManager.addListener(this.inputImageListener)
         this.surveyInternalManager.addListener(this.surveyListener)
         this.runResumeActions()
-        this.screen.onError()
-        this.screen.onDestroy()
+        this.screen.startVideos()
+        this.screen.scheduleDelayedActions()
         this.layerPageManager.onPageOpened(
             PageListener.Page(
                 this.pageContainer.page.pageUuid,
@@ -249,8 +249,8 @@ internal class SinglePageScreenPresenter(
      */
     override fun onPause(activity: Activity) {
         this.resumed = false
-        this.screen.onHide()
-        this.screen.onShow()
+        this.screen.pauseVideos()
+        this.screen.cancelDelayedActions()
         this.pageContainerManagerInternal.removeListener(this.pageContainerListener)
         this.inputInternalManager.removeListener(this.inputImageListener)
         this.surveyInternalManager.removeListener(this.surveyListener)
