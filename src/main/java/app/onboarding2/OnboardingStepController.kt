@@ -21,13 +21,13 @@ interface OnboardingStepController {
 
     fun setCurrentStep(@IntRange(from = 1) currentStepIndex: Int)
 
-    fun start()
+    fun cancelDelayedActions()
 
-    fun stop()
+    fun pauseVideos()
 
-    fun clear()
+    fun scheduleDelayedActions()
 
-    fun finish()
+    fun startVideos()
 
     fun dismiss()
 

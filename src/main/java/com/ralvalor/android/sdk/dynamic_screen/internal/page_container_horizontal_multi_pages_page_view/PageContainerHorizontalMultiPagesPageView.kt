@@ -44,8 +44,8 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
 ) :
     FrameLayout(context, attrs, defStyleAttr) {
     /**
-     * Keyed by view id, so a second reader with the same id replaces the first. stop() pauses and
-     * finish() starts every registered reader.
+     * Keyed by view id, so a second reader with the same id replaces the first. pauseVideos()
+     * pauses and startVideos() starts every registered reader.
      */
     private val videoReaders = HashMap<Int, SolleVikVideoReaderView>()
     private val delayedActions = HashMap<DelayAction, Runnable>()
@@ -151,16 +151,16 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
     private fun createOnboardingStepController(delegate: PageCallbacks): OnboardingStepController {
         return object : OnboardingStepController {
 
-            override fun start() {
+            override fun cancelDelayedActions() {
                 // Cancels every pending post of the recorded runnables but keeps them in the map,
-                // so a later clear() can schedule them again.
+                // so a later scheduleDelayedActions() can schedule them again.
                 for (delayedAction in delayedActions.keys) {
                     val runnable = delayedActions[delayedAction]
                     removeCallbacks(runnable)
                 }
             }
 
-            override fun stop() {
+            override fun pauseVideos() {
                 for (videoReader in videoReaders.values) {
                     videoReader.pauseVideo()
                 }
@@ -170,7 +170,7 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
                 delegate.setAnimationDuration(durationMs)
             }
 
-            override fun clear() {
+            override fun scheduleDelayedActions() {
                 for (delayedAction in delayedActions.keys) {
                     val runnable = delayedActions[delayedAction]
                     // Each call posts every recorded runnable again with its own delay. A runnable
@@ -179,7 +179,7 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
                 }
             }
 
-            override fun finish() {
+            override fun startVideos() {
                 for (videoReader in videoReaders.values) {
                     videoReader.startVideo()
                 }
@@ -252,8 +252,9 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
                     delayedAction: DelayAction,
                     executionContext: ActionHandler.ExecutionContext
                 ) {
-                    // The delayed action is only recorded here, not posted. clear() schedules it
-                    // with its delayMs, and start() cancels it. A second DelayAction with an equal
+                    // The delayed action is only recorded here, not posted.
+                    // scheduleDelayedActions() schedules it with its delayMs, and
+                    // cancelDelayedActions() cancels it. A second DelayAction with an equal
                     // key replaces the earlier runnable. The runnable reads onboardingHandler when
                     // it runs, so it must not run before showPage has assigned the presenter.
                     delayedActions[delayedAction] = Runnable {

@@ -256,16 +256,17 @@ internal class PageControllerImpl(
             @IntRange(from = -1) lastStepIndex: Int,
             @IntRange(from = 0) newStepIndex: Int
         ) {
-            // The screen is always started first, then either stopped or finished and cleared,
-            // depending on whether this page is the new step.
-            screen.start()
-            // A null stepIndex always falls into the stop branch, so such a page is never finished
-            // by a step change.
+            // The delayed actions are always cancelled first, then either the videos are paused or
+            // the videos are started and the delayed actions scheduled, depending on whether this
+            // page is the new step.
+            screen.cancelDelayedActions()
+            // A null stepIndex always falls into the pauseVideos branch, so such a page never
+            // starts its videos on a step change.
             if (stepIndex == null || stepIndex != newStepIndex) {
-                screen.stop()
+                screen.pauseVideos()
             } else {
-                screen.finish()
-                screen.clear()
+                screen.startVideos()
+                screen.scheduleDelayedActions()
             }
         }
 
@@ -273,15 +274,15 @@ internal class PageControllerImpl(
             // The qualified name is needed because the parameter shadows the property. A null
             // stepIndex never matches.
             if (this@PageControllerImpl.stepIndex != null && this@PageControllerImpl.stepIndex == stepIndex) {
-                screen.finish()
-                screen.clear()
+                screen.startVideos()
+                screen.scheduleDelayedActions()
             }
         }
 
         override fun onStopped() {
-            // The screen is stopped and then started again.
-            screen.stop()
-            screen.start()
+            // The videos are paused and the delayed actions cancelled.
+            screen.pauseVideos()
+            screen.cancelDelayedActions()
         }
     }
 
@@ -399,14 +400,14 @@ internal class PageControllerImpl(
         surveyInternalManager.addListener(surveyListener)
 
         val currentStep = screen.currentStep
-        // This mirrors onStepChanged, but here a null stepIndex takes the finish and clear branch
-        // instead of stop.
+        // This mirrors onStepChanged, but here a null stepIndex takes the startVideos and
+        // scheduleDelayedActions branch instead of pauseVideos.
         if (stepIndex != null && currentStep != stepIndex) {
-            screen.stop()
-            screen.start()
+            screen.pauseVideos()
+            screen.cancelDelayedActions()
         } else {
-            screen.finish()
-            screen.clear()
+            screen.startVideos()
+            screen.scheduleDelayedActions()
         }
         executeLoadActions()
     }
