@@ -19,7 +19,7 @@ interface OnboardingStepController {
      */
     fun setDuration(durationMs: Int?)
 
-    fun setCurrentStep(@IntRange(from = 1) currentStepIndex: Int)
+    fun goToStepBefore(@IntRange(from = 1) stepIndex: Int)
 
     fun cancelDelayedActions()
 
@@ -29,9 +29,9 @@ interface OnboardingStepController {
 
     fun startVideos()
 
-    fun dismiss()
+    fun goToLastStep()
 
-    fun goToStep(@IntRange(from = 0) currentStepIndex: Int)
+    fun goToStepAfter(@IntRange(from = 0) stepIndex: Int)
 
     /**
      * Takes a view resource id.

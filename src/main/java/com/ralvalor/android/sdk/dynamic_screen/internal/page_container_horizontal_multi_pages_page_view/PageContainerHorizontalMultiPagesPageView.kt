@@ -101,21 +101,21 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
         val currentStep: Int
 
         /**
-         * Set new Container progress.
+         * Ask container to go to the step before the given one.
          *
-         * @param currentStepIndex new progress.
+         * @param stepIndex the step to go back from.
          */
-        fun setCurrentStep(@IntRange(from = 1) currentStepIndex: Int)
+        fun goToStepBefore(@IntRange(from = 1) stepIndex: Int)
 
         /**
-         * Ask container to go to the given step.
+         * Ask container to go to the step after the given one.
          */
-        fun goToStep(@IntRange(from = 0) currentStepIndex: Int)
+        fun goToStepAfter(@IntRange(from = 0) stepIndex: Int)
 
         /**
-         * Ask container to dismiss current screen.
+         * Ask container to go to its last step.
          */
-        fun dismiss()
+        fun goToLastStep()
 
         /**
          * Retrieve the current Container UUID.
@@ -189,8 +189,8 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
                 @IntRange(from = 0)
                 get() = delegate.currentStep
 
-            override fun setCurrentStep(currentStepIndex: Int) {
-                delegate.setCurrentStep(currentStepIndex)
+            override fun goToStepBefore(stepIndex: Int) {
+                delegate.goToStepBefore(stepIndex)
             }
 
             // The target counts only when it and every parent view are visible.
@@ -216,12 +216,12 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
                 return result
             }
 
-            override fun goToStep(@IntRange(from = 0) currentStepIndex: Int) {
-                delegate.goToStep(currentStepIndex)
+            override fun goToStepAfter(@IntRange(from = 0) stepIndex: Int) {
+                delegate.goToStepAfter(stepIndex)
             }
 
-            override fun dismiss() {
-                delegate.dismiss()
+            override fun goToLastStep() {
+                delegate.goToLastStep()
             }
         }
     }

@@ -320,7 +320,7 @@ internal class PageControllerImpl(
 
     /**
      * The flags are computed at call time from the current filters. The event is reported before
-     * the screen is dismissed.
+     * the pager moves to the last step.
      */
     override fun sendEvent(eventPayload: String) {
         listener.onEventStepCompleted(
@@ -332,7 +332,7 @@ internal class PageControllerImpl(
             hasLoginAction(actionList),
             hasRegisterAction(actionList)
         )
-        screen.dismiss()
+        screen.goToLastStep()
     }
 
     override fun dismissScreen() {
@@ -361,7 +361,7 @@ internal class PageControllerImpl(
                 hasRegisterAction(actionList)
             )
             // The completion is reported before moving back, so it carries the step being left.
-            screen.setCurrentStep(currentStep)
+            screen.goToStepBefore(currentStep)
         } else {
             throw IllegalStateException("Try to do previous action on first page")
         }
@@ -373,7 +373,8 @@ internal class PageControllerImpl(
         eventPayload: String?,
         animationDurationMs: Int?
     ) {
-        // The step is read before goToStep, so the report and the move use the same current step.
+        // The step is read before goToStepAfter, so the report and the move use the same current
+        // step.
         listener.onSurveyStepCompleted(
             AllLayersData(placementRequest),
             pageContainerUuid,
@@ -387,7 +388,7 @@ internal class PageControllerImpl(
         )
         // The duration may be null and is passed through unchanged.
         screen.setDuration(animationDurationMs)
-        screen.goToStep(screen.currentStep)
+        screen.goToStepAfter(screen.currentStep)
     }
 
     override fun hideLoading() {

@@ -380,17 +380,17 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
             override val currentStep: Int
                 get() = viewPager.currentItem
 
-            override fun dismiss() {
+            override fun goToLastStep() {
                 // Jumps to the last index of the adapter's count.
                 viewPager.currentItem = (viewPager.adapter!!.count - 1)
             }
 
-            override fun goToStep(@IntRange(from = 0) currentStepIndex: Int) {
-                viewPager.currentItem = (currentStepIndex + 1)
+            override fun goToStepAfter(@IntRange(from = 0) stepIndex: Int) {
+                viewPager.currentItem = (stepIndex + 1)
             }
 
-            override fun setCurrentStep(@IntRange(from = 1) currentStepIndex: Int) {
-                val newPosition = currentStepIndex - 1
+            override fun goToStepBefore(@IntRange(from = 1) stepIndex: Int) {
+                val newPosition = stepIndex - 1
                 // Fails with IllegalStateException when already on step 0.
                 check(newPosition >= 0) { "Cannot scroll to $newPosition" }
                 viewPager.currentItem = newPosition
