@@ -305,7 +305,7 @@ public class OnBoardingActivity extends AppCompatActivity {
             }
 
             @Override
-            public void goToStep(@IntRange(from = 0) int step) {
+            public void goToStepAfter(@IntRange(from = 0) int step) {
                 viewPager.setCurrentItem(step + 1);
             }
 

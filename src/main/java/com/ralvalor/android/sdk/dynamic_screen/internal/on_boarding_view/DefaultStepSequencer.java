@@ -65,7 +65,7 @@ class DefaultStepSequencer implements StepSequencer {
         if (listener.getCurrentStep() != step) return;
         for (ScreenAction action : actions) {
             if (action instanceof SurveyAction) {
-                listener.goToStep(step);
+                listener.goToStepAfter(step);
             } else if (action instanceof HideAction) {
                 listener.setViewVisible(((TargetedAction) action).getTargetResId(), false);
             } else if (action instanceof FadeInAction) {

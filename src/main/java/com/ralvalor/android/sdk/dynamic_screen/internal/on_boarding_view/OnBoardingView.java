@@ -46,7 +46,7 @@ public class OnBoardingView extends FrameLayout {
                           @IntRange(from = 0) int step,
                           List<ScreenAction> screenActions);
 
-        void goToStep(@IntRange(from = 0) int step);
+        void goToStepAfter(@IntRange(from = 0) int step);
 
         @IntRange(from = 0)
         int getCurrentStep();
@@ -187,8 +187,8 @@ public class OnBoardingView extends FrameLayout {
             }
 
             @Override
-            public void goToStep(@IntRange(from = 0) int step) {
-                listener.goToStep(step);
+            public void goToStepAfter(@IntRange(from = 0) int step) {
+                listener.goToStepAfter(step);
             }
 
             @Override

@@ -12,7 +12,7 @@ interface StepListener {
 
     void pauseVideos();
 
-    void goToStep(@IntRange(from = 0) int step);
+    void goToStepAfter(@IntRange(from = 0) int step);
 
     @IntRange(from = 0)
     int getCurrentStep();
