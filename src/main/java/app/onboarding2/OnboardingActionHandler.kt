@@ -18,7 +18,7 @@ interface OnboardingActionHandler {
     fun openWebPage(webPageUrl: String, actionType: String, actionValue: String)
     fun sendEvent(eventPayload: String)
     fun hideLoading()
-    fun finishScreen()
+    fun goToPreviousStep()
     fun dismissScreen()
 
     /**

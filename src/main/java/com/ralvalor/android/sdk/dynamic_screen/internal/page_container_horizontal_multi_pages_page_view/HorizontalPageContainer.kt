@@ -161,22 +161,22 @@ internal class HorizontalPageContainer(
         when (action) {
             is TrackEventAction -> handleGoToLastStep(action, executionContext)
             is SurveyAction -> handleNextAction(action, executionContext)
-            is ContinueAction -> closePage()
+            is ContinueAction -> goToPreviousStep()
             else -> super.execute(action, executionContext)
         }
     }
 
-    // Public so the container can close the page directly. The keyboard is hidden before the page
-    // is reported finished.
-    fun closePage() {
+    // Public so the container can go to the previous step directly. The keyboard is hidden before
+    // the previous step is requested.
+    fun goToPreviousStep() {
         keyboardManager.hideKeyboard(activity)
-        nextActionExecutor.onPageFinished()
+        nextActionExecutor.onPreviousStepRequested()
     }
 
     // Implemented by the horizontal multi-pages container to move between pages. A null question
     // id or null answer ids means no survey answer was resolved for the step.
     interface PageContainerCallbacks {
-        fun onPageFinished()
+        fun onPreviousStepRequested()
         fun onLastStepReached(eventPayload: String)
         fun onNextStepRequested(
             surveyQuestionId: String?,

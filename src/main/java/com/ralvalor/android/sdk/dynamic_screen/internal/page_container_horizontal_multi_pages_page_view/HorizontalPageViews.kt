@@ -191,13 +191,13 @@ internal class HorizontalPageViews(
 
     private fun createEventListener(addOn: PageContainerCallbacks): HorizontalPageContainer.PageContainerCallbacks {
         return object : HorizontalPageContainer.PageContainerCallbacks {
-            override fun onPageFinished() {
-                addOn.finishPage()
+            override fun onPreviousStepRequested() {
+                addOn.goToPreviousStep()
             }
 
             /**
-             * Reaching the last step only forwards the payload for tracking. It does not finish
-             * the page; that is signalled separately through onPageFinished.
+             * Reaching the last step only forwards the payload for tracking. It does not go to
+             * the previous step; that is signalled separately through onPreviousStepRequested.
              */
             override fun onLastStepReached(eventPayload: String) {
                 addOn.trackEvent(eventPayload)
@@ -238,7 +238,7 @@ internal class HorizontalPageViews(
         fun playVideo(solleVikVideoReaderView: SolleVikVideoReaderView)
         fun showView(view: View)
         fun trackEvent(eventPayload: String)
-        fun finishPage()
+        fun goToPreviousStep()
         /**
          * Any argument may be null. nextPageAnimationDurationMs receives the value the container
          * passes as animationDurationMs.

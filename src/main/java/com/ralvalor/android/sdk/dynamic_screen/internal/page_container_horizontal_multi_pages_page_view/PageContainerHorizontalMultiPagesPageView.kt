@@ -284,8 +284,8 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
                     videoReaders[solleVikVideoReaderView.id] = solleVikVideoReaderView
                 }
 
-                override fun finishPage() {
-                    onboardingHandler!!.finishScreen()
+                override fun goToPreviousStep() {
+                    onboardingHandler!!.goToPreviousStep()
                 }
 
                 override fun showView(view: View) {
@@ -438,7 +438,7 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
         )
         // These actions run before onboardingHandler is assigned. During this loop, the runner's
         // callbacks fill videoReaders and viewsToFade. Callbacks that dereference the presenter
-        // (finishPage, trackEvent, submitSurvey) would throw if they fired here.
+        // (goToPreviousStep, trackEvent, submitSurvey) would throw if they fired here.
         val actions: List<ScreenAction> = collectActions()
         for (action in actions) {
             actionExecutor.execute(action, installationContext)

@@ -347,7 +347,7 @@ internal class PageControllerImpl(
     }
 
     @SuppressLint("Range")
-    override fun finishScreen() {
+    override fun goToPreviousStep() {
         // Step 0 has no previous step. Any value of 0 or below throws IllegalStateException before
         // anything is reported.
         val currentStep = screen.currentStep
