@@ -16,7 +16,7 @@ interface OnboardingActionHandler {
     @MainThread
     fun executeAction(action: ScreenAction)
     fun openWebPage(webPageUrl: String, actionType: String, actionValue: String)
-    fun sendEvent(eventPayload: String)
+    fun goToLastStep(eventPayload: String)
     fun hideLoading()
     fun goToPreviousStep()
     fun dismissScreen()

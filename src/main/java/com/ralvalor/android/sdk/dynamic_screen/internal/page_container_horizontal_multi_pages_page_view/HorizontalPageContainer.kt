@@ -99,11 +99,11 @@ internal class HorizontalPageContainer(
 ) {
 
     // Order matters: the candidate actions run first, then the keyboard is hidden, and only then
-    // is the container told the last step was reached, with the action's event payload.
+    // is the container asked for the last step, with the action's event payload.
     private fun handleGoToLastStep(goToLastStepAction: TrackEventAction, executionContext: ExecutionContext) {
         executeActions(goToLastStepAction, goToLastStepAction.nextActionCandidates, executionContext)
         keyboardManager.hideKeyboard(activity)
-        nextActionExecutor.onLastStepReached(goToLastStepAction.eventPayload)
+        nextActionExecutor.onLastStepRequested(goToLastStepAction.eventPayload)
     }
 
     // Runs the candidates, then derives the question id used for analytics and asks the container
@@ -177,7 +177,7 @@ internal class HorizontalPageContainer(
     // id or null answer ids means no survey answer was resolved for the step.
     interface PageContainerCallbacks {
         fun onPreviousStepRequested()
-        fun onLastStepReached(eventPayload: String)
+        fun onLastStepRequested(eventPayload: String)
         fun onNextStepRequested(
             surveyQuestionId: String?,
             surveyAnswerIds: List<String>?,

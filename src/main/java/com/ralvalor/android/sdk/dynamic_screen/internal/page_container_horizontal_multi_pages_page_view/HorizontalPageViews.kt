@@ -196,11 +196,11 @@ internal class HorizontalPageViews(
             }
 
             /**
-             * Reaching the last step only forwards the payload for tracking. It does not go to
-             * the previous step; that is signalled separately through onPreviousStepRequested.
+             * Forwards the payload, which is reported before the pager moves to the last step.
+             * The previous step is signalled separately through onPreviousStepRequested.
              */
-            override fun onLastStepReached(eventPayload: String) {
-                addOn.trackEvent(eventPayload)
+            override fun onLastStepRequested(eventPayload: String) {
+                addOn.goToLastStep(eventPayload)
             }
 
             override fun onNextStepRequested(
@@ -237,7 +237,7 @@ internal class HorizontalPageViews(
         fun performAction(action: ScreenAction)
         fun playVideo(solleVikVideoReaderView: SolleVikVideoReaderView)
         fun showView(view: View)
-        fun trackEvent(eventPayload: String)
+        fun goToLastStep(eventPayload: String)
         fun goToPreviousStep()
         /**
          * Any argument may be null. nextPageAnimationDurationMs receives the value the container

@@ -292,8 +292,8 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
                     viewsToFade.add(view)
                 }
 
-                override fun trackEvent(eventPayload: String) {
-                    onboardingHandler!!.sendEvent(eventPayload)
+                override fun goToLastStep(eventPayload: String) {
+                    onboardingHandler!!.goToLastStep(eventPayload)
                 }
 
                 override fun submitSurvey(
@@ -438,7 +438,7 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
         )
         // These actions run before onboardingHandler is assigned. During this loop, the runner's
         // callbacks fill videoReaders and viewsToFade. Callbacks that dereference the presenter
-        // (goToPreviousStep, trackEvent, submitSurvey) would throw if they fired here.
+        // (goToPreviousStep, goToLastStep, submitSurvey) would throw if they fired here.
         val actions: List<ScreenAction> = collectActions()
         for (action in actions) {
             actionExecutor.execute(action, installationContext)

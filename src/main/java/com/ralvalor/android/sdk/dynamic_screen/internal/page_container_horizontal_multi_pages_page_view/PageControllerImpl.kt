@@ -322,7 +322,7 @@ internal class PageControllerImpl(
      * The flags are computed at call time from the current filters. The event is reported before
      * the pager moves to the last step.
      */
-    override fun sendEvent(eventPayload: String) {
+    override fun goToLastStep(eventPayload: String) {
         listener.onEventStepCompleted(
             AllLayersData(placementRequest),
             pageContainerUuid,
