@@ -17,9 +17,9 @@ interface OnboardingActionHandler {
     fun executeAction(action: ScreenAction)
     fun openWebPage(webPageUrl: String, actionType: String, actionValue: String)
     fun goToLastStep(eventPayload: String)
-    fun hideLoading()
+    fun onViewAttached()
     fun goToPreviousStep()
-    fun dismissScreen()
+    fun onViewDetached()
 
     /**
      * Declares JSONException, so callers must handle it.

@@ -467,13 +467,13 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Does nothing when the view is attached before showPage has created the presenter.
-        onboardingHandler?.hideLoading()
+        onboardingHandler?.onViewAttached()
     }
 
     override fun onDetachedFromWindow() {
         // The presenter is cleared before the view leaves the window.
         if (onboardingHandler != null) {
-            onboardingHandler!!.dismissScreen()
+            onboardingHandler!!.onViewDetached()
         }
         super.onDetachedFromWindow()
     }

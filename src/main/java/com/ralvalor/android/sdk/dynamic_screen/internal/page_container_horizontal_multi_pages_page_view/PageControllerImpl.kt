@@ -81,8 +81,8 @@ internal class PageControllerImpl(
     private var pageVisible = false
     private val actionList = actions.toMutableList()
     /**
-     * Each listener is created once, so the instance removed in dismissScreen is the same one
-     * added in hideLoading.
+     * Each listener is created once, so the instance removed in onViewDetached is the same one
+     * added in onViewAttached.
      */
     private val pageContainerListener = createPageContainerListener()
     private val activityListener = createActivityListener()
@@ -335,7 +335,7 @@ internal class PageControllerImpl(
         screen.goToLastStep()
     }
 
-    override fun dismissScreen() {
+    override fun onViewDetached() {
         pageContainerManagerInternal.removeListener(pageContainerListener)
         pageContainerHorizontalMultiPagesActivityManager.removeListener(activityListener)
         inputInternalManager.removeListener(inputListener)
@@ -391,8 +391,8 @@ internal class PageControllerImpl(
         screen.goToStepAfter(screen.currentStep)
     }
 
-    override fun hideLoading() {
-        // Listeners are registered before the load actions run. dismissScreen removes these same
+    override fun onViewAttached() {
+        // Listeners are registered before the load actions run. onViewDetached removes these same
         // four instances.
         pageContainerManagerInternal.addListener(pageContainerListener)
         pageContainerHorizontalMultiPagesActivityManager.addListener(activityListener)
