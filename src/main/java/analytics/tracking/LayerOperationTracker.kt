@@ -44,12 +44,12 @@ internal class LayerOperationTracker(
         listener.onAuthenticationFailed(navigationFlow.allLayersData, event, authenticationType)
     }
 
-    override fun trackOperationCancelled(operation: OperationContext) {
+    override fun trackPremiumPassOffered(operation: OperationContext) {
         val event = buildEvent(navigationFlow, operation)
         listener.onOperationCompleted(navigationFlow.allLayersData, event)
     }
 
-    override fun trackAuthenticationCompleted(
+    override fun trackRegisterFailed(
         operation: OperationContext,
         authenticationType: LoginMethod
     ) {
@@ -57,14 +57,14 @@ internal class LayerOperationTracker(
         listener.onAuthenticationCompleted(navigationFlow.allLayersData, event, authenticationType)
     }
 
-    override fun trackProductPurchased(operation: OperationContext, productId: String) {
+    override fun trackPurchaseStarted(operation: OperationContext, productId: String) {
         val event = buildEvent(navigationFlow, operation)
         // allLayersData is read at call time, so every event carries the layer data current when
         // it is sent.
         listener.onProductPurchased(navigationFlow.allLayersData, event, productId)
     }
 
-    override fun trackAuthenticationStarted(
+    override fun trackLoginFailed(
         operation: OperationContext,
         authenticationType: LoginMethod
     ) {
@@ -72,7 +72,7 @@ internal class LayerOperationTracker(
         listener.onAuthenticationFailed(navigationFlow.allLayersData, event, authenticationType)
     }
 
-    override fun trackAuthenticationFailed(
+    override fun trackRegisterStarted(
         operation: OperationContext,
         authenticationType: LoginMethod
     ) {
@@ -87,7 +87,7 @@ internal class LayerOperationTracker(
         listener.onSurveyAnswered(navigationFlow.allLayersData, event, questionId, answerIds)
     }
 
-    override fun trackPermissionsRequested(
+    override fun trackPermissionRequestStarted(
         operation: OperationContext,
         permissionIds: List<String>
     ) {
@@ -95,12 +95,12 @@ internal class LayerOperationTracker(
         listener.onPermissionsGranted(navigationFlow.allLayersData, event, permissionIds)
     }
 
-    override fun trackOperationCompleted(operation: OperationContext) {
+    override fun trackOnboardingCompleted(operation: OperationContext) {
         val event = buildEvent(navigationFlow, operation)
         listener.onOperationStarted(navigationFlow.allLayersData, event)
     }
 
-    override fun trackProductViewed(operation: OperationContext, productId: String) {
+    override fun trackPurchaseFailed(operation: OperationContext, productId: String) {
         val event = buildEvent(navigationFlow, operation)
         listener.onProductSelected(navigationFlow.allLayersData, event, productId)
     }
@@ -122,7 +122,7 @@ internal class LayerOperationTracker(
         else listener.onPermissionsRequested(navigationFlow.allLayersData, event, permissionIds)
     }
 
-    override fun trackProductRefused(
+    override fun trackPurchaseSucceeded(
         operation: OperationContext,
         productId: String
     ) {

@@ -34,31 +34,31 @@ interface OperationTracker {
 
     fun trackAuthenticationRequested(operation: OperationContext, authenticationType: LoginMethod)
 
-    fun trackOperationCancelled(operation: OperationContext)
+    fun trackPremiumPassOffered(operation: OperationContext)
 
-    fun trackAuthenticationCompleted(operation: OperationContext, authenticationType: LoginMethod)
+    fun trackRegisterFailed(operation: OperationContext, authenticationType: LoginMethod)
 
-    fun trackProductPurchased(operation: OperationContext, productId: String)
+    fun trackPurchaseStarted(operation: OperationContext, productId: String)
 
-    fun trackAuthenticationStarted(operation: OperationContext, authenticationType: LoginMethod)
+    fun trackLoginFailed(operation: OperationContext, authenticationType: LoginMethod)
 
-    fun trackAuthenticationFailed(operation: OperationContext, authenticationType: LoginMethod)
+    fun trackRegisterStarted(operation: OperationContext, authenticationType: LoginMethod)
 
     /**
      * A single question may carry several answer ids.
      */
     fun trackQuestionAnswered(operation: OperationContext, questionId: String, answerIds: List<String>)
 
-    fun trackPermissionsRequested(operation: OperationContext, permissionIds: List<String>)
+    fun trackPermissionRequestStarted(operation: OperationContext, permissionIds: List<String>)
 
-    fun trackOperationCompleted(operation: OperationContext)
+    fun trackOnboardingCompleted(operation: OperationContext)
 
-    fun trackProductViewed(operation: OperationContext, productId: String)
+    fun trackPurchaseFailed(operation: OperationContext, productId: String)
 
     /**
      * One granted flag applies to every id in permissionIds.
      */
     fun trackPermissionsResult(operation: OperationContext, permissionIds: List<String>, granted: Boolean)
 
-    fun trackProductRefused(operation: OperationContext, productId: String)
+    fun trackPurchaseSucceeded(operation: OperationContext, productId: String)
 }

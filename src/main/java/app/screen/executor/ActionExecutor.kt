@@ -170,7 +170,7 @@ internal open class ActionExecutor(
             object : AccountDelegate.SocialLoginCallback {
                 override fun onError(errorMessage: String) {
                     addOn.setVisible(false)
-                    layerOperationManager.trackAuthenticationStarted(
+                    layerOperationManager.trackLoginFailed(
                         operationRequestBuilder.createRequest(
                             executionContext,
                             FlowEventListener.OperationLayer.OperationOrigin.BACKGROUND
@@ -204,7 +204,7 @@ internal open class ActionExecutor(
         billingDelegate.initialize(object : BillingClient2.InitCallback {
             override fun onDone() {
                 addOn.setVisible(false)
-                layerOperationManager.trackOperationCancelled(
+                layerOperationManager.trackPremiumPassOffered(
                     operationRequestBuilder.createRequest(
                         executionContext,
                         FlowEventListener.OperationLayer.OperationOrigin.BACKGROUND
@@ -239,7 +239,7 @@ internal open class ActionExecutor(
                 SynchronizationManager.SynchronizationTrigger.ON_BOARDING_MARKED_COMPLETED
             )
             val operationRequestBuilder = executionContext.operationChain
-            layerOperationManager.trackOperationCompleted(
+            layerOperationManager.trackOnboardingCompleted(
                 operationRequestBuilder.createRequest(
                     executionContext,
                     FlowEventListener.OperationLayer.OperationOrigin.BACKGROUND
@@ -334,7 +334,7 @@ internal open class ActionExecutor(
             acceptedCheckboxState,
             object : AccountDelegate.EmailRegisterCallback {
                 override fun onError(errorMessage: String) {
-                    layerOperationManager.trackAuthenticationCompleted(
+                    layerOperationManager.trackRegisterFailed(
                         operationRequestBuilder.createRequest(
                             executionContext,
                             FlowEventListener.OperationLayer.OperationOrigin.BACKGROUND
@@ -367,7 +367,7 @@ internal open class ActionExecutor(
             object : AccountDelegate.SocialRegisterCallback {
                 override fun onError(errorMessage: String) {
                     addOn.setVisible(false)
-                    layerOperationManager.trackAuthenticationCompleted(
+                    layerOperationManager.trackRegisterFailed(
                         operationRequestBuilder.createRequest(
                             executionContext,
                             FlowEventListener.OperationLayer.OperationOrigin.BACKGROUND
@@ -396,7 +396,7 @@ internal open class ActionExecutor(
             object : AccountDelegate.SocialRegisterCallback {
                 override fun onError(errorMessage: String) {
                     addOn.setVisible(false)
-                    layerOperationManager.trackAuthenticationCompleted(
+                    layerOperationManager.trackRegisterFailed(
                         operationRequestBuilder.createRequest(
                             executionContext,
                             FlowEventListener.OperationLayer.OperationOrigin.BACKGROUND
@@ -425,7 +425,7 @@ internal open class ActionExecutor(
             object : AccountDelegate.SocialRegisterCallback {
                 override fun onError(errorMessage: String) {
                     addOn.setVisible(false)
-                    layerOperationManager.trackAuthenticationCompleted(
+                    layerOperationManager.trackRegisterFailed(
                         operationRequestBuilder.createRequest(
                             executionContext,
                             FlowEventListener.OperationLayer.OperationOrigin.BACKGROUND
@@ -459,7 +459,7 @@ internal open class ActionExecutor(
             object : AccountDelegate.EmailRegisterCallback {
                 override fun onError(errorMessage: String) {
                     addOn.setVisible(false)
-                    layerOperationManager.trackAuthenticationCompleted(
+                    layerOperationManager.trackRegisterFailed(
                         operationRequestBuilder.createRequest(
                             executionContext,
                             FlowEventListener.OperationLayer.OperationOrigin.BACKGROUND
@@ -623,7 +623,7 @@ internal open class ActionExecutor(
             object : AccountDelegate.MagicLinkCodeCallback {
                 override fun onError(errorMessage: String) {
                     addOn.setVisible(false)
-                    layerOperationManager.trackAuthenticationStarted(
+                    layerOperationManager.trackLoginFailed(
                         operationRequestBuilder.createRequest(
                             executionContext,
                             FlowEventListener.OperationLayer.OperationOrigin.BACKGROUND
@@ -661,7 +661,7 @@ internal open class ActionExecutor(
                     addOn.setVisible(false)
                     // On error, completion(false) is reported before tracking runs.
                     action.completion(false)
-                    layerOperationManager.trackAuthenticationStarted(
+                    layerOperationManager.trackLoginFailed(
                         operationRequestBuilder.createRequest(
                             executionContext,
                             FlowEventListener.OperationLayer.OperationOrigin.BACKGROUND
@@ -886,7 +886,7 @@ internal open class ActionExecutor(
                 override fun failed() {
                     addOn.setVisible(false)
                     action.buyCompletion?.failed()
-                    layerOperationManager.trackProductViewed(
+                    layerOperationManager.trackPurchaseFailed(
                         operationRequestBuilder.createRequest(
                             executionContext,
                             FlowEventListener.OperationLayer.OperationOrigin.BACKGROUND
@@ -898,7 +898,7 @@ internal open class ActionExecutor(
                 override fun succeeded() {
                     addOn.setVisible(false)
                     action.buyCompletion?.succeeded()
-                    layerOperationManager.trackProductRefused(
+                    layerOperationManager.trackPurchaseSucceeded(
                         operationRequestBuilder.createRequest(
                             executionContext,
                             FlowEventListener.OperationLayer.OperationOrigin.BACKGROUND
@@ -1237,7 +1237,7 @@ internal open class ActionExecutor(
             object : AccountDelegate.LoginCallback {
                 override fun onError(errorMessage: String) {
                     addOn.setVisible(false)
-                    layerOperationManager.trackAuthenticationStarted(
+                    layerOperationManager.trackLoginFailed(
                         operationRequestBuilder.createRequest(
                             executionContext,
                             FlowEventListener.OperationLayer.OperationOrigin.BACKGROUND
@@ -1263,7 +1263,7 @@ internal open class ActionExecutor(
             object : AccountDelegate.SocialLoginCallback {
                 override fun onError(errorMessage: String) {
                     addOn.setVisible(false)
-                    layerOperationManager.trackAuthenticationStarted(
+                    layerOperationManager.trackLoginFailed(
                         operationRequestBuilder.createRequest(
                             executionContext,
                             FlowEventListener.OperationLayer.OperationOrigin.BACKGROUND
@@ -1289,7 +1289,7 @@ internal open class ActionExecutor(
             object : AccountDelegate.SocialLoginCallback {
                 override fun onError(errorMessage: String) {
                     addOn.setVisible(false)
-                    layerOperationManager.trackAuthenticationStarted(
+                    layerOperationManager.trackLoginFailed(
                         operationRequestBuilder.createRequest(
                             executionContext,
                             FlowEventListener.OperationLayer.OperationOrigin.BACKGROUND
