@@ -59,7 +59,7 @@ internal open class ActionBinder(
 ) : ActionExecutor {
 
     interface ActionCallbacks {
-        fun performAction(action: ScreenAction)
+        fun setBackButtonAction(action: ScreenAction)
         fun scheduleDelayedAction(delayedAction: DelayAction, executionContext: ActionHandler.ExecutionContext)
         fun configureVideoReader(solleVikVideoReaderView: SolleVikVideoReaderView)
     }
@@ -88,7 +88,7 @@ internal open class ActionBinder(
             is VisibilityConditionAction, is FadeInAction, is HideAction, is InputImageIdAction -> {}
             is TargetedAction ->
                 if (action.targetResId == R.id.ds_back_button_id) {
-                    addOn.performAction(action)
+                    addOn.setBackButtonAction(action)
                 } else {
                     container.findViewById<View>(action.targetResId)?.setOnClickListener {
                         actionExecutor.execute(action, createContext(installationContext, OperationOrigin.USER))

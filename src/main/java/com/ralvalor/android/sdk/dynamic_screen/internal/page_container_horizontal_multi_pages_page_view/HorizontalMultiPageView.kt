@@ -118,7 +118,7 @@ internal class HorizontalMultiPageView(
         // When the target is R.id.a, no listener is bound. The action is handed to the add-on
         // right away.
         if (resId == R.id.ds_back_button_id) {
-            addOn.performAction(nextAction)
+            addOn.setBackButtonAction(nextAction)
             return
         }
         val nextActionView = container.findViewById<View>(resId)
@@ -135,7 +135,7 @@ internal class HorizontalMultiPageView(
         // Same rule as the next action: R.id.a goes to the add-on instead of getting a click
         // binding.
         if (resId == R.id.ds_back_button_id) {
-            addOn.performAction(continueAction)
+            addOn.setBackButtonAction(continueAction)
             return
         }
         val continueActionView = container.findViewById<View>(resId)

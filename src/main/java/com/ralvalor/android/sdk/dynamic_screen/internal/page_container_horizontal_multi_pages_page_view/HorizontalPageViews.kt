@@ -179,8 +179,8 @@ internal class HorizontalPageViews(
                 addOn.executeDelayedAction(delayedAction, executionContext)
             }
 
-            override fun performAction(action: ScreenAction) {
-                addOn.performAction(action)
+            override fun setBackButtonAction(action: ScreenAction) {
+                addOn.setBackButtonAction(action)
             }
 
             override fun configureVideoReader(solleVikVideoReaderView: SolleVikVideoReaderView) {
@@ -234,7 +234,7 @@ internal class HorizontalPageViews(
         )
 
         fun executeDelayedAction(delayedAction: DelayAction, executionContext: ActionHandler.ExecutionContext)
-        fun performAction(action: ScreenAction)
+        fun setBackButtonAction(action: ScreenAction)
         fun playVideo(solleVikVideoReaderView: SolleVikVideoReaderView)
         fun showView(view: View)
         fun goToLastStep(eventPayload: String)

@@ -268,7 +268,7 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
                     WebLauncher.open(context as Activity, url)
                 }
 
-                override fun performAction(action: ScreenAction) {
+                override fun setBackButtonAction(action: ScreenAction) {
                     // Only the latest action is kept; each call replaces the previous one.
                     // closeWithAction executes whatever is stored here.
                     pendingAction = action

@@ -129,7 +129,7 @@ internal class PageContainerSinglePageView(
                 WebLauncher.open(activity, url)
             }
 
-            override fun runAction(action: ScreenAction) {
+            override fun setBackButtonAction(action: ScreenAction) {
                 // The action is stored rather than run; handleCloseAction executes it later. A
                 // newer call overwrites the previous one.
                 pendingAction = action
@@ -250,7 +250,7 @@ internal class PageContainerSinglePageView(
     }
 
     /**
-     * Returns true only when runAction has stored an action. That action is not cleared
+     * Returns true only when setBackButtonAction has stored an action. That action is not cleared
      * afterwards, so each later close executes it again.
      */
     fun handleCloseAction(closeActionBehaviour: CloseAction.CloseActionBehaviour): Boolean {

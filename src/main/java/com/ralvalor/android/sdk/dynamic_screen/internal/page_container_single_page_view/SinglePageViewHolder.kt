@@ -56,7 +56,7 @@ internal class SinglePageViewHolder(
         fun openUrl(url: String)
         fun getText(@IdRes textViewId: Int): String
         fun finishScreen(finishAffinity: Boolean)
-        fun runAction(action: ScreenAction)
+        fun setBackButtonAction(action: ScreenAction)
         fun executeDelayedAction(
             delayedAction: DelayAction,
             executionContext: ActionHandler.ExecutionContext
@@ -86,8 +86,8 @@ internal class SinglePageViewHolder(
     }
 
     private class PageEventAdapter(private val pageAddOn: PageAddOn) : ActionBinder.ActionCallbacks {
-        override fun performAction(action: ScreenAction) {
-            pageAddOn.runAction(action)
+        override fun setBackButtonAction(action: ScreenAction) {
+            pageAddOn.setBackButtonAction(action)
         }
 
         override fun scheduleDelayedAction(
