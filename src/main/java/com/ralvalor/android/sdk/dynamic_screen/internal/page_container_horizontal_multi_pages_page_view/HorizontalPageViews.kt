@@ -169,14 +169,14 @@ internal class HorizontalPageViews(
 
     private fun createViewListener(addOn: PageContainerCallbacks): HorizontalMultiPageView.FadeOnScrollAddOn {
         return object : HorizontalMultiPageView.FadeOnScrollAddOn {
-            override fun applyFadeOnScroll(view: View) = addOn.showView(view)
+            override fun applyFadeOnScroll(view: View) = addOn.addFadeOnScrollView(view)
         }
     }
 
     private fun createActionListener(addOn: PageContainerCallbacks): ActionBinder.ActionCallbacks {
         return object : ActionBinder.ActionCallbacks {
             override fun scheduleDelayedAction(delayedAction: DelayAction, executionContext: ActionHandler.ExecutionContext) {
-                addOn.executeDelayedAction(delayedAction, executionContext)
+                addOn.registerDelayedAction(delayedAction, executionContext)
             }
 
             override fun setBackButtonAction(action: ScreenAction) {
@@ -184,7 +184,7 @@ internal class HorizontalPageViews(
             }
 
             override fun configureVideoReader(solleVikVideoReaderView: SolleVikVideoReaderView) {
-                addOn.playVideo(solleVikVideoReaderView)
+                addOn.attachVideoReader(solleVikVideoReaderView)
             }
         }
     }
@@ -233,10 +233,10 @@ internal class HorizontalPageViews(
             finishAffinity: Boolean
         )
 
-        fun executeDelayedAction(delayedAction: DelayAction, executionContext: ActionHandler.ExecutionContext)
+        fun registerDelayedAction(delayedAction: DelayAction, executionContext: ActionHandler.ExecutionContext)
         fun setBackButtonAction(action: ScreenAction)
-        fun playVideo(solleVikVideoReaderView: SolleVikVideoReaderView)
-        fun showView(view: View)
+        fun attachVideoReader(solleVikVideoReaderView: SolleVikVideoReaderView)
+        fun addFadeOnScrollView(view: View)
         fun goToLastStep(eventPayload: String)
         fun goToPreviousStep()
         /**

@@ -248,7 +248,7 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
                     delegate.setVisible(visible)
                 }
 
-                override fun executeDelayedAction(
+                override fun registerDelayedAction(
                     delayedAction: DelayAction,
                     executionContext: ActionHandler.ExecutionContext
                 ) {
@@ -280,7 +280,7 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
                     return textView.text.toString()
                 }
 
-                override fun playVideo(solleVikVideoReaderView: SolleVikVideoReaderView) {
+                override fun attachVideoReader(solleVikVideoReaderView: SolleVikVideoReaderView) {
                     videoReaders[solleVikVideoReaderView.id] = solleVikVideoReaderView
                 }
 
@@ -288,7 +288,7 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
                     onboardingHandler!!.goToPreviousStep()
                 }
 
-                override fun showView(view: View) {
+                override fun addFadeOnScrollView(view: View) {
                     viewsToFade.add(view)
                 }
 
@@ -367,7 +367,7 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
     }
 
     /**
-     * Affects only the views collected through showView while the page's actions ran.
+     * Affects only the views collected through addFadeOnScrollView while the page's actions ran.
      */
     fun setViewsAlpha(@FloatRange(from = 0.0, to = 1.0) alpha: Float) {
         for (view in viewsToFade) {

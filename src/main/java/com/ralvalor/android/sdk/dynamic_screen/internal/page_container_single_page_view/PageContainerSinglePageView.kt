@@ -112,7 +112,7 @@ internal class PageContainerSinglePageView(
                 }
             }
 
-            override fun executeDelayedAction(delayedAction: DelayAction, executionContext: ActionHandler.ExecutionContext) {
+            override fun registerDelayedAction(delayedAction: DelayAction, executionContext: ActionHandler.ExecutionContext) {
                 // This only records the Runnable. Posting and removal happen in the ScreenEvents
                 // callbacks. pageController is dereferenced when the Runnable runs, not when it is
                 // stored.

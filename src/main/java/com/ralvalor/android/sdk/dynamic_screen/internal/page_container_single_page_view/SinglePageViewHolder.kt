@@ -57,7 +57,7 @@ internal class SinglePageViewHolder(
         fun getText(@IdRes textViewId: Int): String
         fun finishScreen(finishAffinity: Boolean)
         fun setBackButtonAction(action: ScreenAction)
-        fun executeDelayedAction(
+        fun registerDelayedAction(
             delayedAction: DelayAction,
             executionContext: ActionHandler.ExecutionContext
         )
@@ -94,7 +94,7 @@ internal class SinglePageViewHolder(
             delayedAction: DelayAction,
             executionContext: ActionHandler.ExecutionContext
         ) {
-            pageAddOn.executeDelayedAction(delayedAction, executionContext)
+            pageAddOn.registerDelayedAction(delayedAction, executionContext)
         }
 
         override fun configureVideoReader(solleVikVideoReaderView: SolleVikVideoReaderView) {
