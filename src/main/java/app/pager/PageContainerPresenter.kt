@@ -27,19 +27,19 @@ internal class PageContainerPresenter(
         pageContainer.swipeable
 
     /**
-     * Moving pages go to setPages and static pages to updatePages; foreground is shown and
-     * background hidden only when present.
+     * Moving pages go to setMovingPages and static pages to setStaticPages; foreground and
+     * background are shown only when present.
      */
     private fun applyPageContainerState(horizontalMultiPagePageContainer: SwipeablePageContainer) {
-        screen.setPages(horizontalMultiPagePageContainer.movingPages)
-        screen.updatePages(horizontalMultiPagePageContainer.staticPages)
+        screen.setMovingPages(horizontalMultiPagePageContainer.movingPages)
+        screen.setStaticPages(horizontalMultiPagePageContainer.staticPages)
 
         horizontalMultiPagePageContainer.foregroundPage?.let { fgPage ->
-            screen.showPage(fgPage)
+            screen.showForegroundPage(fgPage)
         }
 
         horizontalMultiPagePageContainer.backgroundPage?.let { bgPage ->
-            screen.hidePage(bgPage)
+            screen.showBackgroundPage(bgPage)
         }
     }
 

@@ -268,14 +268,14 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
 
     private fun createPresenterCallbacks(): PagerCallback {
         return object : PagerCallback {
-            override fun setPages(pages: List<Page>) {
+            override fun setMovingPages(pages: List<Page>) {
                 pagerAdapter.setPages(pages)
             }
 
             /**
              * The foreground layer's step indicators follow the same pager as the static pages.
              */
-            override fun showPage(page: Page) {
+            override fun showForegroundPage(page: Page) {
                 foregroundPage.showPage(
                     PageLayer.FOREGROUND,
                     null,
@@ -291,7 +291,7 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
              * The background layer is bound the same way, with its own indicators tied to the
              * pager.
              */
-            override fun hidePage(page: Page) {
+            override fun showBackgroundPage(page: Page) {
                 backgroundPage.showPage(
                     PageLayer.BACKGROUND,
                     null,
@@ -307,7 +307,7 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
              * Rebuilds the static pages from scratch. The list position becomes each view's step
              * index, which the scroll listener relies on.
              */
-            override fun updatePages(pages: List<Page>) {
+            override fun setStaticPages(pages: List<Page>) {
                 pageFrame.removeAllViews()
                 pageViews.clear()
                 for (index in pages.indices) {
