@@ -28,7 +28,7 @@ class FileImageImporter implements ImageImporter {
      */
     interface Platform {
         void showToast(String message);
-        void post2(Runnable r);
+        void postToBackground(Runnable r);
         Bitmap decodeBitmap(Uri uri) throws IOException;
         void launchActivity(InputImageImportMetadata metadata);
     }
@@ -167,7 +167,7 @@ class FileImageImporter implements ImageImporter {
 
     @Override
     public void importImage(final InputImageImportMetadata metadata, final Uri uri, final ImportCallback callback) {
-        platform.post2(new Runnable() {
+        platform.postToBackground(new Runnable() {
             @Override
             public void run() {
                 File file;

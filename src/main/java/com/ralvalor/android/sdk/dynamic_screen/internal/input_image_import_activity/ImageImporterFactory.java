@@ -23,8 +23,8 @@ import java.io.IOException;
  */
 public class ImageImporterFactory {
     /**
-     * Each platform starts its own background thread. post2 queues work there, so decoding and
-     * file writes stay off the main thread.
+     * Each platform starts its own background thread. postToBackground queues work there, so
+     * decoding and file writes stay off the main thread.
      */
     private FileImageImporter.Platform createPlatform() {
         final HandlerThread thread = new HandlerThread("ds-input-image-import");
@@ -38,7 +38,7 @@ public class ImageImporterFactory {
             }
 
             @Override
-            public void post2(Runnable r) {
+            public void postToBackground(Runnable r) {
                 handler.post(r);
             }
 

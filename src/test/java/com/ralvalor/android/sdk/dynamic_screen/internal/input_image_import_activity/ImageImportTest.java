@@ -66,7 +66,7 @@ public class ImageImportTest {
                     }
 
                     @Override
-                    public void post2(Runnable r) {
+                    public void postToBackground(Runnable r) {
                         r.run();
                     }
 
