@@ -14,6 +14,6 @@ class PlacementManagerFactory {
      */
     fun create(): PlacementManager = SolleVikSdk.run {
         // The cast throws ClassCastException if the SDK context is not the Application.
-        PlacementManagerImpl(context as Application, inputCache, layerNavigationApi, flowEventListener, idGenerator, timeManager)
+        PlacementManagerImpl(context as Application, synchronizationManager, layerNavigationApi, flowEventListener, idGenerator, timeManager)
     }
 }

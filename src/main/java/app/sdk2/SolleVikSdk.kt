@@ -354,16 +354,16 @@ class SolleVikSdk private constructor(
         val mediaStore: MediaStore
             get() = instance!!.getMediaStore()
 
-        val adLoader: DistantAssetLoadListener
+        val distantAssetLoadListener: DistantAssetLoadListener
             get() = instance!!.getAdLoader()
 
-        val inputCache: SynchronizationManager
+        val synchronizationManager: SynchronizationManager
             get() = instance!!.getInputCache()
 
         val layoutStore: LayoutStore
             get() = instance!!.getLayoutStore()
 
-        val mediaPicker: FilterEvaluator
+        val filterEvaluator: FilterEvaluator
             get() = instance!!.getMediaPicker()
 
         /**
@@ -439,7 +439,7 @@ class SolleVikSdk private constructor(
         val patchDownloader: PatchDownloader
             get() = instance!!.getDownloadStore()
 
-        val consentStore: OnBoardingManager
+        val onBoardingManager: OnBoardingManager
             get() = instance!!.getConsentStore()
 
         val pageContainerCustomUi: CustomUiConfig

@@ -13,7 +13,7 @@ class DistantAssetLoadReporterFactory {
         val performanceSender = TrackerFactory().createTracker()
         val solleVikSdkVersion = SolleVikSdk.appConfig.sdkVersionName
         val installationId = SolleVikSdk.appConfig.installationId
-        val synchronizationManager = SolleVikSdk.inputCache
+        val synchronizationManager = SolleVikSdk.synchronizationManager
         val timeManager = SolleVikSdk.timeManager
 
         return DistantAssetLoadReporter(applicationVersion, performanceSender, solleVikSdkVersion, installationId, synchronizationManager, timeManager)

@@ -57,7 +57,7 @@ public class SolleVikSynchronizationActivity extends AppCompatActivity {
 
     private UserAction createUserAction() {
         SolleVikCallback screen = createScreen();
-        SynchronizationManager screenMetadata = SolleVikSdk.Companion.getInputCache();
+        SynchronizationManager screenMetadata = SolleVikSdk.Companion.getSynchronizationManager();
         ScreenEnvironment screenEnvironment = ScreenEnvironment.ScreenEnvironmentProvider.get();
 
         return new SolleVikUserAction(

@@ -74,7 +74,7 @@ class DynamicScreenStartTest {
         assertFalse(screen.isFinishing)
 
         PlacementTest.await { screen.isFinishing }
-        assertEquals(SynchronizationStatus.SYNCHRONIZED, SolleVikSdk.inputCache.status)
+        assertEquals(SynchronizationStatus.SYNCHRONIZED, SolleVikSdk.synchronizationManager.status)
         assertEquals(1, server.requests().size)
     }
 }

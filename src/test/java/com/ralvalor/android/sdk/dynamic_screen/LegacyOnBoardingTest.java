@@ -107,10 +107,10 @@ public class LegacyOnBoardingTest {
         OnBoardingActivity activity = start(CloseActionBehaviour.NOTHING);
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
-        assertFalse(SolleVikSdk.Companion.getConsentStore().isCompleted());
+        assertFalse(SolleVikSdk.Companion.getOnBoardingManager().isCompleted());
 
         activity.findViewById(R.id.on_boarding_overlay).findViewById(Lookup.instance().resolve("done_button")).performClick();
-        assertTrue(SolleVikSdk.Companion.getConsentStore().isCompleted());
+        assertTrue(SolleVikSdk.Companion.getOnBoardingManager().isCompleted());
         assertTrue(activity.isFinishing());
     }
 }

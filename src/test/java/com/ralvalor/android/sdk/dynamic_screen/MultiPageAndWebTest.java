@@ -143,7 +143,7 @@ public class MultiPageAndWebTest {
                 .setAppPlacementKeyToRequirements(placements)
                 .setListener(listener)
                 .build(baseConfig, new ConfigFactory(baseConfig).create()));
-        SynchronizationManager sync = SolleVikSdk.Companion.getInputCache();
+        SynchronizationManager sync = SolleVikSdk.Companion.getSynchronizationManager();
         sync.synchronize(SynchronizationManager.SynchronizationTrigger.APPLICATION_SYNCHRONIZATION_CALL);
         await(() -> sync.getStatus() == SynchronizationManager.SynchronizationStatus.SYNCHRONIZED);
     }
@@ -304,7 +304,7 @@ public class MultiPageAndWebTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("op-2"));
 
         call(bridge, "markOnboardingAsCompleted");
-        assertTrue(SolleVikSdk.Companion.getConsentStore().isCompleted());
+        assertTrue(SolleVikSdk.Companion.getOnBoardingManager().isCompleted());
 
         call(bridge, "sendActionDoneEvent", "survey", "done");
         shadowOf(Looper.getMainLooper()).idle();
@@ -328,7 +328,7 @@ public class MultiPageAndWebTest {
         // Once the container is gone, the completed onboarding fetches the configuration again.
         shown.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
-        SynchronizationManager sync = SolleVikSdk.Companion.getInputCache();
+        SynchronizationManager sync = SolleVikSdk.Companion.getSynchronizationManager();
         await(() -> server.requests().size() == 2
                 && sync.getStatus() == SynchronizationManager.SynchronizationStatus.SYNCHRONIZED);
         assertFalse(webActions.isEmpty());

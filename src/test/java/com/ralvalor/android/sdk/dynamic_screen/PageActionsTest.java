@@ -222,9 +222,9 @@ public class PageActionsTest {
         assertFalse(rock.isSelected());
 
         int syncs = server.requests().size();
-        assertFalse(SolleVikSdk.Companion.getConsentStore().isCompleted());
+        assertFalse(SolleVikSdk.Companion.getOnBoardingManager().isCompleted());
         click(page, "Done");
-        assertTrue(SolleVikSdk.Companion.getConsentStore().isCompleted());
+        assertTrue(SolleVikSdk.Companion.getOnBoardingManager().isCompleted());
         shown.pause().stop().destroy();
         await(() -> server.requests().size() == syncs + 1);
     }

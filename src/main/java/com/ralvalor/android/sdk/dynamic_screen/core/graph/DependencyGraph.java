@@ -25,7 +25,7 @@ public final class DependencyGraph {
     }
 
     public static OnBoardingManager getAppStorage() {
-        return SolleVikSdk.Companion.getConsentStore();
+        return SolleVikSdk.Companion.getOnBoardingManager();
     }
 
     public static Settings getSettings() {
@@ -37,7 +37,7 @@ public final class DependencyGraph {
     }
 
     public static Supplier<SynchronizationManager> getDependenciesProvider() {
-        return SolleVikSdk.Companion::getInputCache;
+        return SolleVikSdk.Companion::getSynchronizationManager;
     }
 
     public static Context getAppContext() {

@@ -120,7 +120,7 @@ internal class PageContainerActivity : AppCompatActivity() {
     private fun createUserAction(extra: PageContainerPresenter.Extra): ActivityLifecycleListener {
         return PageContainerPresenter(
             createUserInterfaceCallbacks(),
-            SolleVikSdk.inputCache,
+            SolleVikSdk.synchronizationManager,
             extra,
             SolleVikSdk.layerNavigationApi,
             SolleVikSdk.placementManager,

@@ -59,7 +59,7 @@ internal class HorizontalPageViews(
             adsRewardDelegate = SolleVikSdk.adsRewardDelegate,
             baseConfig = SolleVikSdk.appConfig,
             billingDelegate = SolleVikSdk.billingDelegate,
-            distantAssetPerformanceTrackingManager = SolleVikSdk.adLoader,
+            distantAssetPerformanceTrackingManager = SolleVikSdk.distantAssetLoadListener,
             keyboardManager = KeyboardManager(),
             imageLoader = SolleVikSdk.imageLoader,
             inputInternalManager = SolleVikSdk.inputManager,
@@ -71,7 +71,7 @@ internal class HorizontalPageViews(
                     return SolleVikSdk.inAppProductDetailsProvider.getInAppProductDetails(inAppProductId)
                 }
             },
-            onBoardingManager = SolleVikSdk.consentStore,
+            onBoardingManager = SolleVikSdk.onBoardingManager,
             layerNavigationFlowManager = SolleVikSdk.layerNavigationApi,
             layerOperationManager = operationTracker,
             mainThreadPost = SolleVikSdk.scheduler,
@@ -84,7 +84,7 @@ internal class HorizontalPageViews(
             uuidManager = SolleVikSdk.idGenerator,
             surveyInternalManager = SolleVikSdk.surveyInternalManager,
             nextActionExecutor = createEventListener(addOn),
-            dynamicConfigurationSynchronizationManager = SolleVikSdk.inputCache,
+            dynamicConfigurationSynchronizationManager = SolleVikSdk.synchronizationManager,
             placementRequest = placementRequest,
             pageContainerUuid = pageContainerUuid,
             forceEdgeToEdge = SolleVikSdk.forceEdgeToEdge,
@@ -112,7 +112,7 @@ internal class HorizontalPageViews(
             },
             inputManager = SolleVikSdk.inputManager,
             surveyInternalManager = SolleVikSdk.surveyInternalManager,
-            dynamicConfigurationSynchronizationManager = SolleVikSdk.inputCache,
+            dynamicConfigurationSynchronizationManager = SolleVikSdk.synchronizationManager,
             uuidManager = SolleVikSdk.idGenerator,
             horizontalMultiPageContainerAddOn = createViewListener(addOn),
             stepIndex = stepIndex

@@ -331,7 +331,7 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
             layer,
             actions,
             SolleVikSdk.flowEventListener,
-            SolleVikSdk.mediaPicker,
+            SolleVikSdk.filterEvaluator,
             actionExecutor,
             SolleVikSdk.pageContainerAddOn,
             SolleVikSdk.scrollListenerHub,

@@ -219,7 +219,7 @@ internal class PageContainerSinglePageView(
             screen = screenEvents,
             actions = actions,
             actionExecutor = actionExecutor,
-            filterEvaluator = dsdk.mediaPicker,
+            filterEvaluator = dsdk.filterEvaluator,
             inputInternalManager = dsdk.inputManager,
             layerPageManager = pageListener,
             layerEmbeddedViewManager = dsdk.actionDispatcher,
