@@ -183,7 +183,7 @@ internal open class ActionExecutor(
         )
     }
 
-    private fun handleActionGroup(
+    private fun handleNavigate(
         action: NavigateAction,
         executionContext: ExecutionContext
     ) {
@@ -348,7 +348,7 @@ internal open class ActionExecutor(
         )
     }
 
-    private fun handleAppleSignIn(
+    private fun handleAppleRegister(
         action: RegisterAppleAction,
         executionContext: ExecutionContext
     ) {
@@ -379,7 +379,7 @@ internal open class ActionExecutor(
         )
     }
 
-    private fun handleFacebookSignIn(
+    private fun handleFacebookRegister(
         action: RegisterFacebookAction,
         executionContext: ExecutionContext
     ) {
@@ -408,7 +408,7 @@ internal open class ActionExecutor(
         )
     }
 
-    private fun handleGoogleSignIn(
+    private fun handleGoogleRegister(
         action: RegisterGoogleAction,
         executionContext: ExecutionContext
     ) {
@@ -738,7 +738,7 @@ internal open class ActionExecutor(
         executeActions(action, candidates, executionContext)
     }
 
-    private fun handleTrackEvent(
+    private fun handleVideoReader(
         action: VideoReaderAction,
         executionContext: ExecutionContext
     ) {
@@ -1330,15 +1330,15 @@ internal open class ActionExecutor(
             is LoginAppleAction -> handleAppleLogin(action, executionContext)
             is LoginFacebookAction -> handleFacebookLogin(action, executionContext)
             is LoginGoogleAction -> handleGoogleLogin(action, executionContext)
-            is NavigateAction -> handleActionGroup(action, executionContext)
+            is NavigateAction -> handleNavigate(action, executionContext)
             is OfferPremiumPassAction -> handleOfferPremiumPass(action, executionContext)
             is OnBoardingCompleteAction -> handleOnBoardingCompleted(action, executionContext)
             is OpenUrlAction -> handleOpenUrl(action, executionContext)
             is RequestPermissionAction -> handlePermissionRequest(action, executionContext)
             is RegisterAction -> handleRegister(action, executionContext)
-            is RegisterAppleAction -> handleAppleSignIn(action, executionContext)
-            is RegisterFacebookAction -> handleFacebookSignIn(action, executionContext)
-            is RegisterGoogleAction -> handleGoogleSignIn(action, executionContext)
+            is RegisterAppleAction -> handleAppleRegister(action, executionContext)
+            is RegisterFacebookAction -> handleFacebookRegister(action, executionContext)
+            is RegisterGoogleAction -> handleGoogleRegister(action, executionContext)
             is RegisterWithoutPasswordAction -> handleMwmSignIn(action, executionContext)
             is RequestMagicLinkAction -> handleSetCredentials(action, executionContext)
             is RequestOneTimeCodeAction -> handleRequestOneTimeCode(action, executionContext)
@@ -1352,7 +1352,7 @@ internal open class ActionExecutor(
             is SurveyChoiceAction -> handleSurveyChoice(action, executionContext)
             is SurveySeekBarAction -> handleSurveySeekBar(action, executionContext)
             is BackAction -> throw IllegalStateException("Template's action should not be executed")
-            is VideoReaderAction -> handleTrackEvent(action, executionContext)
+            is VideoReaderAction -> handleVideoReader(action, executionContext)
             is SetStatusAction -> handleSetStatus(action, executionContext)
             else -> throw IllegalStateException(
                 "No supported action to apply. ClassName: ${action.javaClass.name}"
