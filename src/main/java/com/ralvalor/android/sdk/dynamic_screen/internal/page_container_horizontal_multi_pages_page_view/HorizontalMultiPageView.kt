@@ -95,7 +95,8 @@ internal class HorizontalMultiPageView(
 
     private fun bindGoToLastStepClick(goToLastStepAction: TrackEventAction, installationContext: InstallationContext) {
         val resId = goToLastStepAction.targetResId
-        // GoToLastStep must not target R.id.a; that fails at install time rather than on click.
+        // GoToLastStep must not target the back button; that fails at install time rather than on
+        // click.
         if (resId == R.id.ds_back_button_id) {
             throw IllegalStateException("GoToLastStep should not target back button")
         }
@@ -115,8 +116,8 @@ internal class HorizontalMultiPageView(
 
     private fun bindNextActionClick(nextAction: SurveyAction, installationContext: InstallationContext) {
         val resId = nextAction.targetResId
-        // When the target is R.id.a, no listener is bound. The action is handed to the add-on
-        // right away.
+        // When the target is the back button, no listener is bound. The action is handed to the
+        // add-on right away.
         if (resId == R.id.ds_back_button_id) {
             addOn.setBackButtonAction(nextAction)
             return
@@ -130,10 +131,10 @@ internal class HorizontalMultiPageView(
         })
     }
 
-    private fun bindEventClick(continueAction: ContinueAction, installationContext: InstallationContext) {
+    private fun bindPreviousStepClick(continueAction: ContinueAction, installationContext: InstallationContext) {
         val resId = continueAction.targetResId
-        // Same rule as the next action: R.id.a goes to the add-on instead of getting a click
-        // binding.
+        // Same rule as the next action: the back button goes to the add-on instead of getting a
+        // click binding.
         if (resId == R.id.ds_back_button_id) {
             addOn.setBackButtonAction(continueAction)
             return
@@ -156,7 +157,7 @@ internal class HorizontalMultiPageView(
             is RefreshAction -> handleFadeOnScroll(action)
             is TrackEventAction -> bindGoToLastStepClick(action, installationContext)
             is SurveyAction -> bindNextActionClick(action, installationContext)
-            is ContinueAction -> bindEventClick(action, installationContext)
+            is ContinueAction -> bindPreviousStepClick(action, installationContext)
             else -> super.install(action, installationContext)
         }
     }
