@@ -194,14 +194,14 @@ internal class PageContainerSinglePageView(
     ): SinglePageViewHolder {
         val activity = context as Activity
         val pageAddOn = createUiCallbacks()
-        val uuidManager = ScreenInflater(context)
+        val screenInflater = ScreenInflater(context)
         return SinglePageViewHolder(
             activity,
             placementRequest,
             layerNavigationFlow,
             pageAddOn,
             contentContainer,
-            uuidManager,
+            screenInflater,
             pageContainer
         )
     }
@@ -289,22 +289,22 @@ internal class PageContainerSinglePageView(
         // registers it.
         lifecycleObserver = createLifecycleObserver(context)
         val actions: List<ScreenAction>
-        // This local shadows the property: it holds the view holder's presenter, which becomes the
-        // ActionHandler passed to createPageController.
-        val pageController: ActionHandler
-        // The view holder itself is not kept; only its page actions and presenter are taken from
-        // it.
+        // This local holds the view holder's action executor, which becomes the ActionHandler
+        // passed to createPageController.
+        val actionExecutor: ActionHandler
+        // The view holder itself is not kept; only its page actions and action executor are taken
+        // from it.
         createPage(
             placementRequest,
             layerNavigationFlow,
             pageContainer
         ).also { pageViewHolder ->
-            actions = pageViewHolder.view.load().orEmpty()
-            pageController = pageViewHolder.presenter
+            actions = pageViewHolder.screenLoader.load().orEmpty()
+            actionExecutor = pageViewHolder.actionExecutor
         }
         this.pageController = createPageController(
             actions,
-            pageController,
+            actionExecutor,
             layerNavigationFlow,
             pageContainer
         )

@@ -33,8 +33,8 @@ internal class SinglePageViewHolder(
     screenInflater: ScreenInflater,
     pageContainer: DynamicConfiguration.SinglePageContainer
 ) {
-    val presenter: ActionHandler
-    val view: ScreenLoader
+    val actionExecutor: ActionHandler
+    val screenLoader: ScreenLoader
 
     /**
      * Routes executor callbacks for the page (visibility, URLs, text lookup, closing) to the
@@ -127,7 +127,7 @@ internal class SinglePageViewHolder(
         // so both record operations on it.
         val operationTracker = OperationTrackerFactory.create(layerNavigationFlow)
         // This must be built first because the binder below takes it as a constructor argument.
-        presenter = ActionExecutor(
+        actionExecutor = ActionExecutor(
             activity,
             SolleVikSdk.actionSelector,
             createPageHost(addOn),
@@ -159,7 +159,7 @@ internal class SinglePageViewHolder(
         )
         val actionBinder = ActionBinder(
             activity,
-            presenter,
+            actionExecutor,
             createUserActionDelegate(addOn),
             SolleVikSdk.flowEventListener,
             container,
@@ -174,7 +174,7 @@ internal class SinglePageViewHolder(
         )
         // This is built last because it needs the binder. It reads the layout from
         // pageContainer.page.
-        view = ScreenLoader(
+        screenLoader = ScreenLoader(
             actionBinder,
             container,
             SolleVikSdk.synchronizationManager,
