@@ -14,7 +14,7 @@ import java.util.Collections
  */
 internal class PageContainerPresenter(
     screen: PagerCallback,
-    private val pageContainerHorizontalMultiPagesManager: ScrollListenerHub,
+    private val scrollListenerHub: ScrollListenerHub,
 ) : OnboardingFlowListener {
 
     private var currentPageContainer: SwipeablePageContainer? = null
@@ -49,7 +49,7 @@ internal class PageContainerPresenter(
         @IntRange(from = -1) lastIndex: Int,
         @IntRange(from = 0) stepIndex: Int,
     ) {
-        pageContainerHorizontalMultiPagesManager.onStepChanged(pageContainer, lastIndex, stepIndex)
+        scrollListenerHub.onStepChanged(pageContainer, lastIndex, stepIndex)
     }
 
     @SuppressLint("UseSparseArrays")
@@ -84,11 +84,11 @@ internal class PageContainerPresenter(
     }
 
     override fun onStepShown(activity: Activity, @IntRange(from = 0) stepIndex: Int) {
-        pageContainerHorizontalMultiPagesManager.onStepShown(stepIndex)
+        scrollListenerHub.onStepShown(stepIndex)
     }
 
     override fun onPause(activity: Activity) {
         // A pause is reported to listeners as stopped.
-        pageContainerHorizontalMultiPagesManager.onStopped()
+        scrollListenerHub.onStopped()
     }
 }

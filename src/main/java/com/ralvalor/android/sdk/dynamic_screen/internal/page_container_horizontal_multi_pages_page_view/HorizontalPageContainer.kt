@@ -61,7 +61,7 @@ internal class HorizontalPageContainer(
     timeManager: TimeManager,
     uuidManager: IdGenerator,
     surveyInternalManager: SurveyInternalManager,
-    private val nextActionExecutor: PageContainerCallbacks,
+    private val stepCallbacks: PageContainerCallbacks,
     dynamicConfigurationSynchronizationManager: SynchronizationManager,
     placementRequest: PlacementRequest,
     pageContainerUuid: String,
@@ -103,7 +103,7 @@ internal class HorizontalPageContainer(
     private fun handleGoToLastStep(goToLastStepAction: TrackEventAction, executionContext: ExecutionContext) {
         executeActions(goToLastStepAction, goToLastStepAction.nextActionCandidates, executionContext)
         keyboardManager.hideKeyboard(activity)
-        nextActionExecutor.onLastStepRequested(goToLastStepAction.eventPayload)
+        stepCallbacks.onLastStepRequested(goToLastStepAction.eventPayload)
     }
 
     // Runs the candidates, then derives the question id used for analytics and asks the container
@@ -125,7 +125,7 @@ internal class HorizontalPageContainer(
         // question id and the answer ids.
         if (selectedQuestionIdForAnalytics == null) {
             keyboardManager.hideKeyboard(activity)
-            nextActionExecutor.onNextStepRequested(
+            stepCallbacks.onNextStepRequested(
                 null,
                 null,
                 nextAction.eventPayload,
@@ -147,7 +147,7 @@ internal class HorizontalPageContainer(
                 selectedAnswerIdsForAnalytics
             )
             keyboardManager.hideKeyboard(activity)
-            nextActionExecutor.onNextStepRequested(
+            stepCallbacks.onNextStepRequested(
                 selectedQuestionIdForAnalytics,
                 selectedAnswerIdsForAnalytics,
                 nextAction.eventPayload,
@@ -170,7 +170,7 @@ internal class HorizontalPageContainer(
     // the previous step is requested.
     fun goToPreviousStep() {
         keyboardManager.hideKeyboard(activity)
-        nextActionExecutor.onPreviousStepRequested()
+        stepCallbacks.onPreviousStepRequested()
     }
 
     // Implemented by the horizontal multi-pages container to move between pages. A null question

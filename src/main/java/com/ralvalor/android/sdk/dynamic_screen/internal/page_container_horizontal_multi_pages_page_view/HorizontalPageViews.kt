@@ -83,7 +83,7 @@ internal class HorizontalPageViews(
             timeManager = SolleVikSdk.timeManager,
             uuidManager = SolleVikSdk.idGenerator,
             surveyInternalManager = SolleVikSdk.surveyInternalManager,
-            nextActionExecutor = createEventListener(addOn),
+            stepCallbacks = createEventListener(addOn),
             dynamicConfigurationSynchronizationManager = SolleVikSdk.synchronizationManager,
             placementRequest = placementRequest,
             pageContainerUuid = pageContainerUuid,

@@ -58,7 +58,7 @@ internal class PageControllerImpl(
     private val filterEvaluator: FilterEvaluator,
     private val actionExecutor: ActionHandler,
     private val pageContainerManagerInternal: PageContainerAddOn,
-    private val pageContainerHorizontalMultiPagesActivityManager: ScrollListenerHub,
+    private val scrollListenerHub: ScrollListenerHub,
     private val inputInternalManager: InputManager,
     private val layerPageManager: PageListener,
     private val layerEmbeddedViewManager: ActionDispatcher,
@@ -85,7 +85,7 @@ internal class PageControllerImpl(
      * added in onViewAttached.
      */
     private val pageContainerListener = createPageContainerListener()
-    private val activityListener = createActivityListener()
+    private val scrollListener = createScrollListener()
     private val inputListener = createInputListener()
     private val surveyListener = createSurveyListener()
 
@@ -250,7 +250,7 @@ internal class PageControllerImpl(
         }
     }
 
-    private fun createActivityListener(): ScrollListenerHub.ScrollListener = object : ScrollListenerHub.ScrollListener {
+    private fun createScrollListener(): ScrollListenerHub.ScrollListener = object : ScrollListenerHub.ScrollListener {
         override fun onStepChanged(
             pageContainer: DynamicConfiguration.SwipeablePageContainer,
             @IntRange(from = -1) lastStepIndex: Int,
@@ -337,7 +337,7 @@ internal class PageControllerImpl(
 
     override fun onViewDetached() {
         pageContainerManagerInternal.removeListener(pageContainerListener)
-        pageContainerHorizontalMultiPagesActivityManager.removeListener(activityListener)
+        scrollListenerHub.removeListener(scrollListener)
         inputInternalManager.removeListener(inputListener)
         surveyInternalManager.removeListener(surveyListener)
     }
@@ -395,7 +395,7 @@ internal class PageControllerImpl(
         // Listeners are registered before the load actions run. onViewDetached removes these same
         // four instances.
         pageContainerManagerInternal.addListener(pageContainerListener)
-        pageContainerHorizontalMultiPagesActivityManager.addListener(activityListener)
+        scrollListenerHub.addListener(scrollListener)
 
         inputInternalManager.addListener(inputListener)
         surveyInternalManager.addListener(surveyListener)
