@@ -24,9 +24,9 @@ public class RatingManager {
     private static void incrementDisplayCount(Context context) {
         Preconditions2.checkNotNull(context);
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        int i2 = defaultSharedPreferences.getInt("RatingManager.key.RATING_NUMBER_DISPLAYED_BY_VERSION", 0);
+        int displayCount = defaultSharedPreferences.getInt("RatingManager.key.RATING_NUMBER_DISPLAYED_BY_VERSION", 0);
         SharedPreferences.Editor edit = defaultSharedPreferences.edit();
-        edit.putInt("RatingManager.key.RATING_NUMBER_DISPLAYED_BY_VERSION", i2 + 1);
+        edit.putInt("RatingManager.key.RATING_NUMBER_DISPLAYED_BY_VERSION", displayCount + 1);
         edit.apply();
     }
 
@@ -34,9 +34,9 @@ public class RatingManager {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("RatingManager.key.KEY_PREFERENCES_RATING_CAN_BE_DISPLAYED", false);
     }
 
-    public static void setActionDone(Context context, boolean z, PopupAction popupAction) {
+    public static void setActionDone(Context context, boolean actionDone, PopupAction popupAction) {
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        edit.putBoolean("RatingManager.key.KEY_PREFERENCES_ACTION_DONE_TO_DISPLAY_POPUP", z);
+        edit.putBoolean("RatingManager.key.KEY_PREFERENCES_ACTION_DONE_TO_DISPLAY_POPUP", actionDone);
         if (popupAction != null) {
             // This uses a different key prefix from the boolean above. The stored ordinal follows
             // PopupAction declaration order. A null action leaves any earlier kind in place.
@@ -56,13 +56,13 @@ public class RatingManager {
         Preconditions2.checkNotNull(context);
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         try {
-            int i2 = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+            int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
             // Only a higher versionCode resets the count. For example, a stored 0 on first run
             // with versionCode 12 writes 12 and zeroes the count. A same or lower version keeps
             // it.
-            if (defaultSharedPreferences.getInt("RatingManager.key.RATING_LAST_VERSION_RESET_NUMBER", 0) < i2) {
+            if (defaultSharedPreferences.getInt("RatingManager.key.RATING_LAST_VERSION_RESET_NUMBER", 0) < versionCode) {
                 SharedPreferences.Editor edit = defaultSharedPreferences.edit();
-                edit.putInt("RatingManager.key.RATING_LAST_VERSION_RESET_NUMBER", i2);
+                edit.putInt("RatingManager.key.RATING_LAST_VERSION_RESET_NUMBER", versionCode);
                 edit.putInt("RatingManager.key.RATING_NUMBER_DISPLAYED_BY_VERSION", 0);
                 edit.apply();
             }
@@ -86,9 +86,9 @@ public class RatingManager {
         return true;
     }
 
-    public static void setCanBeDisplayed(Context context, boolean z) {
+    public static void setCanBeDisplayed(Context context, boolean canBeDisplayed) {
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        edit.putBoolean("RatingManager.key.KEY_PREFERENCES_RATING_CAN_BE_DISPLAYED", z);
+        edit.putBoolean("RatingManager.key.KEY_PREFERENCES_RATING_CAN_BE_DISPLAYED", canBeDisplayed);
         edit.apply();
     }
 
