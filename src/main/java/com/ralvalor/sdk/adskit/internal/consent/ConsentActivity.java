@@ -44,9 +44,9 @@ public class ConsentActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.c) {
-                    ConsentActivity.this.presenter.b();
+                    ConsentActivity.this.presenter.accept();
                 } else if (v.getId() == R.id.a) {
-                    ConsentActivity.this.presenter.a();
+                    ConsentActivity.this.presenter.decline();
                 }
                 // The screen closes after the presenter call for either button, so each choice is
                 // taken exactly once per launch.

@@ -1,10 +1,10 @@
 package com.ralvalor.sdk.adskit.internal.consent;
 
 /**
- * What the consent screen does with its buttons: a() declines, b() accepts.
+ * What the consent screen does with its buttons: decline() or accept().
  */
 interface a {
-    void a();
+    void decline();
 
-    void b();
+    void accept();
 }

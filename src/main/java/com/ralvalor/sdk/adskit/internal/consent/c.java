@@ -14,13 +14,13 @@ class c implements a {
     }
 
     @Override
-    public void a() {
+    public void decline() {
         consentManager.saveStatus(false);
         consentManager.notifyUserConsentListeners(new UserConsentEvent(3));
     }
 
     @Override
-    public void b() {
+    public void accept() {
         consentManager.saveStatus(true);
         consentManager.notifyUserConsentListeners(new UserConsentEvent(2));
     }
