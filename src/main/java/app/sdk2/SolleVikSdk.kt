@@ -117,16 +117,16 @@ class SolleVikSdk private constructor(
      * The default lazy is synchronized, so each component below is created at most once per
      * instance, even if two threads reach it for the first time together.
      */
-    private val configStore = lazy {
+    private val actionSelector = lazy {
         SelectorFactory().createSelector()
     }
-    private val requirementStore = lazy {
+    private val manifestProvider = lazy {
         ManifestProviderFactory(
             capabilities = capabilities,
             placementKeyToRequirements = placementRequirements
         ).createProvider()
     }
-    private val analyticsTracker = lazy {
+    private val config = lazy {
         ConfigFactory().createConfig()
     }
     private val eventLogger = lazy {
@@ -141,52 +141,52 @@ class SolleVikSdk private constructor(
     private val themeProvider = lazy {
         ThemeProviderFactory().create()
     }
-    private val screenStore = lazy {
+    private val density = lazy {
         DensityFactory().create()
     }
     private val mediaStore = lazy {
         MediaStoreFactory().create()
     }
-    private val adLoader = lazy {
+    private val distantAssetLoadListener = lazy {
         DistantAssetLoadReporterFactory().create()
     }
-    private val inputCache = lazy {
+    private val synchronizationManager = lazy {
         SynchronizationManagerFactory().create()
     }
     private val layoutStore = lazy {
         LayoutStoreFactory().create()
     }
-    private val mediaPicker = lazy {
+    private val filterEvaluator = lazy {
         SolleVikFilters().createFilter()
     }
-    private val permissionGate = lazy {
+    private val inputImageManager = lazy {
         InputImageManagerFactory().create()
     }
-    private val cameraLauncher = lazy {
+    private val inputManager = lazy {
         InputManagerFactory().createInputManager()
     }
-    private val imageImportLauncher = lazy {
+    private val imageImporter = lazy {
         ImageImporterFactory().createImporter()
     }
-    private val faqStore = lazy {
+    private val keyProvider = lazy {
         TypeInfoFactory().create()
     }
-    private val sessionStore = lazy {
+    private val actionDispatcher = lazy {
         ActionDispatcherFactory().create()
     }
-    private val promptStore = lazy {
+    private val layerNavigationApi = lazy {
         LayerNavigationFactory().createManager()
     }
     private val dialogStore = lazy {
         DialogStoreFactory().create()
     }
-    private val browserStore = lazy {
+    private val placementManager = lazy {
         PlacementManagerFactory().create()
     }
-    private val storeController = lazy {
+    private val layerWebPageManager = lazy {
         LayerWebPageManagerFactory().create()
     }
-    private val accountStore = lazy {
+    private val scheduler = lazy {
         MainThreadSchedulerProvider().create()
     }
     private val shareStore = lazy {
@@ -194,28 +194,28 @@ class SolleVikSdk private constructor(
         // not built until first use.
         ShareStore()
     }
-    private val downloadStore = lazy {
+    private val patchDownloader = lazy {
         PatchManagerFactory().getDownloader()
     }
-    private val consentStore = lazy {
+    private val onBoardingManager = lazy {
         OnBoardingManagerFactory().create()
     }
-    private val rewardStore = lazy {
+    private val closeAction = lazy {
         CloseActionFactory().create()
     }
-    private val analyticsStore = lazy {
+    private val pageContainerAddOn = lazy {
         ActivityAddOnFactory().createAddOn()
     }
-    private val routeStore = lazy {
+    private val scrollListenerHub = lazy {
         ScrollListenerRegistryFactory().createListenerRegistry()
     }
-    private val iapStore = lazy {
+    private val ratingStore = lazy {
         RatingStoreFactory().create()
     }
     private val subscriptionStore = lazy {
         SubscriptionStoreFactory().create()
     }
-    private val timerStore = lazy {
+    private val surveyManager = lazy {
         SurveyManagerFactory().create()
     }
     /**
@@ -225,71 +225,71 @@ class SolleVikSdk private constructor(
     private val httpClient = lazy {
         HttpClientHolder.client
     }
-    private val networkStore = lazy {
+    private val surveyInternalManager = lazy {
         SurveyInternalManagerFactory().create()
     }
-    private val eventBus = lazy {
+    private val changeCallback = lazy {
         ChangeCallbackFactory().create()
     }
-    private val notificationStore = lazy {
+    private val timeManager = lazy {
         TimeManagerFactory().create()
     }
-    private val weatherStore = lazy {
+    private val serviceUrls = lazy {
         ServiceUrlsProvider().create()
     }
-    private val syncStore = lazy {
+    private val idGenerator = lazy {
         IdGeneratorFactory().createGenerator()
     }
-    private val cloudStore = lazy {
+    private val taskRunnerFactory = lazy {
         TaskRunnerFactoryProvider().createFactory()
     }
-    private val vault = lazy {
+    private val fileExtractor = lazy {
         FileExtractorFactory().create()
     }
 
     /**
-     * These accessors unwrap the lazies and are paired by return type, not by field name.
-     * getAnalyticsStore reads browserStore (a PlacementManager), and getBrowserStore reads
-     * analyticsStore (a PageContainerAddOn). Keep the types aligned when renaming.
+     * These accessors unwrap the lazies. Each is named after the companion property it serves,
+     * except getScreenStore, getCameraLauncher, getAccountStore and getNetworkStore, whose
+     * companion properties are @JvmStatic and already own those JVM getter names.
      */
-    private fun getConfigStore(): ActionSelector = configStore.value
-    private fun getRequirementStore(): ManifestProvider = requirementStore.value
+    private fun getActionSelector(): ActionSelector = actionSelector.value
+    private fun getManifestProvider(): ManifestProvider = manifestProvider.value
     private fun getEventLogger(): EventLogger = eventLogger.value
     private fun getUserStore(): UserStore = userStore.value
     private fun getDebugSettings(): DebugSettings = debugSettings.value
-    private fun getScreenStore(): Density = screenStore.value
+    private fun getScreenStore(): Density = density.value
     private fun getThemeProvider(): ThemeProvider = themeProvider.value
     private fun getMediaStore(): MediaStore = mediaStore.value
-    private fun getAdLoader(): DistantAssetLoadListener = adLoader.value
-    private fun getInputCache(): SynchronizationManager = inputCache.value
+    private fun getDistantAssetLoadListener(): DistantAssetLoadListener = distantAssetLoadListener.value
+    private fun getSynchronizationManager(): SynchronizationManager = synchronizationManager.value
     private fun getLayoutStore(): LayoutStore = layoutStore.value
-    private fun getMediaPicker(): FilterEvaluator = mediaPicker.value
-    private fun getImageImporter(): ImageImporter = imageImportLauncher.value
-    private fun getCameraLauncher(): InputManager = cameraLauncher.value
-    private fun getFaqStore(): KeyProvider = faqStore.value
-    private fun getSessionStore(): ActionDispatcher = sessionStore.value
-    private fun getPromptStore(): LayerNavigationApi = promptStore.value
+    private fun getFilterEvaluator(): FilterEvaluator = filterEvaluator.value
+    private fun getImageImporter(): ImageImporter = imageImporter.value
+    private fun getCameraLauncher(): InputManager = inputManager.value
+    private fun getKeyProvider(): KeyProvider = keyProvider.value
+    private fun getActionDispatcher(): ActionDispatcher = actionDispatcher.value
+    private fun getLayerNavigationApi(): LayerNavigationApi = layerNavigationApi.value
     private fun getDialogStore(): DialogStore = dialogStore.value
-    private fun getAnalyticsStore(): PlacementManager = browserStore.value
-    private fun getStoreController(): LayerWebPageManager = storeController.value
-    private fun getAccountStore(): Scheduler = accountStore.value
+    private fun getPlacementManager(): PlacementManager = placementManager.value
+    private fun getLayerWebPageManager(): LayerWebPageManager = layerWebPageManager.value
+    private fun getAccountStore(): Scheduler = scheduler.value
     private fun getShareStore(): ShareStore = shareStore.value
-    private fun getDownloadStore(): PatchDownloader = downloadStore.value
-    private fun getConsentStore(): OnBoardingManager = consentStore.value
+    private fun getPatchDownloader(): PatchDownloader = patchDownloader.value
+    private fun getOnBoardingManager(): OnBoardingManager = onBoardingManager.value
 
-    private fun getRouteStore(): ScrollListenerHub = routeStore.value
-    private fun getBrowserStore(): PageContainerAddOn = analyticsStore.value
-    private fun getRewardStore(): CloseAction = rewardStore.value
-    private fun getPurchaseStore(): RatingStore = iapStore.value
+    private fun getScrollListenerHub(): ScrollListenerHub = scrollListenerHub.value
+    private fun getPageContainerAddOn(): PageContainerAddOn = pageContainerAddOn.value
+    private fun getCloseAction(): CloseAction = closeAction.value
+    private fun getRatingStore(): RatingStore = ratingStore.value
     private fun getSubscriptionStore(): SubscriptionStore = subscriptionStore.value
     private fun getHttpClient(): OkHttpClient = httpClient.value
-    private fun getNetworkStore(): SurveyInternalManager = networkStore.value
-    private fun getEventBus(): ChangeCallback = eventBus.value
-    private fun getNotificationStore(): TimeManager = notificationStore.value
-    private fun getWeatherStore(): ServiceUrls = weatherStore.value
-    private fun getSyncStore(): IdGenerator = syncStore.value
-    private fun getCloudStore(): TaskRunnerFactory = cloudStore.value
-    private fun getVault(): FileExtractor = vault.value
+    private fun getNetworkStore(): SurveyInternalManager = surveyInternalManager.value
+    private fun getChangeCallback(): ChangeCallback = changeCallback.value
+    private fun getTimeManager(): TimeManager = timeManager.value
+    private fun getServiceUrls(): ServiceUrls = serviceUrls.value
+    private fun getIdGenerator(): IdGenerator = idGenerator.value
+    private fun getTaskRunnerFactory(): TaskRunnerFactory = taskRunnerFactory.value
+    private fun getFileExtractor(): FileExtractor = fileExtractor.value
     companion object {
         /**
          * The single instance is held in a static field for the life of the process, together with
@@ -324,13 +324,13 @@ class SolleVikSdk private constructor(
             get() = instance!!.accountDelegate
 
         internal val actionSelector: ActionSelector
-            get() = instance!!.getConfigStore()
+            get() = instance!!.getActionSelector()
 
         val adsRewardDelegate: Operation
             get() = instance!!.adsRewardDelegate
 
         val manifestProvider: ManifestProvider
-            get() = instance!!.getRequirementStore()
+            get() = instance!!.getManifestProvider()
 
         val eventLogger: EventLogger
             get() = instance!!.getEventLogger()
@@ -355,16 +355,16 @@ class SolleVikSdk private constructor(
             get() = instance!!.getMediaStore()
 
         val distantAssetLoadListener: DistantAssetLoadListener
-            get() = instance!!.getAdLoader()
+            get() = instance!!.getDistantAssetLoadListener()
 
         val synchronizationManager: SynchronizationManager
-            get() = instance!!.getInputCache()
+            get() = instance!!.getSynchronizationManager()
 
         val layoutStore: LayoutStore
             get() = instance!!.getLayoutStore()
 
         val filterEvaluator: FilterEvaluator
-            get() = instance!!.getMediaPicker()
+            get() = instance!!.getFilterEvaluator()
 
         /**
          * Returns the flag exactly as passed to initialize, with no default applied.
@@ -388,28 +388,28 @@ class SolleVikSdk private constructor(
             get() = instance!!.getCameraLauncher()
 
         val keyProvider: KeyProvider
-            get() = instance!!.getFaqStore()
+            get() = instance!!.getKeyProvider()
 
         val shareStore: ShareStore
             get() = instance!!.getShareStore()
 
         val actionDispatcher: ActionDispatcher
-            get() = instance!!.getSessionStore()
+            get() = instance!!.getActionDispatcher()
 
         val layerNavigationApi: LayerNavigationApi
-            get() = instance!!.getPromptStore()
+            get() = instance!!.getLayerNavigationApi()
 
         val dialogStore: DialogStore
             get() = instance!!.getDialogStore()
 
         /**
-         * Served from the browserStore lazy through getAnalyticsStore.
+         * Served from the placementManager lazy through getPlacementManager.
          */
         val placementManager: PlacementManager
-            get() = instance!!.getAnalyticsStore()
+            get() = instance!!.getPlacementManager()
 
         val layerWebPageManager: LayerWebPageManager
-            get() = instance!!.getStoreController()
+            get() = instance!!.getLayerWebPageManager()
 
         /**
          * Returns the ledgerDelegate passed to initialize.
@@ -424,7 +424,7 @@ class SolleVikSdk private constructor(
             get() = instance!!.listener
 
         /**
-         * Served from the accountStore lazy, which is built by MainThreadSchedulerProvider.
+         * Served from the scheduler lazy, which is built by MainThreadSchedulerProvider.
          */
         @JvmStatic
         val scheduler: Scheduler
@@ -437,28 +437,28 @@ class SolleVikSdk private constructor(
             get() = instance!!.mobileServicesDelegate
 
         val patchDownloader: PatchDownloader
-            get() = instance!!.getDownloadStore()
+            get() = instance!!.getPatchDownloader()
 
         val onBoardingManager: OnBoardingManager
-            get() = instance!!.getConsentStore()
+            get() = instance!!.getOnBoardingManager()
 
         val pageContainerCustomUi: CustomUiConfig
             get() = instance!!.pageContainerCustomUi
 
         internal val scrollListenerHub: ScrollListenerHub
-            get() = instance!!.getRouteStore()
+            get() = instance!!.getScrollListenerHub()
 
         /**
-         * Served from the analyticsStore lazy through getBrowserStore.
+         * Served from the pageContainerAddOn lazy through getPageContainerAddOn.
          */
         internal val pageContainerAddOn: PageContainerAddOn
-            get() = instance!!.getBrowserStore()
+            get() = instance!!.getPageContainerAddOn()
 
         val closeAction: CloseAction
-            get() = instance!!.getRewardStore()
+            get() = instance!!.getCloseAction()
 
         val ratingStore: RatingStore
-            get() = instance!!.getPurchaseStore()
+            get() = instance!!.getRatingStore()
 
         val subscriptionStore: SubscriptionStore
             get() = instance!!.getSubscriptionStore()
@@ -471,22 +471,22 @@ class SolleVikSdk private constructor(
             get() = instance!!.getNetworkStore()
 
         val changeCallback: ChangeCallback
-            get() = instance!!.getEventBus()
+            get() = instance!!.getChangeCallback()
 
         val timeManager: TimeManager
-            get() = instance!!.getNotificationStore()
+            get() = instance!!.getTimeManager()
 
         val serviceUrls: ServiceUrls
-            get() = instance!!.getWeatherStore()
+            get() = instance!!.getServiceUrls()
 
         val idGenerator: IdGenerator
-            get() = instance!!.getSyncStore()
+            get() = instance!!.getIdGenerator()
 
         val taskRunnerFactory: TaskRunnerFactory
-            get() = instance!!.getCloudStore()
+            get() = instance!!.getTaskRunnerFactory()
 
         val fileExtractor: FileExtractor
-            get() = instance!!.getVault()
+            get() = instance!!.getFileExtractor()
 
         fun initialize(
             baseConfig: AppConfig,
