@@ -17,6 +17,13 @@ class RequestTask : RequestAction {
     var crossfade: Boolean = false
         private set
 
+    constructor(target: Target, result: ImageResult, requestSize: Int, crossfade: Boolean) {
+        this.target = target
+        this.result = result
+        this.requestSize = requestSize
+        this.crossfade = crossfade
+    }
+
     override fun execute() {
         // A local copy is needed because the lateinit var cannot be smart cast.
         val current = result
