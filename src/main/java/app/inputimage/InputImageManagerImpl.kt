@@ -25,10 +25,11 @@ class InputImageManagerImpl(private val inputInternalManager: InputManager) : In
                     if (removed) listener.onInputImageRemoved(inputImageId) else listener.onInputImageAdded(inputImageId)
                 }
             }
+            /**
+             * Text changes carry no image and are not relayed.
+             */
             override fun onTextChanged(inputImageId: String) {
-                for (listener in listeners) {
-                    listener.onInputImageAdded(inputImageId)
-                }
+                // Do nothing
             }
         }
     }
