@@ -105,11 +105,15 @@ public class SolleVikBounceFrameLayout extends FrameLayout {
 
         // With grow 500 and repetition 2: up 0–250, down 250–500, up 500–750, down 750–1000 ms.
         // Integer division drops odd milliseconds, so grow 501 gives halves of 250. A repetition
-        // of 0 or less yields an empty set.
+        // of 0 or less yields an empty set. The set applies all its children at once, each holding
+        // its first scale before its window and its last one after it, and multiplies them: so only
+        // the first child scales from ScalePercent1, and every later one by the ratio it adds.
         for (int i = 0; i < bounceFrameLayoutBounceRepetitionInternal; i += 1) {
             scaleUp = new ScaleAnimation(
-                    bounceFrameLayoutScalePercent1Internal, bounceFrameLayoutScalePercent2Internal,
-                    bounceFrameLayoutScalePercent1Internal, bounceFrameLayoutScalePercent2Internal,
+                    (i == 0) ? bounceFrameLayoutScalePercent1Internal : 1f,
+                    (i == 0) ? bounceFrameLayoutScalePercent2Internal : bounceFrameLayoutScalePercent2Internal / bounceFrameLayoutScalePercent1Internal,
+                    (i == 0) ? bounceFrameLayoutScalePercent1Internal : 1f,
+                    (i == 0) ? bounceFrameLayoutScalePercent2Internal : bounceFrameLayoutScalePercent2Internal / bounceFrameLayoutScalePercent1Internal,
                     Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f
             );
             scaleUp.setDuration(bounceFrameLayoutGrowDurationMillisInternal / 2);
@@ -117,8 +121,8 @@ public class SolleVikBounceFrameLayout extends FrameLayout {
             animationSet.addAnimation(scaleUp);
 
             scaleDown = new ScaleAnimation(
-                    bounceFrameLayoutScalePercent2Internal, bounceFrameLayoutScalePercent1Internal,
-                    bounceFrameLayoutScalePercent2Internal, bounceFrameLayoutScalePercent1Internal,
+                    1f, bounceFrameLayoutScalePercent1Internal / bounceFrameLayoutScalePercent2Internal,
+                    1f, bounceFrameLayoutScalePercent1Internal / bounceFrameLayoutScalePercent2Internal,
                     Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f
             );
             scaleDown.setDuration(bounceFrameLayoutGrowDurationMillisInternal / 2);
