@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
+import android.view.View.MeasureSpec;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -22,6 +25,7 @@ import app.obnerel.AttributeParser;
 import app.sdk2.SolleVikSdk;
 import com.ralvalor.sdk.adskit.AdsKit;
 import dynamicscreen.ConfigurationServer;
+import inflater.ScreenInflater;
 import placement.PlacementRequest;
 
 import java.io.File;
@@ -99,5 +103,21 @@ public class VideoPageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals("Done", ((TextView) page.findViewById(status)).getText().toString());
         assertTrue(loop.isPlaying());
+    }
+
+    @Test
+    public void aMinParentWidthParentHeightReaderFitsItsRatioToTheParentsShorterSide() {
+        Context context = RuntimeEnvironment.getApplication();
+        String page = "<FrameLayout xmlns:android=\"http://schemas.android.com/apk/res/android\""
+                + " xmlns:app=\"http://schemas.android.com/apk/res-auto\">\n"
+                + "  <com.ralvalor.android.sdk.dynamic_screen.view.SolleVikVideoReaderView android:id=\"@+id/fitted\""
+                + "   app:ds_videoReaderRatioReference=\"min_parent_width_parent_height\" />\n"
+                + "</FrameLayout>\n";
+        View root = new ScreenInflater(context).inflateFile(page, new FrameLayout(context));
+        View reader = root.findViewById(AttributeParser.parseViewId(null, "@+id/fitted"));
+
+        reader.measure(MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY));
+        assertEquals(100, reader.getMeasuredWidth());
+        assertEquals(100, reader.getMeasuredHeight());
     }
 }

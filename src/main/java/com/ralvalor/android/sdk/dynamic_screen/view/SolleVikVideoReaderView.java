@@ -463,11 +463,11 @@ public class SolleVikVideoReaderView extends FrameLayout {
                 ratioReference = RatioReference.PARENT_HEIGHT;
                 break;
             case "3":
-            case "min_parent_width_parent_height":
+            case "max_parent_width_parent_height":
                 ratioReference = RatioReference.MAX_PARENT_WIDTH_PARENT_HEIGHT;
                 break;
             case "4":
-            case "max_parent_width_parent_height":
+            case "min_parent_width_parent_height":
                 ratioReference = RatioReference.MIN_PARENT_WIDTH_PARENT_HEIGHT;
                 break;
             default:
