@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity;
+import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikVideoReaderView;
 
 import app.close_action.CloseAction;
 import app.obnerel.AttributeParser;
@@ -119,5 +120,15 @@ public class VideoPageTest {
         reader.measure(MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY));
         assertEquals(100, reader.getMeasuredWidth());
         assertEquals(100, reader.getMeasuredHeight());
+    }
+
+    @Test
+    public void aReaderLaidOutWithOnlyRatioWidthReferenceFalseFitsItsRatioToTheParentsHeight() {
+        View reader = new SolleVikVideoReaderView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.ds_videoReaderRatioWidthReference, "false").build());
+
+        reader.measure(MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY));
+        assertEquals(200, reader.getMeasuredWidth());
+        assertEquals(200, reader.getMeasuredHeight());
     }
 }

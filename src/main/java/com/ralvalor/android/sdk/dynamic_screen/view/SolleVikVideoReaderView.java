@@ -190,12 +190,14 @@ public class SolleVikVideoReaderView extends FrameLayout {
         final int sourcePlaceHolderDrawableId = typedArray.getResourceId(R.styleable.SolleVikVideoReaderView_ds_videoReaderSrcPlaceholder, Attributes.UNDEFINED_SOURCE_ID);
         ratioWidth = typedArray.getFloat(R.styleable.SolleVikVideoReaderView_ds_videoReaderRatioWidth, 1);
         ratioHeight = typedArray.getFloat(R.styleable.SolleVikVideoReaderView_ds_videoReaderRatioHeight, 1);
-        // This runs before the ratio-reference attribute below, so that attribute, or its default
-        // 4, decides the final ratioReference.
+        // This runs before the ratio-reference attribute below, so that attribute, when the layout
+        // gives it, decides the final ratioReference.
         setRatioWidthReference(typedArray.getBoolean(R.styleable.SolleVikVideoReaderView_ds_videoReaderRatioWidthReference, true));
 
         // Integer attribute values 1 to 4 are accepted; anything else throws during inflation.
-        setRatioReference(typedArray.getInt(R.styleable.SolleVikVideoReaderView_ds_videoReaderRatioReference, 4));
+        if (typedArray.hasValue(R.styleable.SolleVikVideoReaderView_ds_videoReaderRatioReference)) {
+            setRatioReference(typedArray.getInt(R.styleable.SolleVikVideoReaderView_ds_videoReaderRatioReference, 4));
+        }
 
         videoLooping = typedArray.getBoolean(R.styleable.SolleVikVideoReaderView_ds_videoReaderLooping, true);
         // The field's initial true serves as the default when the attribute is absent.
