@@ -1,13 +1,17 @@
 package com.ralvalor.android.sdk.dynamic_screen.view.web
 
+import org.json.JSONObject
+
 /**
  * Builds the script that exposes window.MWMWebViewHost to page code. Every method forwards to a
  * global AndroidInterface object, which must already exist in the page when the script runs.
  */
 object MWMJsInjector {
     /**
-     * continuation must name a function already defined in the page. It is called with no
-     * arguments only after window.MWMWebViewHost is assigned, so it can use the bridge at once.
+     * continuation must name a global function (a property of window) already defined in the
+     * page. It goes into the script as a string literal, never as code, with its % signs escaped
+     * because the javascript: URL is percent-decoded. The function is called with no arguments
+     * only after window.MWMWebViewHost is assigned, so it can use the bridge at once.
      * trimIndent strips the shared indentation so the string begins with the javascript: prefix,
      * which makes it usable as a WebView URL. The top-level const declarations mean injecting the
      * script twice into one document throws on redeclaration. Calls that pass an operationId store
@@ -156,6 +160,6 @@ object MWMJsInjector {
                     }
                 }
             };
-            ${continuation}();
+            window[${JSONObject.quote(continuation).replace("%", "%25")}]();
             """.trimIndent()
 }
