@@ -136,6 +136,67 @@ internal class DynamicAssetLoader(
         }
     }
 
+    /**
+     * A video reader shows the action's source as its placeholder, set only after success is
+     * tracked.
+     */
+    private fun bind(videoReaderView: SolleVikVideoReaderView, imageAction: ImageAction) {
+        imageAction.src?.also { source ->
+            if (source !is UrlImageSource) {
+                error("Src type not supported: ${source.javaClass.canonicalName}")
+            }
+
+            val url = source.url
+            val requestUuid = uuidManager.generateId()
+            val loadTime = timeManager.currentTimeMillis()
+
+            tracker.onLoadStarted(
+                url = url,
+                pageContainerUuid = pageContainerUuid,
+                displayAttemptId = requestUuid,
+                loaderInfo = trackingParams
+            )
+
+            imageLoader.downloadImage(
+                videoReaderView.context as Activity,
+                url,
+                object : DrawableCallback {
+                    override fun onResourceReady(drawable: Drawable) {
+                        tracker.onLoadSucceeded(
+                            url = url,
+                            pageContainerUuid = pageContainerUuid,
+                            displayAttemptId = requestUuid,
+                            elapsedTimeInMs = timeManager.currentTimeMillis() - loadTime,
+                            dataSource = DataSource.OTHER,
+                            loaderInfo = trackingParams
+                        )
+
+                        videoReaderView.setSourcePlaceHolder(drawable)
+                    }
+
+                    override fun onLoadFailed(exception: Exception?) {
+                        val jsonObject = JSONObject()
+                        if (exception?.message != null) {
+                            try {
+                                jsonObject.put("error_reason", exception.message)
+                            } catch (e: JSONException) {
+                                e.printStackTrace()
+                            }
+                        }
+                        tracker.onLoadFailed(
+                            url = url,
+                            pageContainerUuid = pageContainerUuid,
+                            displayAttemptId = requestUuid,
+                            detailsJsonObject = jsonObject,
+                            elapsedTimeInMs = timeManager.currentTimeMillis() - loadTime,
+                            loaderInfo = trackingParams
+                        )
+                    }
+                },
+            )
+        }
+    }
+
     private fun loadBackground(view: View, imageAction: ImageAction) {
         imageAction.background?.also { background ->
             if (background !is UrlImageSource) {

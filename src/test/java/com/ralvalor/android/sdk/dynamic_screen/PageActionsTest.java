@@ -341,4 +341,32 @@ public class PageActionsTest {
             images.stop(0);
         }
     }
+
+    @Test
+    public void aDrawableSetOnAVideoReaderShowsItsSourceAsThePlaceholder() throws Exception {
+        byte[] vector = ("<vector xmlns:android=\"http://schemas.android.com/apk/res/android\" android:width=\"24dp\""
+                + " android:height=\"24dp\" android:viewportWidth=\"24\" android:viewportHeight=\"24\">"
+                + "<path android:fillColor=\"#FF000000\" android:pathData=\"M8,5v14l11,-7z\"/></vector>").getBytes(StandardCharsets.UTF_8);
+        HttpServer drawables = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        drawables.createContext("/play.xml", exchange -> {
+            exchange.sendResponseHeaders(200, vector.length);
+            exchange.getResponseBody().write(vector);
+            exchange.close();
+        });
+        drawables.start();
+        try {
+            File served = Files.createTempDirectory("ds-drawables").toFile();
+            for (File file : new File(getClass().getResource("/dynamic_screen/actions").toURI()).listFiles()) {
+                String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
+                        .replace("ASSETS", "127.0.0.1:" + drawables.getAddress().getPort());
+                Files.write(new File(served, file.getName()).toPath(), text.getBytes(StandardCharsets.UTF_8));
+            }
+            server.setFolder(served);
+            Activity page = open("drawables");
+            ImageView placeholder = page.findViewById(id("poster")).findViewById(R.id.dynamic_screen_video_reader_view_placeholder);
+            await(() -> placeholder.getVisibility() == View.VISIBLE && placeholder.getDrawable() != null);
+        } finally {
+            drawables.stop(0);
+        }
+    }
 }
