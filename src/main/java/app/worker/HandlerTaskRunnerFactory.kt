@@ -4,13 +4,18 @@ import android.os.Handler
 import android.os.HandlerThread
 
 class HandlerTaskRunnerFactory : TaskRunnerFactory {
+    private val runners = HashMap<String, TaskRunner>()
+
+    @Synchronized
     override fun create(nameSuffix: String): TaskRunner {
-        // Each call starts a new thread. Runners are never shared.
-        val handlerThread = startThread(nameSuffix)
-        // start() must come first. The looper exists only once the thread runs, and looper blocks
-        // until then.
-        val handler = Handler(handlerThread.looper)
-        return HandlerTaskRunner(handler)
+        // The first call for a suffix starts its thread. Later calls with that suffix share it.
+        return runners.getOrPut(nameSuffix) {
+            val handlerThread = startThread(nameSuffix)
+            // start() must come first. The looper exists only once the thread runs, and looper
+            // blocks until then.
+            val handler = Handler(handlerThread.looper)
+            HandlerTaskRunner(handler)
+        }
     }
 
     private fun startThread(nameSuffix: String): HandlerThread {

@@ -1,7 +1,7 @@
 package app.worker
 
 /**
- * Each call supplies its own worker, named with the given suffix.
+ * Each call supplies a worker named with the given suffix.
  */
 interface TaskRunnerFactory {
     fun create(nameSuffix: String): TaskRunner

@@ -52,6 +52,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
+import java.util.function.LongSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -368,5 +369,14 @@ public class PageActionsTest {
         } finally {
             drawables.stop(0);
         }
+    }
+
+    @Test
+    public void thePagesDrawableSetsShareOneDownloadThread() throws Exception {
+        LongSupplier downloaders = () -> Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getName().equals("dynamic_screen_action_executor_vector_drawable_downloader")).count();
+        long before = downloaders.getAsLong();
+        open("drawables");
+        assertEquals(before + 1, downloaders.getAsLong());
     }
 }
