@@ -80,6 +80,7 @@ public class MultiPageAndWebTest {
     private ConfigurationServer server;
     private final List<String> steps = new ArrayList<>();
     private final List<String> webActions = new ArrayList<>();
+    private final List<String> surveyAnswers = new ArrayList<>();
     private ActivityController<PageContainerActivity> shown;
 
     private static void await(BooleanSupplier condition) {
@@ -101,6 +102,7 @@ public class MultiPageAndWebTest {
             public void onSurveyStepCompleted(FlowEventListener.AllLayersData data, String container, int step,
                     boolean buy, boolean login, boolean register, String question, List<String> answers, String payload) {
                 steps.add("next " + step + " " + payload);
+                surveyAnswers.add(question + " " + answers);
             }
 
             @Override
@@ -250,6 +252,14 @@ public class MultiPageAndWebTest {
         assertEquals(2, pager.getCurrentItem());
         assertEquals(2, indicatorStep(activity));
         assertEquals(List.of("next 1 next", "previous 2", "previous 1", "last 0 last"), steps);
+    }
+
+    @Test
+    public void theNextStepCarriesTheChosenSurveyAnswers() throws Exception {
+        ViewPager pager = launch("steps").findViewById(R.id.h);
+        click(pager, "rock");
+        click(pager, "next_button");
+        assertEquals(List.of("genre [rock]"), surveyAnswers);
     }
 
     @Test

@@ -132,9 +132,9 @@ internal class HorizontalPageContainer(
                 nextAction.animationDurationMs
             )
         } else {
-            // The answer ids come from the same string as the question id, so the tracked answer
-            // and the callback always carry matching values.
-            val selectedAnswerIdsForAnalytics = StringLists.split(selectedQuestionIdForAnalytics)
+            // The answer ids are the ones chosen so far for that question, so the tracked answer
+            // and the callback carry the same values.
+            val selectedAnswerIdsForAnalytics = surveyInternalManager.getAnswerIds(selectedQuestionIdForAnalytics)
             // The request is created with USER origin and is used only for the answer tracking
             // below.
             val request = executionContext.operationChain.createRequest(
