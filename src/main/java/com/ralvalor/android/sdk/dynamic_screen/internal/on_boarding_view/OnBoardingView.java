@@ -267,6 +267,8 @@ public class OnBoardingView extends FrameLayout {
         listener.onDataLoaded(screenModel, step, screenActions);
         registerStepIndicator();
         this.presenter = createStepSequencer(step, screenActions, listener);
+        // A view attached before setup got no sequencer in onAttachedToWindow, so it starts here.
+        if (isAttachedToWindow()) this.presenter.onAttached();
     }
 
     @Override
