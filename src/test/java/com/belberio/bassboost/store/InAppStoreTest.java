@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The libappli in-app path: InAppsManager, the IAB helper stand-in and ui.store.StoreActivity. */
@@ -116,6 +119,16 @@ public class InAppStoreTest {
         assertEquals(app.getString(R.string.dialog_in_app_error_message), dialogMessage());
         assertFalse(ProductManager.getInstance(app).isProductUnlocked("productEffectVirtualizer"));
         assertFalse(store.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void discountTriangleFillsTheTopLeftCornerOfTheView() {
+        StoreActivity store = open(screen -> new OpenStoreDrawerListItem(0).doAction(screen));
+        DiscountView discount = store.findViewById(R.id.store_discount_container);
+        Bitmap bitmap = Bitmap.createBitmap(discount.getWidth(), discount.getHeight(), Bitmap.Config.ARGB_8888);
+        discount.draw(new Canvas(bitmap));
+        assertEquals(0xFFD32F2F, bitmap.getPixel(4, 4));
     }
 
     @Test

@@ -92,9 +92,9 @@ public class DiscountView extends View {
 
 
         // Triangle filling the top-left half of the view
-        Point pt1 = new Point(getLeft() + paddingLeft, getTop() + paddingTop);
-        Point pt2 = new Point(getRight() - paddingRight, getTop() + paddingTop);
-        Point pt3 = new Point(getLeft() + paddingLeft, getBottom() - paddingBottom);
+        Point pt1 = new Point(paddingLeft, paddingTop);
+        Point pt2 = new Point(getWidth() - paddingRight, paddingTop);
+        Point pt3 = new Point(paddingLeft, getHeight() - paddingBottom);
 
         Path path = new Path();
         path.moveTo(pt1.x, pt1.y);
