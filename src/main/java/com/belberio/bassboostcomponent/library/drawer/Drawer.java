@@ -16,9 +16,9 @@ public abstract class Drawer {
 
     public void resize(Rect initRect, float widthRatio, float heightRatio) {
         int width = (int)(initRect.width() * widthRatio);
-        // The height is derived from the computed width, not from initRect's height. With ratios 1
-        // and 1, a 200x100 rect at (10,20) becomes (10,20,210,220).
-        int height = (int)(width * heightRatio);
+        // Each side is scaled by its own ratio. With ratios 1 and 1, a 200x100 rect at (10,20)
+        // stays (10,20,210,120).
+        int height = (int)(initRect.height() * heightRatio);
 
         int left = initRect.left;
         int top = initRect.top;
