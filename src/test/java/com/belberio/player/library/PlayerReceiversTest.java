@@ -49,7 +49,7 @@ public class PlayerReceiversTest {
                 {"Jrtstudio", new Intent[]{i("com.jrtstudio.AnotherMusicPlayer.metachanged", "playing", true, "artist", "A", "track", "T", "albumID", 4L)}, "com.jrtstudio.music", true, "A", "T", 4L, "1,0"},
                 {"LG", new Intent[]{i("com.lge.music.metachanged", "playing", true, "artist", "A", "track", "T", "albumId", 6L)}, "com.lge.music", true, "A", "T", 6L, "1,0"},
                 {"MIUI", new Intent[]{i("com.miui.player.playstatechanged", "playing", false, "artist", "A", "track", "T")}, "com.miui.player", false, "A", "T", 0L, null},
-                {"MusicPlayer", new Intent[]{i("media.music.musicplayer.action.music_changed")}, "media.music.musicplayer", false, "Unknown artist", "Unknown track", 0L, null},
+                {"MusicPlayer", new Intent[]{i("media.music.musicplayer.action.music_changed", "playing", true, "artist", "A", "track", "T")}, "media.music.musicplayer", true, "A", "T", 0L, "1,0"},
                 {"Musixmatch", new Intent[]{i("com.musixmatch.android.lyrify.metachanged", "playing", true, "artist", "A", "track", "T")}, "com.musixmatch.android.lyrify", true, "A", "T", 0L, "1,0"},
                 {"MyTouch4G", new Intent[]{i("com.real.IMP.playstatechanged", "playing", true, "artist", "A", "track", "T")}, "com.real.IMP", true, "A", "T", 0L, "1,0"},
                 {"PlayerPro", new Intent[]{i("com.tbig.playerprotrial.metachanged", "playing", true, "artist", "A", "track", "T")}, "com.tbig.playerprotrial", true, "A", "T", 0L, "1,0"},

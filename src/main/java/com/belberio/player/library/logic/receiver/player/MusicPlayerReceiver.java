@@ -5,7 +5,11 @@ import android.util.Log;
 
 import receiver.AccountDelegateListenerImpl;
 
-import com.belberio.player.library.R$string;
+import manager.PlayerManager;
+
+import event.PlayerEventSource;
+import event.PlayerEventSource.PlayerEventListener;
+
 import com.belberio.player.library.logic.model.Player;
 import com.belberio.player.library.logic.model.Track;
 
@@ -25,17 +29,30 @@ public class MusicPlayerReceiver extends AccountDelegateListenerImpl {
     protected Player parsePlayer(String action, Bundle extras) {
         Log.d("Music Player White Note", "Will read data from intent");
 
-        // Artist and track come from this library's string resources, not from extras, so every
-        // broadcast yields the same values.
-        String artist = context.getString(R$string.artistStringId);
+        // A missing key yields false.
+        boolean playing = extras.getBoolean("playing");
 
-        String track = context.getString(R$string.trackStringId);
+        String artist = extras.getString("artist");
 
+        String track = extras.getString("track");
+
+        // Broadcasts without artist and track keep the previous track.
         if (artist != null || track != null) {
-            // The album id is always 0, and the play state below is always false.
+            // The album id is always 0.
             currentTrack = new Track(track, artist, 0);
         }
 
-        return new Player(currentTrack, false, packageName);
+        // Notifies on every playing broadcast. updateState is called before the state is read, and
+        // null listeners are skipped.
+        if (playing) {
+            PlayerManager pm = PlayerManager.getInstance(context);
+            pm.updateState();
+            for (PlayerEventListener l : PlayerEventSource.getInstance().getListeners()) {
+                if (l != null) {
+                    l.onStateChanged(pm.getState(), pm.getPreviousState(), true);
+                }
+            }
+        }
+        return new Player(currentTrack, playing, packageName);
     }
 }
