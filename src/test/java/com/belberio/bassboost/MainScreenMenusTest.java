@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -136,6 +137,18 @@ public class MainScreenMenusTest {
         ((android.app.AlertDialog) deletion.getDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(ColorManager.DEFAULT_COLOR_ID, colors.getThemeColor().getId());
+    }
+
+    @Test
+    public void aDestroyedMainScreenNoLongerTakesThemeColors() {
+        startMainScreen();
+        View root = main.get().findViewById(R.id.main_activity_root);
+        int value = ((ColorDrawable) root.getBackground()).getColor();
+        main.pause().stop().destroy();
+        ColorManager colors = ColorManager.getInstance(app);
+        colors.setThemeColor(colors.getById(ColorManager.FREE_TRIAL_COLOR_ID_1));
+        idle();
+        assertEquals(value, ((ColorDrawable) root.getBackground()).getColor());
     }
 
     @Test

@@ -333,6 +333,7 @@ public class StartActivity extends AppCompatActivity implements IActivityManaged
     {
         super.onDestroy();
 
+        ColorEventReceiver.unregister(mColorEventReceiver);
         unregisterReceiver(AudioInOutChangeReceiver.getInstance());
         AudioInOutChangeReceiver.getInstance().clearListener();
 
