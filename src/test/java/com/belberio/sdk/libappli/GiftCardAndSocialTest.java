@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import com.belberio.sdk.libappli.communication.internet.request.URLFactory;
 import com.belberio.sdk.libappli.communication.internet.request.http.HttpRequestFactory;
 import com.belberio.sdk.libappli.giftcard.GiftCardActivity;
 import com.belberio.sdk.libappli.giftcard.LocalGiftCardServer;
+import com.belberio.sdk.libappli.phonestate.phonecall.AbsPhoneStateReceiver;
 import com.belberio.sdk.libappli.social.facebook.FacebookConstants;
 import com.belberio.sdk.libappli.social.facebook.FacebookLoginActivity;
 import com.belberio.sdk.libappli.social.google.GoogleConstants;
@@ -91,6 +93,21 @@ public class GiftCardAndSocialTest {
     private String dialogMessage() {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    @Test
+    public void aPhoneStateReceiverHearsACallStateOnceAfterSeveralBroadcasts() {
+        final int[] rings = {0};
+        AbsPhoneStateReceiver receiver = new AbsPhoneStateReceiver() {
+            @Override protected void onCallIdle() { }
+            @Override protected void onCallOffhook() { }
+            @Override protected void onCallRinging() { rings[0]++; }
+        };
+        Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        receiver.onReceive(app, intent);
+        receiver.onReceive(app, intent);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals(1, rings[0]);
     }
 
     @Test

@@ -8,19 +8,28 @@ import android.telephony.TelephonyManager;
 
 /**
  * Just extends this class an implement its methods.
- * Each received broadcast registers a listener on the phone call state.
+ * Each received broadcast registers a listener on the phone call state in place of the previous
+ * one.
  */
 public abstract class AbsPhoneStateReceiver extends BroadcastReceiver {
 
     /**
-     * Each broadcast creates and registers its own listener, so the abstract callbacks can run
-     * once per listener registered so far.
+     * The one listener registered so far; a new broadcast unregisters it.
+     */
+    private static PhoneStateListener phoneListener;
+
+    /**
+     * Each broadcast creates and registers its own listener and unregisters the previous one, so
+     * the abstract callbacks run once per call state change.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-        PhoneCallListener phoneListener = new PhoneCallListener();
+        if (phoneListener != null) {
+            tm.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        }
+        phoneListener = new PhoneCallListener();
         // With LISTEN_CALL_STATE, onCallStateChanged is called with the current state at
         // registration and then on each later change.
         tm.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
