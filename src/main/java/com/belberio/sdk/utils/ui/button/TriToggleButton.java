@@ -114,11 +114,12 @@ public class TriToggleButton extends ImageButton{
     }
     
     /**
-     * Set correct button's background following his state
+     * Set correct button's background and drawable state following his state
      */
     private void setButtonBackground(){
     	if(images[state] != -1)
     		setBackgroundResource(images[state]);
+    	refreshDrawableState();
     }
 
 }
