@@ -1,10 +1,15 @@
 package com.belberio.sdk.utils;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.belberio.sdk.utils.ui.button.TriToggleButton;
+import com.belberio.sdk.utils.ui.list.prototype.ItemField;
 
 import java.util.Arrays;
 
@@ -23,5 +28,21 @@ public class UtilsWidgetsTest {
         TriToggleButton button = new TriToggleButton(app);
         button.setState(1);
         assertTrue(Arrays.stream(button.getDrawableState()).anyMatch(s -> s == R.attr.state_two));
+    }
+
+    private static <T extends View> ItemField<T> boundField(T view) {
+        FrameLayout parent = new FrameLayout(view.getContext());
+        view.setId(1);
+        parent.addView(view);
+        ItemField<T> field = new ItemField<>("field", 1);
+        field.initField(parent);
+        return field;
+    }
+
+    @Test
+    public void updateValueLeavesAViewWithoutTextUnchanged() {
+        ImageView image = new ImageView(app);
+        boundField(image).updateValue("x");
+        assertEquals(null, image.getDrawable());
     }
 }

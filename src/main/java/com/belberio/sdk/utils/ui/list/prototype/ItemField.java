@@ -35,7 +35,7 @@ public class ItemField<T extends View> {
         Method method = this.getMethod();
 
         try {
-            method.invoke(view, value);
+            if (method != null) method.invoke(view, value);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
