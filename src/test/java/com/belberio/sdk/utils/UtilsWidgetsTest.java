@@ -7,6 +7,7 @@ import android.app.Application;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.belberio.sdk.utils.ui.button.TriToggleButton;
 import com.belberio.sdk.utils.ui.list.prototype.ItemField;
@@ -37,6 +38,13 @@ public class UtilsWidgetsTest {
         ItemField<T> field = new ItemField<>("field", 1);
         field.initField(parent);
         return field;
+    }
+
+    @Test
+    public void updateValueSetsTheTextOfATextView() {
+        TextView text = new TextView(app);
+        boundField(text).updateValue("x");
+        assertEquals("x", text.getText().toString());
     }
 
     @Test

@@ -46,8 +46,8 @@ public class ItemField<T extends View> {
     }
 
     /**
-     * Looks up setText(String) only when the view is a TextView; other views, or a failed lookup,
-     * give null.
+     * Looks up setText(CharSequence) only when the view is a TextView; other views, or a failed
+     * lookup, give null.
      */
     private Method getMethod() {
         Method method = null;
@@ -55,7 +55,7 @@ public class ItemField<T extends View> {
         try {
 
             if(view instanceof TextView) {
-                method = view.getClass().getMethod("setText", String.class);
+                method = view.getClass().getMethod("setText", CharSequence.class);
             }
 
         } catch (NoSuchMethodException e) {
