@@ -315,26 +315,35 @@ public class PageActionsTest {
         assertNull(SolleVikSdk.getInputManager().getImage("avatar"));
     }
 
+    /**
+     * Serves body at path from a local server, and points the configuration server at the action
+     * pages with their ASSETS host replaced by that server's address.
+     */
+    private HttpServer serveAsset(String path, byte[] body) throws Exception {
+        HttpServer assets = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        assets.createContext(path, exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        assets.start();
+        File served = Files.createTempDirectory("ds-assets").toFile();
+        for (File file : new File(getClass().getResource("/dynamic_screen/actions").toURI()).listFiles()) {
+            String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
+                    .replace("ASSETS", "127.0.0.1:" + assets.getAddress().getPort());
+            Files.write(new File(served, file.getName()).toPath(), text.getBytes(StandardCharsets.UTF_8));
+        }
+        server.setFolder(served);
+        return assets;
+    }
+
     @Test
     @Config(qualifiers = "xhdpi")
     public void anImageSetLoadsTheDevicesDensityThroughTheAppsImageLoader() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        images.createContext("/xhdpi.png", exchange -> {
-            exchange.sendResponseHeaders(200, png.size());
-            exchange.getResponseBody().write(png.toByteArray());
-            exchange.close();
-        });
-        images.start();
+        HttpServer images = serveAsset("/xhdpi.png", png.toByteArray());
         try {
-            File served = Files.createTempDirectory("ds-imageset").toFile();
-            for (File file : new File(getClass().getResource("/dynamic_screen/actions").toURI()).listFiles()) {
-                String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
-                        .replace("ASSETS", "127.0.0.1:" + images.getAddress().getPort());
-                Files.write(new File(served, file.getName()).toPath(), text.getBytes(StandardCharsets.UTF_8));
-            }
-            server.setFolder(served);
             Activity page = open("imageset");
             ImageView photo = page.findViewById(id("photo"));
             await(() -> photo.getDrawable() instanceof BitmapDrawable);
@@ -348,21 +357,8 @@ public class PageActionsTest {
         byte[] vector = ("<vector xmlns:android=\"http://schemas.android.com/apk/res/android\" android:width=\"24dp\""
                 + " android:height=\"24dp\" android:viewportWidth=\"24\" android:viewportHeight=\"24\">"
                 + "<path android:fillColor=\"#FF000000\" android:pathData=\"M8,5v14l11,-7z\"/></vector>").getBytes(StandardCharsets.UTF_8);
-        HttpServer drawables = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        drawables.createContext("/play.xml", exchange -> {
-            exchange.sendResponseHeaders(200, vector.length);
-            exchange.getResponseBody().write(vector);
-            exchange.close();
-        });
-        drawables.start();
+        HttpServer drawables = serveAsset("/play.xml", vector);
         try {
-            File served = Files.createTempDirectory("ds-drawables").toFile();
-            for (File file : new File(getClass().getResource("/dynamic_screen/actions").toURI()).listFiles()) {
-                String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
-                        .replace("ASSETS", "127.0.0.1:" + drawables.getAddress().getPort());
-                Files.write(new File(served, file.getName()).toPath(), text.getBytes(StandardCharsets.UTF_8));
-            }
-            server.setFolder(served);
             Activity page = open("drawables");
             ImageView placeholder = page.findViewById(id("poster")).findViewById(R.id.dynamic_screen_video_reader_view_placeholder);
             await(() -> placeholder.getVisibility() == View.VISIBLE && placeholder.getDrawable() != null);
