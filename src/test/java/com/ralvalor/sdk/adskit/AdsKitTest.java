@@ -32,6 +32,7 @@ import com.ralvalor.sdk.adskit.internal.config.NativeAdsConfig;
 import com.ralvalor.sdk.adskit.internal.rewardedvideo.LoadingRewardedVideoActivity;
 import com.ralvalor.sdk.adskit.interstitial.InterstitialEventLayerSdkShowSkipped;
 import com.ralvalor.sdk.adskit.nativead.CustomNativeAdViewBinder;
+import com.ralvalor.sdk.adskit.nativead.NativeAdListViewAdapter;
 import com.ralvalor.sdk.adskit.nativead.placer.NativeAdsRecyclerViewPlacer;
 import com.ralvalor.sdk.adskit.nativead.placer.NativeAdsRecyclerViewPlacerParameters;
 import com.ralvalor.sdk.adskit.rewardedvideo.RewardedVideoEventLayerSdkTimeout;
@@ -344,6 +345,17 @@ public class AdsKitTest {
         placer.destroyAds();
         assertEquals(items, list.getAdapter());
         assertEquals("[3001 nt-home, 3001 nt-home]", events.toString());
+    }
+
+    @Test
+    public void theListAdapterWrapperGivesANullItemOfTheWrappedAdapterAsIs() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        android.widget.ArrayAdapter<String> items = new android.widget.ArrayAdapter<>(activity,
+                android.R.layout.simple_list_item_1, java.util.Arrays.asList("first", null));
+        NativeAdListViewAdapter wrapper = new NativeAdListViewAdapter.Builder(activity, items,
+                android.R.layout.simple_list_item_1).build();
+        assertEquals("first", wrapper.getItem(0));
+        assertEquals(null, wrapper.getItem(1));
     }
 
     @Test

@@ -50,7 +50,7 @@ class NativeAdListViewAdapter private constructor(private val originalAdapter: L
      * wrapped adapter.
      */
     override fun getCount() = originalAdapter.count
-    override fun getItem(position: Int): Any = originalAdapter.getItem(position)
+    override fun getItem(position: Int): Any? = originalAdapter.getItem(position)
     override fun getItemId(position: Int) = originalAdapter.getItemId(position)
     override fun getItemViewType(position: Int) = originalAdapter.getItemViewType(position)
     /**
