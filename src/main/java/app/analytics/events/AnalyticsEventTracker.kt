@@ -599,7 +599,7 @@ class AnalyticsEventTracker(
         navigationFlowLayer: NavigationFlowLayer
     ) {
         val value = getJsonNavigationFlowLayer(allLayersData, navigationFlowLayer)
-        trackEvent("ds3_nfl_navigation_flow_started", value)
+        trackEvent("ds3_nfl_navigation_flow_stopped", value)
     }
 
     override fun onEmbeddedViewActionPerformed(
@@ -622,7 +622,7 @@ class AnalyticsEventTracker(
         navigationFlowLayer: NavigationFlowLayer
     ) {
         val value = getJsonNavigationFlowLayer(allLayersData, navigationFlowLayer)
-        trackEvent("ds3_nfl_navigation_flow_stopped", value)
+        trackEvent("ds3_nfl_navigation_flow_started", value)
     }
 
     override fun onPageContainerShown(allLayersData: AllLayersData, pageContainerUuid: String) {
