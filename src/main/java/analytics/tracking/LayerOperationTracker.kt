@@ -41,7 +41,7 @@ internal class LayerOperationTracker(
         authenticationType: LoginMethod
     ) {
         val event = buildEvent(navigationFlow, operation)
-        listener.onAuthenticationFailed(navigationFlow.allLayersData, event, authenticationType)
+        listener.onAuthenticationStarted(navigationFlow.allLayersData, event, authenticationType)
     }
 
     override fun trackPremiumPassOffered(operation: OperationContext) {
