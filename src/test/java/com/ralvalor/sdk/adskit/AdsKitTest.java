@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -39,6 +40,7 @@ import com.ralvalor.sdk.adskit.rewardedvideo.RewardedVideoEventLayerSdkTimeout;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -350,8 +352,8 @@ public class AdsKitTest {
     @Test
     public void theListAdapterWrapperGivesANullItemOfTheWrappedAdapterAsIs() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        android.widget.ArrayAdapter<String> items = new android.widget.ArrayAdapter<>(activity,
-                android.R.layout.simple_list_item_1, java.util.Arrays.asList("first", null));
+        ArrayAdapter<String> items = new ArrayAdapter<>(activity,
+                android.R.layout.simple_list_item_1, Arrays.asList("first", null));
         NativeAdListViewAdapter wrapper = new NativeAdListViewAdapter.Builder(activity, items,
                 android.R.layout.simple_list_item_1).build();
         assertEquals("first", wrapper.getItem(0));
